@@ -1,0 +1,4 @@
+package com.rentevo.galaxyempire.google;
+
+public final class R {
+}

@@ -1,0 +1,19 @@
+package com.rentevo.galaxyempire.google.activity.login;
+
+class LGUDrmCheckRunnable implements Runnable {
+
+    final LGUDrmActivity activity;
+
+    LGUDrmCheckRunnable(LGUDrmActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Calls onStart2 on the activity whenever this runnable is run.
+     */
+    @Override
+    public void run() {
+        activity.onStart2();
+    }
+
+}

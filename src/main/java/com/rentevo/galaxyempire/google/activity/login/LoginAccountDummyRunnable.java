@@ -1,0 +1,19 @@
+package com.rentevo.galaxyempire.google.activity.login;
+
+/**
+ * Runnable bound to a LoginAccountActivity whose run always throws RuntimeException.
+ */
+class LoginAccountDummyRunnable implements Runnable {
+
+    final LoginAccountActivity activity;
+
+    LoginAccountDummyRunnable(LoginAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        throw new RuntimeException();
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.rentevo.galaxyempire.google.activity.login;
+
+import android.view.animation.Animation;
+
+class LoginAccountFadeOutListener implements Animation.AnimationListener {
+
+    final LoginAccountActivity activity;
+
+    LoginAccountFadeOutListener(LoginAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hides the account panel and gives control back to the account list.
+     */
+    @Override
+    public void onAnimationEnd(Animation animation) {
+
+        // 8 is View.GONE.
+        activity.accountPanel.setVisibility(8);
+        activity.accountList.setEnabled(true);
+        activity.accountList.startAnimation(activity.AccountItemClickListener);
+        activity.accountList.bringToFront();
+        // The right button is enabled again only once the list is back in front.
+        activity.rightButtonText.setEnabled(true);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.rentevo.galaxyempire.google.activity.login;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class LoginAccountSlideListener implements Animation.AnimationListener {
+
+    final LoginAccountActivity activity;
+
+    LoginAccountSlideListener(LoginAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the account list and starts its next animation.
+     */
+    @Override
+    public void onAnimationEnd(Animation animation) {
+
+        // 0 is View.VISIBLE.
+        activity.AccountLongClickListener.setVisibility(0);
+        activity.AccountLongClickListener.setEnabled(true);
+        activity.accountList.setVisibility(View.VISIBLE);
+        activity.accountList.startAnimation(activity.ShowArrowAnimListener);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+}

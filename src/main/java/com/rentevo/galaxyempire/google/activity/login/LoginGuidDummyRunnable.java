@@ -1,0 +1,18 @@
+package com.rentevo.galaxyempire.google.activity.login;
+
+/**
+ * Runnable bound to a LoginGuidActivity whose run always throws RuntimeException.
+ */
+class LoginGuidDummyRunnable implements Runnable {
+
+    final LoginGuidActivity activity;
+
+    LoginGuidDummyRunnable(LoginGuidActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        throw new RuntimeException();
+    }
+}

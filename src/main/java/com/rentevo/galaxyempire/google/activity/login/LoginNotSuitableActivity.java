@@ -1,0 +1,380 @@
+package com.rentevo.galaxyempire.google.activity.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.FloatMath;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rentevo.galaxyempire.google.R;
+import com.rentevo.galaxyempire.google.activity.Tap4FunLogoActivity;
+import com.rentevo.galaxyempire.google.device.DeviceLimitReason;
+import com.rentevo.galaxyempire.google.device.StoreChannel;
+import com.rentevo.galaxyempire.google.network.RequestManager;
+import com.rentevo.galaxyempire.google.callback.MarkerListener;
+import com.rentevo.galaxyempire.google.platform.rentevo.GvDrmLicensingActivity;
+import com.rentevo.galaxyempire.google.platform.rentevo.PlatformConfig;
+import com.rentevo.galaxyempire.google.utils.DeviceCatalog;
+import com.rentevo.galaxyempire.google.utils.DeviceProfile;
+import com.rentevo.galaxyempire.google.utils.GameConfig;
+import com.rentevo.galaxyempire.google.utils.GameHelper;
+import com.rentevo.galaxyempire.google.utils.system.GEActivity;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+
+/**
+ * Startup gate that measures the device in onResume. It then either shows the not-suitable notice
+ * or forwards to the platform's next screen.
+ */
+public class LoginNotSuitableActivity extends GEActivity implements MarkerListener 
+{	
+	private TextView 		messageView;
+	private ViewGroup 		pageLayout;
+	private DeviceLimitReason reason = DeviceLimitReason.NO_REASON;
+	
+	// 0 shows the not-suitable notice, 1 continues to the next screen
+	private int   messageFlag = 1;
+	/**
+	 * Holds densityDpi once collectDeviceInfo runs. Pixel sizes are divided by it to get inches.
+	 */
+	private float density 	  = 1.0f;
+	
+	private boolean 	firstResume = true;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		Log.d("Debug", "on Create LoginNotSuitableActivity");
+		
+		if(GameHelper.umengEnabled)
+			com.umeng.a.a_2.c(this);
+		
+		setContentView(R.layout.phone_not_suitable);
+		bindViews();
+		
+		firstResume = true;
+		// This runs before onResume calls collectDeviceInfo, so it always sends the initial
+		// messageFlag of 1.
+		RequestManager.getInstance().sendRequestByIdAndType(messageFlag, -1L, this);
+		
+		com.rentevo.nexus2.cpi.c.a(1);
+		com.rentevo.nexus2.cpi.c.a(this, PlatformConfig.getServiceCode(), com.rentevo.lib.b.a_2.j(), 
+				com.rentevo.lib.b.a_2.l(), com.rentevo.lib.b.a_2.k());
+	}
+			
+	private void bindViews()
+	{	
+		pageLayout = (ViewGroup) this.findViewById(R.id.pageLayout);
+		messageView = (TextView) findViewById(R.id.MessageView);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		Log.d("Debug", "on Resume LoginNotSuitableActivity");
+		
+		collectDeviceInfo();
+		GameHelper.updateScreenScale();
+		// Views are scaled only on the first resume; later resumes keep the already scaled views.
+		if(firstResume)
+			GameHelper.scaleViewGroup((ViewGroup) this.findViewById(R.id.main_view));
+		firstResume = false;
+		// messageFlag is only ever set to 0, never back to 1. Once a check fails, every later
+		// resume shows the notice.
+		if(messageFlag == 0)
+		{
+			showMessage();
+		}
+		else
+		{
+			Intent i = null;
+			
+			switch (GameConfig.platform) 
+			{
+				case Rentevo_LGT :
+				case Rentevo_KT :
+				case Rentevo_GooglePlay: 
+					i = new Intent(this, GvDrmLicensingActivity.class);
+					break;
+					
+				case Rentevo_SKT :
+					i = new Intent(this, SKTDrmActivity.class);
+					break;
+					
+				default :
+					i = new Intent(this, Tap4FunLogoActivity.class);
+					break;
+			}
+			
+			// The activity finishes after starting the next one, so back does not return here. The
+			// zero transition after finish suppresses the switch animation.
+			startActivity(i);
+			finish();
+			overridePendingTransition(0, 0);
+		}
+	}
+	
+	private void collectDeviceInfo()
+	{
+		Display display = getWindowManager().getDefaultDisplay();
+		int width_pixel = display.getWidth();
+		int height_pixel = display.getHeight();
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		// Must be set before replaceLocaleTokens, which recomputes serverUrl with it.
+		density = dm.densityDpi;
+		long mem = readTotalMemory();
+		long cpu = readMaxCpuFreq();
+		
+		// The short side goes to pendingScreen and the long side to currentScreen, so the checks
+		// hold in either orientation.
+		if(width_pixel > height_pixel)
+		{
+			GameConfig.pendingScreen = height_pixel;
+			GameConfig.currentScreen = width_pixel;
+		}
+		else
+		{
+			GameConfig.pendingScreen = width_pixel;
+			GameConfig.currentScreen = height_pixel;
+		}
+		
+		GameConfig.lastUpdateTime = cpu;
+		GameConfig.lastRequestTime = mem;
+		// Example: 480x800 at 240 dpi gives 2.0 and 3.33 inches, which is formatted as "4.09".
+		GameConfig.serverUrl = formatScreenInches((float) GameConfig.pendingScreen
+				/ density, (float) GameConfig.currentScreen / density);
+		GameConfig.userId = GameHelper.getSdkVersion();
+		GameConfig.sessionKey = android.os.Build.MODEL;
+		GameConfig.accountToken = getString(R.string.server_language);
+		GameConfig.maxSlots = android.os.Build.VERSION.SDK_INT;
+
+		// Whitelisted models skip the hardware checks
+		if (replaceLocaleTokens(GameConfig.sessionKey))
+		{
+			Log.d("Debug", "white list phone!");
+			return;
+		}
+		
+		// Check phone
+		if(   GameConfig.pendingScreen < 480 
+			|| GameConfig.currentScreen < 800)
+		{
+			messageFlag = 0;
+			reason 		= DeviceLimitReason.RESOLUTION_LOW;
+			return;
+		}		
+
+		// A reading of 0 means the frequency could not be read, and it does not fail the check.
+		if (cpu > 0 && cpu < 600) 
+		{
+			messageFlag = 0;
+			reason 		= DeviceLimitReason.CPU_FREQUENCE_LOW;
+			return;
+		}
+
+		if(StoreChannel.Anzi == GameConfig.platform 
+				|| StoreChannel.Baidu == GameConfig.platform)
+		{
+			// mem is in kB, so 200000 is about 195 MB. The other channels require 300000.
+			if (mem > 0 && mem < 200000)
+			{
+				messageFlag = 0;
+				reason = DeviceLimitReason.MEMORY_SIZE_LOW;
+				return;
+			}
+		}
+		else
+		{
+			if (mem > 0 && mem < 300000)
+			{
+				messageFlag = 0;
+				reason = DeviceLimitReason.MEMORY_SIZE_LOW;
+				return;
+			}
+		}
+		
+		// Unlike the checks above, a reading of 0 also counts as low memory here.
+		if(mem < 350000)
+		{
+			Log.i("Test", "LowMemDevice: true");
+			GameConfig.debugMode = true;
+		}
+	}
+
+	/**
+	 * Returns the screen diagonal in inches, or an empty string when a size is not positive.
+	 */
+	private String formatScreenInches(float width, float height) {
+		String ret = "";
+		if (!(width <= 0) && !(height <= 0)) {
+			float hyphotenuse = FloatMath.sqrt(width * width + height * height);
+			// 0.2 is added before rounding to at most two fraction digits. The default-locale
+			// formatter may use a comma as separator. Example: sqrt(2.0² + 3.33²) = 3.89, plus 0.2
+			// gives 4.09.
+			hyphotenuse = hyphotenuse + 0.2f;
+
+			NumberFormat formatter = NumberFormat.getInstance();
+			formatter.setMaximumFractionDigits(2);
+			ret = formatter.format(hyphotenuse);
+		}
+
+		return ret;
+	}
+
+	private void showMessage() 
+	{
+		switch(reason)
+		{
+			case RESOLUTION_LOW:
+			case CPU_FREQUENCE_LOW:
+			case MEMORY_SIZE_LOW:
+				messageView.setText(R.string.phone_isnot_suitable);
+				break;
+				
+			case RESOLUTION_HIGH:
+				messageView.setText(R.string.phone_isnot_suitable_high);
+				break;
+				
+			// NO_REASON and any other value land here and show the same text as RESOLUTION_HIGH.
+			default:
+				messageView.setText(R.string.phone_isnot_suitable_high);
+				break;
+		}	
+		
+		pageLayout.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * @return total RAM memory volume, in KB
+	 */
+	private long readTotalMemory() 
+	{
+		long initial_memory = 0;
+		try {
+			FileReader localFileReader = new FileReader("/proc/meminfo");
+			BufferedReader localBufferedReader = new BufferedReader(
+					localFileReader, 2048);
+			// Only the first line is parsed, and it is expected to be the MemTotal entry.
+			String line = localBufferedReader.readLine();
+			// We get from this function a string which is formatted
+			// in this way : "MemTotal: 94396 kB"
+			String str = line.substring(line.indexOf(":") + 1).trim();
+			initial_memory = Long.valueOf(str.substring(0, str.indexOf(" kB")));
+			localBufferedReader.close();
+
+		} catch (IOException e) 
+		{
+			// A read failure reports 0, which the memory checks treat as unknown.
+			initial_memory = 0;
+		}
+		return initial_memory;
+	}
+
+	/**
+	 * @return maximum frequency of the first CPU core, or 0 if it cannot be read
+	 */
+	private long readMaxCpuFreq() 
+	{
+		ProcessBuilder cmd;
+		String result = "";
+		long ret = 0;
+
+		try {
+			String[] args = { "/system/bin/cat",
+					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
+			cmd = new ProcessBuilder(args);
+
+			java.lang.Process process = cmd.start();
+			InputStream in = process.getInputStream();
+			byte[] re = new byte[24];
+			// Output is read in 24-byte chunks and joined into one string before parsing.
+			while (in.read(re) != -1) 
+			{
+				result = result + new String(re);
+			}
+			in.close();
+		} catch (IOException ex) {
+			result = "";
+		}
+
+		if (result.equals("")) {
+			ret = 0;
+		} else {
+			try {
+				// Whitespace is trimmed, and any text that does not parse as a long yields 0.
+				ret = Long.valueOf(result.trim());
+			} catch (Exception e) {
+				ret = 0;
+			}
+		}
+
+		return ret;
+	}
+
+	public void onClickBTN(View v) 
+	{
+		switch (v.getId()) 
+		{
+			case R.id.buttonCancel:
+				finish();
+				break;
+				
+			default:
+				break;
+		}
+		
+	}
+	
+	/**
+	 * Returns true only when model exactly equals a catalog profile name. On a match, the
+	 * profile's width goes to currentScreen and its height to pendingScreen.
+	 */
+	private boolean replaceLocaleTokens(String model)
+	{
+		DeviceCatalog catalog = new DeviceCatalog();
+		ArrayList<DeviceProfile> profiles = catalog.profiles;
+		
+		for(int i = 0; i < profiles.size(); i++)
+		{
+			DeviceProfile profile = profiles.get(i);
+			if(model.equals(profile.name))
+			{
+				GameConfig.currentScreen = profile.width; 
+				GameConfig.pendingScreen = profile.height; 
+				GameConfig.lastUpdateTime = profile.cpuFrequency; 
+				GameConfig.lastRequestTime = profile.memory; 
+				GameConfig.serverUrl = formatScreenInches((float) GameConfig.pendingScreen
+						/ density, (float) GameConfig.currentScreen / density);
+				
+				return true;
+			}
+		}
+		
+		return false;
+	}
+	
+	@Override
+	protected void onStart()
+	{
+    	com.rentevo.nexus2.cpi.c.c();
+		super.onStart();
+	}
+	
+	@Override
+	public void onStop()
+	{
+    	com.rentevo.nexus2.cpi.c.d();
+		super.onStop();
+	}
+}

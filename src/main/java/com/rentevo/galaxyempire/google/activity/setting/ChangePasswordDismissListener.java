@@ -1,0 +1,24 @@
+package com.rentevo.galaxyempire.google.activity.setting;
+
+import android.view.View;
+
+/**
+ * Closes the change-password dialog and its activity together.
+ */
+class ChangePasswordDismissListener
+  implements View.OnClickListener
+{
+  final ChangePasswordActivity activity;
+
+  ChangePasswordDismissListener(ChangePasswordActivity paramChangePasswordActivity)
+  {
+    this.activity = paramChangePasswordActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // The dialog is dismissed before finish() so it is not left showing on a finishing activity.
+    this.activity.getDialog().dismiss();
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,21 @@
+package com.rentevo.galaxyempire.google.activity.setting;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Forwards the touch y to handleTouchY. The boolean it returns decides whether the touch is
+ * consumed.
+ */
+class ChangePasswordTouchListener implements View.OnTouchListener {	
+	final ChangePasswordActivity activity;
+	
+	ChangePasswordTouchListener(final ChangePasswordActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		return activity.handleTouchY(event.getY());
+	}
+}

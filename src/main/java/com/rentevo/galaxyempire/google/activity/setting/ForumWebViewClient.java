@@ -1,0 +1,36 @@
+package com.rentevo.galaxyempire.google.activity.setting;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class ForumWebViewClient extends WebViewClient
+{
+  final ForumActivity activity;
+
+  ForumWebViewClient(ForumActivity paramForumActivity)
+  {
+    this.activity = paramForumActivity;
+  }
+
+  public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  {
+    this.activity.loadingView.showLoading();
+    super.onPageStarted(paramWebView, paramString, paramBitmap);
+  }
+
+  public void onPageFinished(WebView paramWebView, String paramString)
+  {
+    this.activity.loadingView.hideLoading();
+    // 0 is View.VISIBLE, so the web view appears only after a page has finished loading.
+    this.activity.webView.setVisibility(0);
+    this.activity.refreshButton.setEnabled(true);
+    // Back and forward follow the web view's own history and are refreshed after every load.
+    this.activity.backButton.setEnabled(this.activity.webView.canGoBack());
+    this.activity.forwardButton.setEnabled(this.activity.webView.canGoForward());
+    // currentUrl is read from the web view, not from the callback argument.
+    this.activity.currentUrl = this.activity.webView.getUrl();
+    this.activity.webView.requestFocus();
+    super.onPageFinished(paramWebView, paramString);
+  }
+}

@@ -1,0 +1,20 @@
+package com.rentevo.galaxyempire.google.activity.setting;
+
+import android.view.View;
+
+class OtherMailClickListener
+  implements View.OnClickListener
+{
+  final SettingOtherMailActivity activity;
+
+  OtherMailClickListener(SettingOtherMailActivity paramSettingOtherMailActivity)
+  {
+    this.activity = paramSettingOtherMailActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // Any click calls sendSupportMail on the activity; the view is ignored.
+    this.activity.sendSupportMail();
+  }
+}

@@ -1,0 +1,20 @@
+package com.rentevo.galaxyempire.google.activity.setting;
+
+import android.view.View;
+
+class RegisterEventClickListener
+  implements View.OnClickListener
+{
+  final RegisterActivity activity;
+
+  RegisterEventClickListener(RegisterActivity paramRegisterActivity)
+  {
+    this.activity = paramRegisterActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // Any click on the attached view calls registerAccount; the view is ignored.
+    this.activity.registerAccount();
+  }
+}

@@ -1,0 +1,29 @@
+package com.rentevo.galaxyempire.google.activity.setting;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class RegisterTermsWebViewClient extends WebViewClient
+{
+  final RegisterTermsActivity activity;
+
+  RegisterTermsWebViewClient(RegisterTermsActivity paramRegisterTermsActivity)
+  {
+    this.activity = paramRegisterTermsActivity;
+  }
+
+  public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  {
+    this.activity.loadingView.showLoading();
+    super.onPageStarted(paramWebView, paramString, paramBitmap);
+  }
+
+  public void onPageFinished(WebView paramWebView, String paramString)
+  {
+    // 0 is View.VISIBLE; the web view is shown before the loading indicator is hidden.
+    this.activity.webView.setVisibility(0);
+    this.activity.loadingView.hideLoading();
+    super.onPageFinished(paramWebView, paramString);
+  }
+}

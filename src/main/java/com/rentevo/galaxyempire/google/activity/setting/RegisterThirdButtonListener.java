@@ -1,0 +1,20 @@
+package com.rentevo.galaxyempire.google.activity.setting;
+
+import android.view.View;
+
+class RegisterThirdButtonListener
+  implements View.OnClickListener
+{
+  final RegisterActivity activity;
+
+  RegisterThirdButtonListener(RegisterActivity paramRegisterActivity)
+  {
+    this.activity = paramRegisterActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    // Same handler as the first button listener; the clicked view is not passed.
+    this.activity.onButtonClicked();
+  }
+}

@@ -1,0 +1,146 @@
+package com.rentevo.galaxyempire.google.activity.store;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.rentevo.galaxyempire.google.database.GameDataStore;
+import com.rentevo.galaxyempire.google.model.PaymentOrder;
+import com.rentevo.galaxyempire.google.network.RequestManager;
+import com.rentevo.galaxyempire.google.callback.IntBoolStringListener;
+import com.rentevo.galaxyempire.google.utils.GameHelper;
+import com.rentevo.galaxyempire.google.utils.MessageDialog;
+import com.rentevo.galaxyempire.google.utils.system.GEActivity;
+
+public class DcnBuyDarkMaterialActivity extends GEActivity
+  implements IntBoolStringListener
+{
+  ListView listView;
+  private InputMethodManager inputMethodManager;
+  private TextView summaryText = null;
+  /**
+   * The two %s are filled in order with the "count" and "price" intent extras.
+   */
+  private String summaryFormat = "\u8d2d\u4e70\u7269\u54c1\u4e3a\u6697\u7269\u8d28\u5305x%s\uff0c\u9700\u8981\u652f\u4ed8\u91d1\u989d\u4e3a%s\u5143";
+  private CheckBox agreeCheckBox = null;
+  EditText channelInput = null;
+  private EditText cardNumberInput = null;
+  EditText passwordInput = null;
+  private Button buyButton = null;
+  private Button channelButton = null;
+  String[] channelNames = { "\u795e\u5dde\u4ed8", "\u6613\u5b9d\u9a8f\u7f51\u4e00\u5361\u901a", "\u6613\u5b9d\u795e\u5dde\u884c", "\u6613\u5b9d\u8054\u901a\u5361", "\u6613\u5b9d\u76db\u5927\u70b9\u5361", "\u6613\u5b9d\u5f81\u9014\u5361", "\u6613\u5b9d\u7535\u4fe1\u5361" };
+
+  /**
+   * Parallel to channelNames: entry i of one matches entry i of the other, so both must stay the
+   * same length (7) and order.
+   */
+  String[] channelCodes = { "001", "010", "006", "007", "005", "012", "016" };
+  ChannelSelectListener channelPicker = new ChannelSelectListener(this, 0);
+  private String itemId = "";
+  /**
+   * Stays empty until a channel is picked; it is sent with the purchase request.
+   */
+  String channelCode = "";
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(2130903063);
+    onComplete();
+  }
+
+  private void onComplete()
+  {
+    // "input_method" is Context.INPUT_METHOD_SERVICE.
+    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    GameHelper.scaleViewGroup((ViewGroup)findViewById(2131427337));
+    Intent localIntent = getIntent();
+    this.summaryText = ((TextView)findViewById(2131427450));
+    this.summaryText.setText(String.format(this.summaryFormat, new Object[] { localIntent.getStringExtra("count"), localIntent.getStringExtra("price") }));
+    this.itemId = localIntent.getStringExtra("itemid");
+    this.channelInput = ((EditText)findViewById(2131427453));
+    this.cardNumberInput = ((EditText)findViewById(2131427455));
+    this.passwordInput = ((EditText)findViewById(2131427457));
+    this.channelInput.setOnClickListener(new PaymentChannelClickListener(this));
+    this.agreeCheckBox = ((CheckBox)findViewById(2131427458));
+    this.agreeCheckBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
+    this.channelButton = ((Button)findViewById(2131427449));
+    this.channelButton.setOnClickListener(new CloseClickListener(this));
+    this.buyButton = ((Button)findViewById(2131427460));
+    this.buyButton.setOnClickListener(new BuyClickListener(this));
+  }
+
+  final void onBuy()
+  {
+    String str1 = this.channelInput.getText().toString();
+    String str2 = this.cardNumberInput.getText().toString();
+    String str3 = this.passwordInput.getText().toString();
+    // Checks run in order channel, card number, password; the first empty field shows its own
+    // toast and nothing is sent.
+    if ((str1 != null) && (!str1.equals("")))
+    {
+      if ((str2 != null) && (!str2.equals("")))
+      {
+        if ((str3 != null) && (!str3.equals("")))
+        {
+          // The channel field's text is only checked for emptiness; channelCode is what is sent,
+          // with the card number and password.
+          RequestManager.getInstance().sendLoginWithCredentials(this.itemId, str2, str3, this.channelCode, this);
+          // The keyboard is hidden once the request is sent.
+          onStart2();
+          return;
+        }
+        Toast.makeText(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5361\u5bc6\u7801", 0).show();
+        return;
+      }
+      Toast.makeText(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5361\u5361\u53f7", 0).show();
+      return;
+    }
+
+    Toast.makeText(this, "\u8bf7\u9009\u62e9\u652f\u4ed8\u6e20\u9053", 0).show();
+  }
+
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    // Touches that reach the activity hide the soft keyboard, then fall through to default
+    // handling.
+    onStart2();
+    return super.onTouchEvent(paramMotionEvent);
+  }
+
+  private void onStart2()
+  {
+    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+    this.inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+  }
+
+  /**
+   * On failure the second argument is shown as the dialog message. On success the third argument
+   * is stored and polled together with itemId.
+   */
+  public void onResult(boolean paramBoolean, String paramString1, String paramString2)
+  {
+    if (!paramBoolean)
+    {
+      MessageDialog.create().showSmallLayout().setTitle(getString(2131296642)).setMessage(paramString1).show();
+      return;
+    }
+
+    // The order is stored before polling starts and the notice dialog is shown.
+    GameDataStore.getInstance().insertOrder(new PaymentOrder(paramString2, this.itemId));
+    DarkMatterPurchaseHelper.startPolling(paramString2, this.itemId);
+    DarkMatterPurchaseHelper.showNoticeDialog();
+  }
+
+  public void onIndex(int paramInt)
+  {
+  }
+}

@@ -1,0 +1,18 @@
+package com.rentevo.galaxyempire.google.activity.store;
+
+import android.widget.RadioGroup;
+
+class StoreTabCheckListener implements RadioGroup.OnCheckedChangeListener {
+
+  final StoreBuyActivity activity;
+
+  StoreTabCheckListener(StoreBuyActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+
+    activity.onIndex(checkedId);
+  }
+}

@@ -1,0 +1,24 @@
+package com.rentevo.galaxyempire.google.activity.topbar.produce_setting;
+
+import android.view.View;
+
+import com.rentevo.galaxyempire.google.device.BuildingType;
+
+/**
+ * Opens the percent slider for the deuterium mine. The button must sit exactly two levels below
+ * its ProduceSettingResourceItem, or the cast fails.
+ */
+class DeuteriumMineClickListener implements View.OnClickListener {
+	final ProduceSettingActivity activity;
+	
+	
+	DeuteriumMineClickListener(ProduceSettingActivity arg){
+		activity = arg;
+	}
+	
+
+	@Override
+	public void onClick(View view) {
+		activity.showPercentSlider((ProduceSettingResourceItem) view.getParent().getParent(),BuildingType.BT_DEUTERIUM_MINE);
+	}
+}

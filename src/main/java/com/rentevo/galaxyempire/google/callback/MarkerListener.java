@@ -1,0 +1,7 @@
+package com.rentevo.galaxyempire.google.callback;
+
+/**
+ * Declares no methods; implementing it adds no obligation beyond the type itself.
+ */
+public interface MarkerListener {
+}

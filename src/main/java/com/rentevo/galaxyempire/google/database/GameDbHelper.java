@@ -1,0 +1,76 @@
+package com.rentevo.galaxyempire.google.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.rentevo.galaxyempire.google.utils.GameHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class GameDbHelper
+    extends SQLiteOpenHelper
+{
+    private static GameDbHelper instance = null;
+
+    public static synchronized GameDbHelper getInstance()
+    {
+        if (instance == null)
+        {
+            copyDatabaseIfMissing();
+            instance = new GameDbHelper(GameHelper.activity.getApplicationContext());
+        }
+        return instance;
+    }
+
+    private GameDbHelper(Context context)
+    {
+        super(context, "game003.sqlite3", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqliteDatabase)
+    {
+        Log.d("GameDB", "DB onCreate");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqliteDatabase, int i, int j)
+    {
+        Log.d("GameDB", "DB onUpgrade");
+    }
+
+    // Copies the bundled database from the raw resources on first start.
+    private static void copyDatabaseIfMissing()
+    {
+        try
+        {
+            File file = new File("/data/data/com.rentevo.galaxyempire.google/databases");
+            if (!file.exists())
+                file.mkdir();
+            file = new File("/data/data/com.rentevo.galaxyempire.google/databases/game003.sqlite3");
+            if (!file.exists())
+            {
+                InputStream inputstream = GameHelper.activity.getResources().openRawResource(0x7f060005);
+                FileOutputStream fileoutputstream = new FileOutputStream("/data/data/com.rentevo.galaxyempire.google/databases/game003.sqlite3");
+                byte abyte0[] = new byte[8192];
+                do
+                {
+                    int l = inputstream.read(abyte0);
+                    if (l <= 0)
+                        break;
+                    fileoutputstream.write(abyte0, 0, l);
+                } while (true);
+                fileoutputstream.close();
+                inputstream.close();
+            }
+        }
+        catch (Exception exception)
+        {
+            Log.e("Debug", "cp game003.sqlite to default db path error");
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.rentevo.galaxyempire.google.net.request;
+
+import android.util.Base64;
+
+import com.rentevo.galaxyempire.google.database.BuildingEffects;
+import com.rentevo.galaxyempire.google.model.PlayerInfo;
+import com.rentevo.galaxyempire.google.model.Server;
+import com.rentevo.galaxyempire.google.network.ApiRequest;
+import com.rentevo.galaxyempire.google.network.RequestResultHandler;
+import com.rentevo.galaxyempire.google.network.RequestResultListener;
+import com.rentevo.galaxyempire.google.network.request.callback.AllianceLeaveListener;
+import com.rentevo.galaxyempire.google.utils.GameHelper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AllianceLeaveTask extends RequestResultHandler {
+  private String serverUrl;
+  private AllianceLeaveListener listener;
+
+  public AllianceLeaveTask(Server serverInfo, long allianceMembershipId, AllianceLeaveListener listener, RequestResultListener handler) {
+    super(handler);
+    this.listener = listener;
+    serverUrl = serverInfo.getRootUrl();
+
+    String userName = "";
+    String password = "";
+    if (BuildingEffects.getInstance()
+      .getGameContext() != null) {
+      userName = BuildingEffects.getInstance()
+        .getGameContext()
+        .getUsername();
+      password = BuildingEffects.getInstance()
+        .getGameContext()
+        .getPassword();
+    }
+    String requestUrl = String.format("%salliance_memberships/%d.json",
+      serverUrl, allianceMembershipId);
+    Map<String, String> requestParams = new LinkedHashMap<String, String>();
+    requestParams.put("_method", "delete");
+
+    // The username is sent encrypted, Base64 encoded and URL encoded
+    String encrypted = Base64.encodeToString(GameHelper.encrypt(userName.getBytes(),
+      "ENCRYPTION_KEY_PLACEHOLDER".getBytes(), new byte[16]), Base64.DEFAULT);
+
+    requestParams.put("username", GameHelper.urlEncode(encrypted));
+
+    String queryString = ApiRequest.buildQueryString(requestParams);
+    ApiRequest request = new ApiRequest(this, null);
+    request.sendPost(requestUrl, queryString, userName, password,
+      GameHelper.getAndroidId());
+  }
+
+  @Override
+  public void onRequestFinished(ApiRequest request) {
+
+    try {
+      String result = new String(request.responseBody, "UTF-8");
+      if (result.length() > 0) {
+        JSONObject json = new JSONObject(result);
+        PlayerInfo user = BuildingEffects.getInstance().getGameContext().getPlayerInfo();
+        user.setAllianceMembershipId(json.getLong("alliance_membership_id"));
+        user.setAllianceId(json.getLong("alliance_id"));
+        user.setAllianceName(json.getString("alliance_name"));
+        listener.onLeft();
+        super.onRequestFinished(request);
+      } else {
+        onRequestResult(request, -1);
+      }
+    } catch (Exception e2) {
+      e2.printStackTrace();
+      onRequestResult(request, -1);
+    }
+  }
+
+  @Override
+  public void onRequestResult(ApiRequest request, int statusCode) {
+    listener.onProgress(statusCode);
+    super.onRequestResult(request, statusCode);
+  }
+}

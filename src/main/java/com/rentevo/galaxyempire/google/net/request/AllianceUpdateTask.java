@@ -1,0 +1,87 @@
+package com.rentevo.galaxyempire.google.net.request;
+
+import android.util.Base64;
+
+import com.rentevo.galaxyempire.google.database.BuildingEffects;
+import com.rentevo.galaxyempire.google.model.Server;
+import com.rentevo.galaxyempire.google.model.alliance.Alliance;
+import com.rentevo.galaxyempire.google.network.ApiRequest;
+import com.rentevo.galaxyempire.google.network.RequestResultHandler;
+import com.rentevo.galaxyempire.google.network.RequestResultListener;
+import com.rentevo.galaxyempire.google.network.request.callback.AllianceUpdateListener;
+import com.rentevo.galaxyempire.google.utils.GameHelper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AllianceUpdateTask extends RequestResultHandler {
+  private String serverUrl;
+  private Alliance alliance;
+  private AllianceUpdateListener listener;
+
+  public AllianceUpdateTask(Server serverInfo, Alliance allianceInfo, String description, String activity,
+      AllianceUpdateListener listener, RequestResultListener handler) {
+    super(handler);
+    this.alliance = allianceInfo;
+    this.listener = listener;
+    serverUrl = serverInfo.getRootUrl();
+
+    String userName = "";
+    String password = "";
+    if (BuildingEffects.getInstance()
+      .getGameContext() != null) {
+      userName = BuildingEffects.getInstance()
+        .getGameContext()
+        .getUsername();
+      password = BuildingEffects.getInstance()
+        .getGameContext()
+        .getPassword();
+    }
+
+    String requestUrl = String.format("%salliances/%d.json", serverUrl,
+      allianceInfo.getAllianceId());
+    Map<String, String> requestParams = new LinkedHashMap<String, String>();
+    if (description.length() > 0)
+      requestParams.put("description", GameHelper.urlEncode(description));
+    if (activity.length() > 0)
+      requestParams.put("activity", GameHelper.urlEncode(activity));
+    requestParams.put("_method", "put");
+
+    // The username is sent encrypted, Base64 encoded and URL encoded
+    String encrypted = Base64.encodeToString(GameHelper.encrypt(userName.getBytes(),
+      "ENCRYPTION_KEY_PLACEHOLDER".getBytes(), new byte[16]), Base64.DEFAULT);
+    requestParams.put("username", GameHelper.urlEncode(encrypted));
+
+    String queryString = ApiRequest.buildQueryString(requestParams);
+    ApiRequest request = new ApiRequest(this, null);
+    request.sendPost(requestUrl, queryString, userName, password, GameHelper.getAndroidId());
+  }
+
+  @Override
+  public void onRequestFinished(ApiRequest request) {
+
+    try {
+      String result = new String(request.responseBody, "UTF-8");
+      if (result.length() > 0) {
+        JSONObject ret = new JSONObject(result);
+        alliance.parse(ret);
+
+        listener.onComplete();
+        super.onRequestFinished(request);
+      } else {
+        onRequestResult(request, -1);
+      }
+    } catch (Exception e2) {
+      e2.printStackTrace();
+      onRequestResult(request, -1);
+    }
+  }
+
+  @Override
+  public void onRequestResult(ApiRequest request, int statusCode) {
+    listener.onIndex(statusCode);
+    super.onRequestResult(request, statusCode);
+  }
+}

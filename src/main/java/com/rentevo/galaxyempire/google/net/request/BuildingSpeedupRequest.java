@@ -1,0 +1,84 @@
+package com.rentevo.galaxyempire.google.net.request;
+
+import java.util.LinkedHashMap;
+
+import org.json.JSONObject;
+
+import com.rentevo.galaxyempire.google.database.BuildingEffects;
+import com.rentevo.galaxyempire.google.model.Server;
+import com.rentevo.galaxyempire.google.planet.Planet;
+import com.rentevo.galaxyempire.google.network.ApiRequest;
+import com.rentevo.galaxyempire.google.network.RequestResultHandler;
+import com.rentevo.galaxyempire.google.network.RequestResultListener;
+import com.rentevo.galaxyempire.google.network.request.callback.FleetBuildListener;
+import com.rentevo.galaxyempire.google.utils.GameHelper;
+
+public class BuildingSpeedupRequest extends RequestResultHandler {
+
+	/************************************************************************************
+	 * VARIABLES
+	 ************************************************************************************/
+	private Planet 				planetData;
+	private FleetBuildListener 	speedupListener;
+	private String 				baseUrl;
+
+	/************************************************************************************
+	 * Constructor
+	 ***********************************************************************************/
+	public BuildingSpeedupRequest(Server server, long pid, Planet combatStats, FleetBuildListener listener, RequestResultListener rlistener) {
+		super(rlistener);
+
+		this.planetData 		= combatStats;
+		this.speedupListener 	= listener;
+		this.baseUrl 			= server.getRootUrl();
+		String accessToken 		= "";
+		String acessSecret 		= "";
+
+		if (BuildingEffects.getInstance().getGameContext() != null) {
+			accessToken = BuildingEffects.getInstance().getGameContext().getAccessToken();
+			acessSecret = BuildingEffects.getInstance().getGameContext().getAccessSecret();
+		}
+
+		String url = String.format("%sfleet_building_events/%d/speedup.json", baseUrl, pid);
+
+		LinkedHashMap<String, Object> hmap = new LinkedHashMap<String, Object>();
+		hmap.put("planet_id", combatStats.getPlanetId());
+
+		String params = ApiRequest.buildQueryString(hmap);
+
+		ApiRequest req = new ApiRequest(this, null);
+		req.sendPost(url, params, accessToken, acessSecret, GameHelper.getAndroidId());
+	}
+
+	@Override
+	public void onRequestFinished(ApiRequest request) {
+		try {
+			String response = new String(request.responseBody, "UTF-8");
+			if (response.length() != 0) {
+
+				JSONObject json = new JSONObject(response);
+				this.planetData.parse(json);
+
+				if (json.has("dark_matter_count")) {
+					long darkMatter = json.getLong("dark_matter_count");
+					if (darkMatter >= 0)
+						BuildingEffects.getInstance().getGameState().setDarkMatterCount(darkMatter);
+				}
+
+				this.speedupListener.onStart();
+				super.onRequestFinished(request);
+			} else {
+				onRequestResult(request, -1);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			onRequestResult(request, -1);
+		}
+	}
+
+	@Override
+	public void onRequestResult(ApiRequest request,int result) {
+		this.speedupListener.onProgress(result);
+		super.onRequestResult(request,result);
+	}
+}

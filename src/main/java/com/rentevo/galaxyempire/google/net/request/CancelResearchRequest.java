@@ -1,0 +1,79 @@
+package com.rentevo.galaxyempire.google.net.request;
+
+import java.util.LinkedHashMap;
+
+import org.json.JSONObject;
+
+import com.rentevo.galaxyempire.google.callback.VoidIntWorker;
+import com.rentevo.galaxyempire.google.database.BuildingEffects;
+import com.rentevo.galaxyempire.google.model.Server;
+import com.rentevo.galaxyempire.google.network.ApiRequest;
+import com.rentevo.galaxyempire.google.network.RequestResultHandler;
+import com.rentevo.galaxyempire.google.network.RequestResultListener;
+import com.rentevo.galaxyempire.google.planet.Planet;
+import com.rentevo.galaxyempire.google.utils.GameHelper;
+
+public class CancelResearchRequest extends RequestResultHandler {
+    private Planet planet;
+    private VoidIntWorker callback;
+    private String baseUrl = null;
+
+    public CancelResearchRequest(Server session, Long researchID, Planet planet, VoidIntWorker callback, RequestResultListener listener) {
+        super(listener);
+        this.planet = planet;
+        this.callback = callback;        
+        String urlString;        
+
+        this.baseUrl = session.getRootUrl();
+        
+        String username = new String();
+        String password = new String();
+        if (BuildingEffects.getInstance().getGameContext() != null) {
+            username = BuildingEffects.getInstance().getGameContext().getUsername();
+            password = BuildingEffects.getInstance().getGameContext().getPassword();
+        }                                                
+
+        urlString = String.format("%sresearch_upgrading_events/%d.json", baseUrl, researchID); 
+     
+        LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
+        params.put("_method", "delete");   
+
+        String dataQueryString = ApiRequest.buildQueryString(params);
+
+        ApiRequest apiRequest = new ApiRequest(this, null);
+        apiRequest.sendPost(urlString, dataQueryString, username, password, GameHelper.getAndroidId());
+        return;
+    }
+   
+    @Override
+    public void onRequestFinished(ApiRequest request) {
+        
+        try {
+            String responseString = new String(request.responseBody, "UTF-8");
+            if (responseString.length() > 0) {
+                JSONObject responseDic = new JSONObject(responseString);
+
+                JSONObject planet_resourcesDic = responseDic.optJSONObject("planet_resources");
+                JSONObject empire = responseDic.optJSONObject("empire");
+                planet.parse(planet_resourcesDic);
+
+                BuildingEffects.getInstance().getGameState().updateEmpire(empire);
+               
+                this.callback.onStart4();
+                
+                super.onRequestFinished(request);
+            } else {
+                this.onRequestResult(request, -1);
+            }                                   
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.onRequestResult(request, -1);
+        }
+    }
+
+    @Override
+    public void onRequestResult(ApiRequest request, int result) {
+        this.callback.onProgress4(result);
+        super.onRequestResult(request, result);
+    }
+}

@@ -1,0 +1,77 @@
+package com.rentevo.galaxyempire.google.net.request;
+
+import java.util.LinkedHashMap;
+
+import org.json.JSONObject;
+
+import com.rentevo.galaxyempire.google.database.BuildingEffects;
+import com.rentevo.galaxyempire.google.model.Server;
+import com.rentevo.galaxyempire.google.planet.Planet;
+import com.rentevo.galaxyempire.google.network.ApiRequest;
+import com.rentevo.galaxyempire.google.network.RequestResultHandler;
+import com.rentevo.galaxyempire.google.network.RequestResultListener;
+import com.rentevo.galaxyempire.google.network.request.callback.FleetBuildListener;
+import com.rentevo.galaxyempire.google.utils.GameHelper;
+
+public class FleetBuildingEventsRequest extends RequestResultHandler {
+	/************************************************************************************
+	 * VARIABLES
+	 ************************************************************************************/
+	private Planet 				fleetData;
+	private FleetBuildListener 	buildingListener;
+	private String 				baseUrl;
+	/************************************************************************************
+	 * Constructor
+	 ***********************************************************************************/
+	public FleetBuildingEventsRequest(Server server, long planetId, long remove_count, Planet combatStats, 
+			FleetBuildListener listener, RequestResultListener rlistener) {
+		super(rlistener);
+		this.fleetData 		= combatStats;
+		this.buildingListener = listener;
+		this.baseUrl 		= server.getRootUrl();
+		String accessToken 	= "";
+		String acessSecret 	= "";
+
+		if (BuildingEffects.getInstance().getGameContext() != null) {
+			accessToken = BuildingEffects.getInstance().getGameContext().getAccessToken();
+			acessSecret = BuildingEffects.getInstance().getGameContext().getAccessSecret();
+		}
+
+		String url = String.format("%sfleet_building_events.json", baseUrl);
+		
+		LinkedHashMap<String, Object> hmap = new LinkedHashMap<String, Object>();
+		hmap.put("planet_id", 	combatStats.getPlanetId());
+		hmap.put("fleet_id", 	planetId);
+		hmap.put("fleet_count", remove_count);
+		
+		String params = ApiRequest.buildQueryString(hmap);
+
+		ApiRequest req = new ApiRequest(this, null);
+		req.sendPost(url, params, accessToken, acessSecret, GameHelper.getAndroidId());
+	}
+
+	@Override
+	public void onRequestFinished(ApiRequest request) {
+		try {
+			String response = new String(request.responseBody, "UTF-8");
+			if (response.length() != 0) {
+
+				JSONObject json = new JSONObject(response);
+				this.fleetData.parse(json);
+				this.buildingListener.onStart();
+				super.onRequestFinished(request);
+			} else {
+				onRequestResult(request, -1);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			onRequestResult(request, -1);
+		}
+	}
+
+	@Override
+	public void onRequestResult(ApiRequest request,int result) {
+		this.buildingListener.onProgress(result);
+		super.onRequestResult(request,result);
+	}
+}

@@ -1,0 +1,5 @@
+package com.rentevo.galaxyempire.google.utils;
+
+public interface OnValueChangeListener {
+	public void onValueChanged(int percent);
+}

@@ -1,0 +1,19 @@
+package com.rentevo.galaxyempire.google.utils.list;
+
+import android.graphics.drawable.AnimationDrawable;
+
+/**
+ * The confirm button background must still be an AnimationDrawable when this runs.
+ */
+class RocketAnimStarter implements Runnable {
+	final FleetItemView panel;
+
+	RocketAnimStarter(FleetItemView panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void run() {
+		((AnimationDrawable) this.panel.confirmButton.getBackground()).start();
+	}
+}

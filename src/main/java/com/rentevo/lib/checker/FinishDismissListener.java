@@ -1,0 +1,21 @@
+package com.rentevo.lib.checker;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+class FinishDismissListener
+  implements DialogInterface.OnDismissListener
+{
+  final TaskChecker owner;
+
+  FinishDismissListener(TaskChecker owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onDismiss(DialogInterface dialog)
+  {
+    ((Activity)this.owner.context).finish();
+  }
+}

@@ -1,0 +1,21 @@
+package com.rentevo.lib.checker;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+class LawFinishClickListener
+  implements DialogInterface.OnClickListener
+{
+  final TaskChecker owner;
+
+  LawFinishClickListener(TaskChecker owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    ((Activity)this.owner.context).finish();
+  }
+}

@@ -1,0 +1,8 @@
+package com.vellazo.sdk.account;
+
+/**
+ * Has no fields or methods and holds no state or behaviour.
+ */
+class EmptyHolder {
+
+}
