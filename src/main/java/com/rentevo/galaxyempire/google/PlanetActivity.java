@@ -744,14 +744,14 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
                 if (BuildingEffects.getInstance().getSoundEngine()
                         .isSoundOn()) {
                     BuildingEffects.getInstance().getSoundEngine()
-                            .playEffect(this, 0x7f050004);
+                            .playEffect(this, 0x7f060004);
                 }
                 if (BuildingEffects.getInstance().getSoundEngine()
                         .isMusicOn()) {
                     BuildingEffects.getInstance().getSoundEngine()
-                            .realesSound(0x7f050008);
+                            .realesSound(0x7f060008);
                     BuildingEffects.getInstance().getSoundEngine()
-                            .playSound(this, 0x7f050007, true);
+                            .playSound(this, 0x7f060007, true);
                 }
             }
         } catch (Exception exception) {
