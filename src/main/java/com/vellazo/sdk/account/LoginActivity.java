@@ -12,10 +12,10 @@ import com.vellazo.sdk.net.ResponseListener;
 import com.vellazo.sdk.net.ResponseParser;
 import com.vellazo.sdk.task.ChainHead;
 import com.vellazo.sdk.task.TaskCallback;
-import com.vellazo.sdk.payment.PaymentOrder;
+import com.vellazo.sdk.payment.PaymentInfo;
 import com.vellazo.sdk.ui.AppSettings;
 import com.vellazo.sdk.ui.DialogUtils;
-import com.vellazo.sdk.ui.ViewUtils;
+import com.vellazo.sdk.ui.ByteStringConverter;
 
 import java.util.ArrayList;
 
@@ -45,22 +45,22 @@ public class LoginActivity extends Activity implements TaskCallback {
         }
         initialFlag = loginFlag;
         // 没有当前订单时：普通登录新建一个，标记5照常继续，其余直接结束
-        ViewUtils.init(getApplicationContext());
-        if (ViewUtils.getPaymentOrder() == null) {
+        ByteStringConverter.initContext(getApplicationContext());
+        if (ByteStringConverter.getPaymentInfo() == null) {
             if (loginFlag == 0) {
-                ViewUtils.setPaymentOrder(new PaymentOrder());
+                ByteStringConverter.savePaymentInfo(new PaymentInfo());
             } else if (5 != loginFlag) {
 				setResult(Activity.RESULT_FIRST_USER);
                 finish();
                 return;
             }
         }
-        ViewUtils.setActivity(this);
+        ByteStringConverter.setActivity(this);
     }
 
     public Object parseResponse(int action, HttpResponse response) {
         Object result = null;
-        String content = ViewUtils.readResponse(action, response);
+        String content = ByteStringConverter.readResponse(action, response);
         switch (action) {
         case 0:
         case 1:
@@ -88,8 +88,8 @@ public class LoginActivity extends Activity implements TaskCallback {
     public void showLoginView() {
         dialogMode = loginFlag;
         loginView = LoginFormView.getInstance();
-        loginView.init2(this);
-        loginView.show3();
+        loginView.init(this);
+        loginView.show();
     }
 
     /**
@@ -154,7 +154,7 @@ public class LoginActivity extends Activity implements TaskCallback {
      */
     public void saveLogin(String userName, String password, int uid) {
         AppSettings.saveUser(this, uid, userName);
-        PaymentOrder order = ViewUtils.getPaymentOrder();
+        PaymentInfo order = ByteStringConverter.getPaymentInfo();
         if (order != null) {
             order.setUserName(userName);
             order.setPassword(password);
@@ -167,8 +167,8 @@ public class LoginActivity extends Activity implements TaskCallback {
     public void showRegisterView() {
         dialogMode = loginFlag;
         registerView = RegisterView.getInstance();
-        registerView.init2(this);
-        registerView.show3();
+        registerView.init(this);
+        registerView.show();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.vellazo.sdk.net.LoginRequester;
 import com.vellazo.sdk.net.ResponseListener;
 import com.vellazo.sdk.ui.AppSettings;
 import com.vellazo.sdk.ui.BaseActivityView;
-import com.vellazo.sdk.ui.ViewUtils;
+import com.vellazo.sdk.ui.ByteStringConverter;
 
 import org.apache.http.HttpResponse;
 
@@ -94,11 +94,11 @@ public class LoginFormView extends BaseActivityView implements View.OnClickListe
     }
 
     @Override
-    public void onError(int action, int error) {
+    public void onFailure(int action, int error) {
         switch (action) {
         case 0:
             ((LoginActivity) activity).dismissDialog(0);
-            Toast.makeText(activity, ViewUtils.getErrorMessage(error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, ByteStringConverter.errorMessage(error), Toast.LENGTH_SHORT).show();
             break;
         }
     }
@@ -116,9 +116,9 @@ public class LoginFormView extends BaseActivityView implements View.OnClickListe
     }
 
     @Override
-    public View buildView2() {
+    public View buildView() {
 
-        View titleView = ViewUtils.createTitleView(activity, "登录");
+        View titleView = ByteStringConverter.createTitleView(activity, "登录");
 
         titleView.setId(10);
         // 锁图标和提示
@@ -132,17 +132,17 @@ public class LoginFormView extends BaseActivityView implements View.OnClickListe
         lockView.setCompoundDrawablePadding(10);
         lockView.setTextColor(0xff323232);
         String lockIcon;
-        if (ViewUtils.isHdpi()) {
+        if (!ByteStringConverter.isNormalDensity()) {
             lockIcon = "lock_hdpi.png";
         } else {
             lockIcon = "lock.png";
         }
-        lockView.setCompoundDrawablesWithIntrinsicBounds(ViewUtils.loadDrawable(lockIcon), null,
+        lockView.setCompoundDrawablesWithIntrinsicBounds(ByteStringConverter.loadDrawable(lockIcon), null,
                 null, null);
         applyFlagHint(lockView);
 
         // 分割线1
-        View splitView = ViewUtils.createDivider(activity);
+        View splitView = ByteStringConverter.createDivider(activity);
         splitView.setId(11);
         RelativeLayout.LayoutParams splitLayout = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, (int) (1));
@@ -240,7 +240,7 @@ public class LoginFormView extends BaseActivityView implements View.OnClickListe
         content.addView(splitView);
         content.addView(formWrapView);
 
-        View splitView1 = ViewUtils.createDivider(activity);
+        View splitView1 = ByteStringConverter.createDivider(activity);
         RelativeLayout.LayoutParams splitLayout1 = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, (int) (1));
 

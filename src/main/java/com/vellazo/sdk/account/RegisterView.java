@@ -37,7 +37,7 @@ public class RegisterView extends BaseActivityView implements OnClickListener,
 
 	/**
 	 * Lazily creates the single instance. It is synchronized so that concurrent first calls get
-	 * the same object. The view fields are replaced each time buildView2 runs.
+	 * the same object. The view fields are replaced each time buildView runs.
 	 */
 	public static synchronized RegisterView getInstance() {
 		if (instance == null) {
@@ -50,7 +50,7 @@ public class RegisterView extends BaseActivityView implements OnClickListener,
 	}
 
 	/**
-	 * Package-visible so the username tasks can update them. They stay null until buildView2 runs,
+	 * Package-visible so the username tasks can update them. They stay null until buildView runs,
 	 * which is why those tasks check for null.
 	 */
 	TextView errorText;
@@ -84,10 +84,10 @@ public class RegisterView extends BaseActivityView implements OnClickListener,
 							email)) {
 				((LoginActivity) activity).showDialog(10);
 			} else {
-				// Kept so that forwardResult can pass it to the activity along with the result.
+				// Kept so that onSuccess can pass it to the activity along with the result.
 				this.password = password;
 				((LoginActivity) activity).showDialog(12);
-				// Dialog 12 is opened before the request so that handleResultCode can dismiss it
+				// Dialog 12 is opened before the request so that onFailure can dismiss it
 				// when case 1 arrives.
 				LoginRequester.requestRegister(
 						((LoginActivity) activity).getApplicationContext(), this,
@@ -111,7 +111,7 @@ public class RegisterView extends BaseActivityView implements OnClickListener,
 	 * views only for results 214 and 213. Any other value of in is ignored.
 	 */
 	@Override
-	public void handleResultCode(int in, int resultCode) {
+	public void onFailure(int in, int resultCode) {
 		switch (in) {
 		case 1:
 			// Stored for every result code, so getMessage returns the last response's message even
@@ -128,7 +128,7 @@ public class RegisterView extends BaseActivityView implements OnClickListener,
 			// For any other result code, the views keep whatever error they already show.
 			if (214 == resultCode) {
 				message = ByteStringConverter.errorMessage(resultCode);
-				// This can arrive before buildView2 has created the views, hence the null checks.
+				// This can arrive before buildView has created the views, hence the null checks.
 				if (errorText != null) {
 					errorText.setText(message);
 					errorText.setVisibility(View.VISIBLE);
@@ -156,12 +156,12 @@ public class RegisterView extends BaseActivityView implements OnClickListener,
 	private String password;
 
 	@Override
-	public void forwardResult(int in, Object obj) {
+	public void onSuccess(int in, Object obj) {
 		((LoginActivity) activity).handleResult(in, obj, password, this);
 	}
 
 	@Override
-	public View buildView2() {
+	public View buildView() {
 		final View title = ByteStringConverter.createTitleView(activity, "注册示例帐号");
 		// These ids let the RelativeLayout BELOW and RIGHT_OF rules refer to siblings, so they
 		// must differ among the views those rules reference.
@@ -303,7 +303,7 @@ public class RegisterView extends BaseActivityView implements OnClickListener,
 	}
 
 	/**
-	 * Id 0 is the login link and id 1 the submit button, as set in buildView2.
+	 * Id 0 is the login link and id 1 the submit button, as set in buildView.
 	 */
 	@Override
 	public void onClick(View view) {

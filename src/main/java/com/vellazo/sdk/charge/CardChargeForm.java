@@ -21,10 +21,10 @@ import android.widget.ViewAnimator;
 import com.vellazo.sdk.charge.model.CardOrder;
 import com.vellazo.sdk.charge.model.CardType;
 import com.vellazo.sdk.charge.model.CardTypeList;
-import com.vellazo.sdk.task.LoginRequester;
-import com.vellazo.sdk.task.ResponseListener;
-import com.vellazo.sdk.task.ResponseParser;
-import com.vellazo.sdk.task.StringArrayParser;
+import com.vellazo.sdk.net.LoginRequester;
+import com.vellazo.sdk.net.ResponseListener;
+import com.vellazo.sdk.net.ResponseParser;
+import com.vellazo.sdk.net.StringArrayParser;
 import com.vellazo.sdk.task.ChainHead;
 import com.vellazo.sdk.task.TaskCallback;
 import com.vellazo.sdk.ui.AppSettings;
@@ -80,7 +80,7 @@ public class CardChargeForm extends BaseActivityView implements DialogInterface.
 		// The balance is taken from the intent only when the extra is present; otherwise the
 		// earlier value is kept.
 		if (((ChargeActivity) activity).getIntent().hasExtra("jifengquan_balance")) {
-			((ChargeActivity) activity).jifengquanBalance = ((ChargeActivity) activity).getIntent().getIntExtra("jifengquan_balance", 0);
+			((ChargeActivity) activity).couponBalance = ((ChargeActivity) activity).getIntent().getIntExtra("jifengquan_balance", 0);
 		}
 		items = info.types;
 		
@@ -252,7 +252,7 @@ public class CardChargeForm extends BaseActivityView implements DialogInterface.
 	}
 	
 	@Override
-	public void onStatusCode(int requestId, int statusCode) {
+	public void onFailure(int requestId, int statusCode) {
 		// Request ids not listed here are ignored.
 		switch (requestId) {
 		case 10 :
@@ -324,7 +324,7 @@ public class CardChargeForm extends BaseActivityView implements DialogInterface.
 	}
 	
 	@Override
-	public void onResultReceived(int requestId, Object result) {
+	public void onSuccess(int requestId, Object result) {
 		switch (requestId) {
 		case 10 :
 			((ChargeActivity) activity).sessionId = (String) result;
@@ -357,10 +357,10 @@ public class CardChargeForm extends BaseActivityView implements DialogInterface.
 			
 			// A null or non-numeric balance result falls back to 0.
 			try {
-				((ChargeActivity) activity).jifengquanBalance = Integer.parseInt((String) result);
+				((ChargeActivity) activity).couponBalance = Integer.parseInt((String) result);
 			} catch (Exception e) {
 				e.printStackTrace();
-				((ChargeActivity) activity).jifengquanBalance = 0;
+				((ChargeActivity) activity).couponBalance = 0;
 			}
 			
 			break;

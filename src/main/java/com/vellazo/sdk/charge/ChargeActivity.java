@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vellazo.sdk.account.LoginActivity;
-import com.vellazo.sdk.api.LoginRequester;
+import com.vellazo.sdk.net.LoginRequester;
 import com.vellazo.sdk.task.SmsInfoTask;
 import com.vellazo.sdk.task.StringArrayTask;
 import com.vellazo.sdk.task.TextTask;
-import com.vellazo.sdk.channel.EventCenter;
-import com.vellazo.sdk.payment.PaymentOrder;
+import com.vellazo.sdk.core.EventCenter;
+import com.vellazo.sdk.payment.PaymentInfo;
 import com.vellazo.sdk.ui.AppSettings;
 import com.vellazo.sdk.ui.ByteStringConverter;
 import com.vellazo.sdk.ui.DialogCallback;
@@ -34,7 +34,7 @@ public class ChargeActivity extends Activity implements DialogCallback {
     private PaymentMethodList alipayChargeTask;
     private CardChargeForm phoneCardChargeTask;
 
-    public PaymentOrder paymentManager;
+    public PaymentInfo paymentManager;
 
     public String chargeType;
     public long lastActivityTime;
@@ -67,7 +67,7 @@ public class ChargeActivity extends Activity implements DialogCallback {
         // A stored order is required unless the flag is 1. Without one, the activity returns
         // result 1 and finishes. Flag 1 instead creates a fresh order and registers it so the
         // charge screens can share it.
-        paymentManager = ByteStringConverter.getPaymentOrder();
+        paymentManager = ByteStringConverter.getPaymentInfo();
         if (paymentManager == null) {
             if (1 != chargeFlag) {
                 setResult(1);
@@ -75,8 +75,8 @@ public class ChargeActivity extends Activity implements DialogCallback {
                 return;
             }
 
-            paymentManager = new PaymentOrder();
-            ByteStringConverter.setPaymentOrder(paymentManager);
+            paymentManager = new PaymentInfo();
+            ByteStringConverter.savePaymentInfo(paymentManager);
 
         }
         Context context = getApplicationContext();
@@ -143,15 +143,15 @@ public class ChargeActivity extends Activity implements DialogCallback {
             // Dialogs 4, 5 and phone-card dialog 8 read phoneCardChargeTask, so they may only be
             // shown after the phone card form has been started.
             dialog = DialogUtils.createConfirmDialog(this, id, String.format(
-                    "您输入的密码位数有误，%s的密码应为%d位", phoneCardChargeTask.cardType.name,
-                    phoneCardChargeTask.cardType.passwordLength), this);
+                    "您输入的密码位数有误，%s的密码应为%d位", phoneCardChargeTask.selectedItem.name,
+                    phoneCardChargeTask.selectedItem.passwordLength), this);
             break;
         case 5:
             dialog = DialogUtils.createSimpleDialog(this, id, Html.fromHtml(String.format(
                     "您将使用一张%d元面额的%s充值，请确认。" + "<br />"
                             + "<font color='red'>如果您选择的面值与充值卡不一致，将导致充值失败。</font>",
-                    phoneCardChargeTask.denominations[phoneCardChargeTask.selectedIndex],
-                    phoneCardChargeTask.cardType.name)),
+                    phoneCardChargeTask.amounts[phoneCardChargeTask.selectedAmountIndex],
+                    phoneCardChargeTask.selectedItem.name)),
                     this);
             break;
         case 6:
@@ -167,8 +167,8 @@ public class ChargeActivity extends Activity implements DialogCallback {
             if ("phonecard".equals(chargeType)) {
                 // One yuan of card value gives 10 coupons, so a 50 denomination reports 500.
                 message = String.format("成功充值%d元，兑换%d星辰券",
-                        phoneCardChargeTask.denominations[phoneCardChargeTask.selectedIndex],
-                        phoneCardChargeTask.denominations[phoneCardChargeTask.selectedIndex] * 10);
+                        phoneCardChargeTask.amounts[phoneCardChargeTask.selectedAmountIndex],
+                        phoneCardChargeTask.amounts[phoneCardChargeTask.selectedAmountIndex] * 10);
             } else if ("g".equals(chargeType)) {
                 // The input is the number of coupons, at 60 G coins each. An input of 5 reports
                 // 300 G coins for 5 coupons. Non-numeric text throws NumberFormatException.
@@ -255,7 +255,7 @@ public class ChargeActivity extends Activity implements DialogCallback {
             // the current order id and description.
             showDialog(6);
             LoginRequester.requestPhoneCardCharge(getApplicationContext(), phoneCardChargeTask,
-                    phoneCardChargeTask.chargeParams,
+                    phoneCardChargeTask.order,
                     paymentManager.getOrderId(), paymentManager.getPayDesc());
             break;
         case 7:
@@ -263,7 +263,7 @@ public class ChargeActivity extends Activity implements DialogCallback {
                     couponBalance);
 
             // If login never returned a username, fall back to the one stored on the order.
-            String un2 = paymentManager.getUsername();
+            String un2 = paymentManager.getUserName();
 
             if ((null == username) && (null != un2)) {
                 username = un2;
@@ -272,7 +272,7 @@ public class ChargeActivity extends Activity implements DialogCallback {
             finish();
             // falls through to case 8
         case 8:
-            String un = paymentManager.getUsername();
+            String un = paymentManager.getUserName();
 
             if ((null == username) && (null != un)) {
                 username = un;
@@ -323,10 +323,10 @@ public class ChargeActivity extends Activity implements DialogCallback {
     public void startPayment(String chargeType) {
         boolean hasConfiged = AppSettings.isChargeTypeConfigured(this, this.chargeType);
 
-        PaymentOrder paymentManager = ByteStringConverter.getPaymentOrder();
+        PaymentInfo paymentManager = ByteStringConverter.getPaymentInfo();
 
         if ((AppSettings.hasLoginInfo(this)) && (AppSettings.getUserId(this) != -1L)
-                && (AppSettings.getToken(this) != null) && (paymentManager.getUsername() != null)) {
+                && (AppSettings.getToken(this) != null) && (paymentManager.getUserName() != null)) {
 
         } else {
             openLogin();
@@ -400,7 +400,7 @@ public class ChargeActivity extends Activity implements DialogCallback {
             // The balance extra is only put on this intent after a successful login. Its presence
             // selects result 0 over result 1. Either way the event goes on to the default handler.
             if (getIntent().hasExtra("jifengquan_balance")) {
-                username = paymentManager.getUsername();
+                username = paymentManager.getUserName();
                 if (username != null) {
                     this.getIntent().putExtra("key.username", username);
                 }
@@ -434,11 +434,11 @@ public class ChargeActivity extends Activity implements DialogCallback {
                 if ("phonecard".equals(chargeType)) {
                     showDialog(5);
                 } else {
-                    paymentManager = ByteStringConverter.getPaymentOrder();
+                    paymentManager = ByteStringConverter.getPaymentInfo();
 
-                    String un = paymentManager.getUsername();
+                    String un = paymentManager.getUserName();
                     if (un == null) {
-                        paymentManager.setUsername(username);
+                        paymentManager.setUserName(username);
                     }
                     startPayment(chargeType);
                 }
@@ -481,7 +481,7 @@ public class ChargeActivity extends Activity implements DialogCallback {
         // Shared converter state, events and task caches are cleared only for flag 1. That is the
         // mode in which this activity may have created the order itself.
         if (1 == chargeFlag) {
-            ByteStringConverter.release();
+            ByteStringConverter.clear();
             EventCenter.clear();
 
             // 清空缓存的数据

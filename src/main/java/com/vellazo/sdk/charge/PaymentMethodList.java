@@ -47,7 +47,7 @@ public class PaymentMethodList extends BaseActivityView implements AdapterView.O
 	 */
 	private void showFailureHint(boolean show) {
 		if (show) {
-			String type = EventCenter.forType(((ChargeActivity) activity).chargeType).getName();
+			String type = EventCenter.getChargeType(((ChargeActivity) activity).chargeType).getName();
 			if (AppSettings.isChargeTypeAvailable(activity, ((ChargeActivity) activity).chargeType)) {
 				hintLabel.setText(String.format("提示：您的%s方式失败了，请更换充值方式。", type));
 			} else {

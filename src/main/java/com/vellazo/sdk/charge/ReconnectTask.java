@@ -1,6 +1,6 @@
 package com.vellazo.sdk.charge;
 
-import com.vellazo.sdk.task.LoginRequester;
+import com.vellazo.sdk.net.LoginRequester;
 
 /**
  * Resends the card charge for a form from a background thread.

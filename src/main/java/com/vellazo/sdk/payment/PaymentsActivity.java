@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.KeyEvent;
 
-import com.vellazo.sdk.event.EventCenter;
+import com.vellazo.sdk.core.EventCenter;
 import com.vellazo.sdk.task.ChainHead;
 import com.vellazo.sdk.task.SmsFileLoader;
 import com.vellazo.sdk.task.SmsInfoTask;
@@ -36,10 +36,10 @@ public class PaymentsActivity extends Activity implements DialogCallback {
   public static void launch(Context paramContext)
   {
     // Cached task state is reset before the chain runs, so each launch starts fresh.
-    StringArrayTask.reset();
-    TextTask.reset();
-    SmsInfoTask.reset();
-    SmsFileLoader.reset();
+    StringArrayTask.resetState();
+    TextTask.resetState();
+    SmsInfoTask.resetState();
+    SmsFileLoader.resetState();
     new ChainHead(paramContext).execute();
   }
 
@@ -270,13 +270,13 @@ public class PaymentsActivity extends Activity implements DialogCallback {
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    ByteStringConverter.initialize(this);
+    ByteStringConverter.initDisplay(this);
 
     // The converter is started and bound to this activity only when setup succeeded. The rest of
     // onCreate runs either way.
     this.initialized = loadPaymentInfo();
     if (this.initialized) {
-      ByteStringConverter.start(getApplicationContext());
+      ByteStringConverter.initContext(getApplicationContext());
       ByteStringConverter.setActivity(this);
     }
     this.userName = this.paymentInfo.getUserName();
@@ -372,10 +372,10 @@ public class PaymentsActivity extends Activity implements DialogCallback {
     // The converter and event center are cleared, and the same task caches as in launch are reset,
     // except SmsFileLoader.
     ByteStringConverter.clear();
-    EventCenter.release();
-    StringArrayTask.reset();
-    TextTask.reset();
-    SmsInfoTask.reset();
+    EventCenter.clear();
+    StringArrayTask.resetState();
+    TextTask.resetState();
+    SmsInfoTask.resetState();
   }
 
   @Override

@@ -15,6 +15,10 @@ public abstract class BaseActivityView {
             new NullPointerException("实例化对象后,init(T activity) 方法没有调用.");
         }
         this.activity.setContentView(this.contentView);
+        onShow();
+    }
+    /**显示之后调用*/
+    public void onShow() {
     }
     /**必须调用，才能构造并显示*/
     public void init(final Activity activity) {

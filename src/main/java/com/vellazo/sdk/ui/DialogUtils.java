@@ -104,6 +104,11 @@ public class DialogUtils
         }
     }
     
+    public static Dialog createRetryDialog( Context context, int dialogId, CharSequence message, DialogCallback callback )
+    {
+        return createChoiceDialog(context, dialogId, message, "重试", "取消", callback);
+    }
+
     public static Dialog createSimpleDialog( Context context, int dialogId, CharSequence message, DialogCallback callback )
     {
         return createChoiceDialog(context, dialogId, message, "", "", callback);

@@ -22,7 +22,7 @@ final class NetworkResponseHandler implements ResponseListener {
     }
 
     @Override
-    public void onError( int id, int resultCode )
+    public void onFailure( int id, int resultCode )
     {
     }
 

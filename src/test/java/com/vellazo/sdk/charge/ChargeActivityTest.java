@@ -1,0 +1,56 @@
+package com.vellazo.sdk.charge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.vellazo.sdk.account.LoginActivity;
+import com.vellazo.sdk.ui.ByteStringConverter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChargeActivityTest {
+
+    @Before
+    public void setUp() {
+        ByteStringConverter.clear();
+    }
+
+    private ChargeActivity start(int flag) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeActivity.class)
+                .putExtra("com.mappn.sdk.chargeactivity.flag", flag);
+        return Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aChargeMethodNeedsSignInFirst() {
+        ChargeActivity activity = start(1);
+        ListView methods = (ListView) shadowOf(activity).getContentView();
+        assertEquals(4, methods.getCount());
+        shadowOf(methods).performItemClick(1);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(0, login.getIntExtra("com.mappn.sdk.loginactivity.flag", -1));
+        assertEquals("phonecard", login.getStringExtra("type"));
+        assertEquals("null", activity.typeStack.peek());
+    }
+
+    @Test
+    public void withoutAnOrderOnlyFlagOneCharges() {
+        ChargeActivity activity = start(0);
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}
