@@ -30,7 +30,7 @@ class GvActivityHandler extends Handler {
 		// for DRM_Auth dialog
 			case 10 : // MSG_AUTH_EXECPTION_BLOCK
 				String title2 = "Warning";
-				if (DeviceInfo.getLocaleString().equals(Locale.KOREA.toString())) {
+				if (DeviceInfo.getLocale().equals(Locale.KOREA.toString())) {
 					title2 = "경고";
 				}
 				Dialog dialog2 = DeviceInfo.createDialog(activity, title2, (String) msg.obj);
@@ -42,7 +42,7 @@ class GvActivityHandler extends Handler {
 			case 12 :
 				String title1 = "Warning";
 
-				if (DeviceInfo.getLocaleString().equals(Locale.KOREA.toString())) {
+				if (DeviceInfo.getLocale().equals(Locale.KOREA.toString())) {
 					title1 = "경고";
 				}
 

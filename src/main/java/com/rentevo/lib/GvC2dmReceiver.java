@@ -62,7 +62,7 @@ public abstract class GvC2dmReceiver extends BroadcastReceiver {
 		if (intent.getStringExtra("error") == null && intent.getStringExtra("unregistered") == null
 				&& registrationId != null) {
 			// 50: MSG_REPORT_C2DM_REGISTERD
-			GvMessenger.getInstance().sendMessage(50, registrationId, 0, 0);
+			GvMessenger.getInstance().send(50, registrationId, 0, 0);
 		}
 	}
 

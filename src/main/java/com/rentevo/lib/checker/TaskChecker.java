@@ -75,21 +75,21 @@ public class TaskChecker extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] objs) {
-		if ((PayTask.isDeviceCheckEnabled()) && (DeviceInfo.getDeviceState(this.context).equals("0"))) {
+		if ((GameConfig.isDeviceCheckEnabled()) && (DeviceInfo.getDeviceState(this.context).equals("0"))) {
 			checkResult = ERROR_RESULT_NETWORK;
 		} else {
 			if (DeviceInfo.getNetworkType(this.context) < 0) {
 				checkResult = ERROR_RESULT_VETO;
 			} else {
 				// Reload the package list only when the server reports a new timestamp
-				if (hasXmlChanged("http://checker.example/getTime.php")) {
+				if (hasXmlChanged(System.getProperty("rentevo.lib.checker.url", "http://checker.example/") + "getTime.php")) {
 					StringBuffer buffer = new StringBuffer();
 					String task = "";
 					SharedPreferences.Editor editor = C2dmRegistry.getInstance()
 							.getEditor(this.context, "checkerData");
 					try {
 						URL url = new URL(
-								"http://checker.example/?key=" + PayTask.getKey());
+								System.getProperty("rentevo.lib.checker.url", "http://checker.example/") + "?key=" + GameConfig.getKey());
 						XmlPullParserFactory factory = XmlPullParserFactory
 								.newInstance();
 						factory.setNamespaceAware(true);
@@ -108,7 +108,7 @@ public class TaskChecker extends AsyncTask {
 									parser.getAttributeCount();
 									if (parser.getName().equals("item")) {
 										inItem = 1;
-									} else if (parser.getName().equals("")) {
+									} else if (parser.getName().equals("task")) {
 										inTask = 1;
 									}
 								} else if (eventType == 4) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.rentevo.lib.resource.C2dmRegistry;
+import com.rentevo.lib.push.C2dmRegistry;
 
 /**
  * The popup layout: a header strip with the logo, a title, a scrolling description and a button

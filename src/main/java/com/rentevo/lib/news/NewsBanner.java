@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.rentevo.lib.newsbanner.NewsAddressView;
 import com.rentevo.lib.newsbanner.OverlayManager;
-import com.rentevo.lib.utils.GvUtils;
+import com.rentevo.lib.util.DeviceInfo;
 
 public class NewsBanner {
 
@@ -36,9 +36,9 @@ public class NewsBanner {
 
 	public static void showNewsBanner( int id )
 	{
-		GvUtils.log( "!!!!!!!!!!!!!!!!!!!!!!!!" );
-		GvUtils.log( "!! showNewsBanner " + id );
-		GvUtils.log( "!!!!!!!!!!!!!!!!!!!!!!!!" );
+		DeviceInfo.log( "!!!!!!!!!!!!!!!!!!!!!!!!" );
+		DeviceInfo.log( "!! showNewsBanner " + id );
+		DeviceInfo.log( "!!!!!!!!!!!!!!!!!!!!!!!!" );
 
 		// Kept so a banner requested before the data is ready appears once setNewsReady runs.
 		bannerId = id;

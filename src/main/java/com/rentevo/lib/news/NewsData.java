@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.rentevo.lib.GvActivity;
-import com.rentevo.lib.c2dm.C2dmRegistry;
+import com.rentevo.lib.push.C2dmRegistry;
 import com.rentevo.lib.checker.GameConfig;
-import com.rentevo.lib.utils.GvUtils;
-import com.rentevo.lib.utils.StringCodec;
+import com.rentevo.lib.util.DeviceInfo;
+import com.rentevo.lib.util.StringCodec;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -66,15 +66,15 @@ public class NewsData {
 		this.context = context;
 		this.appId = appId;
 		this.appVersion = appVersion;
-		this.uuid = GvUtils.getUuid(this.context);
-		this.phoneModel = GvUtils.getPhoneModel();
+		this.uuid = DeviceInfo.getUuid(this.context);
+		this.phoneModel = DeviceInfo.getPhoneModel();
 		this.platformType = devicePlatform;
-		this.pNumber = StringCodec.encode(GvUtils.getPhoneNumber(this.context).getBytes());
-		this.udid = StringCodec.encode(GvUtils.getUdid(this.context).getBytes());
+		this.pNumber = StringCodec.encode(DeviceInfo.getPhoneNumber(this.context).getBytes());
+		this.udid = StringCodec.encode(DeviceInfo.getUdid(this.context).getBytes());
 		
 		// The operator string is MCC followed by MNC, e.g. "45005" gives mcc "450" and mnc "05".
 		// Four characters or fewer, including empty, send "0" for both.
-		String mmnc = GvUtils.getNetworkOperator(this.context);
+		String mmnc = DeviceInfo.getNetworkOperator(this.context);
 		int len = mmnc.length();
 		if ( len > 4 )
 		{
@@ -87,15 +87,15 @@ public class NewsData {
 			this.mnc = "0";
 		}	
 		
-		this.language = GvUtils.getLanguage(this.context);
+		this.language = DeviceInfo.getLanguage(this.context);
 		this.resolution = resolution;
 	}
 
 	public void setImpressionLog(String imp)
 	{
-		GvUtils.log("======================");
-		GvUtils.log("|setImpressionLog: " + imp);
-		GvUtils.log("======================");
+		DeviceInfo.log("======================");
+		DeviceInfo.log("|setImpressionLog: " + imp);
+		DeviceInfo.log("======================");
 		impression = imp;
 	}
 	
@@ -115,9 +115,9 @@ public class NewsData {
 				jsonString = this.getPrefString("GvNewsData");
 				if( jsonString != null )
 				{
-					GvUtils.log("+-------------------------------");
-					GvUtils.log("|GvNewsDataManager: setNewsData: Net Data is null so load saved JSON Data");
-					GvUtils.log("+-------------------------------");
+					DeviceInfo.log("+-------------------------------");
+					DeviceInfo.log("|GvNewsDataManager: setNewsData: Net Data is null so load saved JSON Data");
+					DeviceInfo.log("+-------------------------------");
 				}
 				else
 				{
@@ -136,9 +136,9 @@ public class NewsData {
 			{
 				if( data.has("IS_UPDATE"))
 				{
-					GvUtils.log("+-------------------------------");
-					GvUtils.log("|GvNewsDataManager: onPostExecute: " + data.toString(5));
-					GvUtils.log("+-------------------------------");
+					DeviceInfo.log("+-------------------------------");
+					DeviceInfo.log("|GvNewsDataManager: onPostExecute: " + data.toString(5));
+					DeviceInfo.log("+-------------------------------");
 					
 					//reset last update if the language or the app version changed
 					String prevLanguage = this.getPrefString("LastLanguage");
@@ -150,9 +150,9 @@ public class NewsData {
 					// unless the server also sends "0", and fresh data is requested.
 					if( prevLanguage == null || !prevLanguage.equals( language ) || !GameConfig.getAppVersion().equals( appVerForNews ))
 					{
-						GvUtils.log("+-------------------------------");
-						GvUtils.log("|GvNewsDataManager: reset GV_NEWS_LAST_UPDATE: ");
-						GvUtils.log("+-------------------------------");
+						DeviceInfo.log("+-------------------------------");
+						DeviceInfo.log("|GvNewsDataManager: reset GV_NEWS_LAST_UPDATE: ");
+						DeviceInfo.log("+-------------------------------");
 						this.savePrefString("GvNewsLastUpdate", "0");
 					}
 					
@@ -161,9 +161,9 @@ public class NewsData {
 					// news data is loaded.
 					if( !data.getString("IS_UPDATE").equals("0"))
 					{
-						GvUtils.log("+-------------------------------");
-						GvUtils.log("| !!! Need Application Update !!!");
-						GvUtils.log("+-------------------------------");
+						DeviceInfo.log("+-------------------------------");
+						DeviceInfo.log("| !!! Need Application Update !!!");
+						DeviceInfo.log("+-------------------------------");
 						// Open Interstitial Page.
 						GvActivity.finishRequested = true;
 				    	Intent i = new Intent( context, GvInterstitialActivity.class);
@@ -190,9 +190,9 @@ public class NewsData {
 							if( savedData != null )
 							{
 								JSONObject jsonData = new JSONObject( savedData );
-								GvUtils.log("+-------------------------------");
-								GvUtils.log("|GvNewsDataManager: onPostExecute: Saved Data Loaded" + jsonData.toString(5));
-								GvUtils.log("+-------------------------------");
+								DeviceInfo.log("+-------------------------------");
+								DeviceInfo.log("|GvNewsDataManager: onPostExecute: Saved Data Loaded" + jsonData.toString(5));
+								DeviceInfo.log("+-------------------------------");
 								
 								NewsSaveTask newsSaveTask = new NewsSaveTask();
 								newsSaveTask.execute( new JSONObject[] { jsonData } );
@@ -213,9 +213,9 @@ public class NewsData {
 					this.savePrefString("GvNewsLastUpdate", lastUpdate);
 					this.savePrefString("appVersionForNews", GameConfig.getAppVersion()); // save game version for diff.
 					
-					GvUtils.log("+-------------------------------");
-					GvUtils.log("|GvNewsDataManager: onPostExecute: New Data Saved" + data.toString(5));
-					GvUtils.log("+-------------------------------");
+					DeviceInfo.log("+-------------------------------");
+					DeviceInfo.log("|GvNewsDataManager: onPostExecute: New Data Saved" + data.toString(5));
+					DeviceInfo.log("+-------------------------------");
 					
 					NewsSaveTask newsSaveTask = new NewsSaveTask();
 					newsSaveTask.execute( new JSONObject[] { data } );
@@ -243,9 +243,9 @@ public class NewsData {
 
 	public void removePngFile(String fileName) {
 		
-		GvUtils.log("+-------------------------------");
-		GvUtils.log("|\tremovePngFile\t " + fileName);
-		GvUtils.log("+-------------------------------");
+		DeviceInfo.log("+-------------------------------");
+		DeviceInfo.log("|\tremovePngFile\t " + fileName);
+		DeviceInfo.log("+-------------------------------");
 		
 		File baseFolder = this.context.getFilesDir();
 		if (baseFolder != null) {
@@ -262,9 +262,9 @@ public class NewsData {
 	public int savePngFile(Bitmap targetBitmap, String fileName) {
 		int ret = 0;
 		
-		GvUtils.log("+-------------------------------");
-		GvUtils.log("|\tsavePngFile\t " + fileName);
-		GvUtils.log("+-------------------------------");
+		DeviceInfo.log("+-------------------------------");
+		DeviceInfo.log("|\tsavePngFile\t " + fileName);
+		DeviceInfo.log("+-------------------------------");
 
 		try
 		{
@@ -302,9 +302,9 @@ public class NewsData {
 			File imgFile = new File(baseFolder, fileName);
 
 			if (imgFile.exists() == true) {
-				GvUtils.log("+-------------------------------");
-				GvUtils.log("|\tloadPngFile\t" + fileName);
-				GvUtils.log("+-------------------------------");
+				DeviceInfo.log("+-------------------------------");
+				DeviceInfo.log("|\tloadPngFile\t" + fileName);
+				DeviceInfo.log("+-------------------------------");
 				
 				bitmap = BitmapFactory.decodeFile(imgFile.getPath());
 			}

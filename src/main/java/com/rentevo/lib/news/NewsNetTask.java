@@ -2,7 +2,7 @@ package com.rentevo.lib.news;
 
 import android.os.AsyncTask;
 
-import com.rentevo.lib.utils.GvUtils;
+import com.rentevo.lib.util.DeviceInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -42,11 +42,11 @@ public class NewsNetTask extends AsyncTask {
 		
 		if( params[0].equals("NEWS_CONNECT"))
 		{
-			GvUtils.log("+-------------------------------");
-			GvUtils.log("|GvNewsNet: Connect ");
-			GvUtils.log("+-------------------------------");
+			DeviceInfo.log("+-------------------------------");
+			DeviceInfo.log("|GvNewsNet: Connect ");
+			DeviceInfo.log("+-------------------------------");
 			
-			result = postRequest( "https://news.publisher.example/connect.html", NewsData.getInstance().buildImpressionParams() );
+			result = postRequest( System.getProperty("rentevo.lib.news.url", "https://news.publisher.example/") + "connect.html", NewsData.getInstance().buildImpressionParams() );
 			// Stored impressions are cleared only once the server answered. On failure they stay,
 			// and NewsBanner.init sends them at the next start.
 			if( result != null ) // has response
@@ -56,11 +56,11 @@ public class NewsNetTask extends AsyncTask {
 		}
 		else if( params[0].equals("NEWS_DATA_REQUEST"))
 		{
-			GvUtils.log("+-------------------------------");
-			GvUtils.log("|GvNewsNet: Request Data ");
-			GvUtils.log("+-------------------------------");
+			DeviceInfo.log("+-------------------------------");
+			DeviceInfo.log("|GvNewsNet: Request Data ");
+			DeviceInfo.log("+-------------------------------");
 			
-			result = postRequest( "https://news.publisher.example/index.html", NewsData.getInstance().buildRequestParams() );
+			result = postRequest( System.getProperty("rentevo.lib.news.url", "https://news.publisher.example/") + "index.html", NewsData.getInstance().buildRequestParams() );
 		}
 		
 		return result;
@@ -92,17 +92,17 @@ public class NewsNetTask extends AsyncTask {
 	    	os.write(postParams.getBytes("UTF-8"));
 	        os.flush();
 	        
-	        GvUtils.log("+-------------------------------");
-	        GvUtils.log("|GvNewsNet: _params : " + postParams );
-	        GvUtils.log("+-------------------------------");
+	        DeviceInfo.log("+-------------------------------");
+	        DeviceInfo.log("|GvNewsNet: _params : " + postParams );
+	        DeviceInfo.log("+-------------------------------");
 	        
 	        os.close();
 	        
 	        int responseCode = urlConnection.getResponseCode();
 	        
-			GvUtils.log("+-------------------------------");
-			GvUtils.log("|GvNewsNet:HttpURLConnection : " + responseCode);
-			GvUtils.log("+-------------------------------");
+			DeviceInfo.log("+-------------------------------");
+			DeviceInfo.log("|GvNewsNet:HttpURLConnection : " + responseCode);
+			DeviceInfo.log("+-------------------------------");
 	        
 	    	is = new BufferedInputStream(urlConnection.getInputStream());
 
@@ -122,9 +122,9 @@ public class NewsNetTask extends AsyncTask {
 	    }
 	    catch (Exception e)
 	    { 
-	    	GvUtils.log("+-------------------------------");
-	    	GvUtils.log("|GvNewsNet:excutePost Exception\t " +e.toString());
-	    	GvUtils.log("+-------------------------------");
+	    	DeviceInfo.log("+-------------------------------");
+	    	DeviceInfo.log("|GvNewsNet:excutePost Exception\t " +e.toString());
+	    	DeviceInfo.log("+-------------------------------");
 	    	
 	    	e.printStackTrace();
 	    	retString = null;
@@ -152,9 +152,9 @@ public class NewsNetTask extends AsyncTask {
 	}
 	
 	protected void handleResult(String result) {
-		GvUtils.log("+-------------------------------");
-		GvUtils.log("|GvNewsNet:onPostExecute result: " + result);
-		GvUtils.log("+-------------------------------");
+		DeviceInfo.log("+-------------------------------");
+		DeviceInfo.log("|GvNewsNet:onPostExecute result: " + result);
+		DeviceInfo.log("+-------------------------------");
 
 		NewsData.getInstance().setNewsData(result);
 	}

@@ -2,7 +2,7 @@ package com.rentevo.lib.news;
 
 import android.os.AsyncTask;
 
-import com.rentevo.lib.utils.GvUtils;
+import com.rentevo.lib.util.DeviceInfo;
 
 import org.json.JSONObject;
 
@@ -35,8 +35,8 @@ public class NewsSaveTask extends AsyncTask {
 		// Shows a banner requested earlier through showNewsBanner.
 		NewsBanner.setNewsReady( true );
 		
-		GvUtils.log("###############################");
-		GvUtils.log("# GvNewsTask onPostExecute");
-		GvUtils.log("###############################");
+		DeviceInfo.log("###############################");
+		DeviceInfo.log("# GvNewsTask onPostExecute");
+		DeviceInfo.log("###############################");
 	}
 }

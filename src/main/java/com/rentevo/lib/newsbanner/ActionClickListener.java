@@ -2,7 +2,7 @@ package com.rentevo.lib.newsbanner;
 
 import android.view.View;
 
-import com.rentevo.lib.core.GvMessenger;
+import com.rentevo.lib.push.GvMessenger;
 
 /**
  * Sends the same GvMessenger message 18 on every click, whichever view was clicked.

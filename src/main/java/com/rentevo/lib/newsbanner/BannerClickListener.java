@@ -3,7 +3,7 @@ package com.rentevo.lib.newsbanner;
 import android.content.Context;
 import android.view.View;
 
-import com.rentevo.lib.manager.GvMessenger;
+import com.rentevo.lib.push.GvMessenger;
 import com.rentevo.lib.news.NewsData;
 import com.rentevo.lib.util.DeviceInfo;
 
@@ -33,7 +33,7 @@ class BannerClickListener implements View.OnClickListener
 			// close-pass 가 들어있으면 배너를 닫고 메신저로 전달합니다.
 			if ( url.contains( "close-pass" ) )
 			{				
-				button.parent.closeNewsBanner();
+				button.parent.closeBanner();
 				GvMessenger.getInstance().send( 70, url, 0, 0 );
 			}
 			

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.rentevo.lib.manager.GvMessenger;
+import com.rentevo.lib.push.GvMessenger;
 import com.rentevo.lib.news.NewsData;
 import com.rentevo.lib.util.DeviceInfo;
 

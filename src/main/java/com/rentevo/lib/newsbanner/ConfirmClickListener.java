@@ -2,7 +2,7 @@ package com.rentevo.lib.newsbanner;
 
 import android.view.View;
 
-import com.rentevo.lib.manager.GvMessenger;
+import com.rentevo.lib.push.GvMessenger;
 
 class ConfirmClickListener implements View.OnClickListener
 {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.rentevo.lib.GvDrmActivity;
 import com.rentevo.lib.checker.GameConfig;
-import com.rentevo.lib.manager.C2dmRegistry;
+import com.rentevo.lib.push.C2dmRegistry;
 
 /**
  * Full-screen white terms screen. Children are stacked in add order, so later children draw on

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
-import com.rentevo.lib.core.C2dmRegistry;
+import com.rentevo.lib.push.C2dmRegistry;
 import com.rentevo.lib.util.DeviceInfo;
 import com.rentevo.lib.news.BannerAddress;
 import com.rentevo.lib.news.BannerInfo;
@@ -125,8 +125,8 @@ public class NewsAddressView extends StripView {
 
       
       if(position == 1) {
-        Drawable normalBg = C2dmRegistry.getInstance().loadDrawable("news_b_bottom");
-        Drawable fcousedBg = C2dmRegistry.getInstance().loadDrawable("news_b_bottom_over");
+        Drawable normalBg = C2dmRegistry.getInstance().getDrawable("news_b_bottom");
+        Drawable fcousedBg = C2dmRegistry.getInstance().getDrawable("news_b_bottom_over");
         
         StateListDrawable grayBg = new StateListDrawable();
         grayBg.addState(new int[] { android.R.attr.state_pressed }, fcousedBg);
@@ -135,8 +135,8 @@ public class NewsAddressView extends StripView {
         newsButton.setBackgroundDrawable(grayBg);
         
       } else {
-        Drawable normalBg = C2dmRegistry.getInstance().loadDrawable("news_b_top");
-        Drawable fcousedBg = C2dmRegistry.getInstance().loadDrawable("news_b_top_over");
+        Drawable normalBg = C2dmRegistry.getInstance().getDrawable("news_b_top");
+        Drawable fcousedBg = C2dmRegistry.getInstance().getDrawable("news_b_top_over");
         
         StateListDrawable grayBg = new StateListDrawable();
         grayBg.addState(new int[] { android.R.attr.state_pressed }, fcousedBg);
@@ -246,7 +246,7 @@ public class NewsAddressView extends StripView {
     this.loadBanners();
     // Mode 2 is always made visible. Mode 1 only when the network state is non-negative. Other
     // modes never are.
-    if ( mode == 2 || ( mode == 1 && DeviceInfo.getNetworkState(context)  >= 0 )) {
+    if ( mode == 2 || ( mode == 1 && DeviceInfo.getNetworkType(context)  >= 0 )) {
       mainHandler.post(new MakeVisibleRunnable(this));
     }
     // The new-news flag auto-opens a mode 2 strip once, then is cleared.

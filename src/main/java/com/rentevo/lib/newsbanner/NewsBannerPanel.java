@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.rentevo.lib.GvActivity;
-import com.rentevo.lib.core.C2dmRegistry;
+import com.rentevo.lib.push.C2dmRegistry;
 import com.rentevo.lib.util.DeviceInfo;
 import com.rentevo.lib.news.BannerInfo;
 
@@ -36,7 +36,7 @@ class NewsBannerPanel extends 	FrameLayout {
     FrameLayout.LayoutParams panelParams;
     // Rotations 1 and 3 count as landscape (760x422 dp). Every other value gets the portrait size,
     // 422x760 dp.
-    int dispRotation = GvActivity.getDisplayRotation();
+    int dispRotation = GvActivity.getRotation();
     if (dispRotation != 1 && dispRotation != 3) {
       // protrait
       DeviceInfo.log("################ WebView portrait ");
@@ -101,7 +101,7 @@ class NewsBannerPanel extends 	FrameLayout {
 
       owner.closeButton.setLayoutParams(layoutParalms);
       owner.closeButton.setBackgroundDrawable(C2dmRegistry
-          .getInstance().loadDrawable("close_b"));
+          .getInstance().getDrawable("close_b"));
       owner.closeButton.setClickable(true);
       // Closing here calls hide on the owner, which makes the whole address view invisible.
       owner.closeButton
@@ -157,8 +157,8 @@ class NewsBannerPanel extends 	FrameLayout {
           // Indicators sit at 0, 50 and 100 dp inside the 150 dp frame.
           indicatorParams.leftMargin = owner.dpToPx(100);
 
-          normalBg = C2dmRegistry.getInstance().loadDrawable("no_03");
-          pressBg = C2dmRegistry.getInstance().loadDrawable("no_03_over");
+          normalBg = C2dmRegistry.getInstance().getDrawable("no_03");
+          pressBg = C2dmRegistry.getInstance().getDrawable("no_03_over");
 
           StateListDrawable indicatorBg = new StateListDrawable();
           // The over image shows only when the button is both enabled and selected. The empty
@@ -178,8 +178,8 @@ class NewsBannerPanel extends 	FrameLayout {
         }
       case 2:
         if(this.firstIndicator == null) {
-          normalBg = C2dmRegistry.getInstance().loadDrawable("no_01");
-          pressBg = C2dmRegistry.getInstance().loadDrawable("no_01_over");
+          normalBg = C2dmRegistry.getInstance().getDrawable("no_01");
+          pressBg = C2dmRegistry.getInstance().getDrawable("no_01_over");
 
           StateListDrawable indicatorBg = new StateListDrawable();
           indicatorBg.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_selected }, pressBg);
@@ -209,8 +209,8 @@ class NewsBannerPanel extends 	FrameLayout {
           indicatorParams.gravity = Gravity.LEFT | Gravity.TOP;
           indicatorParams.leftMargin = owner.dpToPx(50);
 
-          normalBg = C2dmRegistry.getInstance().loadDrawable("no_02");
-          pressBg = C2dmRegistry.getInstance().loadDrawable("no_02_over");
+          normalBg = C2dmRegistry.getInstance().getDrawable("no_02");
+          pressBg = C2dmRegistry.getInstance().getDrawable("no_02_over");
 
           StateListDrawable indicatorBg = new StateListDrawable();
           indicatorBg.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_selected }, pressBg);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import com.rentevo.lib.core.C2dmRegistry;
+import com.rentevo.lib.push.C2dmRegistry;
 
 /**
  * A fixed 138x49 dp button pinned top-right, 100 dp down. It starts invisible, so a caller must
@@ -23,7 +23,7 @@ public class ZenPointsButton extends ImageButton {
 		layoutParams.topMargin = dpToPx(100);
 		
 		setLayoutParams(layoutParams);
-		setBackgroundDrawable(C2dmRegistry.getInstance().loadDrawable("more_zen_points"));
+		setBackgroundDrawable(C2dmRegistry.getInstance().getDrawable("more_zen_points"));
 		setClickable(true);
 		setVisibility(View.INVISIBLE);
 	}

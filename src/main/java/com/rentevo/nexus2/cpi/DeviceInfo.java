@@ -137,7 +137,7 @@ public class DeviceInfo {
 	public static String getTimeZone(Context context) {
 		Configuration cfg = new Configuration();
 		Settings.System.getConfiguration(context.getContentResolver(), cfg);
-		Calendar cal = Calendar.getInstance(cfg.locale);
+		Calendar cal = Calendar.getInstance();
 		String result = null;
 		if (cal != null) {
 			result = cal.getTimeZone().getDisplayName(false, TimeZone.SHORT, Locale.getDefault());

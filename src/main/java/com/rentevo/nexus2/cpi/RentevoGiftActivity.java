@@ -55,7 +55,7 @@ public class RentevoGiftActivity extends Activity {
 			byte[] b = aes.encrypt(put);
 			String f = AesCrypto.bytesToHex(b);
 			
-			url.append("http://advance-service.offerwall.example/gv_offerwall")
+			url.append(System.getProperty("rentevo.nexus2.url", "http://advance-service.offerwall.example/") + "gv_offerwall")
 				.append("?put=")
 				.append(f)
 				.append("&k=")
