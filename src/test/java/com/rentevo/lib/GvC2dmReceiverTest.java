@@ -3,6 +3,7 @@ package com.rentevo.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -81,7 +82,7 @@ public class GvC2dmReceiverTest {
         assertNull(started);
         assertNull(ShadowToast.getLatestToast());
         receiver.onReceive(app, new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
-        Background.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(messages.isEmpty());
     }
 }

@@ -11,76 +11,50 @@ import com.rentevo.lib.push.C2dmRegistry;
  * What the servers decided is kept in preferences "GvConfig".
  */
 public class GameConfig {
-	private static String gamePackage;
-	private static String appId;
-	private static String publicKey;
-	private static String signKey;
-	private static String versionName;
-	private static String addressId;
-	private static String eventId;
-	private static String callback;
-	private static byte marketId;
-	private static byte gameId;
-	private static byte tablet;
-	private static boolean deviceCheck;
-	private static boolean testServer;
-	private static boolean idcServer;
-	private static boolean pushDefault;
+	private static Bundle settings = new Bundle();
 	private static Bundle profile;
 
-	public static void setGamePackage(String value) { gamePackage = value; }
-	public static void setAppId(String value) { appId = value; }
-	public static void setPublicKey(String value) { publicKey = value; }
-	public static void setSignKey(String value) { signKey = value; }
-	public static void setVersionName(String value) { versionName = value; }
-	public static void setAddressId(String value) { addressId = value; }
-	public static void setEventId(String value) { eventId = value; }
-	public static void setCallback(String value) { callback = value; }
+	public static void setGamePackage(String value) { settings.putString("gamePackage", value); }
+	public static void setAppId(String value) { settings.putString("appId", value); }
+	public static void setPublicKey(String value) { settings.putString("publicKey", value); }
+	public static void setSignKey(String value) { settings.putString("signKey", value); }
+	public static void setVersionName(String value) { settings.putString("versionName", value); }
+	public static void setAddressId(String value) { settings.putString("addressId", value); }
+	public static void setEventId(String value) { settings.putString("eventId", value); }
+	public static void setCallback(String value) { settings.putString("callback", value); }
 	/** The store the game is sold in: 1 SKT, 2 KT, 3 LG U+, 5 Google Play. */
-	public static void setMarketId(byte value) { marketId = value; }
-	public static void setGameId(byte value) { gameId = value; }
-	public static void setTablet(byte value) { tablet = value; }
+	public static void setMarketId(byte value) { settings.putByte("marketId", value); }
+	public static void setGameId(byte value) { settings.putByte("gameId", value); }
+	public static void setTablet(byte value) { settings.putByte("tablet", value); }
 	/** Whether the anti-cheat check first refuses devices in airplane mode or roaming. */
-	public static void setDeviceCheck(boolean value) { deviceCheck = value; }
-	public static void setTestServer(boolean value) { testServer = value; }
-	public static void setIdcServer(boolean value) { idcServer = value; }
+	public static void setDeviceCheck(boolean value) { settings.putBoolean("deviceCheck", value); }
+	public static void setTestServer(boolean value) { settings.putBoolean("testServer", value); }
+	public static void setIdcServer(boolean value) { settings.putBoolean("idcServer", value); }
 	/** Push state until the player chooses. */
-	public static void setPushDefault(boolean value) { pushDefault = value; }
+	public static void setPushDefault(boolean value) { settings.putBoolean("pushDefault", value); }
 
-	public static String getGamePackage() { return gamePackage; }
-	public static String getAppId() { return appId; }
-	public static String getAppVersion() { return versionName; }
+	public static String getGamePackage() { return settings.getString("gamePackage"); }
+	public static String getAppId() { return settings.getString("appId"); }
+	public static String getAppVersion() { return settings.getString("versionName"); }
 	/** The push event that opened the game, matched against each banner's push response code. */
-	public static String getPushResponseCode() { return eventId; }
-	public static int getGameId() { return gameId; }
+	public static String getPushResponseCode() { return settings.getString("eventId"); }
+	public static int getGameId() { return settings.getByte("gameId"); }
 	/** No setting of the game names the company; 0 until one does. */
 	public static int getCompanyId() { return 0; }
-	public static int getMarketId() { return marketId; }
-	public static boolean isDeviceCheckEnabled() { return deviceCheck; }
-	public static boolean isTestServer() { return testServer; }
+	public static int getMarketId() { return settings.getByte("marketId"); }
+	public static boolean isDeviceCheckEnabled() { return settings.getBoolean("deviceCheck"); }
+	public static boolean isTestServer() { return settings.getBoolean("testServer"); }
 	/** 1 for the IDC servers, 2 for the AWS ones. */
-	public static int getServerType() { return idcServer ? 1 : 2; }
-	public static boolean isPushDefault() { return pushDefault; }
+	public static int getServerType() { return settings.getBoolean("idcServer") ? 1 : 2; }
+	public static boolean isPushDefault() { return settings.getBoolean("pushDefault"); }
 	/** The game's key on the anti-cheat server. */
-	public static String getKey() { return signKey; }
+	public static String getKey() { return settings.getString("signKey"); }
 
+	/**
+	 * Takes the settings as they stand into the profile that the game's launch intent carries.
+	 */
 	public static void buildProfile() {
-		profile = new Bundle();
-		profile.putString("gamePackage", gamePackage);
-		profile.putString("appId", appId);
-		profile.putString("publicKey", publicKey);
-		profile.putString("signKey", signKey);
-		profile.putString("versionName", versionName);
-		profile.putString("addressId", addressId);
-		profile.putString("eventId", eventId);
-		profile.putString("callback", callback);
-		profile.putByte("marketId", marketId);
-		profile.putByte("gameId", gameId);
-		profile.putByte("tablet", tablet);
-		profile.putBoolean("deviceCheck", deviceCheck);
-		profile.putBoolean("testServer", testServer);
-		profile.putBoolean("idcServer", idcServer);
-		profile.putBoolean("pushDefault", pushDefault);
+		profile = new Bundle(settings);
 	}
 
 	public static Bundle getProfileBundle() {
@@ -91,24 +65,10 @@ public class GameConfig {
 	 * A launch without a profile (null) keeps the settings already in memory.
 	 */
 	public static void loadProfile(Bundle bundle) {
-		if (bundle == null)
-			return;
-		profile = bundle;
-		gamePackage = bundle.getString("gamePackage");
-		appId = bundle.getString("appId");
-		publicKey = bundle.getString("publicKey");
-		signKey = bundle.getString("signKey");
-		versionName = bundle.getString("versionName");
-		addressId = bundle.getString("addressId");
-		eventId = bundle.getString("eventId");
-		callback = bundle.getString("callback");
-		marketId = bundle.getByte("marketId");
-		gameId = bundle.getByte("gameId");
-		tablet = bundle.getByte("tablet");
-		deviceCheck = bundle.getBoolean("deviceCheck");
-		testServer = bundle.getBoolean("testServer");
-		idcServer = bundle.getBoolean("idcServer");
-		pushDefault = bundle.getBoolean("pushDefault");
+		if (bundle != null) {
+			profile = bundle;
+			settings = new Bundle(bundle);
+		}
 	}
 
 	/**

@@ -109,23 +109,15 @@ public class DeviceInfo {
 	}
 
 	public static String getPhoneNumber(Context context) {
-		try {
-			String number = getTelephony(context).getLine1Number();
-			return number == null ? "" : number;
-		} catch (SecurityException e) {
-			return "";
-		}
+		String number = getTelephony(context).getLine1Number();
+		return number == null ? "" : number;
 	}
 
 	/**
 	 * The IMEI, or the Android id where the phone gives none.
 	 */
 	public static String getUdid(Context context) {
-		String id = null;
-		try {
-			id = getTelephony(context).getDeviceId();
-		} catch (SecurityException e) {
-		}
+		String id = getTelephony(context).getDeviceId();
 		if (id == null)
 			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
