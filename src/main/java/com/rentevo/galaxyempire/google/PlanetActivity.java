@@ -46,7 +46,7 @@ import com.rentevo.galaxyempire.google.utils.DeviceInfo;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
 import com.rentevo.galaxyempire.google.utils.radar.AnimationCache;
-import com.rentevo.galaxyempire.google.utils.notification.Notification;
+import com.rentevo.galaxyempire.google.utils.notification.Notification2;
 import com.rentevo.galaxyempire.google.utils.notification.NotificationCenter;
 import com.rentevo.galaxyempire.google.utils.system.GEActivity;
 import com.rentevo.galaxyempire.google.utils.dispatch.MethodInvoker;
@@ -408,7 +408,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
                 "K_NOTIFICATION_LOAD_GAME_DATA_FINISHED", null);
     }
 
-    public void onGameDataLoadFinished(Notification notification) {
+    public void onGameDataLoadFinished(Notification2 notification) {
         if (DeviceInfo.isLowMemDevice && !DeviceInfo.isFirstLogin) {
             Log.i("Test", "DeviceInfo.isLowMemDevice && !DeviceInfo.isFirstLogin");
             // Posts message 4098 to uiHandler. A low-memory device that is not on its first login
@@ -687,13 +687,13 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
         requestCode = code;
     }
 
-    public void onEnterPlanetScene(Notification notification) {
+    public void onEnterPlanetScene(Notification2 notification) {
         GameHelper.inPlanetScene = true;
         MethodInvoker.invokeOnActivity(this, this,
                 "enterPlanetScene");
     }
 
-    public void onEnterSystemMapScene(Notification notification) {
+    public void onEnterSystemMapScene(Notification2 notification) {
         GameHelper.inPlanetScene = false;
         MethodInvoker.invokeOnActivity(this, this,
                 "enterSystemMapScene");
@@ -831,7 +831,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
         }
     }
 
-    public void loadNewChat(Notification notification) {
+    public void loadNewChat(Notification2 notification) {
         Log.d("chat", "loadnewchatevent fire");
         if (sceneReady && GameHelper.inPlanetScene && !paused) {
             Log.d("chat", "loadnewchatevent execute");

@@ -282,7 +282,7 @@ public class PlanetTopBar extends RelativeLayout implements View.OnClickListener
 	 *  start the blinking of the produce button
 	 *===================================================*/	
 	public void startProduceBlink() {
-		GameSettings.produceBlinking = true;
+		GameSettings.produceAnimating = true;
 		// The background is an animation resource, so getBackground returns an AnimationDrawable
 		// here.
 		produceButton.setBackgroundResource(R.anim.produce_blink);

@@ -19,7 +19,7 @@ import com.rentevo.galaxyempire.google.planet.BuildingDef;
 import com.rentevo.galaxyempire.google.planet.PlanetAnchorDef;
 import com.rentevo.galaxyempire.google.planet.PlanetDef;
 import com.rentevo.galaxyempire.google.planet.PlanetIconDef;
-import com.rentevo.galaxyempire.google.utils.ReflectionHelper;
+import com.rentevo.galaxyempire.google.utils.dispatch.MethodInvoker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class GameDataStore
         database = GameDbHelper.getInstance().getWritableDatabase();
         loadServers();
         loadCurrentAccount();
-        ReflectionHelper.invokeInBackground(this, "loadGameData");
+        MethodInvoker.invokeInBackground(this, "loadGameData");
     }
 
     public void loadGameData()
@@ -98,11 +98,11 @@ public class GameDataStore
                 if (!cursor.moveToNext())
                     break;
                 Server server = new Server();
-                server.setId(cursor.getLong(cursor.getColumnIndex("server_id")));
-                server.setName(cursor.getString(cursor.getColumnIndex("server_name")));
-                server.setUrlRoot(cursor.getString(cursor.getColumnIndex("server_url_root")));
-                server.setState(SlotState.fromCode(cursor.getInt(cursor.getColumnIndex("busy"))));
-                servers.put(server.getName(), server);
+                server.setServerId(cursor.getLong(cursor.getColumnIndex("server_id")));
+                server.setServerName(cursor.getString(cursor.getColumnIndex("server_name")));
+                server.setRootUrl(cursor.getString(cursor.getColumnIndex("server_url_root")));
+                server.setBusy(SlotState.fromCode(cursor.getInt(cursor.getColumnIndex("busy"))));
+                servers.put(server.getServerName(), server);
             } while (true);
             cursor.close();
         }
@@ -119,7 +119,7 @@ public class GameDataStore
                 {
                     Server server = (Server)arraylist.get(i);
                     database.execSQL("INSERT INTO server (server_id, server_name, server_url_root, busy) values (?,?,?,?)", new String[] {
-                        String.valueOf(server.getId()), server.getName(), server.getUrlRoot(), String.valueOf(server.getState())
+                        String.valueOf(server.getServerId()), server.getServerName(), server.getRootUrl(), String.valueOf(server.getBusy() != null ? server.getBusy().getCode() : 0)
                     });
                 }
 
@@ -155,10 +155,10 @@ public class GameDataStore
                 if (cursor1.moveToNext())
                 {
                     Server server = new Server();
-                    server.setId(cursor1.getLong(cursor1.getColumnIndex("server_id")));
-                    server.setName(cursor1.getString(cursor1.getColumnIndex("server_name")));
-                    server.setUrlRoot(cursor1.getString(cursor1.getColumnIndex("server_url_root")));
-                    server.setState(SlotState.fromCode(cursor1.getInt(cursor1.getColumnIndex("busy"))));
+                    server.setServerId(cursor1.getLong(cursor1.getColumnIndex("server_id")));
+                    server.setServerName(cursor1.getString(cursor1.getColumnIndex("server_name")));
+                    server.setRootUrl(cursor1.getString(cursor1.getColumnIndex("server_url_root")));
+                    server.setBusy(SlotState.fromCode(cursor1.getInt(cursor1.getColumnIndex("busy"))));
                     account.setServer(server);
                 }
                 cursor1.close();
@@ -179,7 +179,7 @@ public class GameDataStore
                 {
                     if (account.getServer() != null)
                         database.execSQL("Delete from account where username=? and server_id=?", new String[] {
-                            account.getUsername(), String.valueOf(account.getServer().getId())
+                            account.getUsername(), String.valueOf(account.getServer().getServerId())
                         });
                     else
                         database.execSQL("Delete from account where username=? and server_id=?", new String[] {
@@ -189,7 +189,7 @@ public class GameDataStore
                 else if (account.getServer() != null)
                 {
                     database.execSQL("delete from account where user_id = ? and account_level = ? and server_id = ?", new String[] {
-                        String.valueOf(account.getUserId()), String.valueOf(account.getAccountLevel()), String.valueOf(account.getServer().getId())
+                        String.valueOf(account.getUserId()), String.valueOf(account.getAccountLevel()), String.valueOf(account.getServer().getServerId())
                     });
                 }
                 else
@@ -216,21 +216,21 @@ public class GameDataStore
                         if (!database.isOpen())
                             GameDbHelper.getInstance().getWritableDatabase();
                         Cursor cursor = database.rawQuery("SELECT * FROM account WHERE user_id = ? and server_id = ?", new String[] {
-                            String.valueOf(account.getUserId()), String.valueOf(account.getServer().getId())
+                            String.valueOf(account.getUserId()), String.valueOf(account.getServer().getServerId())
                         });
                         boolean flag = cursor.moveToNext();
                         cursor.close();
                         if (flag)
                         {
                             database.execSQL("UPDATE account SET username=? , password=? , show_welcome=? , account_level=? WHERE user_id = ? and server_id = ?", new String[] {
-                                account.getUsername(), account.getPassword() != null ? account.getPassword() : "", String.valueOf(true), String.valueOf(account.getAccountLevel()), String.valueOf(account.getUserId()), String.valueOf(account.getServer().getId())
+                                account.getUsername(), account.getPassword() != null ? account.getPassword() : "", "1", String.valueOf(account.getAccountLevel()), String.valueOf(account.getUserId()), String.valueOf(account.getServer().getServerId())
                             });
                             account.setShowWelcome(true);
                         }
                         else
                         {
                             database.execSQL("INSERT INTO account (user_id, username, password, server_id, show_welcome, account_level) values (?,?,?,?,?,?)", new String[] {
-                                String.valueOf(account.getUserId()), account.getUsername(), account.getPassword() != null ? account.getPassword() : "", String.valueOf(account.getServer().getId()), String.valueOf(false), String.valueOf(account.getAccountLevel())
+                                String.valueOf(account.getUserId()), account.getUsername(), account.getPassword() != null ? account.getPassword() : "", String.valueOf(account.getServer().getServerId()), "0", String.valueOf(account.getAccountLevel())
                             });
                             account.setShowWelcome(false);
                         }
@@ -239,21 +239,21 @@ public class GameDataStore
                     else
                     {
                         Cursor cursor = database.rawQuery("SELECT * FROM account WHERE username = ? and server_id = ?", new String[] {
-                            account.getUsername(), String.valueOf(account.getServer().getId())
+                            account.getUsername(), String.valueOf(account.getServer().getServerId())
                         });
                         boolean flag = cursor.moveToNext();
                         cursor.close();
                         if (flag)
                         {
                             database.execSQL("UPDATE account SET password=?, show_welcome=?, account_level=? WHERE username=? and server_id=?", new String[] {
-                                account.getPassword() != null ? account.getPassword() : "", String.valueOf(true), String.valueOf(account.getAccountLevel()), account.getUsername(), String.valueOf(account.getServer().getId())
+                                account.getPassword() != null ? account.getPassword() : "", "1", String.valueOf(account.getAccountLevel()), account.getUsername(), String.valueOf(account.getServer().getServerId())
                             });
                             account.setShowWelcome(true);
                         }
                         else
                         {
                             database.execSQL("INSERT INTO account (user_id, username, password, server_id, show_welcome, account_level) values (?,?,?,?,?,?)", new String[] {
-                                String.valueOf(account.getUserId()), account.getUsername(), account.getPassword() != null ? account.getPassword() : "", String.valueOf(account.getServer().getId()), String.valueOf(false), String.valueOf(account.getAccountLevel())
+                                String.valueOf(account.getUserId()), account.getUsername(), account.getPassword() != null ? account.getPassword() : "", String.valueOf(account.getServer().getServerId()), "0", String.valueOf(account.getAccountLevel())
                             });
                             account.setShowWelcome(false);
                         }
@@ -283,10 +283,10 @@ public class GameDataStore
             if (database != null && server != null)
             {
                 database.execSQL("DELETE from server WHERE server_id = ?", new String[] {
-                    String.valueOf(server.getId())
+                    String.valueOf(server.getServerId())
                 });
                 database.execSQL("INSERT INTO server (server_id, server_name, server_url_root, busy) values (?,?,?,?)", new String[] {
-                    String.valueOf(server.getId()), server.getName(), server.getUrlRoot(), String.valueOf(server.getState())
+                    String.valueOf(server.getServerId()), server.getServerName(), server.getRootUrl(), String.valueOf(server.getBusy() != null ? server.getBusy().getCode() : 0)
                 });
             }
         }
@@ -316,10 +316,10 @@ public class GameDataStore
                 if (cursor1.moveToNext())
                 {
                     Server server = new Server();
-                    server.setId(cursor1.getLong(cursor1.getColumnIndex("server_id")));
-                    server.setName(cursor1.getString(cursor1.getColumnIndex("server_name")));
-                    server.setUrlRoot(cursor1.getString(cursor1.getColumnIndex("server_url_root")));
-                    server.setState(SlotState.fromCode(cursor1.getInt(cursor1.getColumnIndex("busy"))));
+                    server.setServerId(cursor1.getLong(cursor1.getColumnIndex("server_id")));
+                    server.setServerName(cursor1.getString(cursor1.getColumnIndex("server_name")));
+                    server.setRootUrl(cursor1.getString(cursor1.getColumnIndex("server_url_root")));
+                    server.setBusy(SlotState.fromCode(cursor1.getInt(cursor1.getColumnIndex("busy"))));
                     currentAccount.setServer(server);
                 }
                 cursor1.close();
@@ -342,12 +342,12 @@ public class GameDataStore
                 if (!cursor.moveToNext())
                     break;
                 SystemDetail systemdetail = new SystemDetail();
-                systemdetail.setSystemType(cursor.getInt(cursor.getColumnIndex("system_type")));
-                systemdetail.setTileMapName(cursor.getString(cursor.getColumnIndex("system_tile_map_name")));
-                systemdetail.setNormalIconAnimationName(cursor.getString(cursor.getColumnIndex("normal_icon_animation_name")));
-                systemdetail.setHighlightedIconAnimationName(cursor.getString(cursor.getColumnIndex("highlighted_icon_animation_name")));
-                systemdetail.setSelectedIconAnimationName(cursor.getString(cursor.getColumnIndex("selected_icon_animation_name")));
-                systemDefs.put(systemdetail.getSystemType(), systemdetail);
+                systemdetail.setType(cursor.getInt(cursor.getColumnIndex("system_type")));
+                systemdetail.setTitle(cursor.getString(cursor.getColumnIndex("system_tile_map_name")));
+                systemdetail.setSubtitle(cursor.getString(cursor.getColumnIndex("normal_icon_animation_name")));
+                systemdetail.setSummary(cursor.getString(cursor.getColumnIndex("highlighted_icon_animation_name")));
+                systemdetail.setFooter(cursor.getString(cursor.getColumnIndex("selected_icon_animation_name")));
+                systemDefs.put(systemdetail.getType(), systemdetail);
             } while (true);
             cursor.close();
         }
@@ -373,7 +373,7 @@ public class GameDataStore
                 galaxyplanetinfo.setMinClientVersion(cursor.getInt(cursor.getColumnIndex("min_client_version")));
                 SystemDetail systemdetail = getSystemDef(galaxyplanetinfo.getSystemType());
                 if (systemdetail != null)
-                    systemdetail.addAnchor(galaxyplanetinfo.getAnchorIndex(), galaxyplanetinfo);
+                    systemdetail.putEntry(galaxyplanetinfo.getAnchorIndex(), galaxyplanetinfo);
             } while (true);
             cursor.close();
         }
@@ -396,7 +396,7 @@ public class GameDataStore
                     break;
                 PlanetDef planetdef = new PlanetDef();
                 planetdef.setPlanetType(cursor.getInt(cursor.getColumnIndex("planet_type")));
-                planetdef.setTileMapName(cursor.getString(cursor.getColumnIndex("planet_tile_map_name")));
+                planetdef.setPlanetTileMapName(cursor.getString(cursor.getColumnIndex("planet_tile_map_name")));
                 planetDefs.put(planetdef.getPlanetType(), planetdef);
             } while (true);
             cursor.close();
@@ -413,12 +413,12 @@ public class GameDataStore
                 if (!cursor.moveToNext())
                     break;
                 PlanetIconDef planeticondef = new PlanetIconDef();
-                planeticondef.setPlanetType(cursor.getInt(cursor.getColumnIndex("planet_type")));
+                planeticondef.setIconIndex(cursor.getInt(cursor.getColumnIndex("planet_type")));
                 planeticondef.setIconType(cursor.getInt(cursor.getColumnIndex("icon_type")));
-                planeticondef.setNormalIconAnimationName(cursor.getString(cursor.getColumnIndex("normal_icon_animation_name")));
-                planeticondef.setHighlightedIconAnimationName(cursor.getString(cursor.getColumnIndex("highlighted_icon_animation_name")));
-                planeticondef.setSelectedIconAnimationName(cursor.getString(cursor.getColumnIndex("selected_icon_animation_name")));
-                if (getPlanetDef(planeticondef.getPlanetType()) != null)
+                planeticondef.setIconAnimationName(cursor.getString(cursor.getColumnIndex("normal_icon_animation_name")));
+                planeticondef.setHighlightedAnimationName(cursor.getString(cursor.getColumnIndex("highlighted_icon_animation_name")));
+                planeticondef.setSelectedAnimationName(cursor.getString(cursor.getColumnIndex("selected_icon_animation_name")));
+                if (getPlanetDef(planeticondef.getIconIndex()) != null)
                     planetIcons.put(planeticondef.getIconType(), planeticondef);
             } while (true);
             cursor.close();
@@ -436,16 +436,16 @@ public class GameDataStore
                     break;
                 PlanetAnchorDef planetanchordef = new PlanetAnchorDef();
                 planetanchordef.setPlanetType(cursor.getInt(cursor.getColumnIndex("planet_type")));
-                planetanchordef.setAnchorIndex(cursor.getInt(cursor.getColumnIndex("planet_anchor_index")));
+                planetanchordef.setPlanetAnchorIndex(cursor.getInt(cursor.getColumnIndex("planet_anchor_index")));
                 planetanchordef.setAnchorX(cursor.getFloat(cursor.getColumnIndex("anchor_x_in_point")));
                 planetanchordef.setAnchorY(cursor.getFloat(cursor.getColumnIndex("anchor_y_in_point")));
-                planetanchordef.setVertexZ(cursor.getFloat(cursor.getColumnIndex("anchor_vertex_z")));
+                planetanchordef.setAnchorVertexZ(cursor.getFloat(cursor.getColumnIndex("anchor_vertex_z")));
                 planetanchordef.setAnchorType(cursor.getInt(cursor.getColumnIndex("anchor_type")));
                 planetanchordef.setAnchorSubtype(cursor.getInt(cursor.getColumnIndex("anchor_subtype")));
                 planetanchordef.setMinClientVersion(cursor.getInt(cursor.getColumnIndex("min_client_version")));
                 PlanetDef planetdef = (PlanetDef)planetDefs.get(planetanchordef.getPlanetType());
                 if (planetdef != null)
-                    planetdef.addAnchor(planetanchordef, planetanchordef.getAnchorIndex());
+                    planetdef.addPlanetAnchorDef(planetanchordef, planetanchordef.getPlanetAnchorIndex());
             } while (true);
             cursor.close();
         }
@@ -476,7 +476,7 @@ public class GameDataStore
                 buildingdef.setCreateSort(cursor.getInt(cursor.getColumnIndex("create_sort")));
                 PlanetDef planetdef = (PlanetDef)planetDefs.get(buildingdef.getPlanetType());
                 if (planetdef != null)
-                    planetdef.addBuilding(buildingdef, buildingdef.getBuildingType(), buildingdef.getBuildingGrade());
+                    planetdef.addBuildingDef(buildingdef, buildingdef.getBuildingType(), buildingdef.getBuildingGrade());
             } while (true);
             cursor.close();
         }
@@ -492,7 +492,7 @@ public class GameDataStore
         {
             if (database != null)
                 database.execSQL("insert into mail(mail_id, mail_type, from_user_id, read, create_at, from_user_name, from_alliance_name, to_user_name, subject, content, create_at_str) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);", new Object[] {
-                    Long.valueOf(mail1.getMailId()), Integer.valueOf(mail1.getMailType().getValue()), Long.valueOf(mail1.getFromUserId()), Integer.valueOf(mail1.isRead() ? 1 : 0), Double.valueOf(mail1.getCreateAt()), mail1.getFromUserName() != null ? mail1.getFromUserName() : "", mail1.getFromAllianceName() != null ? mail1.getFromAllianceName() : "", mail1.getToUserName() != null ? mail1.getToUserName() : "", mail1.getSubject() != null ? mail1.getSubject() : "", mail1.getContent() != null ? mail1.getContent() : "", mail1.getCreateAtStr() != null ? mail1.getCreateAtStr() : ""
+                    Long.valueOf(mail1.getId()), Integer.valueOf(mail1.getMessageType().getValue()), Long.valueOf(mail1.getFromUserId()), Integer.valueOf(mail1.isRead() ? 1 : 0), Double.valueOf(mail1.getCreatedAt()), mail1.getFrom() != null ? mail1.getFrom() : "", mail1.getFromAllianceName() != null ? mail1.getFromAllianceName() : "", mail1.getTo() != null ? mail1.getTo() : "", mail1.getSubject() != null ? mail1.getSubject() : "", mail1.getBody() != null ? mail1.getBody() : "", mail1.getFormattedDate() != null ? mail1.getFormattedDate() : ""
                 });
         }
         catch (SQLException sqlexception)
@@ -542,17 +542,17 @@ public class GameDataStore
                 if (!cursor.moveToNext())
                     break;
                 Mail mail1 = new Mail();
-                mail1.setMailId(cursor.getLong(cursor.getColumnIndex("mail_id")));
-                mail1.setMailType(MailType.fromValue(cursor.getInt(cursor.getColumnIndex("mail_type"))));
+                mail1.setId(cursor.getLong(cursor.getColumnIndex("mail_id")));
+                mail1.setMessageType(MailType.fromValue(cursor.getInt(cursor.getColumnIndex("mail_type"))));
                 mail1.setFromUserId(cursor.getLong(cursor.getColumnIndex("from_user_id")));
                 mail1.setRead(cursor.getInt(cursor.getColumnIndex("read")) == 1);
-                mail1.setCreateAt(cursor.getDouble(cursor.getColumnIndex("create_at")));
-                mail1.setFromUserName(cursor.getString(cursor.getColumnIndex("from_user_name")));
-                mail1.setFromAllianceName(cursor.getString(cursor.getColumnIndex("to_user_name")));
-                mail1.setToUserName(cursor.getString(cursor.getColumnIndex("to_user_name")));
+                mail1.setCreatedAt(cursor.getDouble(cursor.getColumnIndex("create_at")));
+                mail1.setFrom(cursor.getString(cursor.getColumnIndex("from_user_name")));
+                mail1.setFromAllianceName(cursor.getString(cursor.getColumnIndex("from_alliance_name")));
+                mail1.setTo(cursor.getString(cursor.getColumnIndex("to_user_name")));
                 mail1.setSubject(cursor.getString(cursor.getColumnIndex("subject")));
-                mail1.setContent(cursor.getString(cursor.getColumnIndex("content")));
-                mail1.setCreateAtStr(cursor.getString(cursor.getColumnIndex("create_at_str")));
+                mail1.setBody(cursor.getString(cursor.getColumnIndex("content")));
+                mail1.setFormattedDate(cursor.getString(cursor.getColumnIndex("create_at_str")));
                 arraylist.add(mail1);
             } while (true);
             cursor.close();
@@ -581,7 +581,7 @@ public class GameDataStore
         {
             if (database != null)
                 database.execSQL("INSERT INTO order_info(order_id, item_id, user_name, product_channel, item_name, serial_num) VALUES(?, ?, ?, ?, ?, ?);", new Object[] {
-                    paymentorder.getOrderId(), paymentorder.getItemId(), paymentorder.getUserName(), Integer.valueOf(paymentorder.getChannel().getCode()), paymentorder.getItemName(), paymentorder.getSerialNum()
+                    paymentorder.getOrderId(), paymentorder.getItemId(), paymentorder.getUserName(), Integer.valueOf(paymentorder.getProductChannel().getCode()), paymentorder.getItemName(), paymentorder.getSerialNumber()
                 });
         }
         catch (SQLException sqlexception)
@@ -620,10 +620,10 @@ public class GameDataStore
                 paymentorder.setOrderId(cursor.getString(cursor.getColumnIndex("order_id")));
                 paymentorder.setItemId(cursor.getString(cursor.getColumnIndex("item_id")));
                 paymentorder.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
-                paymentorder.setChannel(StoreChannel.fromCode(cursor.getInt(cursor.getColumnIndex("product_channel"))));
+                paymentorder.setProductChannel(StoreChannel.fromCode(cursor.getInt(cursor.getColumnIndex("product_channel"))));
                 paymentorder.setItemName(cursor.getString(cursor.getColumnIndex("item_name")));
-                paymentorder.setSerialNum(cursor.getString(cursor.getColumnIndex("serial_num")));
-                paymentorder.setSucceeded(cursor.getInt(cursor.getColumnIndex("is_succeeded")) != 0);
+                paymentorder.setSerialNumber(cursor.getString(cursor.getColumnIndex("serial_num")));
+                paymentorder.setSuccessed(cursor.getInt(cursor.getColumnIndex("is_succeeded")) != 0);
                 paymentorder.setCreateDate(cursor.getString(cursor.getColumnIndex("create_date")));
                 paymentorder.setCloseDate(cursor.getString(cursor.getColumnIndex("close_date")));
                 paymentorder.setClosed(cursor.getInt(cursor.getColumnIndex("is_closed")) != 0);

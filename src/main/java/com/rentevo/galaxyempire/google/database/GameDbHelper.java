@@ -48,14 +48,13 @@ public class GameDbHelper
     {
         try
         {
-            File file = new File("/data/data/com.rentevo.galaxyempire.google/databases");
-            if (!file.exists())
-                file.mkdir();
-            file = new File("/data/data/com.rentevo.galaxyempire.google/databases/game003.sqlite3");
+            File file = GameHelper.activity.getDatabasePath("game003.sqlite3");
+            if (!file.getParentFile().exists())
+                file.getParentFile().mkdirs();
             if (!file.exists())
             {
                 InputStream inputstream = GameHelper.activity.getResources().openRawResource(0x7f060005);
-                FileOutputStream fileoutputstream = new FileOutputStream("/data/data/com.rentevo.galaxyempire.google/databases/game003.sqlite3");
+                FileOutputStream fileoutputstream = new FileOutputStream(file);
                 byte abyte0[] = new byte[8192];
                 do
                 {

@@ -23,4 +23,8 @@ public enum SlotState {
 			return null;
 		}
 	}
+	
+	public int getCode() {
+		return code;
+	}
 }

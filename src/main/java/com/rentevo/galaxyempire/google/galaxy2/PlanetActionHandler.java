@@ -16,7 +16,7 @@ import com.rentevo.galaxyempire.google.model.fleet.FleetSlot;
 import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
-import com.rentevo.galaxyempire.google.utils.ReflectionHelper;
+import com.rentevo.galaxyempire.google.utils.dispatch.MethodInvoker;
 
 import java.util.Timer;
 
@@ -58,7 +58,7 @@ public class PlanetActionHandler implements View.OnClickListener {
 					GameHelper.getRequiredShipType(FleetMission.FM_COLONY), activePlanet).getName();
 			// Dialog methods are called by name through ReflectionHelper, so they must stay public
 			// and keep these exact names.
-			ReflectionHelper.invokeOnActivity(PlanetActivity.instance, this, "showNeedFleetInfo", message);
+			MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "showNeedFleetInfo", message);
 		}
 	}
 	
@@ -77,7 +77,7 @@ public class PlanetActionHandler implements View.OnClickListener {
 		} else {
 			String message = GameHelper.getUnmetRequirements(
 					GameHelper.getRequiredShipType(FleetMission.FM_ESPIONAGE), activePlanet).getName();
-			ReflectionHelper.invokeOnActivity(PlanetActivity.instance, this, "showNeedFleetInfo", message);
+			MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "showNeedFleetInfo", message);
 		}
 	}
 	
@@ -88,7 +88,7 @@ public class PlanetActionHandler implements View.OnClickListener {
 		planet = targetPlanet;
 		if (isAttackBlocked()) {
 			// 공격이 차단되면 대화 상자를 표시한다.
-			ReflectionHelper.invokeOnActivity(PlanetActivity.instance, this, "touchAcctackShowDialog");
+			MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "touchAcctackShowDialog");
 		} else {
 			// 그 외에는 함대 파견 화면으로 이동한다.
 			startFleetDispatch(new FleetSlot(targetPlanet, FleetMission.FM_ATTACK));
@@ -132,7 +132,7 @@ public class PlanetActionHandler implements View.OnClickListener {
 		assert(targetPlanet != null);
 		planet = targetPlanet;
 		fleetType = FleetMission.FM_RECYCLE;
-		ReflectionHelper.invokeOnActivity(PlanetActivity.instance, this, "touchRecoverShowDialog");
+		MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "touchRecoverShowDialog");
 	}
 	
 	public void touchRecoverShowDialog() {
@@ -145,7 +145,7 @@ public class PlanetActionHandler implements View.OnClickListener {
 	
 	public void touchTransport(PlanetInfoLayer sender) {
 		if (isSamePlanet(sender.getPlanet())) {
-			ReflectionHelper.invokeOnActivity(PlanetActivity.instance, this, "touchTransportShowDialog");
+			MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "touchTransportShowDialog");
 		} else {
 			Planet targetPlanet = sender.getPlanet();
 			assert(targetPlanet != null);
@@ -160,7 +160,7 @@ public class PlanetActionHandler implements View.OnClickListener {
 	
 	public void touchDeployment(PlanetInfoLayer sender) {
 		if (isSamePlanet(sender.getPlanet())) {
-			ReflectionHelper.invokeOnActivity(PlanetActivity.instance, this, "touchDeploymentShowDialog");
+			MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "touchDeploymentShowDialog");
 		} else {
 			Planet targetPlanet = sender.getPlanet();
 			assert(targetPlanet != null);
@@ -347,7 +347,7 @@ public class PlanetActionHandler implements View.OnClickListener {
 				} else {
 					String message = GameHelper.getUnmetRequirements(
 							GameHelper.getRequiredShipType(FleetMission.FM_RECYCLE), activePlanet).getName();
-					ReflectionHelper.invokeOnActivity(PlanetActivity.instance, this, "showNeedFleetInfo", message);
+					MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "showNeedFleetInfo", message);
 				}
 				break;
 			}

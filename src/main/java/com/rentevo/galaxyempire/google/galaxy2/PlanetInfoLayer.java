@@ -9,7 +9,7 @@ import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.device.AllianceCheckResult;
 import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
-import com.rentevo.galaxyempire.google.utils.ReflectionHelper;
+import com.rentevo.galaxyempire.google.utils.dispatch.MethodInvoker;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -230,7 +230,7 @@ public class PlanetInfoLayer extends CCLayer {
 		// Called by name through ReflectionHelper, so renaming setLabelPosition or changing its
 		// parameters is not caught at compile time. The Object[] holds boxed Float and Integer
 		// values to match the signature.
-		ReflectionHelper.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.messageButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(0)}));
+		MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.messageButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(0)}));
 		if(!allyPlanet) {
 			this.removeChild(this.transportButtonLabel, true);
 			this.transportButtonLabel = null;
@@ -239,7 +239,7 @@ public class PlanetInfoLayer extends CCLayer {
 				this.addChild(this.probeButtonLabel, this.getChildCount(), 165);
 			}
 
-			ReflectionHelper.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.probeButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(1)}));
+			MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.probeButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(1)}));
 		} else {
 			this.removeChild(this.probeButtonLabel, true);
 			this.probeButtonLabel = null;
@@ -248,7 +248,7 @@ public class PlanetInfoLayer extends CCLayer {
 				this.addChild(this.transportButtonLabel, this.getChildCount(), 175);
 			}
 
-			ReflectionHelper.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.transportButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(1)}));
+			MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.transportButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(1)}));
 		}
 
 		if(this.attackButtonLabel == null) {
@@ -256,12 +256,12 @@ public class PlanetInfoLayer extends CCLayer {
 			this.addChild(this.attackButtonLabel, this.getChildCount(), 167);
 		}
 
-		ReflectionHelper.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.attackButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(2)}));
+		MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.attackButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(2)}));
 		if(isFleetPresent) {
 			if(this.recoverButtonLabel == null) {
 				this.recoverButtonLabel = this.createButtonLabel(2131296691);
 				this.addChild(this.recoverButtonLabel, this.getChildCount(), 171);
-				ReflectionHelper.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.recoverButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(3)}));
+				MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.recoverButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(3)}));
 			}
 		} else {
 			this.removeChild(this.recoverButtonLabel, true);
@@ -365,24 +365,24 @@ public class PlanetInfoLayer extends CCLayer {
 			this.addChild(this.transportButtonLabel, this.getChildCount(), 175);
 		}
 
-		ReflectionHelper.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.transportButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(0)}));
+		MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.transportButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(0)}));
 		if(this.deployButtonLabel == null) {
 			this.deployButtonLabel = this.createButtonLabel(2131296694);
 			this.addChild(this.deployButtonLabel, this.getChildCount(), 173);
 		}
 
-		ReflectionHelper.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.deployButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(1)}));
+		MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.deployButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(1)}));
 		if(this.enterButtonLabel == null) {
 			this.enterButtonLabel = this.createButtonLabel(2131296695);
 			this.addChild(this.enterButtonLabel, this.getChildCount(), 177);
 		}
 
-		ReflectionHelper.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.enterButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(2)}));
+		MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.enterButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(2)}));
 		if(isFleetPresent) {
 			if(this.recoverButtonLabel == null) {
 				this.recoverButtonLabel = this.createButtonLabel(2131296691);
 				this.addChild(this.recoverButtonLabel, this.getChildCount(), 171);
-				ReflectionHelper.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.recoverButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(3)}));
+				MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.recoverButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(3)}));
 			}
 		} else {
 			this.removeChild(this.recoverButtonLabel, true);
@@ -611,8 +611,8 @@ public class PlanetInfoLayer extends CCLayer {
 			this.thirdValueLabel.setText(allianceName);
 		}
 
-		ReflectionHelper.invokeOnGlThread(this, "setPlayerNameLabelColor");
-		ReflectionHelper.invokeOnGlThread(this, "setPlanetInfoLabelsPosition", new Object[]{Float.valueOf(playerNameScale), Float.valueOf(adjustScale)});
+		MethodInvoker.invokeOnGlThread(this, "setPlayerNameLabelColor");
+		MethodInvoker.invokeOnGlThread(this, "setPlanetInfoLabelsPosition", new Object[]{Float.valueOf(playerNameScale), Float.valueOf(adjustScale)});
 		this.showNode(this.firstCaptionLabel);
 		this.showNode(this.secondCaptionLabel);
 		this.showNode(this.thirdCaptionLabel);
@@ -707,7 +707,7 @@ public class PlanetInfoLayer extends CCLayer {
 			this.firstValueLabel.setText(position);
 		}
 
-		ReflectionHelper.invokeOnGlThread(this, "setPlanetNobodyLabelsPosition");
+		MethodInvoker.invokeOnGlThread(this, "setPlanetNobodyLabelsPosition");
 		this.hideNode(this.secondCaptionLabel);
 		this.hideNode(this.secondValueLabel);
 		this.hideNode(this.thirdCaptionLabel);
@@ -767,7 +767,7 @@ public class PlanetInfoLayer extends CCLayer {
 			this.pirateTimeLabel.setText(timeText);
 		}
 
-		ReflectionHelper.invokeOnGlThread(this, "setPirateLabelsPosition");
+		MethodInvoker.invokeOnGlThread(this, "setPirateLabelsPosition");
 	}
 
 	/**

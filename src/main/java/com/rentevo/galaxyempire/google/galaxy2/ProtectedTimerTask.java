@@ -1,7 +1,7 @@
 package com.rentevo.galaxyempire.google.galaxy2;
 
 import com.rentevo.galaxyempire.google.PlanetActivity;
-import com.rentevo.galaxyempire.google.utils.ReflectionHelper;
+import com.rentevo.galaxyempire.google.utils.dispatch.MethodInvoker;
 
 import java.util.TimerTask;
 
@@ -22,7 +22,7 @@ class ProtectedTimerTask extends TimerTask {
 	public void run() {
 		
 		// Called by method name, so renaming updateProtectedTimerTicked breaks this call.
-		ReflectionHelper.invokeOnActivity(
+		MethodInvoker.invokeOnActivity(
 				PlanetActivity.instance, owner, "updateProtectedTimerTicked");
 	}
 }

@@ -41,7 +41,7 @@ import com.rentevo.galaxyempire.google.galaxy2.TransitionListener;
 import com.rentevo.galaxyempire.google.utils.GameConfig;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.dispatch.MethodInvoker;
-import com.rentevo.galaxyempire.google.utils.notification.Notification;
+import com.rentevo.galaxyempire.google.utils.notification.Notification2;
 import com.rentevo.galaxyempire.google.utils.notification.NotificationCenter;
 
 import java.util.ArrayList;
@@ -285,14 +285,14 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	 * Refresh needs both the resources and the refreshed system data. Whichever arrives second
 	 * triggers it, and only while this scene is the game context.
 	 */
-	public void onGameDataLoadFinished(Notification notification) {
+	public void onGameDataLoadFinished(Notification2 notification) {
 		resourcesLoaded = true;
 		if (refreshPending && GameHelper.gameContext == SceneType.SYSTEM_SCENE) {
 			MethodInvoker.invokeOnGlThread(this, "refreshScene");
 		}
 	}
 
-	public void onRefresh(Notification notification) {
+	public void onRefresh(Notification2 notification) {
 		refreshPending = true;
 		if (resourcesLoaded && GameHelper.gameContext == SceneType.SYSTEM_SCENE) {
 			MethodInvoker.invokeOnGlThread(this, "refreshScene");
@@ -315,7 +315,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			ArrayList<GalaxyPlanetInfo> list = new ArrayList<GalaxyPlanetInfo>(detail.getEntries().values());
 			// Sorting before insertion fixes the draw order, because each new node takes the next
 			// z order.
-			Collections.sort(list, new PlanetOrderComparator(this));
+			Collections.sort(list, new FieldComparator(this));
 			for (GalaxyPlanetInfo info : list) {
 				// Planets that already have a node are skipped. Only new planets get a node, label
 				// and decorations.

@@ -13,6 +13,8 @@ public class Account extends BaseResponse {
 	private int accountLevel;
 	private long userId;
 	private Server server;
+	private long serverId;		// the saved account's server_id, for when its server row is gone
+	private boolean showWelcome;
 	private String language;
 	private int gender;
 	private long empireId;
@@ -48,7 +50,7 @@ public class Account extends BaseResponse {
 			// valid. The back-link to this account is set only on creation.
 			if (empire == null) {
 				empire = new PlayerInfo(json.optJSONObject("empire"));
-				empire.setAccount(this);
+				empire.setListener(this);
 			} else {
 				empire.parse(json.optJSONObject("empire"));
 			}
@@ -93,6 +95,18 @@ public class Account extends BaseResponse {
 
 	public void setServer(Server server) {
 		this.server = server;
+	}
+
+	public long getServerId() {
+		return serverId;
+	}
+
+	public void setServerId(long serverId) {
+		this.serverId = serverId;
+	}
+
+	public void setShowWelcome(boolean showWelcome) {
+		this.showWelcome = showWelcome;
 	}
 
 	public PlayerInfo getEmpire() {

@@ -6,6 +6,7 @@ import com.rentevo.galaxyempire.google.utils.GameConfig;
 
 public class PaymentOrder {
 	private String orderId;
+	private String itemId;
 	private String itemName;
 	private String userName;
 	private String serialNumber;
@@ -38,7 +39,7 @@ public class PaymentOrder {
 		this();
 		orderId = orderID;
 		payload = payUrl;
-		userName = BuildingEffects.getInstance().getGameContext().getUserName();
+		userName = BuildingEffects.getInstance().getGameContext().getUsername();
 		productChannel = GameConfig.platform;
 	}
 
@@ -60,6 +61,14 @@ public class PaymentOrder {
 
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
+	}
+
+	public String getItemId() {
+		return itemId;
+	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
 	}
 
 	public String getItemName() {

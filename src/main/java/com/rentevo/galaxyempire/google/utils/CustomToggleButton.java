@@ -72,7 +72,7 @@ public class CustomToggleButton extends FrameLayout {
         workingColor = context.getResources().getColor(R.color.InGameText);
 
         addView(container);
-        if (GameSettings.entryAnimationEnabled) {
+        if (GameSettings.toggleHintActive) {
             playEntryAnimation();
         }
     }

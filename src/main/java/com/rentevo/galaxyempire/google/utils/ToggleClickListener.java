@@ -20,7 +20,7 @@ class ToggleClickListener implements View.OnClickListener {
 		// The first click while the hint is running stops it, marks it as shown and posts message
 		// 306 to the UI handler.
 		if (GameSettings.toggleHintActive) {
-			toggle.clearAnimation();
+			toggle.stopEntryAnimation();
 			GameSettings.toggleHintActive = false;
 			GameSettings.toggleHintShown = true;
 			PlanetActivity.instance.uiHandler.sendEmptyMessage(306);

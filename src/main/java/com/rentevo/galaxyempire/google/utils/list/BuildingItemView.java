@@ -48,12 +48,12 @@ public class BuildingItemView extends ItemActionPanel {
                 (PlanetActivity.instance.getRequestCode() == 605 && building.getBuildingType() == BuildingType.BT_SHIPYARD) ||
                 (PlanetActivity.instance.getRequestCode() == 603 && building.getBuildingType() == BuildingType.BT_RADAR_CENTER) ||
                 (PlanetActivity.instance.getRequestCode() == 604 && building.getBuildingType() == BuildingType.BT_ROBOTICS_FACTORY) ||
-                (building.getBuildingType() == BuildingType.BT_ALLIANCE_DEPOT && GameSettings.highlightAllianceDepot))
+                (building.getBuildingType() == BuildingType.BT_ALLIANCE_DEPOT && GameSettings.allianceDepotGuide))
         {
             // Sets an animation drawable as background; BuildingAnimationStarter starts it later.
             confirmButton.setBackgroundResource(R.anim.btn_upgrade_confirm_roditon);
             // Cleared on any matching row, so the depot highlight fires once.
-            GameSettings.highlightAllianceDepot = false;
+            GameSettings.allianceDepotGuide = false;
             // Deferred by 50 ms on the screen's handler instead of starting the animation now.
             BuildingSelectActivity.handler.postDelayed(new BuildingAnimationStarter(this), 50L);
         }

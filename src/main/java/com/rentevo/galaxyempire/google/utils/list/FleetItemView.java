@@ -18,7 +18,7 @@ import com.rentevo.galaxyempire.google.model.fleet.Fleet;
 import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.utils.FleetTypeMapper;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
-import com.rentevo.galaxyempire.google.utils.observer.Observable;
+import com.rentevo.galaxyempire.google.utils.observer.Notifier;
 import com.rentevo.galaxyempire.google.utils.observer.Observer;
 
 /**
@@ -171,7 +171,7 @@ public class FleetItemView extends ItemActionPanel
 	 * scaled to a percent, as in showProcessingPanel.
 	 */
 	@Override
-	public void onNotification(Observable caller, String notificationName,
+	public void onNotification(Notifier caller, String notificationName,
 			Object extraInfo) {
 		// Message 17 carries the progress, 18 the rest time
 		if (notificationName.equals("progress")) {
