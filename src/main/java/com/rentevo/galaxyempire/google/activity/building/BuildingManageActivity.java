@@ -475,7 +475,7 @@ public class BuildingManageActivity extends GEActivity implements
 				upgradeButton.setBackgroundResource(2130968593);
 				upgradeAnimation = (AnimationDrawable) upgradeButton
 						.getBackground();
-				handler.postDelayed(new AnimationZStarter(this), 50);
+				handler.postDelayed(new UpgradeAnimationStarter(this), 50);
 			}
 		} else {
 
@@ -690,7 +690,7 @@ public class BuildingManageActivity extends GEActivity implements
 				buttonAnimation = (AnimationDrawable) this.shipyardButton
 						.getBackground();
 				GameSettings.animationMode = 1;
-				handler.postDelayed(new AnimationYStarter(this), 50);
+				handler.postDelayed(new ButtonAnimationStarter(this), 50);
 			}
 		}
 
@@ -1018,7 +1018,7 @@ public class BuildingManageActivity extends GEActivity implements
 		// other than OK only closes the dialog.
 		this.dialog.dismiss();
 		switch (v.getId()) {
-		case R.id.msg_btn_ok:
+		case R.id.popup_okBtn:
 			int tag = this.dialog.getTag();
 			switch (tag) {
 			// speed-up confirmation
@@ -1178,7 +1178,7 @@ public class BuildingManageActivity extends GEActivity implements
 			}
 		}
 		hideLoading();
-		PlanetScene.getInstance().resetView();
+		PlanetScene.getInstance().refreshBuildings();
 	}
 
 	@Override
@@ -1251,7 +1251,7 @@ public class BuildingManageActivity extends GEActivity implements
 	}
 
 	@Override
-	public void onFinish() {
+	public void onRequestFinished() {
 		if (!destroyed) {
 			hideLoading();
 

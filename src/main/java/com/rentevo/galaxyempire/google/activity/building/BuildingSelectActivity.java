@@ -22,13 +22,13 @@ import com.rentevo.galaxyempire.google.galaxymap.PlanetScene;
 import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.planet.PlanetBuilding;
 import com.rentevo.galaxyempire.google.network.RequestManager;
-import com.rentevo.galaxyempire.google.network.request.callback.VoidIntListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerQ;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.list.BuildingItemView;
 import com.rentevo.galaxyempire.google.utils.list.BuildingListAdapter;
 import com.rentevo.galaxyempire.google.utils.list.CustomListView;
 import com.rentevo.galaxyempire.google.utils.notification.NotificationCenter;
-import com.rentevo.galaxyempire.google.utils.notification.NotificationMessage;
+import com.rentevo.galaxyempire.google.utils.notification.Notification2;
 import com.rentevo.galaxyempire.google.utils.system.GEApplication;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.cocos2d.sound.SoundEngine;
  * buildings and sends an upgrade request for the one tapped.
  */
 public class BuildingSelectActivity extends TabActivity implements
-		RadioGroup.OnCheckedChangeListener, VoidIntListener {
+		RadioGroup.OnCheckedChangeListener, VoidIntListenerQ {
 	/** Members **/
 	private CustomListView resourceList, baseList;
 	private BuildingListAdapter resourceAdapter, baseAdapter;
@@ -68,7 +68,7 @@ public class BuildingSelectActivity extends TabActivity implements
 
 	private void initialize() {
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.screen));
-		GameHelper.currentActivity = this;
+		GameHelper.activity = this;
 		GameHelper.addActiveActivity();
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		NotificationCenter.getInstance().addObserver(this, "updateEvents",
@@ -174,7 +174,7 @@ public class BuildingSelectActivity extends TabActivity implements
 			for (PlanetBuilding building : (ArrayList<PlanetBuilding>) buildingData.getBuildings()) {
 				// Only add those buildings not built yet
 				if (building.getBuildingLevel() != 0
-						|| GameHelper.getMemberPosition(building))
+						|| GameHelper.isBuildingInProgress(building))
 					continue;
 				if (building.getBuildingType().getValue() == anchorIndex) {
 					((ArrayList<PlanetBuilding>) groupedBuildings.get(0))
@@ -185,7 +185,7 @@ public class BuildingSelectActivity extends TabActivity implements
 			for (PlanetBuilding building : (ArrayList<PlanetBuilding>) buildingData.getBuildings()) {
 				// Only add those buildings not built yet
 				if (building.getBuildingLevel() != 0
-						|| GameHelper.getMemberPosition(building))
+						|| GameHelper.isBuildingInProgress(building))
 					continue;
 
 				if (building.getBuildingType().getValue() > 3) {
@@ -228,7 +228,7 @@ public class BuildingSelectActivity extends TabActivity implements
 	public void listButtonOnClick(View button) {
 		View container = null;
 		switch (button.getId()) {
-		case R.id.base_building_tab_research:
+		case R.id.techtreebutton:
 			// The row view is three parents up for the research and info buttons and four for the
 			// upgrade button, so these depend on the item layout nesting.
 			container = (View) button.getParent().getParent().getParent();
@@ -236,14 +236,14 @@ public class BuildingSelectActivity extends TabActivity implements
 					.setExtraData(((BuildingItemView) container).getBuilding());
 			startActivity(new Intent(this, TechTreeActivity.class));
 			break;
-		case R.id.building_info_button:
+		case R.id.cancelbutton:
 			container = (View) button.getParent().getParent().getParent();
 			((GEApplication) getApplication())
 					.setSessionData(((BuildingItemView) container).getBuilding());
 			startActivity(new Intent(this, CommonInfoActivity.class));
 			break;
-		case R.id.building_upgrade_button:
-			// Lists block row touches until the request ends; onError turns them back on.
+		case R.id.confirmbutton:
+			// Lists block row touches until the request ends; onIndex3 turns them back on.
 			setInterceptTouch(false);
 			container = (View) button.getParent().getParent().getParent()
 					.getParent();
@@ -269,7 +269,7 @@ public class BuildingSelectActivity extends TabActivity implements
 		baseList.setInterceptTouch(!touch);
 	}
 
-	public void updateEvents(NotificationMessage pNot) {
+	public void updateEvents(Notification2 pNot) {
 		// Late notifications return early here, since onDestroy nulls the lists and adapters that
 		// refreshLists uses.
 		if (destroyed)
@@ -289,7 +289,7 @@ public class BuildingSelectActivity extends TabActivity implements
 	public void onComplete() {
 		// The planet scene is refreshed only when an upgrade was started from this screen.
 		if (selectedBuilding != null) {
-			PlanetScene.getInstance().refresh();
+			PlanetScene.getInstance().refreshBuildings();
 		}
 		// Play upgrading sound
 		if (soundEngine.isSoundOn()) {
@@ -299,7 +299,7 @@ public class BuildingSelectActivity extends TabActivity implements
 	}
 
 	@Override
-	public void onError(int reason) {
+	public void onIndex3(int reason) {
 		if (destroyed)
 			return;
 
@@ -323,17 +323,17 @@ public class BuildingSelectActivity extends TabActivity implements
 
 	private void finishLoading() {
 		// Relies on showLoadingAnimation having created loadingView, which the upgrade click
-		// always does before onError can follow.
+		// always does before onIndex3 can follow.
 		loadingView.hide().removeFromParent();
 		loadingView.getTagView().setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onResume() {
-		// currentActivity is reclaimed only after a pause, when another screen may have set it.
+		// GameHelper.activity is reclaimed only after a pause, when another screen may have set it.
 		if (paused) {
 			paused = false;
-			GameHelper.currentActivity = this;
+			GameHelper.activity = this;
 		}
 		super.onResume();
 		com.umeng.a.a_2.b(this);

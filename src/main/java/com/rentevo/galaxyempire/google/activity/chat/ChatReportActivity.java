@@ -127,7 +127,7 @@ public class ChatReportActivity extends GEActivity implements OnEditorActionList
 		reportDialog.dismiss();
 		
 		switch (v.getId()) {
-		case R.id.alert_btn_yes:
+		case R.id.popup_okBtn:
 			// The input is locked while sending. onIndex unlocks it on failure, and success leaves
 			// the screen.
 			reasonInput.setEnabled(false);

@@ -436,7 +436,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
             if (sliderPopup != null && sliderPopup.isShowing()) sliderPopup.dismiss();
             // Start activity for sending fleets
             Intent intent = new Intent(this, FleetsSendActivity.class);
-            ((GEApplication)getApplication()).setSessionData(sendInfo);
+            ((GEApplication)getApplication()).setErrorLog(sendInfo);
             startActivity(intent);
             
             loadingView.hide();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.rentevo.galaxyempire.google.PlanetActivity;
 import com.rentevo.galaxyempire.google.animation.LoadingView;
 import com.rentevo.galaxyempire.google.model.Account;
+import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.callback.VoidIntSignal;
 import com.rentevo.galaxyempire.google.callback.VoidIntSink;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
@@ -216,14 +217,14 @@ public class AutoReloginActivity
         if(account.getAccountLevel() == 0)
         {
             RequestManager requestmanager = RequestManager.getInstance();
-            String s = account.getServer();
+            Server s = account.getServer();
             String s1 = account.getUsername();
             String s2 = account.getUsername();
             requestmanager.sendPurchaseWithPayment(s, s1, s2, this, false);
         } else
         {
             RequestManager requestmanager1 = RequestManager.getInstance();
-            String s3 = account.getServer();
+            Server s3 = account.getServer();
             String s4 = account.getUsername();
             String s5 = account.getPassword();
             requestmanager1.sendPurchaseItem(s3, s4, s5, this, false);

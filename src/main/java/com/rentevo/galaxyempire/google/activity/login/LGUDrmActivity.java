@@ -30,7 +30,7 @@ public class LGUDrmActivity extends GEActivity implements MarkerListener,
 		this.message = getString(R.string.alert_try_again);		
 		this.progressDialog = new ProgressDialog(this);
 		this.progressDialog.setMessage(getString(R.string.progress_dialog));
-		// The progress dialog stays up until a() dismisses it.
+		// The progress dialog stays up until onResult() dismisses it.
 		this.progressDialog.show();
 
 		// Posting to the main looper runs the check after onCreate returns, not inside it.
@@ -38,7 +38,7 @@ public class LGUDrmActivity extends GEActivity implements MarkerListener,
 	}
 
 	@Override
-	public void a() {
+	public void onResult() {
 		Log.d("Sample", "arm.netState" + this.armManager.netState);
 		this.progressDialog.dismiss();
 		// Only netState 1 with resCode 1 moves on. Other states show the retry dialog, except
@@ -78,8 +78,8 @@ public class LGUDrmActivity extends GEActivity implements MarkerListener,
 			// failure finishes the activity.
 			this.armManager = null;
 			this.armManager = new LGUArmManager(this);
-			this.armManager.a(this);
-			this.armManager.a(drmKey);
+			this.armManager.setListener(this);
+			this.armManager.connectService(drmKey);
 
 			Log.d("Sample", "runArmService()");
 		} catch (Exception e) {

@@ -9,11 +9,11 @@ class LGUDrmCheckRunnable implements Runnable {
     }
 
     /**
-     * Calls onStart2 on the activity whenever this runnable is run.
+     * Starts the licence check on the activity whenever this runnable is run.
      */
     @Override
     public void run() {
-        activity.onStart2();
+        activity.runArmService();
     }
 
 }

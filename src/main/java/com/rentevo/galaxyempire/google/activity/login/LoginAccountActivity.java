@@ -37,7 +37,7 @@ import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.LayoutDimension;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
 import com.rentevo.galaxyempire.google.utils.dispatch.MethodInvoker;
-import com.rentevo.galaxyempire.google.utils.notification.Notification;
+import com.rentevo.galaxyempire.google.utils.notification.Notification2;
 import com.rentevo.galaxyempire.google.utils.notification.NotificationCenter;
 import com.rentevo.galaxyempire.google.utils.system.GEActivity;
 
@@ -92,7 +92,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     LoadingView loadingView = null;
 
     /**
-     * -1 means no login in flight. onAccept sets 2, and onLoginFailed also checks for 1.
+     * -1 means no login in flight. onAccept sets 2, and onIndex also checks for 1.
      */
     int loginState = -1;
 
@@ -234,7 +234,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     public void alertBtnOnClick(View v){
     	messageDialog.dismiss();
     	switch(v.getId()){
-    	case R.id.popup_ok_btn:
+    	case R.id.popup_okBtn:
     		GameDataStore.getInstance().deleteAccount(pendingAccount);
     		accountAdapter.removeServer(pendingAccount);
     		accountAdapter.notifyDataSetChanged();
@@ -281,7 +281,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     			password = null;
     		}
     		
-    		// The resource load runs concurrently with the request. Results meet in onLoginSuccess
+    		// The resource load runs concurrently with the request. Results meet in onComplete
     		// and onGameDataLoadFinished.
     		if(!gameDataLoaded){
 				MethodInvoker.invokeInBackground(this, "startLoadingRsc");
@@ -360,7 +360,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     		pageCount = rowCount/2;
     		if(rowCount%2!=0)pageCount++;
         
-    	accounts = arrangeForPages(accounts);
+    	accounts = filterList(accounts);
         
     	// pageCount is already set here, so the arrows reflect the page total for page 1.
     	updatePageArrows(1);
@@ -481,7 +481,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
         	dialog.setMessage(getString(R.string.rentevo_msg_read_gem_data));
         	dialog.show();
         }else{
-        	// Controls stay disabled until onLoginFailed restores them for loginState 2, which
+        	// Controls stay disabled until onIndex restores them for loginState 2, which
         	// prevents a second submit.
         	rightButtonText.setEnabled(false);
         	HintFadeListener.setClickable(false);
@@ -538,7 +538,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 	 * sees waitingForData and navigates later.
 	 */
 	@Override
-	public void onLoginSuccess() {
+	public void onComplete() {
 		waitingForData = true;
 		loginState = -1;
 		if (gameDataLoaded)
@@ -548,7 +548,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 	}
 
 	@Override
-	public void onLoginFailed(int response) {
+	public void onIndex(int response) {
 		waitingForData = false;
 		if(loginState == 2){
 
@@ -566,7 +566,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 				// fetched with needsReload false, so the list callbacks call selectAndLogin
 				// instead of rebuilding pages.
 				if(BuildingEffects.getInstance().getPendingEvents()!=null&& BuildingEffects.getInstance().getPendingEvents().size()>0){
-			    	GameDataStore.getInstance().syncServers();
+			    	GameDataStore.getInstance().saveServers();
 			    	selectAndLogin();
 		    	}else{
 		    		RequestManager.getInstance().sendSyncBase(this, true);
@@ -582,7 +582,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 	}
 
 	@Override
-	public void onQuickLoginSuccess() {
+	public void onStart2() {
 		waitingForData = true;
 		loginState = -1;
 		if (gameDataLoaded)
@@ -592,14 +592,14 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 	}
 
 	@Override
-	public void onQuickLoginFailed(int response) {
+	public void onProgress(int response) {
 		waitingForData = false;
 		// The flag is cleared before retrying so that a retried quick login that fails again is
 		// not retried a second time.
 		if(isRetryableError(response) && BuildingEffects.getInstance().enabled && selectedAccount!=null){
 			BuildingEffects.getInstance().enabled = false;
 			if(BuildingEffects.getInstance().getPendingEvents()!=null&& BuildingEffects.getInstance().getPendingEvents().size()>0){
-		    	GameDataStore.getInstance().syncServers();
+		    	GameDataStore.getInstance().saveServers();
 		    	selectAndLogin();
 	    	}else{
 	    		RequestManager.getInstance().sendSyncBase(this, true);
@@ -675,7 +675,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 	}
 
 	@Override
-	public void onServerListFailed(int response) {
+	public void onProgress5(int response) {
 		RequestManager.getInstance().sendRegisterNotice(this, false);		
 	}
 
@@ -724,7 +724,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 	 * May arrive off the UI thread, so navigation is dispatched onto the activity rather than
 	 * called directly.
 	 */
-	public void onGameDataLoadFinished(Notification notification)
+	public void onGameDataLoadFinished(Notification2 notification)
 	{		
 		gameDataLoaded = true;
 		if (waitingForData == true)
@@ -733,7 +733,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 		}
 	}
 
-	public void onGameDataLoadFailed(Notification notification)
+	public void onGameDataLoadFailed(Notification2 notification)
 	{
 		Object obj = notification.payload;
 		
@@ -820,7 +820,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 	}
 
 	@Override
-	public void onNoticeLoaded() {
+	public void onReceive() {
 		if(needsReload){
 
 	    	listLoadingView.hide();
@@ -836,7 +836,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 	 * list spinner is hidden.
 	 */
 	@Override
-	public void onNoticeFailed(int response) {
+	public void onIndex12(int response) {
 		if(!BuildingEffects.getInstance().enabled){
 			loginState = -1;
 			showLoginViews();

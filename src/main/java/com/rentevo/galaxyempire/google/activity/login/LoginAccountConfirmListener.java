@@ -24,13 +24,13 @@ class LoginAccountConfirmListener implements View.OnClickListener {
 
         // Remove the account from storage first, then from the adapter, then refresh the list.
         GameDataStore.getInstance().deleteAccount(itemListener.activity.selectedAccount);
-        itemListener.activity.accountAdapter.removeAccount(itemListener.activity.selectedAccount);
+        itemListener.activity.accountAdapter.removeServer(itemListener.activity.selectedAccount);
         itemListener.activity.accountAdapter.notifyDataSetChanged();
 
         itemListener.activity.onRightBTNClick(itemListener.activity.rightButtonText);
         // selectedAccount still refers to the deleted account here, so its username fills the edit
         // box.
-        itemListener.activity.usernameEdit.setText(itemListener.activity.selectedAccount.getUsername());
+        itemListener.activity.PageItemClickListener.setText(itemListener.activity.selectedAccount.getUsername());
         itemListener.activity.ScrollListener.requestFocus();
 
         // The dialog is closed only after every step above has run.

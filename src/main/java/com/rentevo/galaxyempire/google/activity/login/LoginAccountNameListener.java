@@ -20,16 +20,16 @@ class LoginAccountNameListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
 
-        activity.loadingView.startLoading();
+        activity.loadingView.show();
 
-        activity.accountAdapter.clearSelection();
+        activity.accountAdapter.applyTextStyle();
 
         // LoadingTips must not be empty, or nextInt throws IllegalArgumentException.
         String tips[] = activity.getResources().getStringArray(R.array.LoadingTips);
         // The random index runs from 0 to tips.length - 1.
         Random r = new Random(System.currentTimeMillis());
         activity.pendingTips = tips[r.nextInt(tips.length)];
-        activity.tipsLabel.setText(activity.pendingTips);
+        activity.statusText.setText(activity.pendingTips);
 
         // tryLogin runs last, after the loading view and tip are set.
         activity.tryLogin();

@@ -31,6 +31,6 @@ class LoginAccountRefreshListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
 
-        activity.loadingView.stopLoading();
+        activity.loadingView.hide();
     }
 }

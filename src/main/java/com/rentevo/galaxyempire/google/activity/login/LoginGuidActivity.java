@@ -128,7 +128,7 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 	
 	private void loadPlanetList() {
 		// Uses the cached server list if one exists. Otherwise it requests it, and onReceive or
-		// onPlanetListLoaded build the pages later.
+		// onServerListLoaded build the pages later.
 		if(BuildingEffects.getInstance().getPendingEvents() != null) {
 			planetList = BuildingEffects.getInstance().getPendingEvents();
 			buildPages();
@@ -439,7 +439,7 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 	}
 
 	@Override
-	public void onPlanetListLoaded() {
+	public void onServerListLoaded() {
 		
 		loadingIndicator.hide();
 

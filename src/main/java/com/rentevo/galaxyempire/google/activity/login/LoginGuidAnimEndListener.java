@@ -22,6 +22,6 @@ class LoginGuidAnimEndListener implements Animation.AnimationListener
 	{
 		// Always picks the adapter's first item when the animation ends, whichever page is
 		// showing.
-		activity.selectedPlanet = activity.pageAdapter.itemAt(0);
+		activity.selectedPlanet = activity.pageAdapter.getAccountAt(0);
 	}
 }

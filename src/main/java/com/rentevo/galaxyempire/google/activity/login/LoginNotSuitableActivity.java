@@ -18,6 +18,7 @@ import com.rentevo.galaxyempire.google.network.RequestManager;
 import com.rentevo.galaxyempire.google.callback.MarkerListener;
 import com.rentevo.galaxyempire.google.platform.rentevo.GvDrmLicensingActivity;
 import com.rentevo.galaxyempire.google.platform.rentevo.PlatformConfig;
+import com.rentevo.nexus2.cpi.GiftManager;
 import com.rentevo.galaxyempire.google.utils.DeviceCatalog;
 import com.rentevo.galaxyempire.google.utils.DeviceProfile;
 import com.rentevo.galaxyempire.google.utils.GameConfig;
@@ -67,9 +68,9 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		// messageFlag of 1.
 		RequestManager.getInstance().sendRequestByIdAndType(messageFlag, -1L, this);
 		
-		com.rentevo.nexus2.cpi.c.a(1);
-		com.rentevo.nexus2.cpi.c.a(this, PlatformConfig.getServiceCode(), com.rentevo.lib.b.a_2.j(), 
-				com.rentevo.lib.b.a_2.l(), com.rentevo.lib.b.a_2.k());
+		GiftManager.setDuration(1);
+		GiftManager.init(this, PlatformConfig.getServiceCode(), com.rentevo.lib.checker.GameConfig.getGameId(), 
+				com.rentevo.lib.checker.GameConfig.getCompanyId(), com.rentevo.lib.checker.GameConfig.getMarketId());
 	}
 			
 	private void bindViews()
@@ -343,7 +344,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 	private boolean replaceLocaleTokens(String model)
 	{
 		DeviceCatalog catalog = new DeviceCatalog();
-		ArrayList<DeviceProfile> profiles = catalog.profiles;
+		ArrayList<DeviceProfile> profiles = catalog.profiles_;
 		
 		for(int i = 0; i < profiles.size(); i++)
 		{
@@ -367,14 +368,14 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 	@Override
 	protected void onStart()
 	{
-    	com.rentevo.nexus2.cpi.c.c();
+    	GiftManager.startTimer();
 		super.onStart();
 	}
 	
 	@Override
 	public void onStop()
 	{
-    	com.rentevo.nexus2.cpi.c.d();
+    	GiftManager.stopTimer();
 		super.onStop();
 	}
 }

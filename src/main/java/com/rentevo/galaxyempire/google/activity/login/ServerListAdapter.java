@@ -78,11 +78,11 @@ public class ServerListAdapter extends BaseAdapter {
 
 		TextView accountText = (TextView) convertView
 				.findViewById(R.id.planetName);
-		accountText.setText(account.getName());
+		accountText.setText(account.getUsername());
 
 		if (account.getServer() != null)
 			((TextView) convertView.findViewById(R.id.serverName))
-					.setText(account.getServer().getName());
+					.setText(account.getServer().getServerName());
 		else
 			((TextView) convertView.findViewById(R.id.serverName))
 					.setText("No Server");
@@ -100,7 +100,7 @@ public class ServerListAdapter extends BaseAdapter {
 
 		for (int i = 0; i < serverList.size(); i++) {
 			Account countAccount = (Account) serverList.get(i);
-			if (countAccount.getId() == account.getId()) {
+			if (countAccount.getUserId() == account.getUserId()) {
 				serverList.remove(i);
 				break;
 			}

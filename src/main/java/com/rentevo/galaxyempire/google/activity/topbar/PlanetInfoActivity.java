@@ -178,7 +178,7 @@ public class PlanetInfoActivity extends GEActivity implements VoidIntTrigger,
     giveUpDialog.dismiss();
 
     switch (view.getId()) {
-      case R.id.alert_btn_left:
+      case R.id.popup_okBtn:
         RequestManager.getInstance().sendKickMember(planet, this);
         contentPanel.setVisibility(View.GONE);
         loadingView.show();

@@ -55,7 +55,7 @@ OnItemSelectedListener, JsonArrayIntListener, IntJsonArrayListener{
 	//============================================================================================
 	private void onComplete(){
 		onStart2();
-		RequestManager.getInstance().requestApplications(BuildingEffects.getInstance().getGameState().getAllianceId(), this);
+		RequestManager.getInstance().sendFetchStats(BuildingEffects.getInstance().getGameState().getAllianceId(), this);
 		showLoading();
 	}
 	//============================================================================================
@@ -75,14 +75,14 @@ OnItemSelectedListener, JsonArrayIntListener, IntJsonArrayListener{
 		switch(v.getId()){
 			//accept application:
 			case R.id.btn_accept:
-				RequestManager.getInstance().acceptApplication(application.getApplicationId(), 
-						BuildingEffects.getInstance().getGameContext().getUserId(), this);
+				RequestManager.getInstance().sendSubmitScore(application.getApplicationId(), 
+						String.valueOf(BuildingEffects.getInstance().getGameContext().getUserId()), this);
 				showLoading();
 				break;
 			//reject application:
 			case R.id.btn_reject:
-				RequestManager.getInstance().rejectApplication(application.getApplicationId(), 
-						BuildingEffects.getInstance().getGameContext().getUserId(), this);
+				RequestManager.getInstance().sendRemoveScore(application.getApplicationId(), 
+						String.valueOf(BuildingEffects.getInstance().getGameContext().getUserId()), this);
 				showLoading();
 				break;
 		}

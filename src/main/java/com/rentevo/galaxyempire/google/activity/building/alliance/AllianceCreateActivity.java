@@ -93,8 +93,8 @@ OnEditorActionListener, IntAListener2{
 				// Both fields stay disabled while the request runs. onIndex enables them again,
 				// and onEvent leaves the screen.
 				setInputsEnabled(false);
-				RequestManager.getInstance().createAlliance(nameEdit.getText().toString(), 
-						BuildingEffects.getInstance().getGameContext().getUserId(), 
+				RequestManager.getInstance().sendSendGift(nameEdit.getText().toString(), 
+						String.valueOf(BuildingEffects.getInstance().getGameContext().getUserId()), 
 						introEdit.getText().toString(),
 						this);
 				showLoading(v);

@@ -63,7 +63,7 @@ VoidIntEvent2, GIntListener, IntAListener, ADIntListener{
 		if(allianceInfo!=null)
 			bindInfo();
 		else
-			RequestManager.getInstance().requestPlayerInfo(BuildingEffects.getInstance().getGameState(), this);
+			RequestManager.getInstance().sendGiftFromGame(BuildingEffects.getInstance().getGameState(), this);
 	}
 	//============================================================================================
 	private void initViews(){
@@ -108,7 +108,7 @@ VoidIntEvent2, GIntListener, IntAListener, ADIntListener{
 		descriptionView.setText(allianceInfo.getAllianceDescription());
 		// An alliance id of 0 means the player has no alliance, so Join is offered. Otherwise
 		// Cancel is shown, which withdraws the stored application.
-		if(BuildingEffects.getInstance().getGameContext().getPlayerInfo().getAllianceId()==0){
+		if(BuildingEffects.getInstance().getGameContext().getEmpire().getAllianceId()==0){
 			cancelButton.setVisibility(View.INVISIBLE);
 			joinButton.setVisibility(View.VISIBLE);
 		}
@@ -129,7 +129,7 @@ VoidIntEvent2, GIntListener, IntAListener, ADIntListener{
 			case R.id.btn_top_back:
 				// With no alliance, top-back behaves like the back key. Otherwise the info is
 				// cleared and every registered activity is finished.
-				if(BuildingEffects.getInstance().getGameContext().getPlayerInfo().getAllianceId()==0)
+				if(BuildingEffects.getInstance().getGameContext().getEmpire().getAllianceId()==0)
 					onBackPressed();
 				else{
 					allianceInfo = null;
@@ -144,12 +144,12 @@ VoidIntEvent2, GIntListener, IntAListener, ADIntListener{
 			case R.id.btn_join:
 				// The casts choose which RequestManager overload is used, because this class
 				// implements several listener types.
-				RequestManager.getInstance().joinAlliance(allianceInfo.getAllianceId(), BuildingEffects.getInstance().getGameContext().getUserId(), (IntAListener)this);
+				RequestManager.getInstance().sendQueryServerStatus(allianceInfo.getAllianceId(), String.valueOf(BuildingEffects.getInstance().getGameContext().getUserId()), (IntAListener)this);
 				showLoading(v);
 				break;
 			case R.id.btn_cancel:
-				RequestManager.getInstance().cancelApplication(BuildingEffects.getInstance().getGameState().getAllianceApplicationId(), 
-						BuildingEffects.getInstance().getGameContext().getUserId(), (VoidIntEvent2)this);
+				RequestManager.getInstance().sendCancelAllianceApplication(BuildingEffects.getInstance().getGameState().getAllianceApplicationId(), 
+						String.valueOf(BuildingEffects.getInstance().getGameContext().getUserId()), (VoidIntEvent2)this);
 				showLoading(v);
 				break;
 		}
@@ -211,7 +211,7 @@ VoidIntEvent2, GIntListener, IntAListener, ADIntListener{
 			finish();
 		}
 		else
-			RequestManager.getInstance().requestAllianceInfo(r.getAllianceId(), this);
+			RequestManager.getInstance().sendAcceptInvite(r.getAllianceId(), this);
 	}
 	@Override
 	public void onIndex6(int r) {

@@ -54,7 +54,7 @@ OnItemClickListener, IntJsonArrayListener2{
 	//================================================================================================
 	private void onComplete(){
 		setupList();
-		RequestManager.getInstance().requestMembers(BuildingEffects.getInstance().getGameState().getAllianceId(), this);
+		RequestManager.getInstance().sendCancelInvite(BuildingEffects.getInstance().getGameState().getAllianceId(), this);
 		showLoading();
 	}
 	//================================================================================================
@@ -112,32 +112,32 @@ OnItemClickListener, IntJsonArrayListener2{
 		// nesting breaks this cast.
 		AllianceMember member = ((MemberItemView)v.getParent().getParent().getParent()).getMember();
 		switch(v.getId()){
-			case R.id.btn_send_mail:
+			case R.id.button_primary:
 				Intent intent = new Intent(this, MailSendActivity.class);
 				// Mail type 1 with the member's name as the recipient.
 				intent.putExtra("send_mail_type", 1);
 				intent.putExtra("send_user_name", member.getUsername());
 				startActivity(intent);
 				break;
-			case R.id.btn_give_vice_president:
+			case R.id.button_tertiary:
 				// Selecting -1 clears the selection before the request, so no row stays selected
 				// when the list is shown again.
 				membersAdapter.setSelectedId(-1);
-				RequestManager.getInstance().changeMemberPosition(member.getMembershipId(), 
+				RequestManager.getInstance().sendTransferCredits(member.getMembershipId(), 
 						AllianceRole.MP_VICE_PRESIDENT, 
 						this);
 				showLoading();
 				break;
-			case R.id.btn_give_member:
+			case R.id.button_secondary:
 				membersAdapter.setSelectedId(-1);
-				RequestManager.getInstance().changeMemberPosition(member.getMembershipId(), 
+				RequestManager.getInstance().sendTransferCredits(member.getMembershipId(), 
 						AllianceRole.MP_MEMBER, 
 						this);
 				showLoading();
 				break;
-			case R.id.btn_excel_user:
+			case R.id.button_quaternary:
 				membersAdapter.setSelectedId(-1);
-				RequestManager.getInstance().kickMember(member.getMembershipId(), this);
+				RequestManager.getInstance().sendDeclineInvite(member.getMembershipId(), this);
 				showLoading();
 				break;
 		}

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.animation.LoadingView;
-import com.rentevo.galaxyempire.google.data.alliance.AllianceInfo;
-import com.rentevo.galaxyempire.google.net.NetManager;
-import com.rentevo.galaxyempire.google.net.api.callback.AllianceListListener;
-import com.rentevo.galaxyempire.google.net.api.callback.AllianceSearchListener;
+import com.rentevo.galaxyempire.google.callback.IntJsonArrayListener3;
+import com.rentevo.galaxyempire.google.callback.JsonArrayIntListener2;
+import com.rentevo.galaxyempire.google.model.alliance.Alliance;
+import com.rentevo.galaxyempire.google.network.RequestManager;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.list.AllianceListAdapter;
 import com.rentevo.galaxyempire.google.utils.list.CustomListView;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
  * Lists alliances. The initial full list and later search results share one list and adapter, so
  * whichever reply is applied last replaces what is shown.
  */
-public class AllianceSearchActivity extends GEActivity implements TextView.OnEditorActionListener, AllianceListListener, AllianceSearchListener {
+public class AllianceSearchActivity extends GEActivity implements TextView.OnEditorActionListener, IntJsonArrayListener3, JsonArrayIntListener2 {
 
 	private EditText searchEditText;
 	private Button searchButton;
@@ -46,7 +46,7 @@ public class AllianceSearchActivity extends GEActivity implements TextView.OnEdi
 
 	/**
 	 * True only when a search starts while the initial list is still loading. While it is set,
-	 * onListLoaded drops its items so a late initial list cannot overwrite search results.
+	 * onArray3 drops its items so a late initial list cannot overwrite search results.
 	 */
 	private boolean searchInProgress = false;
 	private boolean largeLoadingShown = false;
@@ -81,9 +81,9 @@ public class AllianceSearchActivity extends GEActivity implements TextView.OnEdi
 
 		searchEditText.setOnEditorActionListener(this);
 
-		// Requests the initial list. The large overlay covers the list until onListLoaded or
-		// onListFailed hides it.
-		NetManager.getInstance().onRequestFinished(this);
+		// Requests the initial list. The large overlay covers the list until onArray3 or
+		// onIndex8 hides it.
+		RequestManager.getInstance().sendAlliancesList(this);
 		showLargeLoading();
 	}
 
@@ -135,7 +135,7 @@ public class AllianceSearchActivity extends GEActivity implements TextView.OnEdi
 			hideLargeLoading();
 		}
 
-		NetManager.getInstance().sendOpenShop(searchEditText.getText().toString(), this);
+		RequestManager.getInstance().sendOpenShop(searchEditText.getText().toString(), this);
 		showSmallLoading();
 	}
 
@@ -189,13 +189,13 @@ public class AllianceSearchActivity extends GEActivity implements TextView.OnEdi
 		results.clear();
 
 		for (int i = 0; i < items.length(); ++ i) {
-			AllianceInfo info = new AllianceInfo(items.optJSONObject(i));
+			Alliance info = new Alliance(items.optJSONObject(i));
 			results.add(info);
 		}
 	}
 
 	@Override
-	public void onListLoaded(JSONArray items) {
+	public void onArray3(JSONArray items) {
 		if (!searchInProgress) {
 			hideLargeLoading();
 
@@ -205,7 +205,7 @@ public class AllianceSearchActivity extends GEActivity implements TextView.OnEdi
 	}
 
 	@Override
-	public void onListFailed(int errorCode) {
+	public void onIndex8(int errorCode) {
 		// The list stays as it was; if a search already hid the overlay, this does nothing.
 		hideLargeLoading();
 	}
@@ -213,7 +213,7 @@ public class AllianceSearchActivity extends GEActivity implements TextView.OnEdi
 	@Override
 	public void onArray(JSONArray items) {
 		if (searchInProgress) {
-			// Cleared so a later onListLoaded is no longer ignored.
+			// Cleared so a later onArray3 is no longer ignored.
 			searchInProgress = false;
 		}
 		hideSmallLoading();

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.activity.building.CommonInfoActivity;
 import com.rentevo.galaxyempire.google.activity.mail.MailSendActivity;
-import com.rentevo.galaxyempire.google.core.GameCore;
-import com.rentevo.galaxyempire.google.data.alliance.AllianceInfo;
+import com.rentevo.galaxyempire.google.callback.ADIntListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerG;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerK;
+import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.device.AllianceRole;
-import com.rentevo.galaxyempire.google.net.NetManager;
-import com.rentevo.galaxyempire.google.net.api.callback.AllianceDissolveListener;
-import com.rentevo.galaxyempire.google.net.api.callback.AllianceInfoListener;
-import com.rentevo.galaxyempire.google.net.api.callback.AllianceLeaveListener;
+import com.rentevo.galaxyempire.google.model.alliance.Alliance;
+import com.rentevo.galaxyempire.google.network.RequestManager;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
 import com.rentevo.galaxyempire.google.utils.system.GEActivity;
@@ -28,9 +28,9 @@ import com.rentevo.galaxyempire.google.utils.system.GEApplication;
 
 /**
  * Shows the player's own alliance. The fields and role are filled only when onEvent delivers the
- * AllianceInfo, and the visible buttons depend on that role.
+ * Alliance, and the visible buttons depend on that role.
  */
-public class MyAllianceActivity extends GEActivity implements AllianceDissolveListener, AllianceInfoListener, AllianceLeaveListener {
+public class MyAllianceActivity extends GEActivity implements VoidIntListenerG, ADIntListener, VoidIntListenerK {
 	private Button infoButton;
 	private TextView allianceNameView;
 	private TextView summaryView;
@@ -47,7 +47,7 @@ public class MyAllianceActivity extends GEActivity implements AllianceDissolveLi
 
 	PopupWindow moreMenu;
 	private MessageDialog alertDialog;
-	private AllianceInfo allianceInfo;
+	private Alliance allianceInfo;
 	private AllianceRole role;
 
 	@Override
@@ -68,7 +68,7 @@ public class MyAllianceActivity extends GEActivity implements AllianceDissolveLi
 		bindViews();
 		// The reply arrives in onEvent. Until then the info button stays disabled and allianceInfo
 		// and role stay null.
-		NetManager.getInstance().sendAcceptInvite(GameCore.getInstance().getGameState().getAllianceId(), (AllianceInfoListener) this);
+		RequestManager.getInstance().sendAcceptInvite(BuildingEffects.getInstance().getGameState().getAllianceId(), (ADIntListener) this);
 	}
 
 	private void bindViews() {
@@ -158,9 +158,9 @@ public class MyAllianceActivity extends GEActivity implements AllianceDissolveLi
 			}
 
 			GEApplication app = (GEApplication) getApplication();
-			// CommonInfoActivity reads this info from the application's main cache, not from the
+			// CommonInfoActivity reads this info from the application's session data, not from the
 			// intent.
-			app.setMainCache(allianceInfo);
+			app.setSessionData(allianceInfo);
 			startActivity(new Intent(this, CommonInfoActivity.class));
 			break;
 		default:
@@ -270,14 +270,14 @@ public class MyAllianceActivity extends GEActivity implements AllianceDissolveLi
 		alertDialog.dismiss();
 
 		switch (v.getId()) {
-		case R.id.ale_btn1:
+		case R.id.popup_okBtn:
 			// The president id compared with the player's id picks which request to send. Either
 			// reply closes this screen through the callbacks below.
-			if (allianceInfo.getPresidentId() == GameCore.getInstance().getGameState().getPlayerId()) {
-				NetManager.getInstance().sendInviteFriend(allianceInfo.getAllianceId(), (AllianceDissolveListener) this);
+			if (allianceInfo.getPresidentId() == BuildingEffects.getInstance().getGameState().getUserId()) {
+				RequestManager.getInstance().sendInviteFriend(allianceInfo.getAllianceId(), (VoidIntListenerG) this);
 			}
 			else {
-				NetManager.getInstance().sendDownloadAssets(this);
+				RequestManager.getInstance().sendFetchProfile(this);
 			}
 			break;
 		default:
@@ -313,7 +313,7 @@ public class MyAllianceActivity extends GEActivity implements AllianceDissolveLi
 	 */
 
 	@Override
-	public void onEvent(AllianceInfo alliance) {
+	public void onEvent(Alliance alliance) {
 		if (alliance.getAllianceId() == 0) {
 			// he has got no alliance, move him back to alliance lobby.
 			Intent intent = new Intent(GameHelper.activity, AllianceInitActivity.class);
@@ -328,7 +328,7 @@ public class MyAllianceActivity extends GEActivity implements AllianceDissolveLi
 	}
 
 	/**
-	 * Each of these callbacks closes the screen; onFailure and onProgress are ignored.
+	 * Each of these callbacks closes the screen; onIndex9 and onProgress are ignored.
 	 */
 	@Override
 	public void onIndex(int index) {
@@ -336,7 +336,7 @@ public class MyAllianceActivity extends GEActivity implements AllianceDissolveLi
 	}
 
 	@Override
-	public void onFailure(int index) {
+	public void onIndex9(int index) {
 	}
 
 	@Override
@@ -349,7 +349,7 @@ public class MyAllianceActivity extends GEActivity implements AllianceDissolveLi
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onStart2() {
 		finish();
 	}
 }

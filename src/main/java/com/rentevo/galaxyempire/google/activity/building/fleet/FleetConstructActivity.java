@@ -19,8 +19,8 @@ import com.rentevo.galaxyempire.google.device.GameSettings;
 import com.rentevo.galaxyempire.google.device.ShipType;
 import com.rentevo.galaxyempire.google.activity.building.CommonInfoActivity;
 import com.rentevo.galaxyempire.google.activity.building.research.TechTreeActivity;
-import com.rentevo.galaxyempire.google.network.task.listener.RequestListener;
-import com.rentevo.galaxyempire.google.network.task.listener.ResultListener;
+import com.rentevo.galaxyempire.google.callback.JsonIntListener2;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerY;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.event.EventTracker;
 import com.rentevo.galaxyempire.google.model.fleet.Fleet;
@@ -31,7 +31,7 @@ import com.rentevo.galaxyempire.google.utils.MessageDialog;
 import com.rentevo.galaxyempire.google.utils.list.CustomListView;
 import com.rentevo.galaxyempire.google.utils.list.FleetItemView;
 import com.rentevo.galaxyempire.google.utils.list.FleetListAdapter;
-import com.rentevo.galaxyempire.google.utils.notification.Notification;
+import com.rentevo.galaxyempire.google.utils.notification.Notification2;
 import com.rentevo.galaxyempire.google.utils.notification.NotificationCenter;
 import com.rentevo.galaxyempire.google.utils.system.GEApplication;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Screen listing the active planet's fleets in three tabbed lists (civil, combat, defense); it
  * also receives the results of the fleet requests it sends.
  */
-public class FleetConstructActivity extends TabActivity implements OnCheckedChangeListener, RequestListener, ResultListener {
+public class FleetConstructActivity extends TabActivity implements OnCheckedChangeListener, VoidIntListenerY, JsonIntListener2 {
     CustomListView combatList;
     CustomListView civilList;
     CustomListView defenseList;
@@ -243,35 +243,34 @@ public class FleetConstructActivity extends TabActivity implements OnCheckedChan
 
         FleetItemView parent;
         switch (v.getId()) {
-            case R.id.fleet_divide_button:
+            case R.id.midbutton:
                 parent = (FleetItemView) v.getParent().getParent().getParent();
-                parent.onDivideClicked();
+                parent.showItemPanel();
                 break;
-            case R.id.fleet_merge_button:
+            case R.id.positivebutton:
                 parent = (FleetItemView) v.getParent().getParent().getParent().getParent();
                 // Dispatches the item's own count, taken from getItemNum().
                 RequestManager.getInstance().sendFleetDispatch(parent.getFleet(), parent.getItemNum(), this);
-                parent.onDispatchSent();
+                parent.showBuildLoading();
                 break;
-            case R.id.fleet_droid_button:
-            case R.id.fleet_icon_button:
+            case R.id.cancelbutton:
                 parent = (FleetItemView) v.getParent().getParent().getParent();
                 ((GEApplication) getApplication()).setSessionData(parent.getFleet());
                 startActivity(new Intent(this, CommonInfoActivity.class));
                 break;
-            case R.id.fleet_dismantle_button:
+            case R.id.confirmbutton:
                 parent = (FleetItemView) v.getParent().getParent().getParent().getParent();
 
                 // a shield dome is dispatched one at a time
                 if (parent.getFleet().getFleetType().equals(ShipType.FT_SMALL_SHIELD_DOME)) {
                     // The quantity is fixed at 1.
                     RequestManager.getInstance().sendFleetDispatch(parent.getFleet(), 1L, this);
-                    parent.onSingleDispatchSent();
+                    parent.showTechLoading();
                 } else {
-                    parent.createRootView();
+                    parent.showFleetSelectPanel();
                 }
                 break;
-            case R.id.fleet_tech_network_button:
+            case R.id.techtreebutton:
                 parent = (FleetItemView) v.getParent().getParent().getParent();
                 ((GEApplication) getApplication()).setExtraData(parent.getFleet());
                 startActivity(new Intent(this, TechTreeActivity.class));
@@ -290,11 +289,11 @@ public class FleetConstructActivity extends TabActivity implements OnCheckedChan
         EventTracker tracker = parent.getTimerEvent();
 
         switch (v.getId()) {
-            case R.id.fleet_recall_btn:
+            case R.id.speedbutton:
                 pendingEventId = tracker.getEvent().getEventId();
                 pendingItem = parent;
                 RequestManager.getInstance().sendRecallFleet(pendingEventId, this);
-                parent.onRequestSent();
+                parent.showSpeedLoading();
                 break;
         }
     }
@@ -307,14 +306,14 @@ public class FleetConstructActivity extends TabActivity implements OnCheckedChan
         alertDialog.dismiss();
 
         switch (v.getId()) {
-            case R.id.c_popup_close_button:
+            case R.id.popup_cancelBtn:
                 alertDialog.stopAnimation();
                 break;
 
-            case R.id.c_popup_check_button:
+            case R.id.popup_okBtn:
                 RequestManager.getInstance().sendBuySpeedFleet(pendingEventId, fleetManager, this);
                 alertDialog.stopAnimation();
-                pendingItem.onRequestSent();
+                pendingItem.showSpeedLoading();
                 break;
         }
     }
@@ -332,7 +331,7 @@ public class FleetConstructActivity extends TabActivity implements OnCheckedChan
     /**
      * Callbacks can arrive after onDestroy, when adapters and lists have been set to null.
      */
-    public void updateEvents(Notification noti) {
+    public void updateEvents(Notification2 noti) {
         if(!destroyed) {
             refreshLists();
         }
@@ -476,7 +475,7 @@ public class FleetConstructActivity extends TabActivity implements OnCheckedChan
     }
 
     @Override
-    public void onRequestFailed(int errorCode) {
+    public void onIndex10(int errorCode) {
         // On failure only the animations are stopped; the lists are not regrouped.
         if (!destroyed)
             NotificationCenter.getInstance().postNotification("K_NOTIFICATION_STOP_ANIM", null);

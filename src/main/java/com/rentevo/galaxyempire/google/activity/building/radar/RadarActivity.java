@@ -28,13 +28,13 @@ import com.rentevo.galaxyempire.google.planet.PlanetBuilding;
 import com.rentevo.galaxyempire.google.network.RequestManager;
 import com.rentevo.galaxyempire.google.callback.IntDispatch;
 import com.rentevo.galaxyempire.google.callback.JsonIndexListener;
-import com.rentevo.galaxyempire.google.network.api.callback.SpeedUpListener;
-import com.rentevo.galaxyempire.google.network.api.callback.SpeedUpQueryListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerP;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerQ;
 import com.rentevo.galaxyempire.google.utils.BuildingTextHelper;
 import com.rentevo.galaxyempire.google.utils.CustomToggleButton;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
-import com.rentevo.galaxyempire.google.utils.notification.Notification;
+import com.rentevo.galaxyempire.google.utils.notification.Notification2;
 import com.rentevo.galaxyempire.google.utils.notification.NotificationCenter;
 import com.rentevo.galaxyempire.google.utils.observer.Notifier;
 import com.rentevo.galaxyempire.google.utils.observer.Observer;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * implements the request callbacks itself, so it passes itself straight to RequestManager.
  */
 public class RadarActivity extends GEActivity implements View.OnClickListener, JsonIndexListener, IntDispatch,
-        SpeedUpQueryListener, SpeedUpListener, Observer {
+        VoidIntListenerP, VoidIntListenerQ, Observer {
     /* Data Elements */
     private PlanetBuilding radar = null;
     /**
@@ -185,7 +185,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
     private void loadData() {
         // get the current selected radar from application cache
         GEApplication game = (GEApplication) getApplication();
-        PlanetBuilding data = game.getMainCache();
+        PlanetBuilding data = game.getFallbackCache();
 
         if (data != null) {
             radar = data;
@@ -522,7 +522,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
                 /* do upgrading job here */
                 if (hasEnoughResources) {
                     playUpgradeSound = true;
-                    // Re-enabled by onError or by the next showIdleView.
+                    // Re-enabled by onIndex3 or by the next showIdleView.
                     setIdleButtonsEnabled(false);
                     RequestManager.getInstance().sendUpgradeBuilding(radar, this);
                     startLoading(view);
@@ -564,18 +564,19 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
         // showUpgradingView enable them again.
         setUpgradingButtonsEnabled(false);
         switch (view.getId()) {
-            // Cancel first asks the server for the speed-up cost. onJson then opens the dark
-            // matter dialog (tag 10000), and confirming it sends the purchase.
+            // Cancel ends the upgrade; onStart2 or onProgress2 report the result.
             case R.id.button_cancel:
                 playFinishSound = true;
-                RequestManager.getInstance().sendSpeedUpQuery(currentEvent.getEvent().getEventId(), buildingData,
-                        (SpeedUpQueryListener) this);
+                RequestManager.getInstance().sendSpyMission(currentEvent.getEvent().getEventId(), buildingData,
+                        (VoidIntListenerP) this);
                 startLoading(view);
                 break;
 
             case R.id.button_finish:
             case R.id.button_rest_time_finish:
-                // Cleared so onComplete stays silent for the finish request.
+                // Asks the server for the speed-up cost; onJson then opens the dark matter dialog
+                // (tag 10000), and confirming it sends the purchase. Cleared so onComplete stays
+                // silent for that purchase.
                 playUpgradeSound = false;
                 RequestManager.getInstance().sendRepairShip(currentEvent.getEvent().getEventId(), this);
                 startLoading(view);
@@ -590,14 +591,14 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
         // only the positive one acts, chosen by tag: 10000 buys the speed-up, 10001 demolishes.
         dialog.dismiss();
         switch (v.getId()) {
-            case R.id.button_positive:
+            case R.id.popup_okBtn:
 
                 switch (dialog.getTag()) {
 
                     case 10000:
                         setUpgradingButtonsEnabled(false);
                         RequestManager.getInstance().sendBuySpeedBuilding(currentEvent.getEvent().getEventId(), buildingData,
-                                (SpeedUpListener) this);
+                                (VoidIntListenerQ) this);
 
                         // The loading view replaces the finish button until finishLoading restores
                         // it.
@@ -742,7 +743,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
      * @param code The status return from the server of the method call.
      */
     @Override
-    public void onError(int code) {
+    public void onIndex3(int code) {
         // After leaving the screen nothing is touched.
         if (!destroyed) {
             finishLoading();
@@ -754,10 +755,10 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
     }
 
     /**
-     * Callback of a successful speed up request. Finish current loading.
+     * Callback of a successful cancel request. Finish current loading.
      */
     @Override
-    public void onFinishComplete() {
+    public void onStart2() {
         if (playFinishSound && soundEngine != null && soundEngine.isSoundOn()) {
             soundEngine.playEffect(this, R.raw.finish_load);
         }
@@ -765,12 +766,12 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
     }
 
     /**
-     * Callback of a failed speed up request. Finish current loading.
+     * Callback of a failed cancel request. Finish current loading.
      * 
      * @param code The status return from the server of the method call.
      */
     @Override
-    public void onFinishError(int code) {
+    public void onProgress2(int code) {
         if (!destroyed) {
             finishLoading();
             setUpgradingButtonsEnabled(true);
@@ -829,7 +830,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
      * @param code The status return from the server of the method call.
      */
     @Override
-    public void onJsonError(int code) {
+    public void onIndex10(int code) {
         if (!destroyed) {
             finishLoading();
             setUpgradingButtonsEnabled(true);
@@ -868,7 +869,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
      * 
      * @param notification The building events update notification.
      */
-    public void updateEvents(Notification notification) {
+    public void updateEvents(Notification2 notification) {
         if (!destroyed) {
             // Replaces radar with the planet's current instance of the same building id, so level
             // and costs reflect the update. If no match is found, the old instance stays.

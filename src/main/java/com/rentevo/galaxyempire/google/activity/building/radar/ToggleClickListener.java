@@ -18,7 +18,7 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         RequestManager.getInstance().sendToggleSetting(activity.buildingData,
-                Boolean.valueOf(activity.toggleButton.isPositionOn()), activity);
+                Boolean.valueOf(activity.toggleButton.isChecked()), activity);
         activity.toggleButton.setEnabled(false);
     }
 }

@@ -26,7 +26,7 @@ import com.rentevo.galaxyempire.google.utils.MessageDialog;
 import com.rentevo.galaxyempire.google.utils.list.CustomListView;
 import com.rentevo.galaxyempire.google.utils.list.ResearchListAdapter;
 import com.rentevo.galaxyempire.google.utils.list.ResearchTimerItem;
-import com.rentevo.galaxyempire.google.utils.notification.Notification;
+import com.rentevo.galaxyempire.google.utils.notification.Notification2;
 import com.rentevo.galaxyempire.google.utils.notification.NotificationCenter;
 import com.rentevo.galaxyempire.google.utils.system.GEApplication;
 import com.umeng.analytics.MobclickAgent;
@@ -139,7 +139,7 @@ public class ResearchTechActivity extends TabActivity implements
 			((ArrayList) categoryItems.get(j)).clear();
 
 		for (Iterator iterator = BuildingEffects.getInstance().getGameState()
-				.getResearchList().iterator(); iterator.hasNext();) {
+				.getResearches().iterator(); iterator.hasNext();) {
 			ResearchInfo research = (ResearchInfo) iterator.next();
 			((ArrayList) categoryItems
 					.get(categoryIndexOf(research.getResearchType()))).add(research);
@@ -237,7 +237,7 @@ public class ResearchTechActivity extends TabActivity implements
 		// Sent by TechTreeActivity. Without it (-1) the basic tab stays selected.
 		int unit_type = getIntent().getIntExtra("unit_type", -1);
 		if (unit_type != -1) {
-			ResearchInfo resarchInfo = GameHelper.findEntryByOwner(
+			ResearchInfo resarchInfo = GameHelper.findResearchByType(
 					ResearchType.fromCode(unit_type), BuildingEffects
 							.getInstance().getGameState());
 
@@ -294,27 +294,26 @@ public class ResearchTechActivity extends TabActivity implements
 		case 2131427339:
 			RequestManager.getInstance().sendBuySpeedResearch(
 					Long.valueOf(speedupEventId), gameState, this);
-			cachedResearchTimerItem.startSpeedUpAnimation();
+			cachedResearchTimerItem.showSpeedLoading();
 			break;
 		}
 	}
 
 	public void listButtonOnClick(View v) {
 		switch (v.getId()) {
-		case R.id.rush_research:
-		case R.id.update_subitem_btn_help: {
+		case R.id.cancelbutton: {
 			// The help and rush buttons sit three levels below their ResearchTimerItem. Changing
 			// the item layout breaks this cast.
 			ResearchTimerItem item = (ResearchTimerItem) v.getParent()
 					.getParent().getParent();
-			((GEApplication) getApplication()).setMainCache(item.getResearch());
+			((GEApplication) getApplication()).setSessionData(item.getResearch());
 			startActivity(new Intent(this, CommonInfoActivity.class));
 			break;
 		}
-		case R.id.update_subitem_btn_tech: {
+		case R.id.techtreebutton: {
 			ResearchTimerItem item = (ResearchTimerItem) v.getParent()
 					.getParent().getParent();
-			((GEApplication) getApplication()).setFallbackCache(item
+			((GEApplication) getApplication()).setExtraData(item
 					.getResearch());
 			startActivity(new Intent(this, TechTreeActivity.class));
 			// Finishing here leaves only the tech tree on the stack, and it reopens this screen
@@ -322,14 +321,14 @@ public class ResearchTechActivity extends TabActivity implements
 			finish();
 			break;
 		}
-		case R.id.btn_cancel_research: {
+		case R.id.confirmbutton: {
 			// The cancel button sits four levels deep, one more than the other list buttons.
 			ResearchTimerItem item = (ResearchTimerItem) v.getParent()
 					.getParent().getParent().getParent();
 			RequestManager.getInstance().sendResearchCancel(
 					Long.valueOf(item.getResearch().getResearchId()),
 					gameState, this);
-			item.startCancelAnimation();
+			item.showTechLoading();
 			break;
 		}
 		}
@@ -341,19 +340,19 @@ public class ResearchTechActivity extends TabActivity implements
 				.getParent().getParent();
 		EventTracker eventTracker = item.getTimerEvent();
 		switch (v.getId()) {
-		case R.id.btn_recall_fleet:
+		case R.id.stopbutton:
 			RequestManager.getInstance().sendFleetSpeedUp(
 					Long.valueOf(eventTracker.getEvent().getEventId()), gameState, this);
-			item.startFinishAnimation();
+			item.showRestLoading();
 			break;
-		case R.id.btn_forward_fleet:
+		case R.id.speedbutton:
 			// Remembered so that onJson accepts only the response for this event, and so that
 			// alertBtnOnClick can buy it and animate the same item.
 			speedupEventId = eventTracker.getEvent().getEventId();
 			cachedResearchTimerItem = item;
 			RequestManager.getInstance().sendDeleteTask(
 					Long.valueOf(speedupEventId), this);
-			item.startSpeedUpAnimation();
+			item.showSpeedLoading();
 			break;
 		}
 	}
@@ -366,7 +365,7 @@ public class ResearchTechActivity extends TabActivity implements
 		}
 	}
 
-	public void updateEvents(Notification notification) {
+	public void updateEvents(Notification2 notification) {
 		if (!destroyed)
 			refreshLists();
 	}
@@ -449,7 +448,7 @@ public class ResearchTechActivity extends TabActivity implements
 	}
 
 	@Override
-	public void onActionFinished() {
+	public void onStart3() {
 		if (!destroyed) {
 			NotificationCenter.getInstance().postNotification(
 					"K_NOTIFICATION_STOP_ANIM", null);
@@ -458,7 +457,7 @@ public class ResearchTechActivity extends TabActivity implements
 	}
 
 	@Override
-	public void onActionFailed(int errorCode) {
+	public void onProgress3(int errorCode) {
 		if (!destroyed) {
 			NotificationCenter.getInstance().postNotification(
 					"K_NOTIFICATION_STOP_ANIM", null);
@@ -479,7 +478,7 @@ public class ResearchTechActivity extends TabActivity implements
 					.optDouble("left_time"));
 			// A single confirm dialog is created once and reused for later responses.
 			if (messageDialog == null)
-				messageDialog = MessageDialog.create().showConfirmLayout();
+				messageDialog = MessageDialog.create().withDarkMatterRows();
 			messageDialog.setMessage(
 					String.format(GameHelper.activity
 							.getString(R.string.speed_research_msg), duration,
@@ -490,14 +489,14 @@ public class ResearchTechActivity extends TabActivity implements
 	}
 
 	@Override
-	public void onQueryFailed(int errorCode) {
+	public void onIndex10(int errorCode) {
 		if (!destroyed)
 			NotificationCenter.getInstance().postNotification(
 					"K_NOTIFICATION_STOP_ANIM", null);
 	}
 
 	@Override
-	public void onRequestFinished() {
+	public void onStart4() {
 		if (!destroyed) {
 			NotificationCenter.getInstance().postNotification(
 					"K_NOTIFICATION_STOP_ANIM", null);
@@ -506,7 +505,7 @@ public class ResearchTechActivity extends TabActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(int errorCode) {
+	public void onProgress4(int errorCode) {
 		if (!destroyed) {
 			NotificationCenter.getInstance().postNotification(
 					"K_NOTIFICATION_STOP_ANIM", null);

@@ -120,7 +120,7 @@ public class TechTreeActivity extends GEActivity implements
 		switch (techUnit.getCategory()) {
 		case TTC_BUILDING: {
 
-			PlanetBuilding building = GameHelper.findItemByFleet(
+			PlanetBuilding building = GameHelper.findBuildingByType(
 					BuildingType.fromValue(techUnit.getUnitType()), gameState);
 			long currentLevel = building.getBuildingLevel();
 			// Level 0 means the building does not exist yet, so it cannot be upgraded from here.
@@ -148,11 +148,11 @@ public class TechTreeActivity extends GEActivity implements
 		}
 		case TTC_RESEARCH: {
 
-			ResearchInfo research = GameHelper.findEntryByOwner(
+			ResearchInfo research = GameHelper.findResearchByType(
 					ResearchType.fromCode(techUnit.getUnitType()), BuildingEffects
 							.getInstance().getGameState());
 			long currentLevel = research.getResearchLevel();
-			PlanetBuilding building = GameHelper.findItemByFleet(
+			PlanetBuilding building = GameHelper.findBuildingByType(
 					BuildingType.BT_RESEARCH_LAB, gameState);
 			// Research needs a built research lab. The message names the lab, not the research.
 			if (building.getBuildingLevel() == 0) {

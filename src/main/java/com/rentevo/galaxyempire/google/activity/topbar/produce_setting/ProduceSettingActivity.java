@@ -110,7 +110,7 @@ public class ProduceSettingActivity extends GEActivity
 	}
 	private void refreshItems()
 	{
-		PlanetBuilding building = GameHelper.findItemByFleet(BuildingType.BT_METAL_MINE, planet);
+		PlanetBuilding building = GameHelper.findBuildingByType(BuildingType.BT_METAL_MINE, planet);
 		// Every mine is marked overloaded while the planet runs below 100%, which turns its rate
 		// text red.
 		metalItem.setOverload(planet.getProducePercent()<100);
@@ -122,7 +122,7 @@ public class ProduceSettingActivity extends GEActivity
 		metalItem.setResourceMax((long)planet.getMetalMax());
 		metalItem.setPercent(planet.getMetalMinePercent());
 		metalItem.refresh();
-		building = GameHelper.findItemByFleet(BuildingType.BT_CRYSTAL_MINE, planet);
+		building = GameHelper.findBuildingByType(BuildingType.BT_CRYSTAL_MINE, planet);
 		
 		crystalItem.setOverload(planet.getProducePercent()<100);
 		crystalItem.setBuilding(building);
@@ -134,7 +134,7 @@ public class ProduceSettingActivity extends GEActivity
 		crystalItem.setPercent(planet.getCrystalMinePercent());
 		crystalItem.refresh();
 		
-		building = GameHelper.findItemByFleet(BuildingType.BT_DEUTERIUM_MINE, planet);
+		building = GameHelper.findBuildingByType(BuildingType.BT_DEUTERIUM_MINE, planet);
 		deuteriumItem.setOverload(planet.getProducePercent()<100);
 		deuteriumItem.setBuilding(building);
 		deuteriumItem.setProductionPerHour((long)planet.getDeuteriumPerHour());
@@ -146,17 +146,17 @@ public class ProduceSettingActivity extends GEActivity
 		deuteriumItem.refresh();
 		
 		
-		building = GameHelper.findItemByFleet(BuildingType.BT_RADAR_CENTER, planet);
+		building = GameHelper.findBuildingByType(BuildingType.BT_RADAR_CENTER, planet);
 		radarItem.setBuilding(building);
 		radarItem.setEnergyCount((long)planet.getRadarEnergy());
 		radarItem.refresh();
 		
-		building = GameHelper.findItemByFleet(BuildingType.BT_SOLAR_PLANT, planet);
+		building = GameHelper.findBuildingByType(BuildingType.BT_SOLAR_PLANT, planet);
 		solarItem.setBuilding(building);
 		solarItem.setEnergyCount((long)planet.getSolarPlantEnergy());
 		solarItem.refresh();
 		
-		building = GameHelper.findItemByFleet(BuildingType.BT_FUSION_REACTOR, planet);
+		building = GameHelper.findBuildingByType(BuildingType.BT_FUSION_REACTOR, planet);
 		fusionItem.setBuilding(building);
 		fusionItem.setEnergyCount((long)planet.getFusionEnergy());
 		fusionItem.refresh();
