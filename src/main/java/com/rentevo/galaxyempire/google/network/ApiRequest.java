@@ -63,7 +63,7 @@ public class ApiRequest
         request.addHeader("clientv", "1.0.6");
         request.addHeader("Locale", GameHelper.activity.getString(2131296310));
         request.addHeader("Accept-Encoding", "gzip"); 
-        request.addHeader("channel", GameConfig.platform.getChannel());
+        request.addHeader("channel", GameConfig.platform.getStatKey());
 
         HttpManager.send(this);
     }
@@ -86,7 +86,7 @@ public class ApiRequest
         request.addHeader("clientv", "1.0.6");
         request.addHeader("Locale", GameHelper.activity.getString(2131296310));
         request.addHeader("Accept-Encoding", "gzip");
-        request.addHeader("channel", GameConfig.platform.getChannel());
+        request.addHeader("channel", GameConfig.platform.getStatKey());
 
         HttpManager.send(this);
     }
@@ -97,7 +97,7 @@ public class ApiRequest
         request = createGet(uri);
         request.addHeader("Locale", GameHelper.activity.getString(2131296310));
         request.addHeader("clientv", "1.0.6");
-        request.addHeader("channel", GameConfig.platform.getChannel());
+        request.addHeader("channel", GameConfig.platform.getStatKey());
         request.addHeader("servertag", "03");
         HttpManager.send(this);
     }
@@ -114,7 +114,7 @@ public class ApiRequest
         else
         {
             httpRequest = createGet(serverUrl);
-            httpRequest.addHeader("channel", GameConfig.platform.getChannel());
+            httpRequest.addHeader("channel", GameConfig.platform.getStatKey());
             httpRequest.addHeader("servertag", "03");
             httpRequest.addHeader("Locale", GameHelper.activity.getString(2131296310));
         }
@@ -143,7 +143,7 @@ public class ApiRequest
         request.addHeader("Accept-Encoding", "gzip"); 
         request.addHeader("shiqu", TimeZone.getDefault().getID()); // get default timezone id
         request.addHeader("Locale", GameHelper.activity.getString(2131296310));
-        request.addHeader("channel", GameConfig.platform.getChannel());
+        request.addHeader("channel", GameConfig.platform.getStatKey());
         if (postParam != null)
         {
             try

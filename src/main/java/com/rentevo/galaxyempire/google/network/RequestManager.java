@@ -83,7 +83,7 @@ import com.rentevo.galaxyempire.google.net.request.ResearchSpeedupLoader;
 import com.rentevo.galaxyempire.google.net.request.SendAuthMailTask;
 import com.rentevo.galaxyempire.google.net.request.SendChatMessageRequest;
 import com.rentevo.galaxyempire.google.net.request.SendMessageRequest;
-import com.rentevo.galaxyempire.google.net.request.ServerListLoader2;
+import com.rentevo.galaxyempire.google.net.request.ServerListFetcher;
 import com.rentevo.galaxyempire.google.net.request.ServerListRequest;
 import com.rentevo.galaxyempire.google.net.request.SessionLogin;
 import com.rentevo.galaxyempire.google.net.request.SktOrderRequest;
@@ -100,6 +100,7 @@ import com.rentevo.galaxyempire.google.callback.BIntListener2;
 import com.rentevo.galaxyempire.google.callback.GIntListener;
 import com.rentevo.galaxyempire.google.callback.HeaderListener;
 import com.rentevo.galaxyempire.google.callback.IntAListener;
+import com.rentevo.galaxyempire.google.callback.IntBListener;
 import com.rentevo.galaxyempire.google.callback.IntAListener2;
 import com.rentevo.galaxyempire.google.callback.IntBoolStringListener;
 import com.rentevo.galaxyempire.google.callback.IntCallbackListener;
@@ -119,7 +120,6 @@ import com.rentevo.galaxyempire.google.callback.JsonArrayIntListener;
 import com.rentevo.galaxyempire.google.callback.JsonArrayIntListener2;
 import com.rentevo.galaxyempire.google.callback.JsonIndexHandler;
 import com.rentevo.galaxyempire.google.callback.JsonIndexListener;
-import com.rentevo.galaxyempire.google.network.request.callback.JsonIndexListener2;
 import com.rentevo.galaxyempire.google.callback.JsonIntListener;
 import com.rentevo.galaxyempire.google.callback.JsonIntListener2;
 import com.rentevo.galaxyempire.google.callback.ListEventListener;
@@ -146,7 +146,6 @@ import com.rentevo.galaxyempire.google.callback.VoidIntListenerO;
 import com.rentevo.galaxyempire.google.callback.VoidIntListenerP;
 import com.rentevo.galaxyempire.google.callback.VoidIntListenerQ;
 import com.rentevo.galaxyempire.google.callback.VoidIntListenerR;
-import com.rentevo.galaxyempire.google.network.request.callback.VoidIntListenerX;
 import com.rentevo.galaxyempire.google.callback.VoidIntListenerY;
 import com.rentevo.galaxyempire.google.callback.VoidIntListenerZ;
 import com.rentevo.galaxyempire.google.callback.VoidIntNotifier;
@@ -157,6 +156,7 @@ import com.rentevo.galaxyempire.google.callback.VoidIntSignal;
 import com.rentevo.galaxyempire.google.callback.VoidIntSink;
 import com.rentevo.galaxyempire.google.callback.VoidIntTrigger;
 import com.rentevo.galaxyempire.google.callback.VoidIntWorker;
+import com.rentevo.galaxyempire.google.callback.WJsonArrayListener;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.system.GEApplication;
 import com.umeng.a.a_2;
@@ -203,7 +203,7 @@ public class RequestManager implements RequestResultListener{
 	}
 
 	public void sendRegisterNotice(VoidIntReceiver serverListLoader2, boolean showLoading) {
-		ServerListLoader2 requester = new ServerListLoader2(serverListLoader2, this, showLoading);
+		ServerListFetcher requester = new ServerListFetcher(serverListLoader2, this, showLoading);
 	}
 
 	public void sendSyncBase(VoidIntListener onResultListener, boolean showLoading) {
@@ -466,7 +466,7 @@ public class RequestManager implements RequestResultListener{
 		// built.
 		AllianceLeaveTask requester = new AllianceLeaveTask(
 				getCurrentPlayer(), 
-				BuildingEffects.getInstance().getGameContext().getUser().getAllianceId(), 
+				BuildingEffects.getInstance().getGameContext().getEmpire().getAllianceId(), 
 				onResultListener, this);
 	}
 	
@@ -517,7 +517,7 @@ public class RequestManager implements RequestResultListener{
 		GetPlanetTask requester = new GetPlanetTask(getCurrentPlayer(), planet, listener, this);
 	}
 
-	public void sendUseItem(long productId, VoidIntListenerX onResultListener) {
+	public void sendUseItem(long productId, IntBListener onResultListener) {
 		// Turned off before the request is built, like the other fleet and research calls.
 		GameHelper.notifyEnabled = false;
 		
@@ -537,7 +537,7 @@ public class RequestManager implements RequestResultListener{
 		GetUserEmpireTask requester = new GetUserEmpireTask(getCurrentPlayer(), playerInfo, listener, this);
 	}
 	
-	public void sendSetFormation(long gemsRate, long userPlanetId, int type, JsonIndexListener2 listener) {
+	public void sendSetFormation(long gemsRate, long userPlanetId, int type, WJsonArrayListener listener) {
 		ChatMessagesRequest requester = new ChatMessagesRequest(getCurrentPlayer(), gemsRate, userPlanetId, type, listener, this);
 	}
 	

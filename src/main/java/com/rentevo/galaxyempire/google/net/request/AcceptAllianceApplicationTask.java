@@ -40,7 +40,7 @@ public class AcceptAllianceApplicationTask extends RequestResultHandler {
 		
 		LinkedHashMap<String,Object> postParams = new LinkedHashMap<String,Object>();
 		postParams.put("alliance_id", allianceApplicationId);
-		postParams.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE".getBytes(), new byte[16]), Base64.DEFAULT)));
+		postParams.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE_______________".getBytes(), new byte[16]), Base64.DEFAULT)));
 		
 		String body = ApiRequest.buildQueryString(postParams);
 		new ApiRequest(this, null).sendPost(url, body, username, password, GameHelper.getAndroidId());
@@ -56,7 +56,7 @@ public class AcceptAllianceApplicationTask extends RequestResultHandler {
 				JSONObject jsonA = json.getJSONObject("alliance");
 				Alliance a = new Alliance(jsonA);
 				
-				PlayerInfo player = BuildingEffects.getInstance().getGameContext().getPlayerInfo();
+				PlayerInfo player = BuildingEffects.getInstance().getGameContext().getEmpire();
 				player.setAllianceApplicationId(allianceApplicationId);
 				player.setAllianceId(a.getAllianceId());
 				player.setAllianceName(a.getAllianceName());

@@ -28,7 +28,7 @@ public class AlipayOrderRequest extends RequestResultHandler {
         String sessionKey = "";
         if(BuildingEffects.getInstance().getGameContext() != null){
             username = BuildingEffects.getInstance().getGameContext().getUsername();
-            sessionKey = BuildingEffects.getInstance().getGameContext().getSessionKey();
+            sessionKey = BuildingEffects.getInstance().getGameContext().getPassword();
         }
         String url = String.format("%sorders/alipay_create_order.json",baseUrl);
         Map<String, String> params = new LinkedHashMap<String, String>();

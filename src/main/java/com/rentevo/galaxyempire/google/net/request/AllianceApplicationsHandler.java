@@ -61,7 +61,7 @@ public class AllianceApplicationsHandler extends RequestResultHandler {
 				JSONObject jContent = new JSONObject(response);
 				JSONArray jApplications = jContent.getJSONArray("applications");
 
-				this.applicationsCallback.onArray(jApplications);
+				this.applicationsCallback.onArray2(jApplications);
 
 				super.onRequestFinished(request);
 			} else {
@@ -75,7 +75,7 @@ public class AllianceApplicationsHandler extends RequestResultHandler {
 
 	@Override
 	public void onRequestResult( ApiRequest request, int errCode ) {
-		if (this.applicationsCallback != null) this.applicationsCallback.onError(errCode);
+		if (this.applicationsCallback != null) this.applicationsCallback.onIndex4(errCode);
 		super.onRequestResult(request, errCode);
 	}
 }

@@ -7,7 +7,7 @@ import com.rentevo.galaxyempire.google.model.alliance.Alliance;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.AllianceInfoListener;
+import com.rentevo.galaxyempire.google.callback.ADIntListener;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
 
@@ -18,10 +18,10 @@ import org.json.JSONObject;
 
 public class AllianceInfoTask extends RequestResultHandler {
 	private String serverUrl;
-	private AllianceInfoListener listener;
+	private ADIntListener listener;
 
 	public AllianceInfoTask(Server serverInfo, long allianceId,
-			AllianceInfoListener listener, RequestResultListener handler) {
+			ADIntListener listener, RequestResultListener handler) {
 		super(handler);
 		this.listener = listener;
 		serverUrl = serverInfo.getRootUrl();
@@ -62,7 +62,7 @@ public class AllianceInfoTask extends RequestResultHandler {
 					Boolean disband = json.getBoolean("disband");
 					if(disband){
 						// Refresh the player's alliance data from the error response
-						PlayerInfo user = BuildingEffects.getInstance().getGameContext().getPlayerInfo();
+						PlayerInfo user = BuildingEffects.getInstance().getGameContext().getEmpire();
 						user.setAllianceApplicationId(alliance_info.getLong("alliance_application_id"));
 						user.setAllianceId(alliance_info.getLong("alliance_id"));
 						user.setAllianceMembershipId(alliance_info.getLong("alliance_membership_id"));

@@ -8,7 +8,7 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.AllianceLeaveListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerK;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.util.LinkedHashMap;
@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 public class AllianceLeaveTask extends RequestResultHandler {
   private String serverUrl;
-  private AllianceLeaveListener listener;
+  private VoidIntListenerK listener;
 
-  public AllianceLeaveTask(Server serverInfo, long allianceMembershipId, AllianceLeaveListener listener, RequestResultListener handler) {
+  public AllianceLeaveTask(Server serverInfo, long allianceMembershipId, VoidIntListenerK listener, RequestResultListener handler) {
     super(handler);
     this.listener = listener;
     serverUrl = serverInfo.getRootUrl();
@@ -42,8 +42,8 @@ public class AllianceLeaveTask extends RequestResultHandler {
     requestParams.put("_method", "delete");
 
     // The username is sent encrypted, Base64 encoded and URL encoded
-    String encrypted = Base64.encodeToString(GameHelper.encrypt(userName.getBytes(),
-      "ENCRYPTION_KEY_PLACEHOLDER".getBytes(), new byte[16]), Base64.DEFAULT);
+    String encrypted = Base64.encodeToString(GameHelper.encryptAes(userName.getBytes(),
+      "ENCRYPTION_KEY_PLACEHOLDER______".getBytes(), new byte[16]), Base64.DEFAULT);
 
     requestParams.put("username", GameHelper.urlEncode(encrypted));
 
@@ -60,11 +60,11 @@ public class AllianceLeaveTask extends RequestResultHandler {
       String result = new String(request.responseBody, "UTF-8");
       if (result.length() > 0) {
         JSONObject json = new JSONObject(result);
-        PlayerInfo user = BuildingEffects.getInstance().getGameContext().getPlayerInfo();
+        PlayerInfo user = BuildingEffects.getInstance().getGameContext().getEmpire();
         user.setAllianceMembershipId(json.getLong("alliance_membership_id"));
         user.setAllianceId(json.getLong("alliance_id"));
         user.setAllianceName(json.getString("alliance_name"));
-        listener.onLeft();
+        listener.onStart2();
         super.onRequestFinished(request);
       } else {
         onRequestResult(request, -1);

@@ -36,7 +36,7 @@ public class AllianceMailRequest extends RequestResultHandler {
         urlString = String.format("%smessages.json", baseUrl);  
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         // Username is AES-encrypted with a zero IV, Base64-encoded and URL-encoded
-        String encryptedUsername = Base64.encodeToString(GameHelper.encrypt(username.getBytes(),
+        String encryptedUsername = Base64.encodeToString(GameHelper.encryptAes(username.getBytes(),
                 "REPLACE_WITH_32_BYTE_AES_KEY____".getBytes(), new byte[16]), 0);
         encryptedUsername = GameHelper.urlEncode(encryptedUsername); 
         params.put("username", encryptedUsername); 

@@ -7,7 +7,7 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.AllianceMembersListener;
+import com.rentevo.galaxyempire.google.callback.IntJsonArrayListener2;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.util.HashMap;
@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 public class AllianceMemberRemoveTask extends RequestResultHandler {
   private String serverUrl;
-  private AllianceMembersListener listener;
+  private IntJsonArrayListener2 listener;
 
-  public AllianceMemberRemoveTask(Server serverInfo, long allianceMembershipId, AllianceMembersListener listener, RequestResultListener handler) {
+  public AllianceMemberRemoveTask(Server serverInfo, long allianceMembershipId, IntJsonArrayListener2 listener, RequestResultListener handler) {
     super(handler);
     this.listener = listener;
     serverUrl = serverInfo.getRootUrl();
@@ -43,8 +43,8 @@ public class AllianceMemberRemoveTask extends RequestResultHandler {
     requestParams.put("_method", "delete");
 
     // The username is sent encrypted, Base64 encoded and URL encoded
-    String encrypted = Base64.encodeToString(GameHelper.encrypt(userName.getBytes(),
-      "ENCRYPTION_KEY_PLACEHOLDER".getBytes(), new byte[16]), Base64.DEFAULT);
+    String encrypted = Base64.encodeToString(GameHelper.encryptAes(userName.getBytes(),
+      "ENCRYPTION_KEY_PLACEHOLDER______".getBytes(), new byte[16]), Base64.DEFAULT);
     requestParams.put("username", GameHelper.urlEncode(encrypted));
     String queryString = ApiRequest.buildQueryString(requestParams);
     ApiRequest request = new ApiRequest(this, null);

@@ -8,7 +8,7 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.AllianceMembersListener;
+import com.rentevo.galaxyempire.google.callback.IntJsonArrayListener2;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.util.LinkedHashMap;
@@ -19,9 +19,9 @@ import org.json.JSONObject;
 
 public class AllianceMemberUpdateTask extends RequestResultHandler {
   private String serverUrl;
-  private AllianceMembersListener listener;
+  private IntJsonArrayListener2 listener;
 
-  public AllianceMemberUpdateTask(Server serverInfo, long allianceMembershipId, AllianceRole role, AllianceMembersListener listener, RequestResultListener handler) {
+  public AllianceMemberUpdateTask(Server serverInfo, long allianceMembershipId, AllianceRole role, IntJsonArrayListener2 listener, RequestResultListener handler) {
     super(handler);
     this.listener = listener;
     serverUrl = serverInfo.getRootUrl();
@@ -41,12 +41,12 @@ public class AllianceMemberUpdateTask extends RequestResultHandler {
     String requestUrl = String.format("%salliance_memberships/%d.json",
       serverUrl, allianceMembershipId);
     Map<String, String> requestParams = new LinkedHashMap<String, String>();
-    requestParams.put("level", role.getCode());
+    requestParams.put("level", String.valueOf(role.getCode()));
     requestParams.put("_method", "put");
 
     // The username is sent encrypted, Base64 encoded and URL encoded
-    String encrypted = Base64.encodeToString(GameHelper.encrypt(userName.getBytes(),
-      "ENCRYPTION_KEY_PLACEHOLDER".getBytes(), new byte[16]), Base64.DEFAULT);
+    String encrypted = Base64.encodeToString(GameHelper.encryptAes(userName.getBytes(),
+      "ENCRYPTION_KEY_PLACEHOLDER______".getBytes(), new byte[16]), Base64.DEFAULT);
     requestParams.put("username", GameHelper.urlEncode(encrypted));
 
     String queryString = ApiRequest.buildQueryString(requestParams);

@@ -4,7 +4,7 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.AllianceMembersListener;
+import com.rentevo.galaxyempire.google.callback.IntJsonArrayListener2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 public class AllianceMembersListTask extends RequestResultHandler {
   private String serverUrl;
-  private AllianceMembersListener listener;
+  private IntJsonArrayListener2 listener;
 
-  public AllianceMembersListTask(Server serverInfo, long allianceId, AllianceMembersListener listener, RequestResultListener handler) {
+  public AllianceMembersListTask(Server serverInfo, long allianceId, IntJsonArrayListener2 listener, RequestResultListener handler) {
     super(handler);
     this.listener = listener;
     serverUrl = serverInfo.getRootUrl();

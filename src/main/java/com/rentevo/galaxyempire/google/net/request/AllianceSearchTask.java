@@ -4,7 +4,7 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.AllianceSearchListener;
+import com.rentevo.galaxyempire.google.callback.JsonArrayIntListener2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,9 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AllianceSearchTask extends RequestResultHandler {
-  private AllianceSearchListener listener;
+  private JsonArrayIntListener2 listener;
 
-  public AllianceSearchTask(Server serverInfo, String keyword, int page, int count, AllianceSearchListener listener, RequestResultListener handler) {
+  public AllianceSearchTask(Server serverInfo, String keyword, int page, int count, JsonArrayIntListener2 listener, RequestResultListener handler) {
     super(handler);
     this.listener = listener;
     String requestUrl = String.format("%salliances.json", serverInfo.getRootUrl());

@@ -8,7 +8,7 @@ import com.rentevo.galaxyempire.google.model.alliance.Alliance;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.AllianceUpdateListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerH;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.util.LinkedHashMap;
@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class AllianceUpdateTask extends RequestResultHandler {
   private String serverUrl;
   private Alliance alliance;
-  private AllianceUpdateListener listener;
+  private VoidIntListenerH listener;
 
   public AllianceUpdateTask(Server serverInfo, Alliance allianceInfo, String description, String activity,
-      AllianceUpdateListener listener, RequestResultListener handler) {
+      VoidIntListenerH listener, RequestResultListener handler) {
     super(handler);
     this.alliance = allianceInfo;
     this.listener = listener;
@@ -50,8 +50,8 @@ public class AllianceUpdateTask extends RequestResultHandler {
     requestParams.put("_method", "put");
 
     // The username is sent encrypted, Base64 encoded and URL encoded
-    String encrypted = Base64.encodeToString(GameHelper.encrypt(userName.getBytes(),
-      "ENCRYPTION_KEY_PLACEHOLDER".getBytes(), new byte[16]), Base64.DEFAULT);
+    String encrypted = Base64.encodeToString(GameHelper.encryptAes(userName.getBytes(),
+      "ENCRYPTION_KEY_PLACEHOLDER______".getBytes(), new byte[16]), Base64.DEFAULT);
     requestParams.put("username", GameHelper.urlEncode(encrypted));
 
     String queryString = ApiRequest.buildQueryString(requestParams);

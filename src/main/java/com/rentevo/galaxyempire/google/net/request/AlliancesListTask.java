@@ -6,7 +6,7 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.AllianceListListener;
+import com.rentevo.galaxyempire.google.callback.IntJsonArrayListener3;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 public class AlliancesListTask extends RequestResultHandler {
   private String serverUrl;
-  private AllianceListListener listener;
+  private IntJsonArrayListener3 listener;
 
-  public AlliancesListTask(Server serverInfo, int page, int count, AllianceListListener listener, RequestResultListener handler) {
+  public AlliancesListTask(Server serverInfo, int page, int count, IntJsonArrayListener3 listener, RequestResultListener handler) {
     super(handler);
     this.listener = listener;
     serverUrl = serverInfo.getRootUrl();
@@ -44,7 +44,7 @@ public class AlliancesListTask extends RequestResultHandler {
         JSONArray alliances = json.getJSONArray("alliances");
 
         if (listener != null) {
-          listener.onAlliancesLoaded(alliances);
+          listener.onArray3(alliances);
         }
 
         super.onRequestFinished(request);
@@ -60,7 +60,7 @@ public class AlliancesListTask extends RequestResultHandler {
   @Override
   public void onRequestResult(ApiRequest request, int statusCode) {
     if (listener != null) {
-      listener.onAlliancesFailed(statusCode);
+      listener.onIndex8(statusCode);
     }
     super.onRequestResult(request, statusCode);
   }

@@ -8,7 +8,7 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.AmazonOrderListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerN;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.util.LinkedHashMap;
@@ -19,9 +19,9 @@ public class AmazonOrderTask extends RequestResultHandler{
 
 	private Server serverInfo;
 	private String serverUrl;
-	private AmazonOrderListener listener;
+	private VoidIntListenerN listener;
 
-	public AmazonOrderTask(String itemId, String userId, String marketToken, AmazonOrderListener listener, RequestResultListener handler) {
+	public AmazonOrderTask(String itemId, String userId, String marketToken, VoidIntListenerN listener, RequestResultListener handler) {
 		super(handler);
 		this.listener = listener;
 		serverInfo = BuildingEffects.getInstance().getPlayerData();

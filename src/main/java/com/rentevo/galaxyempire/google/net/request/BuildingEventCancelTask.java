@@ -6,7 +6,7 @@ import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.BuildingEventCancelListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerP;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.util.LinkedHashMap;
@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 public class BuildingEventCancelTask extends RequestResultHandler {
   private Planet buildingEvent;
-  private BuildingEventCancelListener listener;
+  private VoidIntListenerP listener;
 
-  public BuildingEventCancelTask(Server serverInfo, long buildingEventId, Planet buildingEvent, BuildingEventCancelListener listener, RequestResultListener handler) {
+  public BuildingEventCancelTask(Server serverInfo, long buildingEventId, Planet buildingEvent, VoidIntListenerP listener, RequestResultListener handler) {
     super(handler);
     this.buildingEvent = buildingEvent;
     this.listener = listener;
@@ -55,7 +55,7 @@ public class BuildingEventCancelTask extends RequestResultHandler {
 
         buildingEvent.parse(resultJson);
         
-        listener.onCancelled();
+        listener.onStart2();
         super.onRequestFinished(request);
       } else {
         onRequestResult(request, -1);
@@ -68,7 +68,7 @@ public class BuildingEventCancelTask extends RequestResultHandler {
 
   @Override
   public void onRequestResult(ApiRequest request, int statusCode) {
-    listener.onCancelFailed(statusCode);
+    listener.onProgress2(statusCode);
     super.onRequestResult(request, statusCode);
   }
 }

@@ -6,7 +6,7 @@ import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.net.request.callback.BuildingEventCallback;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerQ;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.util.LinkedHashMap;
@@ -15,10 +15,10 @@ import org.json.JSONObject;
 
 public class BuildingEventRequest extends RequestResultHandler{
 	private Planet planet;
-	private BuildingEventCallback callback;
+	private VoidIntListenerQ callback;
 	  
 	public BuildingEventRequest(Server server, long loginUserId,
-	      int remainTime, Planet piPlanet, int ieventType, BuildingEventCallback iCallback,
+	      int remainTime, Planet piPlanet, int ieventType, VoidIntListenerQ iCallback,
 	     RequestResultListener pListener) {
 	    super(pListener);
 	    
@@ -69,7 +69,7 @@ public class BuildingEventRequest extends RequestResultHandler{
 	  
 	  @Override
 	  public void onRequestResult(ApiRequest request, int pResult) {
-	    callback.onFailed(pResult);
+	    callback.onIndex3(pResult);
 	    super.onRequestResult(request, pResult);
 	    
 	  }

@@ -10,7 +10,7 @@ import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.FleetBuildListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerY;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 public class BuildingSpeedupRequest extends RequestResultHandler {
@@ -19,13 +19,13 @@ public class BuildingSpeedupRequest extends RequestResultHandler {
 	 * VARIABLES
 	 ************************************************************************************/
 	private Planet 				planetData;
-	private FleetBuildListener 	speedupListener;
+	private VoidIntListenerY 	speedupListener;
 	private String 				baseUrl;
 
 	/************************************************************************************
 	 * Constructor
 	 ***********************************************************************************/
-	public BuildingSpeedupRequest(Server server, long pid, Planet combatStats, FleetBuildListener listener, RequestResultListener rlistener) {
+	public BuildingSpeedupRequest(Server server, long pid, Planet combatStats, VoidIntListenerY listener, RequestResultListener rlistener) {
 		super(rlistener);
 
 		this.planetData 		= combatStats;
@@ -35,8 +35,8 @@ public class BuildingSpeedupRequest extends RequestResultHandler {
 		String acessSecret 		= "";
 
 		if (BuildingEffects.getInstance().getGameContext() != null) {
-			accessToken = BuildingEffects.getInstance().getGameContext().getAccessToken();
-			acessSecret = BuildingEffects.getInstance().getGameContext().getAccessSecret();
+			accessToken = BuildingEffects.getInstance().getGameContext().getUsername();
+			acessSecret = BuildingEffects.getInstance().getGameContext().getPassword();
 		}
 
 		String url = String.format("%sfleet_building_events/%d/speedup.json", baseUrl, pid);
@@ -65,7 +65,7 @@ public class BuildingSpeedupRequest extends RequestResultHandler {
 						BuildingEffects.getInstance().getGameState().setDarkMatterCount(darkMatter);
 				}
 
-				this.speedupListener.onStart();
+				this.speedupListener.onRequestFinished();
 				super.onRequestFinished(request);
 			} else {
 				onRequestResult(request, -1);

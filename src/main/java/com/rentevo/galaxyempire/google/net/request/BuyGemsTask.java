@@ -46,7 +46,7 @@ public class BuyGemsTask extends RequestResultHandler {
 		params.put("planet_id", planetStore.getPlanetId());
 		params.put("buy", itemType.getValue());
 		params.put("gems", count);
-		params.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE".getBytes(), new byte[16]), Base64.DEFAULT)));
+		params.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE_______________".getBytes(), new byte[16]), Base64.DEFAULT)));
 		
 		String query = ApiRequest.buildQueryString(params);
 		
@@ -64,7 +64,7 @@ public class BuyGemsTask extends RequestResultHandler {
 				
 				//update Planet & PlayerInfo info
 				planetStore.parse(planetInfo);
-				BuildingEffects.getInstance().getGameContext().getPlayerInfo().parse(empireInfo);
+				BuildingEffects.getInstance().getGameContext().getEmpire().parse(empireInfo);
 				
 				callback.onComplete();
 				

@@ -40,7 +40,7 @@ public class CancelAllianceApplicationTask extends RequestResultHandler {
 		LinkedHashMap<String,Object> postParams = new LinkedHashMap<String,Object>();
 		postParams.put("_method", "delete");
 		postParams.put("do", "cancel");
-		postParams.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE".getBytes(), new byte[16]), Base64.DEFAULT)));
+		postParams.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE_______________".getBytes(), new byte[16]), Base64.DEFAULT)));
 		
 		String body = ApiRequest.buildQueryString(postParams);
 		new ApiRequest(this, null).sendPost(url, body, username, password, GameHelper.getAndroidId());
@@ -52,7 +52,7 @@ public class CancelAllianceApplicationTask extends RequestResultHandler {
 			String responseBody = new String(request.responseBody, "UTF-8");
 			if(responseBody.length() > 0) {
 				JSONObject json = new JSONObject(responseBody);
-				PlayerInfo player = BuildingEffects.getInstance().getGameContext().getPlayerInfo();
+				PlayerInfo player = BuildingEffects.getInstance().getGameContext().getEmpire();
 				player.setAllianceApplicationId(json.getLong("alliance_application_id"));
 				player.setAllianceId(json.getLong("alliance_id"));
 				player.setAllianceName(json.getString("alliance_name"));

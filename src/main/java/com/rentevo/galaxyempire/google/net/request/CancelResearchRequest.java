@@ -57,7 +57,7 @@ public class CancelResearchRequest extends RequestResultHandler {
                 JSONObject empire = responseDic.optJSONObject("empire");
                 planet.parse(planet_resourcesDic);
 
-                BuildingEffects.getInstance().getGameState().updateEmpire(empire);
+                BuildingEffects.getInstance().getGameState().parse(empire);
                
                 this.callback.onStart4();
                 

@@ -9,7 +9,7 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.net.request.callback.PasswordChangeCallback;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerR;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.util.LinkedHashMap;
@@ -21,11 +21,11 @@ import java.util.LinkedHashMap;
 public class ChangePasswordRequest extends RequestResultHandler {
 
 	private String newPassword;
-	private PasswordChangeCallback callback;
+	private VoidIntListenerR callback;
 	private String serverUrl;
 	
 	public ChangePasswordRequest(Server server,String oldPassword,String password1,
-			String password2,PasswordChangeCallback iCallback,RequestResultListener pListener) {
+			String password2,VoidIntListenerR iCallback,RequestResultListener pListener) {
 		
 		super(pListener);
 		

@@ -5,7 +5,7 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.net.request.callback.ChatMessagesCallback;
+import com.rentevo.galaxyempire.google.callback.WJsonArrayListener;
 
 import java.util.HashMap;
 
@@ -14,11 +14,11 @@ import org.json.JSONObject;
 
 public class ChatMessagesRequest extends RequestResultHandler {
 	  
-	  private ChatMessagesCallback callback;
+	  private WJsonArrayListener callback;
 	  private MessageChannel channel;
 	  
 	  public ChatMessagesRequest(Server server, long allianceId, long last_id, 
-	      int count, ChatMessagesCallback iCallback, RequestResultListener pListener) {
+	      int count, WJsonArrayListener iCallback, RequestResultListener pListener) {
 	    super(pListener);
 	    
 	    this.callback = iCallback;
@@ -52,7 +52,7 @@ public class ChatMessagesRequest extends RequestResultHandler {
 	        JSONObject responseJsonObject = new JSONObject(responseString);
 	        
 	        JSONArray messageList = responseJsonObject.getJSONArray("chat_messages");
-	        callback.onMessagesLoaded(channel, messageList);
+	        callback.onResponse2(channel, messageList);
 	        
 	        super.onRequestFinished(request);
 	      } else {
@@ -66,7 +66,7 @@ public class ChatMessagesRequest extends RequestResultHandler {
 	  
 	  @Override
 	  public void onRequestResult(ApiRequest request, int pResult) {
-	    callback.onLoadFailed(pResult);
+	    callback.onIndex11(pResult);
 	    super.onRequestResult(request, pResult);
 	    
 	  }

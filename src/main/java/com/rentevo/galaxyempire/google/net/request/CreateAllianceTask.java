@@ -39,7 +39,7 @@ public class CreateAllianceTask extends RequestResultHandler {
 		
 		LinkedHashMap<String,Object> postParams = new LinkedHashMap<String,Object>();
 		postParams.put("alliance_name", GameHelper.urlEncode(allianceName));
-		postParams.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE".getBytes(), new byte[16]), Base64.DEFAULT)));
+		postParams.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE_______________".getBytes(), new byte[16]), Base64.DEFAULT)));
 		postParams.put("description", GameHelper.urlEncode(description));
 
 		String body = ApiRequest.buildQueryString(postParams);
@@ -54,9 +54,9 @@ public class CreateAllianceTask extends RequestResultHandler {
 				JSONObject json = new JSONObject(responseBody);
 				Alliance a = new Alliance(json);
 				
-				BuildingEffects.getInstance().getGameContext().getPlayerInfo().setAllianceId(a.getAllianceId());
-				BuildingEffects.getInstance().getGameContext().getPlayerInfo().setAllianceName(a.getAllianceName());
-				BuildingEffects.getInstance().getGameContext().getPlayerInfo().setAllianceMembershipId(a.getPresidentId());
+				BuildingEffects.getInstance().getGameContext().getEmpire().setAllianceId(a.getAllianceId());
+				BuildingEffects.getInstance().getGameContext().getEmpire().setAllianceName(a.getAllianceName());
+				BuildingEffects.getInstance().getGameContext().getEmpire().setAllianceMembershipId(a.getPresidentId());
 				callback.onEvent(a);
 
 				super.onRequestFinished(request);

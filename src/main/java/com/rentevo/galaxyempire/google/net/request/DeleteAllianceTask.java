@@ -37,7 +37,7 @@ public class DeleteAllianceTask extends RequestResultHandler {
 		
 		LinkedHashMap<String,Object> postParams = new LinkedHashMap<String,Object>();
 		postParams.put("_method", "delete");
-		postParams.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE".getBytes(), new byte[16]), Base64.DEFAULT)));
+		postParams.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE_______________".getBytes(), new byte[16]), Base64.DEFAULT)));
 		
 		String body = ApiRequest.buildQueryString(postParams);
 		new ApiRequest(this, null).sendPost(url, body, username, password, GameHelper.getAndroidId());
@@ -45,7 +45,7 @@ public class DeleteAllianceTask extends RequestResultHandler {
 	
 	@Override
 	public void onRequestFinished(ApiRequest request) {
-		PlayerInfo player = BuildingEffects.getInstance().getGameContext().getPlayerInfo();
+		PlayerInfo player = BuildingEffects.getInstance().getGameContext().getEmpire();
 		player.setAllianceApplicationId(0L);
 		player.setAllianceId(0L);
 		player.setAllianceMembershipId(0L);

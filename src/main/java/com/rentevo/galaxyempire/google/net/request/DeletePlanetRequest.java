@@ -68,7 +68,7 @@ public class DeletePlanetRequest extends RequestResultHandler {
 				if(playerInfo.getSelectedIds().contains(planet))
 					playerInfo.getSelectedIds().remove(planet);
 				
-				callback.onStart();
+				callback.onStart2();
 				
 				super.onRequestFinished(request);
 			}

@@ -25,7 +25,7 @@ public class DeleteSessionRequest extends RequestResultHandler {
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		byte[] data = username.getBytes();		
-		byte[] encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY".getBytes(), new byte[16]);
+		byte[] encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY____________".getBytes(), new byte[16]);
 		
 		String referenceStr = Base64.encodeToString(encrytedData, Base64.DEFAULT);
 		params.put("username", GameHelper.urlEncode(referenceStr));
@@ -33,7 +33,7 @@ public class DeleteSessionRequest extends RequestResultHandler {
 		if(password != null && password.length() > 0)
 		{
 			data = password.getBytes();		
-			encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY".getBytes(), new byte[16]);
+			encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY____________".getBytes(), new byte[16]);
 			
 			referenceStr = Base64.encodeToString(encrytedData, Base64.DEFAULT);
 			params.put("password", GameHelper.urlEncode(referenceStr));
@@ -41,7 +41,7 @@ public class DeleteSessionRequest extends RequestResultHandler {
 		else
 		{
 			data = "".getBytes();			
-			encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY".getBytes(), new byte[16]);
+			encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY____________".getBytes(), new byte[16]);
 			
 			referenceStr = Base64.encodeToString(encrytedData, Base64.DEFAULT);
 			params.put("password", GameHelper.urlEncode(referenceStr));

@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.net.request;
 
+import com.rentevo.galaxyempire.google.device.GameSettings;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
@@ -18,7 +19,7 @@ public class DeviceRegisterRequest extends RequestResultHandler {
 	    
 	    this.callback = iCallback;
 	    
-	    String url = String.format("http://gateway.example/devices/");
+	    String url = String.format("%sdevices/", GameSettings.serverUrls[0]);
 	    LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 	    
 	    GameHelper.fillStatsMap(params, pickerId, pickerType);

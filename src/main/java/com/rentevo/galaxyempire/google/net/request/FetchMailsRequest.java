@@ -34,7 +34,7 @@ public class FetchMailsRequest extends RequestResultHandler {
 		
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		byte[] data = userName.getBytes();		
-		byte[] encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY".getBytes(), new byte[16]);
+		byte[] encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY____________".getBytes(), new byte[16]);
 		
 		String referenceStr = Base64.encodeToString(encrytedData, Base64.DEFAULT);
 		params.put("username", GameHelper.urlEncode(referenceStr));
@@ -81,7 +81,7 @@ public class FetchMailsRequest extends RequestResultHandler {
 
 	@Override
 	public void onRequestResult(ApiRequest request, int errorMsgId) {
-		callback.onIndex(errorMsgId);
+		callback.onIndex13(errorMsgId);
 		super.onRequestResult(request, errorMsgId);
 	}
 }

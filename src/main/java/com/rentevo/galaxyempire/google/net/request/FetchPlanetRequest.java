@@ -1,5 +1,7 @@
 package com.rentevo.galaxyempire.google.net.request;
 
+import java.util.HashSet;
+
 import org.json.JSONObject;
 
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
@@ -43,7 +45,7 @@ public class FetchPlanetRequest extends RequestResultHandler {
 				PlayerInfo playerInfo = BuildingEffects.getInstance().getGameState();
 				if(planet.getEmpireId() == playerInfo.getEmpireId())
 				{
-					for(Planet mrPlanet: playerInfo.getSelectedIds())
+					for(Planet mrPlanet: (HashSet<Planet>) playerInfo.getSelectedIds())
 					{
 						if(mrPlanet.getPlanetId() == planet.getPlanetId())
 						{

@@ -10,7 +10,7 @@ import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.FleetBuildListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerY;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 public class FleetBuildingEventsRequest extends RequestResultHandler {
@@ -18,13 +18,13 @@ public class FleetBuildingEventsRequest extends RequestResultHandler {
 	 * VARIABLES
 	 ************************************************************************************/
 	private Planet 				fleetData;
-	private FleetBuildListener 	buildingListener;
+	private VoidIntListenerY 	buildingListener;
 	private String 				baseUrl;
 	/************************************************************************************
 	 * Constructor
 	 ***********************************************************************************/
 	public FleetBuildingEventsRequest(Server server, long planetId, long remove_count, Planet combatStats, 
-			FleetBuildListener listener, RequestResultListener rlistener) {
+			VoidIntListenerY listener, RequestResultListener rlistener) {
 		super(rlistener);
 		this.fleetData 		= combatStats;
 		this.buildingListener = listener;
@@ -33,8 +33,8 @@ public class FleetBuildingEventsRequest extends RequestResultHandler {
 		String acessSecret 	= "";
 
 		if (BuildingEffects.getInstance().getGameContext() != null) {
-			accessToken = BuildingEffects.getInstance().getGameContext().getAccessToken();
-			acessSecret = BuildingEffects.getInstance().getGameContext().getAccessSecret();
+			accessToken = BuildingEffects.getInstance().getGameContext().getUsername();
+			acessSecret = BuildingEffects.getInstance().getGameContext().getPassword();
 		}
 
 		String url = String.format("%sfleet_building_events.json", baseUrl);
@@ -58,7 +58,7 @@ public class FleetBuildingEventsRequest extends RequestResultHandler {
 
 				JSONObject json = new JSONObject(response);
 				this.fleetData.parse(json);
-				this.buildingListener.onStart();
+				this.buildingListener.onRequestFinished();
 				super.onRequestFinished(request);
 			} else {
 				onRequestResult(request, -1);

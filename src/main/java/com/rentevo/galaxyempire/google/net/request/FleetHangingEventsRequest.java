@@ -13,7 +13,7 @@ import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.FleetDispatchListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerZ;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 public class FleetHangingEventsRequest extends RequestResultHandler {
@@ -22,12 +22,12 @@ public class FleetHangingEventsRequest extends RequestResultHandler {
 	 * VARIABLES
 	 ************************************************************************************/
 	private Planet 				            planetData;
-	private FleetDispatchListener 	  hangingListener;
+	private VoidIntListenerZ 	  hangingListener;
 	private String 			          baseUrl;
 	/************************************************************************************
 	 * Constructor
 	 ***********************************************************************************/
-	public FleetHangingEventsRequest(Server server, FleetSlot event, FleetDispatchListener listener, RequestResultListener rlistener) {
+	public FleetHangingEventsRequest(Server server, FleetSlot event, VoidIntListenerZ listener, RequestResultListener rlistener) {
 		super(rlistener);
 		
 		this.planetData 		= event.getCombatStats();
@@ -59,8 +59,8 @@ public class FleetHangingEventsRequest extends RequestResultHandler {
 		
 		if (fleet_ids.length() > 0 && fleet_cnt_ids.length() > 0 && end_p_pos.length() > 0) {
 			if (BuildingEffects.getInstance().getGameContext() != null) {
-				accessToken = BuildingEffects.getInstance().getGameContext().getAccessToken();
-				acessSecret = BuildingEffects.getInstance().getGameContext().getAccessSecret();
+				accessToken = BuildingEffects.getInstance().getGameContext().getUsername();
+				acessSecret = BuildingEffects.getInstance().getGameContext().getPassword();
 			}
 
 			String url = String.format("%sfleet_hanging_events.json", baseUrl);
@@ -71,7 +71,7 @@ public class FleetHangingEventsRequest extends RequestResultHandler {
 			hmap.put("end_p_pos",       end_p_pos);
 			
 			hmap.put("start_p_id", 		event.getCombatStats().getPlanetId());
-			hmap.put("mission", 		event.getMission().getId());
+			hmap.put("mission", 		event.getMission().getValue());
 			hmap.put("speed_ratio", 	event.getHpPercent());
 			hmap.put("metal", 			event.getStartedAt());
 			hmap.put("crystal", 		event.getEndsAt());

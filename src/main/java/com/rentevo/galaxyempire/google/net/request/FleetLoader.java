@@ -37,7 +37,7 @@ public class FleetLoader extends RequestResultHandler {
 			String response = new String(request.responseBody, "UTF-8");
 			if (response.length() > 0) {
 				JSONObject jContent = new JSONObject(response);
-				fleet.updateFromJson(jContent);
+				fleet.parse(jContent);
 
 				this.fleetCallback.onComplete();
 

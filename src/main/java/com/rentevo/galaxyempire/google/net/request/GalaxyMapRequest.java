@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.net.request;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,7 +52,7 @@ public class GalaxyMapRequest extends RequestResultHandler {
 				long galaxyId = galaxyJson.optLong("galaxy_id");
 
 				GalaxyPosition galaxyMap = null;
-				for(GalaxyPosition map : BuildingEffects.getInstance().getEvents() )
+				for(GalaxyPosition map : (ArrayList<GalaxyPosition>) BuildingEffects.getInstance().getEvents() )
 				{
 					if(map.getGalaxyId() == galaxyId )
 					{
@@ -78,7 +79,7 @@ public class GalaxyMapRequest extends RequestResultHandler {
 					long systemCoordinateY = systemInfo.optLong("system_coordinate_y");
 					long systemCoordinate = systemCoordinateX + systemCoordinateY;
 
-					GalaxySystem system = galaxyMap.getSystems().get(systemCoordinate);
+					GalaxySystem system = (GalaxySystem) galaxyMap.getSystems().get(systemCoordinate);
 
 					if(system == null)
 					{
@@ -87,7 +88,7 @@ public class GalaxyMapRequest extends RequestResultHandler {
 					}
 					else if(system != null)
 					{
-						system.update(systemInfo);
+						system.parse(systemInfo);
 					}
 				}
 

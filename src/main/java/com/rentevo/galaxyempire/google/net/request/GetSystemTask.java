@@ -3,6 +3,7 @@ package com.rentevo.galaxyempire.google.net.request;
 import android.util.Base64;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class GetSystemTask extends RequestResultHandler {
 		
 		String url = String.format("%ssystems/who.json", server.getRootUrl());
 		HashMap<String,Object> params = new HashMap<String,Object>();
-		params.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(BuildingEffects.getInstance().getGameContext().getUsername().getBytes(), "YOUR_AES_KEY_HERE".getBytes(), new byte[16]), Base64.DEFAULT)));
+		params.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(BuildingEffects.getInstance().getGameContext().getUsername().getBytes(), "YOUR_AES_KEY_HERE_______________".getBytes(), new byte[16]), Base64.DEFAULT)));
 		params.put("id", systemId);
 		
 		new ApiRequest(this, null).sendGetWithParams(url, params, null);
@@ -41,7 +42,7 @@ public class GetSystemTask extends RequestResultHandler {
 		
 		String url = String.format("%ssystems/who.json", server.getRootUrl());
 		HashMap<String,Object> params = new HashMap<String,Object>();
-		params.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(BuildingEffects.getInstance().getGameContext().getUsername().getBytes(), "YOUR_AES_KEY_HERE".getBytes(), new byte[16]), Base64.DEFAULT)));
+		params.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(BuildingEffects.getInstance().getGameContext().getUsername().getBytes(), "YOUR_AES_KEY_HERE_______________".getBytes(), new byte[16]), Base64.DEFAULT)));
 		params.put("galaxy_position", galaxyPosition);
 		params.put("system_position", systemPosition);
 		
@@ -63,7 +64,7 @@ public class GetSystemTask extends RequestResultHandler {
 				long systemKey = systemX * 1000 + systemY;
 				
 				GalaxyPosition position = null;
-				for(GalaxyPosition target : BuildingEffects.getInstance().getEvents()) {
+				for(GalaxyPosition target : (ArrayList<GalaxyPosition>) BuildingEffects.getInstance().getEvents()) {
 					if(target.getGalaxyId() == galaxyId) {
 						position = target;
 						break;
@@ -76,7 +77,7 @@ public class GetSystemTask extends RequestResultHandler {
 				}
 				position.setGalaxyPosition(json.optInt("galaxy_position"));
 				
-				GalaxySystem system = position.getSystems().get(systemKey);
+				GalaxySystem system = (GalaxySystem) position.getSystems().get(systemKey);
 				if(system == null) {
 					system = new GalaxySystem(json);
 					position.getSystems().put(systemKey, system);

@@ -47,8 +47,8 @@ public class GiftClaimer extends RequestResultHandler {
 				JSONObject jPlanet = jResponse.optJSONObject("planet");
 				JSONObject jEmpire = jResponse.optJSONObject("empire");
 
-				BuildingEffects.getInstance().getActiveScene().updateFromJson(jPlanet);
-				BuildingEffects.getInstance().getGameContext().getEmpire().updateFromJson(jEmpire);
+				BuildingEffects.getInstance().getActiveScene().parse(jPlanet);
+				BuildingEffects.getInstance().getGameContext().getEmpire().parse(jEmpire);
 				this.claimCallback.onComplete();
 			}
 

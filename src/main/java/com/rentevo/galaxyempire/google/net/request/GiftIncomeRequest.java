@@ -56,9 +56,9 @@ public class GiftIncomeRequest extends RequestResultHandler {
 				
 				Long darkMatter = giftJson.getLong("dark_matter_count");
 				if (darkMatter >= 0){
-					int dmCount = (int) (darkMatter - BuildingEffects.getInstance().getGameState().getDarkMatter());
+					int dmCount = (int) (darkMatter - BuildingEffects.getInstance().getGameState().getDarkMatterCount());
 					callback.onLongValue2(dmCount);
-					BuildingEffects.getInstance().getGameState().setDarkMatter(darkMatter);
+					BuildingEffects.getInstance().getGameState().setDarkMatterCount(darkMatter);
 				}
 				
 				super.onRequestFinished(request);

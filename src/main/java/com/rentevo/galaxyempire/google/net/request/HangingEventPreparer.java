@@ -44,7 +44,7 @@ public class HangingEventPreparer extends RequestResultHandler {
 			}
 		}
 
-		String fleetCoord = String.format("%d, %d, %d", slot.getAttack(), slot.getDeuterium(), slot.getMission());
+		String fleetCoord = String.format("%d, %d, %d", slot.getAttack(), slot.getUpTime(), slot.getDeuterium());
 
 		if (fleetIds.length() > 0 && fleetCntIds.length() > 0 && fleetCoord.length() > 0) {
 			String url = String.format("%sfleet_hanging_events/prepare_hanging.json", server.getRootUrl());
@@ -53,7 +53,7 @@ public class HangingEventPreparer extends RequestResultHandler {
 			params.put("fleet_ids", fleetIds);
 			params.put("fleet_cnt_ids", fleetCntIds);
 			params.put("end_p_pos", fleetCoord);
-			params.put("start_p_id", slot.getCombatStats().getCombatStats());
+			params.put("start_p_id", slot.getCombatStats().getPlanetId());
 
 			ApiRequest request = new ApiRequest(this, null);
 			request.sendGetWithParams(url, params, null);

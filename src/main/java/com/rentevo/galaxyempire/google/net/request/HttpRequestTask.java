@@ -105,7 +105,7 @@ class HttpRequestTask extends AsyncTask<ApiRequest, Void, ApiRequest> {
 						}
 
 						apiRequest.responseBody = GameHelper.decryptAes(Base64.decode(bos.toByteArray(), Base64.DEFAULT)
-								, "AES_KEY_PLACEHOLDER".getBytes(), new byte[16]);
+								, "AES_KEY_PLACEHOLDER_____________".getBytes(), new byte[16]);
 						in.close();
 						bos.close();
 					}

@@ -68,9 +68,9 @@ public class OrderConfirmRequest extends RequestResultHandler {
 				}else{
 					Long darkMatter = responseJson.getLong("darkmatters");
 					if (darkMatter >= 0){
-						int dmCount = (int) (darkMatter - BuildingEffects.getInstance().getGameState().getDarkMatter());
+						int dmCount = (int) (darkMatter - BuildingEffects.getInstance().getGameState().getDarkMatterCount());
 						callback.onLongValue(dmCount);
-						BuildingEffects.getInstance().getGameState().setDarkMatter(darkMatter);
+						BuildingEffects.getInstance().getGameState().setDarkMatterCount(darkMatter);
 					}					
 					super.onRequestFinished(request);
 				}			

@@ -23,7 +23,7 @@ public class OrderResultRequest extends RequestResultHandler {
 	    this.callback = callback;
 		String url = String.format("%sorders/get_result.json",serverConfig.getRootUrl());
 		String username = BuildingEffects.getInstance().getGameContext().getUsername();
-		String sessionKey = BuildingEffects.getInstance().getGameContext().getSessionKey();
+		String sessionKey = BuildingEffects.getInstance().getGameContext().getPassword();
 		
 		HashMap<String, String> params = new HashMap<String, String>();
         params.put("order_id", order);
@@ -61,7 +61,7 @@ public class OrderResultRequest extends RequestResultHandler {
     			if (verified && success) {
     			    long darkmatter = jsonRet.optLong("darkmatters", -1L);
                     if (darkmatter != -1L) {
-                        BuildingEffects.getInstance().getGameState().setDarkMatters(darkmatter);
+                        BuildingEffects.getInstance().getGameState().setDarkMatterCount(darkmatter);
                     }
     			}
     			callback.onResult(itemId, success, verified);

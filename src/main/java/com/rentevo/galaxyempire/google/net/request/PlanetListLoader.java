@@ -27,7 +27,7 @@ public class PlanetListLoader extends RequestResultHandler {
 		this.baseUrl = server.getRootUrl();
 
 		String url = String.format("%susers/%d/my_planets.json", baseUrl,
-				BuildingEffects.getInstance().getGameContext().getEmpire().getId());
+				BuildingEffects.getInstance().getGameContext().getEmpire().getUserId());
 
 		ApiRequest request = new ApiRequest(this, null);
 		request.sendGetWithUdid(url, GameHelper.getAndroidId());
@@ -52,7 +52,7 @@ public class PlanetListLoader extends RequestResultHandler {
 					pList.add(info);
 				}
 
-				BuildingEffects.getInstance().getGameContext().getEmpire().setPlanetInfos(pList);
+				BuildingEffects.getInstance().getGameContext().getEmpire().setPlanetsInfo(pList);
 				this.planetsCallback.onComplete();
 
 				super.onRequestFinished(request);

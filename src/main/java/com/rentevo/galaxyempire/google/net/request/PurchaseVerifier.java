@@ -58,7 +58,7 @@ public class PurchaseVerifier extends RequestResultHandler {
 
 				long darkmatter = jContent.optLong("darkmatters", -1);
 				if (darkmatter != -1) {
-					BuildingEffects.getInstance().getGameState().setDarkMatters(darkmatter);
+					BuildingEffects.getInstance().getGameState().setDarkMatterCount(darkmatter);
 				}
 				JSONArray jOrders = jContent.getJSONArray("orders");
 				ArrayList<PurchaseOrder> oList = new ArrayList<PurchaseOrder>();

@@ -63,7 +63,7 @@ public class RankingRequest extends RequestResultHandler {
 
                 if (responseJson.optLong("my_rank",-1) != -1) {
                     long rank = responseJson.optLong("my_rank");
-                    BuildingEffects.getInstance().getGameState().setMyRank(rank);
+                    BuildingEffects.getInstance().getGameState().setRank(rank);
                 }
                 
                 JSONArray result = responseJson.getJSONArray("rank");

@@ -40,15 +40,15 @@ public class RegisterRequest extends RequestResultHandler {
         params.put("os_version", os_version);
         params.put("device_name", device_name);
         // Credentials are AES-encrypted with a zero IV, Base64-encoded and URL-encoded
-        String encryptedUsername = Base64.encodeToString(GameHelper.encrypt(username.getBytes(),
+        String encryptedUsername = Base64.encodeToString(GameHelper.encryptAes(username.getBytes(),
                 "REPLACE_WITH_32_BYTE_AES_KEY____".getBytes(), new byte[16]), 0);
         encryptedUsername = GameHelper.urlEncode(encryptedUsername); 
         params.put("username", encryptedUsername);         
-        String encryptedPassword = Base64.encodeToString(GameHelper.encrypt(password.getBytes(),
+        String encryptedPassword = Base64.encodeToString(GameHelper.encryptAes(password.getBytes(),
                 "REPLACE_WITH_32_BYTE_AES_KEY____".getBytes(), new byte[16]), 0);
         encryptedPassword = GameHelper.urlEncode(encryptedPassword);
         params.put("password", encryptedPassword);   
-        String encryptedPassConfirm = Base64.encodeToString(GameHelper.encrypt(passwordCon.getBytes(),
+        String encryptedPassConfirm = Base64.encodeToString(GameHelper.encryptAes(passwordCon.getBytes(),
                 "REPLACE_WITH_32_BYTE_AES_KEY____".getBytes(), new byte[16]), 0);
         encryptedPassConfirm = GameHelper.urlEncode(encryptedPassConfirm);
         params.put("password_confirmation", encryptedPassConfirm);       
@@ -74,10 +74,10 @@ public class RegisterRequest extends RequestResultHandler {
 
                 GameHelper.putStringPref("k_user_salt", salt);
 
-                BuildingEffects.getInstance().getGameContext().updateFromJson(responseJson);
+                BuildingEffects.getInstance().getGameContext().parse(responseJson);
                 BuildingEffects.getInstance().getGameContext().setPassword(password);
                 BuildingEffects.getInstance().getGameContext().setServer(session);
-                GameDataStore.getInstance().saveContext(BuildingEffects.getInstance().getGameContext());
+                GameDataStore.getInstance().saveAccount(BuildingEffects.getInstance().getGameContext());
                 Account account = new Account();
                 account.setUsername(empireName);
                 account.setServer(session);

@@ -43,7 +43,7 @@ public class RegisterTrialRequest extends RequestResultHandler {
 		}
 		
 		byte[] data = username.getBytes();		
-		byte[] encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY".getBytes(), new byte[16]);
+		byte[] encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY____________".getBytes(), new byte[16]);
 		
 		String referenceStr = Base64.encodeToString(encrytedData, Base64.DEFAULT);
 		params.put("username", GameHelper.urlEncode(referenceStr));
@@ -51,7 +51,7 @@ public class RegisterTrialRequest extends RequestResultHandler {
 		if(password != null && password.length() > 0)
 		{
 			data = password.getBytes();		
-			encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY".getBytes(), new byte[16]);
+			encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY____________".getBytes(), new byte[16]);
 			
 			referenceStr = Base64.encodeToString(encrytedData, Base64.DEFAULT);
 			params.put("password", GameHelper.urlEncode(referenceStr));
@@ -63,7 +63,7 @@ public class RegisterTrialRequest extends RequestResultHandler {
 		params.put("os_version", GameHelper.getSdkVersion());
 		params.put("phone", GameHelper.urlDecode(GameHelper.getPhoneNumber()));
 		params.put("platform_username", GameHelper.urlDecode("test_user"));
-		params.put("channel", GameConfig.platform.getChannel());
+		params.put("channel", GameConfig.platform.getStatKey());
 		
 		String body  = ApiRequest.buildQueryString(params);
 		ApiRequest request = new ApiRequest(this, null);
@@ -104,7 +104,7 @@ public class RegisterTrialRequest extends RequestResultHandler {
 				GameDataStore.getInstance().saveAccount(newAccount);
 				GameHelper.saveLastAccount(newAccount);
 				
-				callback.onStart();
+				callback.onStart2();
 				
 				super.onRequestFinished(request);
 			}

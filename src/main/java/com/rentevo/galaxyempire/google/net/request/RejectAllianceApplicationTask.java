@@ -40,7 +40,7 @@ public class RejectAllianceApplicationTask extends RequestResultHandler {
 		LinkedHashMap<String,Object> postParams = new LinkedHashMap<String,Object>();
 		postParams.put("_method", "delete");
 		postParams.put("do", "reject");
-		postParams.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE".getBytes(), new byte[16]), Base64.DEFAULT)));
+		postParams.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(username.getBytes(), "YOUR_AES_KEY_HERE_______________".getBytes(), new byte[16]), Base64.DEFAULT)));
 		
 		String body = ApiRequest.buildQueryString(postParams);
 		new ApiRequest(this, null).sendPost(url, body, username, password, GameHelper.getAndroidId());

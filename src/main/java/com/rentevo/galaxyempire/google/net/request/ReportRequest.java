@@ -39,7 +39,7 @@ public class ReportRequest extends RequestResultHandler {
         params.put("additiona_notes", GameHelper.urlEncode(note));           
 
         // Username is AES-encrypted with a zero IV, Base64-encoded and URL-encoded
-        String encryptedUsername = Base64.encodeToString(GameHelper.encrypt(username.getBytes(),
+        String encryptedUsername = Base64.encodeToString(GameHelper.encryptAes(username.getBytes(),
                 "REPLACE_WITH_32_BYTE_AES_KEY____".getBytes(), new byte[16]), 0);
         encryptedUsername = GameHelper.urlEncode(encryptedUsername); 
         params.put("username", encryptedUsername); 

@@ -30,7 +30,7 @@ public class RequestAccessTokenRequest extends RequestResultHandler {
 		
 		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		byte[] data = username.getBytes();		
-		byte[] encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY".getBytes(), new byte[16]);
+		byte[] encrytedData = GameHelper.encryptAes(data, "REPLACE_WITH_AES_KEY____________".getBytes(), new byte[16]);
 		
 		String referenceStr = Base64.encodeToString(encrytedData, Base64.DEFAULT);
 		params.put("username", GameHelper.urlEncode(referenceStr));

@@ -48,7 +48,7 @@ public class ResearchSpeedupLoader extends RequestResultHandler {
 
 	@Override
 	public void onRequestResult( ApiRequest request, int errCode ) {
-		this.speedupCallback.onError(errCode);
+		this.speedupCallback.onIndex10(errCode);
 		super.onRequestResult(request, errCode);
 	}
 }

@@ -4,17 +4,17 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.network.request.callback.AuthMailListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerO;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class SendAuthMailTask extends RequestResultHandler {
 	private String serverUrl;
-	private AuthMailListener listener;
+	private VoidIntListenerO listener;
 
 	public SendAuthMailTask(Server serverInfo, long gid, String eMail,
-			AuthMailListener listener, RequestResultListener handler) {
+			VoidIntListenerO listener, RequestResultListener handler) {
 		super(handler);
 		this.listener = listener;
 		serverUrl = serverInfo.getRootUrl();

@@ -6,7 +6,7 @@ import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.net.request.callback.SendChatCallback;
+import com.rentevo.galaxyempire.google.callback.IntWJsonArrayListener;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.util.HashMap;
@@ -16,11 +16,11 @@ import org.json.JSONObject;
 
 public class SendChatMessageRequest extends RequestResultHandler {
 	  
-	  private SendChatCallback callback;
+	  private IntWJsonArrayListener callback;
 	  private MessageChannel channel;
 	  
 	  public SendChatMessageRequest(Server server, String name, MessageChannel channel, 
-	      long allianceId, String words, int count, long lastId, SendChatCallback iCallback,
+	      long allianceId, String words, int count, long lastId, IntWJsonArrayListener iCallback,
 	      RequestResultListener pListener) {
 	    super(pListener);
 	    

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.database.GameDataStore;
+import com.rentevo.galaxyempire.google.device.GameSettings;
 import com.rentevo.galaxyempire.google.device.StoreChannel;
 import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
@@ -27,7 +28,7 @@ public class ServerListFetcher extends RequestResultHandler {
 		serverCallback = callback;
 		reloadServers = reload;
 
-		String url = String.format("%sservers.json", "http://gateway.example/");
+		String url = String.format("%sservers.json", GameSettings.serverUrls[0]);
 
 		ApiRequest request = new ApiRequest(this, null);
 		request.sendGetWithServerTag(url);
@@ -80,7 +81,7 @@ public class ServerListFetcher extends RequestResultHandler {
 					BuildingEffects.getInstance().setPendingEvents(sList);
 					GameDataStore.getInstance().replaceServers(sList);
 				}
-				if (reloadServers) GameDataStore.getInstance().syncServers();
+				if (reloadServers) GameDataStore.getInstance().saveServers();
 				serverCallback.onReceive();
 			} else {
 				this.onRequestResult(request, -1);
@@ -93,7 +94,7 @@ public class ServerListFetcher extends RequestResultHandler {
 
 	@Override
 	public void onRequestResult( ApiRequest request, int errCode ) {
-		this.serverCallback.onError(errCode);
+		this.serverCallback.onIndex12(errCode);
 		super.onRequestResult(request, errCode);
 	}
 

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import com.rentevo.galaxyempire.google.device.StoreChannel;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.database.GameDataStore;
+import com.rentevo.galaxyempire.google.device.GameSettings;
 import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
@@ -32,7 +33,7 @@ public class ServerListRequest extends RequestResultHandler {
 		this.callback = callback;
 		this.persist = persist;
 
-		String.format("%sservers.json", "http://gateway.example/");
+		String.format("%sservers.json", GameSettings.serverUrls[0]);
 		new ServerListLoader(this, null).requestServerList();
 	}
 
@@ -43,7 +44,7 @@ public class ServerListRequest extends RequestResultHandler {
 			if (str.length() > 0) {
 				
 				parseServerList(str);
-				callback.onStart();
+				callback.onServerListLoaded();
 			} else {
 				onRequestResult(request, -1);
 			}
@@ -90,14 +91,14 @@ public class ServerListRequest extends RequestResultHandler {
 
 			if (servers.size() > 0) {
 				BuildingEffects.getInstance().setPendingEvents(
-						(List<Server>) servers);
+						(ArrayList<Server>) servers);
 				
 				GameDataStore.getInstance().replaceServers(
-						(List<Server>) servers);
+						(ArrayList<Server>) servers);
 			}
 
 			if (persist) {
-				GameDataStore.getInstance().syncServers();
+				GameDataStore.getInstance().saveServers();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

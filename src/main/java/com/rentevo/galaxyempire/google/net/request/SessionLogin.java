@@ -70,10 +70,10 @@ public class SessionLogin extends RequestResultHandler {
 				account.setServer(this.server);
 
 				BuildingEffects.getInstance().setGameContext(account);
-				BuildingEffects.getInstance().setActiveScene(account.getEmpire().getCurrentPlanet());
+				BuildingEffects.getInstance().setActiveScene(account.getEmpire().getMainPlanet());
 
 				BuildingEffects.getInstance().setPlayerData(account.getServer());
-				account.getEmpire().getPlanets().add(account.getEmpire().getCurrentPlanet());
+				account.getEmpire().getSelectedIds().add(account.getEmpire().getMainPlanet());
 
 				GameDataStore.getInstance().saveAccount(account);
 

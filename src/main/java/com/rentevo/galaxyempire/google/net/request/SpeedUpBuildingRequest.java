@@ -6,7 +6,7 @@ import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.network.ApiRequest;
 import com.rentevo.galaxyempire.google.network.RequestResultHandler;
 import com.rentevo.galaxyempire.google.network.RequestResultListener;
-import com.rentevo.galaxyempire.google.net.request.callback.BuildingEventCallback;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerQ;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.util.LinkedHashMap;
@@ -16,11 +16,11 @@ import org.json.JSONObject;
 public class SpeedUpBuildingRequest extends RequestResultHandler{
 	
 	private Planet planet;
-	private BuildingEventCallback callback;
+	private VoidIntListenerQ callback;
 	private String serverUrl;
 	  
 	public SpeedUpBuildingRequest(Server server, long buildingEventId,
-	      Planet piPlanet, BuildingEventCallback iCallback, RequestResultListener pListener) {
+	      Planet piPlanet, VoidIntListenerQ iCallback, RequestResultListener pListener) {
 	    super(pListener);
 	    
 	    this.planet = piPlanet;
@@ -75,7 +75,7 @@ public class SpeedUpBuildingRequest extends RequestResultHandler{
 	  
 	  @Override
 	  public void onRequestResult(ApiRequest request, int pResult) {
-	    callback.onFailed(pResult);
+	    callback.onIndex3(pResult);
 	    super.onRequestResult(request, pResult);
 	    
 	  }

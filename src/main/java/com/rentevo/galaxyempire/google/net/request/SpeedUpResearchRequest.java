@@ -56,7 +56,7 @@ public class SpeedUpResearchRequest extends  RequestResultHandler {
                 JSONObject empire = responseDic.optJSONObject("empire");
                 planet.parse(planetResourceDic);
 
-                BuildingEffects.getInstance().getGameState().updateEmpire(empire);
+                BuildingEffects.getInstance().getGameState().parse(empire);
 
                 this.callback.onStart3();
             

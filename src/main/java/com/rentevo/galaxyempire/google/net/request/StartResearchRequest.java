@@ -59,7 +59,7 @@ public class StartResearchRequest extends RequestResultHandler {
                 JSONObject empire = responseDic.optJSONObject("empire");
                 this.planet.parse(planet_resources);
 
-                BuildingEffects.getInstance().getGameState().updateEmpire(empire);
+                BuildingEffects.getInstance().getGameState().parse(empire);
                 
                 this.callback.onStart3();                    
                 

@@ -44,7 +44,7 @@ public class SystemGiftLoader extends RequestResultHandler {
 	@Override
 	public void onRequestResult( ApiRequest request, int errCode ) {
 		super.onRequestResult(request, errCode);
-		this.giftCallback.onError(errCode);
+		this.giftCallback.onIndex2(errCode);
 	}
 
 }
