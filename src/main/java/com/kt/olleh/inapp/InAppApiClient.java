@@ -8,8 +8,8 @@ import com.kt.olleh.inapp.network.GatewayRequest;
 
 public class InAppApiClient {
 
-	private final String directBaseUrl = "http://203.0.113.10:8888/INAP_GW/inap_gw/";
-	private final String baseUrl = "http://gateway.example/INAP_GW/inap_gw/";
+	private final String directBaseUrl = PayTask.testServerUrl;
+	private final String baseUrl = PayTask.serverUrl;
 
 	public String getBaseUrl() {
 		if (PayTask.useTestServer) {
