@@ -158,7 +158,7 @@ public class MMPayActivity extends Activity {
      * One dialog is created lazily and reused for the life of the activity. Its message is set
      * once, at creation.
      */
-    private void showProgress(String message) {
+    void showProgress(String message) {
         if (null == progressDialog) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setIndeterminate(true);
@@ -345,7 +345,7 @@ public class MMPayActivity extends Activity {
     }
 
 
-    private void showInitToast(ResultCode resultCode) {
+    void showInitToast(ResultCode resultCode) {
         // A result code with no entry yields null from the map, and string concatenation renders
         // it as the text "null" after the prefix.
         Toast.makeText(this, "初始化：" + (String) errorMessages.get(resultCode), Toast.LENGTH_LONG).show();

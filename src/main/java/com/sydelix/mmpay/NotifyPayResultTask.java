@@ -29,7 +29,7 @@ class NotifyPayResultTask
 
     protected String queryResult(String... params) {
 
-      String savedUrl = notifier.postRequest("http://payment.example/_api_notify_payResult");
+      String savedUrl = notifier.postRequest(OrderNotifier.payServer + "/_api_notify_payResult");
       return OrderNotifier.parseResult(savedUrl);
     }
 

@@ -25,6 +25,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderNotifier {
+    /**
+     * Setting: the game's pay server, told of each paid order.
+     */
+    public static String payServer = "http://payment.example";
+
     String orderId;
     Activity activity = null;
     Handler handler;
@@ -68,7 +73,7 @@ public class OrderNotifier {
             		httpParameters);
             HttpPost httppost = new HttpPost(url);
 
-            String cookieS = CookieManager.getInstance().getCookie("http://payment.example"); 
+            String cookieS = CookieManager.getInstance().getCookie(payServer); 
 
             httppost.setHeader("User-Agent", "Mozilla/5.0 (Linux; U; Android 2.3.3; en-in; Build/GRI40) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");  
             httppost.setHeader("Cookie", cookieS);
