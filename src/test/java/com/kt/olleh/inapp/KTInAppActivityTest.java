@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.kt.olleh.inapp.gateway.GatewayServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,7 +71,7 @@ public class KTInAppActivityTest {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != previous && dialog != null && dialog.isShowing() && !(dialog instanceof android.app.ProgressDialog)) {
+			if (dialog != previous && dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
 				return dialog;
 			}
 			Thread.sleep(10);
@@ -122,10 +124,10 @@ public class KTInAppActivityTest {
 	public void cancellingThePurchaseOrMissingTheGatewayEndsItUnpaid() throws Exception {
 		activity.a("APP0001", "DI0001");
 		awaitDialog(null).cancel();
-		PayTask.serverUrl = "http://127.0.0.1:9/INAP_GW/inap_gw/";
+		gateway.stop();
 		activity.a("APP0001", "DI0001");
 		button(awaitDialog(ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "확인").performClick();
-		assertEquals(java.util.Arrays.asList(" ", " "), results);
+		assertEquals(Arrays.asList(" ", " "), results);
 	}
 
 	@Test
