@@ -64,7 +64,7 @@ public class LocateTopBar extends FrameLayout implements View.OnClickListener{
 		inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
     
-    private void stripLeadingZero(EditText editText, CharSequence s) {
+    void stripLeadingZero(EditText editText, CharSequence s) {
 		String str = s.toString();
 		
 		if(str.startsWith("0")) {
@@ -202,7 +202,7 @@ public class LocateTopBar extends FrameLayout implements View.OnClickListener{
 	 */
 	private MessageDialog getCommonInfoStyleDialog() {
 		if(infoDialog == null) {
-			infoDialog = MessageDialog.create().showSmallLayout();
+			infoDialog = MessageDialog.createDialog().showSmallLayout();
 		}
 
 		return infoDialog;

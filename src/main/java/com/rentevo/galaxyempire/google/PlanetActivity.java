@@ -179,16 +179,16 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
         PushManager.activity = this;
         // A notification is shown only when push is enabled and the screen is ready. The Rentevo
         // store channels use one icon and every other channel uses the other.
-        if (PushManager.isPushEnabled() && GameHelper.screenReady) {
+        if (PushManager.isEnabled() && GameHelper.screenReady) {
             PushNotification push = new PushNotification(this);
             push.prepare();
             if (DeviceInfo.platform == StoreChannel.Rentevo_GooglePlay
                     || DeviceInfo.platform == StoreChannel.Rentevo_KT
                     || DeviceInfo.platform == StoreChannel.Rentevo_LGT
                     || DeviceInfo.platform == StoreChannel.Rentevo_SKT) {
-                push.setIconResource(0x7f020139);
+                push.setIcon(0x7f020139);
             } else {
-                push.setIconResource(0x7f02012e);
+                push.setIcon(0x7f02012e);
             }
             push.show();
         }
@@ -592,7 +592,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
 
     private MessageDialog getMessageDialog() {
         if (messageDialog == null) {
-            messageDialog = MessageDialog.create().showSmallWithButtons();
+            messageDialog = MessageDialog.createDialog().showSmallWithButtons();
         }
         return messageDialog;
     }

@@ -25,7 +25,7 @@ class PlanetActivityHandler extends Handler {
             // saved gifts are resent.
             activity.sceneReady = true;
             activity.loadingContainer.setVisibility(View.GONE);
-            activity.loadingView.stop();
+            activity.loadingView.stopAnimations();
             
             activity.initBilling();
 			DarkMatterPurchaseHelper.resumePendingPolls();
@@ -85,7 +85,7 @@ class PlanetActivityHandler extends Handler {
             // Points the helper at the current instance before its loading dialog is used.
             GameHelper.activity = PlanetActivity.instance;
             // Shown only while neither pause flag is set; a positive arg1 makes it non-cancelable.
-            if (!activity.paused2 && !activity.paused) {
+            if (!activity.inBackground && !activity.paused) {
                 if (msg.arg1 > 0) {
                     GameHelper.getLoadingDialog().setCancelable(false);
                 }

@@ -133,7 +133,7 @@ public class PlanetBottomBar extends RelativeLayout implements View.OnClickListe
         forumLabel = (TextView) findViewById(R.id.forum_label);
         
         // The forum button and its label stay only when the guide_village_language string is "cn".
-        if(!GameHelper.context.getString(R.string.guide_village_language).equals("cn"))
+        if(!GameHelper.activity.getString(R.string.guide_village_language).equals("cn"))
         {
         	forumButton.setVisibility(View.GONE);
         	forumLabel.setVisibility(View.GONE);

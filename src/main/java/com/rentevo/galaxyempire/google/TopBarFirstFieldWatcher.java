@@ -33,7 +33,7 @@ class TopBarFirstFieldWatcher implements TextWatcher
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Runs on every edit with the new text in s, before afterTextChanged. start, before and
 		// count are ignored.
-		LocateTopBar.stripLeadingZero(topBar, topBar.galaxyInput, s);		
+		topBar.stripLeadingZero(topBar.galaxyInput, s);		
 	}
 
 }

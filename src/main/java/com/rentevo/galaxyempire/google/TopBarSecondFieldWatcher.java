@@ -32,7 +32,7 @@ class TopBarSecondFieldWatcher implements TextWatcher
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Runs on every edit, typed or pasted. s already holds the new text, and the edit range is
 		// ignored.
-		LocateTopBar.stripLeadingZero(topBar, topBar.systemInput, s);		
+		topBar.stripLeadingZero(topBar.systemInput, s);		
 	}
 
 }

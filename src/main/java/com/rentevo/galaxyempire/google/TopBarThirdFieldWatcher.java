@@ -31,7 +31,7 @@ class TopBarThirdFieldWatcher implements TextWatcher
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Runs on every edit. s is the field's whole current text, and the edit range is ignored.
-		LocateTopBar.stripLeadingZero(topBar,  topBar.planetInput, s);		
+		topBar.stripLeadingZero( topBar.planetInput, s);		
 	}
 
 }

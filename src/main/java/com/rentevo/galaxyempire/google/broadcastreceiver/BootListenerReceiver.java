@@ -31,7 +31,7 @@ public class BootListenerReceiver extends BroadcastReceiver {
             } else {
                 iconRes = R.drawable.notification_icon;
             }
-            push.setIconResource(iconRes);
+            push.setIcon(iconRes);
             push.show();
         }
 

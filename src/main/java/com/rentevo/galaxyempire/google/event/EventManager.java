@@ -91,7 +91,7 @@ public class EventManager implements Observer
 
 		if (this.scene != null)
 		{
-			this.scene.onItem(this);
+			this.scene.removeObserver(this);
 		}
 
 		this.scene = aScene;
@@ -155,7 +155,7 @@ public class EventManager implements Observer
 
 		if (this.gameState != null)
 		{
-			this.gameState.onItem(this);
+			this.gameState.removeObserver(this);
 		}
 
 		this.gameState = aGameState;
@@ -250,7 +250,7 @@ public class EventManager implements Observer
 		}
 		else if (anEvent instanceof ResearchEvent)
 		{
-			owner = GameHelper.findEntryByOwner(((ResearchEvent) anEvent).getResearchType(), this.gameState);
+			owner = GameHelper.findResearchByType(((ResearchEvent) anEvent).getResearchType(), this.gameState);
 		}
 		else if (anEvent instanceof FleetBuildingEvent)
 		{

@@ -156,7 +156,7 @@ public class GalaxyCursor extends CCLayer {
         this.outerRing.runAction(action);
         // The inner ring is hidden at its smallest scale and shown again after regrowing plus a
         // 0.2 s delay: a 1.1 s cycle.
-        action = CCRepeatForever.action(CCSequence.actions(CCScaleTo.action(0.7f, 0.2f), CCCallFunc.action(this, "setInterCicleInvisiable"), CCScaleTo.action(0.2f, 1.0f), CCDelayTime.action_3(0.2f), CCCallFunc.action(this, "setInterCicleVisiable")));
+        action = CCRepeatForever.action(CCSequence.actions(CCScaleTo.action(0.7f, 0.2f), CCCallFunc.action(this, "setInterCicleInvisiable"), CCScaleTo.action(0.2f, 1.0f), CCDelayTime.action(0.2f), CCCallFunc.action(this, "setInterCicleVisiable")));
         this.innerRing.runAction(action);
     }
 

@@ -58,7 +58,7 @@ public class GalaxyScrollLayer extends CCLayer {
         galaxyCloudSprite.setScaleY(2.0f * scalingFactorY);
 
         //-----Result image
-        this.contentLayer = CCLayer.node_2();
+        this.contentLayer = CCLayer.node();
         this.contentLayer.setContentSize(galaxyCloudSprite.getContentSize().getWidth() * galaxyCloudSprite.getScaleX(), galaxyCloudSprite.getContentSize().getHeight() * galaxyCloudSprite.getScaleY());
         // Runs after setContentSize so the bounds use the scaled size. Example: screen width 480
         // and content width 1000 give x limits of -520 to 0.

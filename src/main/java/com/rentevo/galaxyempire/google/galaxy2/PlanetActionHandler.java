@@ -18,6 +18,7 @@ import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
 import com.rentevo.galaxyempire.google.utils.dispatch.MethodInvoker;
 
+import java.util.HashSet;
 import java.util.Timer;
 
 import org.cocos2d.nodes.CCDirector;
@@ -54,9 +55,9 @@ public class PlanetActionHandler implements View.OnClickListener {
 			assert(targetPlanet != null);
 			startFleetDispatch(new FleetSlot(targetPlanet, FleetMission.FM_COLONY));
 		} else {
-			String message = GameHelper.getUnmetRequirements(
-					GameHelper.getRequiredShipType(FleetMission.FM_COLONY), activePlanet).getName();
-			// Dialog methods are called by name through ReflectionHelper, so they must stay public
+			String message = GameHelper.findShipByType(
+					GameHelper.getRequiredShipType(FleetMission.FM_COLONY), activePlanet).getFleetName();
+			// Dialog methods are called by name through MethodInvoker, so they must stay public
 			// and keep these exact names.
 			MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "showNeedFleetInfo", message);
 		}
@@ -75,8 +76,8 @@ public class PlanetActionHandler implements View.OnClickListener {
 			assert(targetPlanet != null);
 			startFleetDispatch(new FleetSlot(targetPlanet, FleetMission.FM_ESPIONAGE));
 		} else {
-			String message = GameHelper.getUnmetRequirements(
-					GameHelper.getRequiredShipType(FleetMission.FM_ESPIONAGE), activePlanet).getName();
+			String message = GameHelper.findShipByType(
+					GameHelper.getRequiredShipType(FleetMission.FM_ESPIONAGE), activePlanet).getFleetName();
 			MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "showNeedFleetInfo", message);
 		}
 	}
@@ -192,7 +193,7 @@ public class PlanetActionHandler implements View.OnClickListener {
 			// radar.
 			if (activePlanet.getUserId() == targetPlanet.getUserId()) {
 				// 같은 유저인 경우 자신의 행성 목록에서 찾아 이동한다.
-				for (Planet planet : BuildingEffects.getInstance().getGameState().getPlanets()) {
+				for (Planet planet : (HashSet<Planet>) BuildingEffects.getInstance().getGameState().getSelectedIds()) {
 					if (planet.getPlanetId() == targetPlanet.getPlanetId()) {
 						BuildingEffects.getInstance().setActiveScene(planet);
 						
@@ -217,7 +218,7 @@ public class PlanetActionHandler implements View.OnClickListener {
 	private boolean isProtected() {
 		assert(planet != null);
 		// Nonzero checks keep two players with alliance id 0 from counting as allies.
-		return BuildingEffects.getInstance().getGameState().getAllianceState() != 0 &&
+		return BuildingEffects.getInstance().getGameState().getAllianceMembershipId() != 0 &&
 				BuildingEffects.getInstance().getGameState().getAllianceId() != 0 &&
 				BuildingEffects.getInstance().getGameState().getAllianceId() == planet.getAllianceId();
 	}
@@ -229,14 +230,14 @@ public class PlanetActionHandler implements View.OnClickListener {
 	
 	private MessageDialog getAlertDialog() {
 		if (alertDialog == null) {
-			alertDialog = MessageDialog.create().showSmallLayout();
+			alertDialog = MessageDialog.createDialog().showSmallLayout();
 		}
 		return alertDialog;
 	}
 	
 	private MessageDialog getConfirmDialog() {
 		if (confirmDialog == null) {
-			confirmDialog = MessageDialog.create().showSmallWithButtons();
+			confirmDialog = MessageDialog.createDialog().showSmallWithButtons();
 		}
 		return confirmDialog;
 	}
@@ -298,7 +299,7 @@ public class PlanetActionHandler implements View.OnClickListener {
 	
 	private void startFleetDispatch(FleetSlot slot) {
 		// The slot is handed over before FleetsSwitchActivity starts.
-		FleetsDispatchActivity.showFleetSlider(slot);
+		FleetsDispatchActivity.setSendInfo(slot);
 		
 		Intent intent = new Intent(PlanetActivity.instance, FleetsSwitchActivity.class);
 		PlanetActivity.instance.startActivity(intent);
@@ -345,8 +346,8 @@ public class PlanetActionHandler implements View.OnClickListener {
 				if (required) {
 					startFleetDispatch(new FleetSlot(planet, FleetMission.FM_RECYCLE));
 				} else {
-					String message = GameHelper.getUnmetRequirements(
-							GameHelper.getRequiredShipType(FleetMission.FM_RECYCLE), activePlanet).getName();
+					String message = GameHelper.findShipByType(
+							GameHelper.getRequiredShipType(FleetMission.FM_RECYCLE), activePlanet).getFleetName();
 					MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "showNeedFleetInfo", message);
 				}
 				break;

@@ -227,7 +227,7 @@ public class PlanetInfoLayer extends CCLayer {
 			this.addChild(this.messageButtonLabel, this.getChildCount(), 163);
 		}
 
-		// Called by name through ReflectionHelper, so renaming setLabelPosition or changing its
+		// Called by name through MethodInvoker, so renaming setLabelPosition or changing its
 		// parameters is not caught at compile time. The Object[] holds boxed Float and Integer
 		// values to match the signature.
 		MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.messageButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(0)}));
@@ -970,7 +970,7 @@ public class PlanetInfoLayer extends CCLayer {
 	 * player's alliance id matches the planet's.
 	 */
 	private boolean isAllyPlanet() {
-		return BuildingEffects.getInstance().getGameState().getAllianceMemberId() == 0L
+		return BuildingEffects.getInstance().getGameState().getAllianceMembershipId() == 0L
 				|| BuildingEffects.getInstance().getGameState().getAllianceId() == 0L
 				|| BuildingEffects.getInstance().getGameState().getAllianceId() != this.selectedPlanet.getAllianceId() ?
 					false : true;
@@ -1110,7 +1110,7 @@ public class PlanetInfoLayer extends CCLayer {
 						this.actionListener.touchExpedition(this);
 						this.touchHandled = true;
 					} else if(this.isTouchingSprite(this.messageButtonSprite, touchPoint)) {
-						this.actionListener.startFleetDispatch(this);
+						this.actionListener.sendMail(this);
 						this.touchHandled = true;
 					} else if(this.isTouchingSprite(this.probeButtonSprite, touchPoint)) {
 						this.actionListener.touchEspionage(this);

@@ -205,7 +205,7 @@ public class GalaxyMapScene extends CCLayer implements
 	
 	private void centerOnSystem() {
 		CGPoint pt;
-		GalaxySystem system = locator.getGalaxyLocation() != null ? locator.getGalaxyLocation() : locator.getSystemLocation().getGalaxySystem();
+		GalaxySystem system = locator.getGalaxyLocation() != null ? locator.getGalaxyLocation() : locator.getSystemLocation().getPlanetSkin();
 		if (system != null) {
 			pt = CGPoint.ccp(system.getCoordinateX(), system.getCoordinateY());
 			// Converts a tile coordinate to a map offset. Example: x 5 gives -5*260+130 = -1170,
@@ -419,7 +419,7 @@ public class GalaxyMapScene extends CCLayer implements
 	 */
 	private GalaxySystem getSystemAt(CGPoint position) {
 		return (galaxyData != null && galaxyData.getSystems() != null) 
-				? galaxyData.getSystems().get((long) position.x * 1000 + (long) position.y) : null;
+				? (GalaxySystem) galaxyData.getSystems().get((long) position.x * 1000 + (long) position.y) : null;
 	}
 	
 	/**
@@ -518,7 +518,7 @@ public class GalaxyMapScene extends CCLayer implements
 	}
 	
 	public void startBottomBarEnterAnim() {
-		PlanetActivity.instance.getBottomBar().startEnterAnim();
+		PlanetActivity.instance.getBottomBar().slideIn();
 	}
 
 	@Override

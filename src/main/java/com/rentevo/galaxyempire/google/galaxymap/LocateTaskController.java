@@ -210,7 +210,7 @@ public class LocateTaskController implements HeaderListener, BIntListener {
 			if (listener != null) {
 				switch (locateAction) {
 				case kGALAXYSIDE_UPDATESYSTEMONCEAGAIN:
-					listener.onSystemUpdatedAgain(this);
+					listener.onMoveToPoint(this);
 					break;
 				case kGALAXYSIDE_GOTOPLANET:
 					listener.onSystemSelected(this);

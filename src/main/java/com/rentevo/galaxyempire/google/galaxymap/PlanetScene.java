@@ -301,7 +301,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		// cannot collide with the scene's tag 303.
 		CCNode obj = this.mapNode.getChildByTag(303 + ARROW_OFFSET);
 		
-		PlanetBuilding pb = GameHelper.findItemByFleet(buildingType, BuildingEffects.getInstance().getActiveScene());
+		PlanetBuilding pb = GameHelper.findBuildingByType(buildingType, BuildingEffects.getInstance().getActiveScene());
 		
 		// The five named types use fixed map coordinates and get an arrow only while not yet above
 		// level 1 (level 0 for radar and shipyard). Every other type points at its anchor's
@@ -1315,21 +1315,21 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	}
 	
 	/**
-	 * Each bound notifier gets onItem(this) before its reference is dropped; setPlanet, setPlayer
+	 * Each bound notifier gets removeObserver(this) before its reference is dropped; setPlanet, setPlayer
 	 * and setEventObservers do the same when replacing one.
 	 */
 	private void clearPlanetBindings() {
 		if (this.planet != null) {
-			this.planet.onItem((Observer) this);
+			this.planet.removeObserver(this);
 			this.planet = null;
 		}
 		if (this.player != null) {
-			this.player.onItem((Observer) this);
+			this.player.removeObserver(this);
 			this.player = null;
 		}
 		if (this.eventObservers != null) {
 			for (EventTracker eventTracker : (Vector<EventTracker>)this.eventObservers) {
-				eventTracker.onItem((Observer) this);
+				eventTracker.removeObserver(this);
 			}
 			this.eventObservers = null;
 		}
@@ -1355,7 +1355,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		if (this.planet != newPlanet) {
 			// release old planet : Clear items
 			if (this.planet != null) {
-				this.planet.onItem((Observer) this);
+				this.planet.removeObserver(this);
 			}
 
 			// assign planet
@@ -1383,7 +1383,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	public void setPlayer(PlayerInfo newPlayer) {
 		if (this.player != newPlayer) {
 			if (this.player != null) {
-				this.player.onItem((Observer) this);
+				this.player.removeObserver(this);
 			}
 			this.player = newPlayer;
 			// register listeners
@@ -1402,7 +1402,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	public void setEventObservers(Vector vector) {
 		if (this.eventObservers != null) {
 			for (final EventTracker eventTracker : (Vector<EventTracker>)this.eventObservers) {
-				eventTracker.onItem(this);
+				eventTracker.removeObserver(this);
 			}
 		}
 		this.eventObservers = null;

@@ -417,10 +417,10 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	private Planet getDefaultPlanet() {
 		Planet planet = BuildingEffects.getInstance().getActiveScene();
 		if (planet.getPlanetId() != BuildingEffects.getInstance()
-				.getGameState().getHomePlanetId()) {
+				.getGameState().getMainPlanetId()) {
 			Planet childPlanet = null;
 			Iterator<Planet> i = BuildingEffects.getInstance()
-					.getGameState().getPlanets().iterator();
+					.getGameState().getSelectedIds().iterator();
 			while (i.hasNext()) {
 				childPlanet = i.next();
 				if (childPlanet.getPlanetId() == planet.getPlanetId()) {
@@ -429,7 +429,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				}
 			}
 		} else {
-			planet = BuildingEffects.getInstance().getGameState().getHomePlanet();
+			planet = BuildingEffects.getInstance().getGameState().getMainPlanet();
 		}
 		return planet;
 	}
@@ -571,7 +571,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		}
 		Planet childPlanet = null;
 		Iterator<Planet> i = BuildingEffects.getInstance()
-				.getGameState().getPlanets().iterator();
+				.getGameState().getSelectedIds().iterator();
 		while (i.hasNext()) {
 			childPlanet = i.next();
 			if (childPlanet.getPlanetId() == active.getPlanetId()) {
@@ -1675,7 +1675,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	}
 
 	public void startBottomBarExitAnim() {
-		PlanetActivity.instance.getBottomBar().playExitAnimation();
+		PlanetActivity.instance.getBottomBar().slideOut();
 	}
 
 	/**

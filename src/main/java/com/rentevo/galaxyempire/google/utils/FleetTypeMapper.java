@@ -42,7 +42,7 @@ public class FleetTypeMapper {
 				resId = GameHelper.getDrawableId("fleet_battleship");
 			}
 			break;
-		case FT_BATTLECRUISER:
+		case FT_BATTLEECRUISER:
 			if(disabled){
 				resId = GameHelper.getDrawableId("fleet_battlecruiser_disable");
 			}else{
@@ -154,7 +154,7 @@ public class FleetTypeMapper {
 		case FT_BATTLESHIP:
 			resId = GameHelper.getStringId("battleship_description");
 			break;
-		case FT_BATTLECRUISER:
+		case FT_BATTLEECRUISER:
 			resId = GameHelper.getStringId("battlecruiser_description");
 			break;
 		case FT_SMALL_CARGO:

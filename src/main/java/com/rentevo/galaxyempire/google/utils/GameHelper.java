@@ -96,6 +96,20 @@ public class GameHelper {
     private static float scale;
 
     public static boolean screenReady;
+    // where the planet screen stands; PlanetActivity keeps them
+    public static boolean inPlanetScene;
+    public static boolean barAnimationEnabled;
+    public static boolean skipTopBarAnimation;
+    public static boolean skipPlanetResume;
+    public static boolean destroyed;
+    public static boolean isRelogin;
+    // features of this build, all off
+    public static boolean cpiEnabled;
+    public static boolean umengEnabled;
+    public static boolean errorReportEnabled;
+    public static boolean autoLoginEnabled;
+    public static boolean newsEnabled;
+    public static boolean newsPending;
     public static boolean flagM;
     public static boolean flagN;
     public static boolean flagO;
@@ -463,7 +477,7 @@ public class GameHelper {
         for (final Iterator<ResearchInfo> iterator = playerInfo.getResearches()
                 .iterator(); iterator.hasNext();) {
             entry = iterator.next();
-            if (entry.getOwner().equals(technologyType)) {
+            if (entry.getResearchType().equals(technologyType)) {
                 return entry;
             }
         }
@@ -634,8 +648,8 @@ public class GameHelper {
         if (!BuildingEffects.getInstance().getGameContext().getEmpire()
                 .isQuestsComplete()
                 && BuildingEffects.getInstance().getActiveScene()
-                .getSceneType() == BuildingEffects.getInstance()
-                .getRootScene().getSceneType()) {
+                .getPlanetId() == BuildingEffects.getInstance()
+                .getRootScene().getPlanetId()) {
             playerReady = true;
         }
         return playerReady;
@@ -727,7 +741,7 @@ public class GameHelper {
         final HashSet outSet = new HashSet();
 
         ArrayList requirement = building.getTechTree()
-                .getBuildingRequirements();
+                .getBuildings();
         for (int i = 0; i < requirement.size(); i++) {
             TechUnit unit = (TechUnit) requirement.get(i);
 
@@ -739,7 +753,7 @@ public class GameHelper {
             }
         }
 
-        requirement = building.getTechTree().getResearchRequirements();
+        requirement = building.getTechTree().getResearches();
         for (int i = 0; i < requirement.size(); i++) {
             TechUnit unit = (TechUnit) requirement.get(i);
 
@@ -758,7 +772,7 @@ public class GameHelper {
         final HashSet outSet = new HashSet();
 
         ArrayList requirement = entry.getTechTree()
-                .getBuildingRequirements();
+                .getBuildings();
         for (int i = 0; i < requirement.size(); i++) {
             TechUnit unit = (TechUnit) requirement.get(i);
 
@@ -770,12 +784,12 @@ public class GameHelper {
             }
         }
 
-        requirement = entry.getTechTree().getResearchRequirements();
+        requirement = entry.getTechTree().getResearches();
         for (int i = 0; i < requirement.size(); i++) {
             TechUnit unit = (TechUnit) requirement.get(i);
 
             final ResearchInfo tmpEntry = findResearchByType(
-                    ResearchType.fromCode(unit.getUnitType()), entry.getPlayerInfo());
+                    ResearchType.fromCode(unit.getUnitType()), entry.getOwner());
             if (tmpEntry.getResearchLevel() < unit.getUnitLevel()) {
                 outSet.add(unit);
             }
@@ -788,7 +802,7 @@ public class GameHelper {
         final HashSet unmetSet = new HashSet();
 
         ArrayList requirement = fleet.getTechTree()
-                .getBuildingRequirements();
+                .getBuildings();
         for (int i = 0; i < requirement.size(); i++) {
             TechUnit unit = (TechUnit) requirement.get(i);
             final PlanetBuilding tmpBuilding = GameHelper.findBuildingByType(
@@ -799,7 +813,7 @@ public class GameHelper {
             }
         }
 
-        requirement = fleet.getTechTree().getResearchRequirements();
+        requirement = fleet.getTechTree().getResearches();
         for (int i = 0; i < requirement.size(); i++) {
             TechUnit unit = (TechUnit) requirement.get(i);
             final ResearchInfo researchInfo = findResearchByType(
@@ -894,7 +908,7 @@ public class GameHelper {
         statsMap.put("sdk_ver", GameConfig.userId);
         statsMap.put("udid", GameHelper.getAndroidId());
         statsMap.put("is_run", isRun);
-        statsMap.put("channel", GameConfig.platform.getChannel());
+        statsMap.put("channel", GameConfig.platform.getStatKey());
         statsMap.put("model", GameConfig.sessionKey);
         statsMap.put("language", GameConfig.accountToken);
         statsMap.put("server_id", serverId);

@@ -65,7 +65,7 @@ public class MessageDialog extends AlertDialog {
 	private static int shortHeight =(int)(107 * GameHelper.getScale()); 
 	
 	/**
-	 * Private so that every instance goes through create(), which builds the views.
+	 * Private so that every instance goes through createDialog(), which builds the views.
 	 */
 	private MessageDialog(Context context, int theme) {
 		super(context, theme);
@@ -75,7 +75,7 @@ public class MessageDialog extends AlertDialog {
 	 * Uses GameHelper.activity as the context, so it must be set first. Views are built here
 	 * rather than in onCreate so the setters work before show().
 	 */
-	public static MessageDialog create() {
+	public static MessageDialog createDialog() {
 		MessageDialog dialog = new MessageDialog(GameHelper.activity, R.style.messageTheme);
 		dialog.initViews(dialog);
 		return dialog;

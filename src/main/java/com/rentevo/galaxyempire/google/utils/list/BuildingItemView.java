@@ -30,8 +30,8 @@ public class BuildingItemView extends ItemActionPanel {
         super.showItemPanel();
 
         // Hide tech tree button if building has no requirements
-        if (building.getTechTree().getBuildingRequirements().isEmpty()
-                && building.getTechTree().getTechRequirements().isEmpty())
+        if (building.getTechTree().getBuildings().isEmpty()
+                && building.getTechTree().getResearches().isEmpty())
             setTechTreeBtnVisible(false);
         else
             setTechTreeBtnVisible(true);

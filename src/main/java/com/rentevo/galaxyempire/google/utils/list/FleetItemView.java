@@ -51,12 +51,12 @@ public class FleetItemView extends ItemActionPanel
 	}
 
 	/**
-	 * Must not be given null. Any previous timer first gets onItem(this), as in releaseTimer, and
+	 * Must not be given null. Any previous timer first gets removeObserver(this), as in releaseTimer, and
 	 * then this view observes progress and restTime on the new one.
 	 */
 	public void setTimerEvent(EventTracker timerEvent) {
 		if (this.timerEvent != null) {
-			this.timerEvent.onItem(this);
+			this.timerEvent.removeObserver(this);
 		}
 		this.timerEvent = timerEvent;
 		this.timerEvent.addObserver(this, "progress");
@@ -192,7 +192,7 @@ public class FleetItemView extends ItemActionPanel
 	 */
 	public void releaseTimer() {
 		if (timerEvent != null) {
-			timerEvent.onItem(this);
+			timerEvent.removeObserver(this);
 			timerEvent = null;
 		}
 	}

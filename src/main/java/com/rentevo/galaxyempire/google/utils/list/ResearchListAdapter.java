@@ -113,7 +113,7 @@ public class ResearchListAdapter extends BaseAdapter {
 	public void releaseViews() {
 		for (ResearchTimerItem item : (ArrayList<ResearchTimerItem>) itemViews) {
 			if (item != null) {
-				item.release();
+				item.clearTimerEvent();
 			}
 		}
 		itemViews.clear();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rentevo.galaxyempire.google.event.EventTracker;
-import com.rentevo.galaxyempire.google.model.tech.Research;
+import com.rentevo.galaxyempire.google.tech.ResearchInfo;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.TechUtils;
 import com.rentevo.galaxyempire.google.utils.observer.Notifier;
@@ -18,7 +18,7 @@ import com.rentevo.galaxyempire.google.utils.observer.Observer;
  */
 public class ResearchTimerItem extends ItemActionPanel implements Observer {
 
-    private Research research;
+    private ResearchInfo research;
     private EventTracker timerEvent;
     private Handler handler;
 
@@ -26,7 +26,7 @@ public class ResearchTimerItem extends ItemActionPanel implements Observer {
         super(context);
     }
 
-    public void setResearch(Research research) {
+    public void setResearch(ResearchInfo research) {
         this.research = research;
     }
 
@@ -36,18 +36,18 @@ public class ResearchTimerItem extends ItemActionPanel implements Observer {
 
     /**
      * The argument must be non-null because both observers are added to it. Any previous tracker
-     * first gets onItem(this), the same step clearTimerEvent takes.
+     * first gets removeObserver(this), the same step clearTimerEvent takes.
      */
     public void setTimerEvent(EventTracker timerEvent) {
         if (this.timerEvent != null) {
-            this.timerEvent.onItem(this);
+            this.timerEvent.removeObserver(this);
         }
         this.timerEvent = timerEvent;
         this.timerEvent.addObserver(this, "progress");
         this.timerEvent.addObserver(this, "restTime");
     }
 
-    public Research getResearch() {
+    public ResearchInfo getResearch() {
         return research;
     }
 
@@ -116,7 +116,7 @@ public class ResearchTimerItem extends ItemActionPanel implements Observer {
      */
     public void clearTimerEvent() {
         if (timerEvent != null) {
-            timerEvent.onItem(this);
+            timerEvent.removeObserver(this);
             timerEvent = null;
         }
     }

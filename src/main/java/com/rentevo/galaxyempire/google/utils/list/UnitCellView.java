@@ -96,14 +96,14 @@ public class UnitCellView extends FrameLayout{
 		case TTC_BUILDING:
 			setUnitName(unit.getUnitName());
 			setUnitImg(BuildingTextHelper.getBuildingNameId(BuildingType.fromValue(unit.getUnitType()),false));
-			setLevel(GameHelper.findItemByFleet(BuildingType.fromValue(unit.getUnitType()),BuildingEffects.getInstance().getActiveScene()).getBuildingLevel() ,
+			setLevel(GameHelper.findBuildingByType(BuildingType.fromValue(unit.getUnitType()),BuildingEffects.getInstance().getActiveScene()).getBuildingLevel() ,
 					 unit.getUnitLevel());
 			setUnitBgImg(R.drawable.custom_panel_bg3_blue);
 			break;
 		case TTC_RESEARCH:
 			setUnitName(unit.getUnitName());
 			setUnitImg(TechUtils.getResearchName(ResearchType.fromCode(unit.getUnitType()), false));
-			setLevel(GameHelper.findEntryByOwner(ResearchType.fromCode(unit.getUnitType()),BuildingEffects.getInstance().getGameState()).getResearchLevel(),
+			setLevel(GameHelper.findResearchByType(ResearchType.fromCode(unit.getUnitType()),BuildingEffects.getInstance().getGameState()).getResearchLevel(),
 					 unit.getUnitLevel());
 			setUnitBgImg(R.drawable.custom_panel_bg3_gold);
 			break;

@@ -72,7 +72,7 @@ public class GEActivity extends Activity {
         // The dialog is flagged to stay open, and the Later button closes it explicitly through
         // DismissClickListener.
         final boolean shouldKeepDialogOpen = true;
-        final MessageDialog dialog = MessageDialog.create().showLargeWithButtons().setTitle(title).setMessage(message)
+        final MessageDialog dialog = MessageDialog.createDialog().showLargeWithButtons().setTitle(title).setMessage(message)
                 .setKeepOpen(shouldKeepDialogOpen);
         dialog.setPositiveText(getString(R.string.btn_later)).setPositiveListener(new DismissClickListener(this, dialog));
         // The URL may contain %lang% and %region%. With a default locale of en_US these become
