@@ -153,10 +153,10 @@ public final class GameServer implements HttpHandler {
     public synchronized String act(String player, String method, String path, String params) {
         Call c = new Call();
         c.player = player(player);
-        c.method = method;
         int q = path.indexOf('?');
         c.path = q < 0 ? path : path.substring(0, q);
         c.params = form(q < 0 ? params : path.substring(q + 1) + (params == null ? "" : "&" + params));
+        c.method = c.params.containsKey("_method") ? c.p("_method").toUpperCase() : method;
         try {
             Object out = route(c);
             return out instanceof Map ? new JSONObject((Map) out).toString() : String.valueOf(out);
