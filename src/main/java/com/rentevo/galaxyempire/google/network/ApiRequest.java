@@ -288,14 +288,14 @@ public class ApiRequest
     
     private void showErrorDialog(String message)
     {   
-        MessageDialog dialog = MessageDialog.create().showLargeLayout().setMessage(message);
+        MessageDialog dialog = MessageDialog.createDialog().showLargeLayout().setMessage(message);
         dialog.show();
     }
 
     
     private void showUpdateDialog(String msg, final String url)
     {
-        final MessageDialog update = MessageDialog.create().showSmallWithButtons().setMessage(msg == null || msg.length() == 0 ? getString2(2131296734) : msg);
+        final MessageDialog update = MessageDialog.createDialog().showSmallWithButtons().setMessage(msg == null || msg.length() == 0 ? getString2(2131296734) : msg);
         update.setOnDismissListener(new FinishOnDismissListener(this));
         update.setPositiveText(getString2(2131296737))
         .setPositiveListener(new OpenUrlClickListener(this, url, update));
@@ -307,14 +307,14 @@ public class ApiRequest
     
     private void showErrorMessage(String message)
     {
-        MessageDialog dialog = MessageDialog.create().showLargeLayout().setMessage(message);
+        MessageDialog dialog = MessageDialog.createDialog().showLargeLayout().setMessage(message);
         dialog.show();
     }
 
     
     private void showLatestVersionDialog()
     {
-        MessageDialog latest = MessageDialog.create().showSmallWithButtons().setMessage(getString2(2131296740));
+        MessageDialog latest = MessageDialog.createDialog().showSmallWithButtons().setMessage(getString2(2131296740));
         latest.setPositiveText(getString2(2131296741)).setPositiveListener(
                 new OpenStoreClickListener(this, latest));
         latest.setNegativeText(getString2(2131296742)).setNegativeListener(

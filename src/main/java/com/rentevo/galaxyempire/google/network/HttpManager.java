@@ -91,7 +91,7 @@ private static HttpManager instance;
 
   final void showError(String title, String msg, boolean handled) {
     if(!handled) {
-      MessageDialog.create().showLargeLayout().setTitle(title).setMessage(msg).show();
+      MessageDialog.createDialog().showLargeLayout().setTitle(title).setMessage(msg).show();
     }
   }
 

@@ -70,7 +70,7 @@ public class AllianceInfoTask extends RequestResultHandler {
 					}
 					String error_msg = alliance_info.getString("error_message");
 					if(error_msg.length() > 0){
-						MessageDialog.create().showLargeLayout().setMessage(error_msg).show();
+						MessageDialog.createDialog().showLargeLayout().setMessage(error_msg).show();
 					}
 				}
 			}

@@ -16,37 +16,37 @@ public class GvDrmLicensingActivity extends GvDrmActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		com.rentevo.lib.c.c.a(true);
-		com.rentevo.lib.b.a_2.e("com.rentevo.galaxyempire.google.platform.rentevo.SplashActivity");
-		com.rentevo.lib.b.a_2.a(PlatformConfig.getAppId());
+		com.rentevo.lib.util.DeviceInfo.setLogEnabled(true);
+		com.rentevo.lib.checker.GameConfig.setGamePackage("com.rentevo.galaxyempire.google.platform.rentevo.SplashActivity");
+		com.rentevo.lib.checker.GameConfig.setAppId(PlatformConfig.getAppId());
 		
 		// Platform type codes handed to the Rentevo library per store channel
 		if(GameConfig.platform == StoreChannel.Rentevo_SKT) {
-			com.rentevo.lib.b.a_2.a((byte)1);
+			com.rentevo.lib.checker.GameConfig.setMarketId((byte)1);
 		} else if(GameConfig.platform == StoreChannel.Rentevo_LGT) {
-			com.rentevo.lib.b.a_2.a((byte)3);
+			com.rentevo.lib.checker.GameConfig.setMarketId((byte)3);
 		} else if(GameConfig.platform == StoreChannel.Rentevo_KT) {
-			com.rentevo.lib.b.a_2.a((byte)2);
+			com.rentevo.lib.checker.GameConfig.setMarketId((byte)2);
 		} else if(GameConfig.platform == StoreChannel.Rentevo_GooglePlay) {
-			com.rentevo.lib.b.a_2.a((byte)5);
+			com.rentevo.lib.checker.GameConfig.setMarketId((byte)5);
 		}
 		
 		// A channel other than the four above leaves the platform code unset here.
-		com.rentevo.lib.b.a_2.b((byte)14);
-		com.rentevo.lib.b.a_2.g(PlatformConfig.getPublicKey());
+		com.rentevo.lib.checker.GameConfig.setGameId((byte)14);
+		com.rentevo.lib.checker.GameConfig.setPublicKey(PlatformConfig.getPublicKey());
 		// Only the KT channel passes true; every other channel, Google Play included, passes
 		// false.
 		if(GameConfig.platform == StoreChannel.Rentevo_KT )
-			com.rentevo.lib.b.a_2.c(true);
+			com.rentevo.lib.checker.GameConfig.setDeviceCheck(true);
 		else
-			com.rentevo.lib.b.a_2.c(false);
+			com.rentevo.lib.checker.GameConfig.setDeviceCheck(false);
 
-		com.rentevo.lib.b.a_2.d(false);
-		com.rentevo.lib.b.a_2.b(false);
-		com.rentevo.lib.b.a_2.a(false);
-		com.rentevo.lib.b.a_2.d(PlatformConfig.getSignKey());
-		com.rentevo.lib.b.a_2.a();
+		com.rentevo.lib.checker.GameConfig.setTestServer(false);
+		com.rentevo.lib.checker.GameConfig.setIdcServer(false);
+		com.rentevo.lib.checker.GameConfig.setPushDefault(false);
+		com.rentevo.lib.checker.GameConfig.setSignKey(PlatformConfig.getSignKey());
+		com.rentevo.lib.checker.GameConfig.buildProfile();
 		
-		this.a();
+		this.startGameActivity2();
 	}
 }

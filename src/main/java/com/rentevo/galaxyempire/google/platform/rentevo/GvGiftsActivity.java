@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * server's answer through IntLongListener.
  */
 public class GvGiftsActivity extends GEActivity implements
-		View.OnClickListener, IntLongListener, com.rentevo.nexus2.cpi.f {
+		View.OnClickListener, IntLongListener, com.rentevo.nexus2.cpi.GiftListener {
 	private LoadingView loadingView = null;
 	private Button requestButton = null;
 	private ImageButton giftButton = null;
@@ -53,14 +53,14 @@ public class GvGiftsActivity extends GEActivity implements
 		retryButton = ((Button) findViewById(R.id.btnRetry));
 		retryButton.setVisibility(View.VISIBLE);
 		requestButton.setOnClickListener(this);
-		com.rentevo.nexus2.cpi.c.a(1);
-		com.rentevo.nexus2.cpi.c.a(this, PlatformConfig.getServiceCode(),
-				com.rentevo.lib.b.a_2.j(),
-				com.rentevo.lib.b.a_2.l(),
-				com.rentevo.lib.b.a_2.k());
+		com.rentevo.nexus2.cpi.GiftManager.setDuration(1);
+		com.rentevo.nexus2.cpi.GiftManager.init(this, PlatformConfig.getServiceCode(),
+				com.rentevo.lib.checker.GameConfig.getGameId(),
+				com.rentevo.lib.checker.GameConfig.getCompanyId(),
+				com.rentevo.lib.checker.GameConfig.getMarketId());
 
-		com.rentevo.nexus2.cpi.c.a(giftButton);
-		com.rentevo.nexus2.cpi.c.a(this);
+		com.rentevo.nexus2.cpi.GiftManager.setButton(giftButton);
+		com.rentevo.nexus2.cpi.GiftManager.setListener(this);
 
 		messageText.setWidth(GameHelper.scaleValue(360));
 		messageText.setText(R.string.No_Gift_Yet);
@@ -87,7 +87,7 @@ public class GvGiftsActivity extends GEActivity implements
 	}
 
 	@Override
-	public void a(JSONObject result) {
+	public void onSuccess(JSONObject result) {
 		// A null result is ignored. Only a non-null result goes to the server and, when
 		// GiftStorage is enabled, to storage as well.
 		if (result != null) {
@@ -100,7 +100,7 @@ public class GvGiftsActivity extends GEActivity implements
 	}
 
 	@Override
-	public void a_(String message) {
+	public void onFailure(String message) {
 		onStart2();
 		messageText.setText(R.string.Server_Problem_Gift);
 	}
@@ -110,7 +110,7 @@ public class GvGiftsActivity extends GEActivity implements
 		onStart2();
 		// A zero or negative amount only restores the button and shows no dialog.
 		if (value > 0) {
-			MessageDialog dialog = MessageDialog.create().showLargeLayout();
+			MessageDialog dialog = MessageDialog.createDialog().showLargeLayout();
 
 			dialog.setTitle(getResources().getString(R.string.Congratulation));
 			dialog.setMessage(getResources().getString(
@@ -144,20 +144,20 @@ public class GvGiftsActivity extends GEActivity implements
 
 			loadingView.show();
 
-			com.rentevo.nexus2.cpi.c.f();
+			com.rentevo.nexus2.cpi.GiftManager.requestGift();
 			break;
 		}
 	}
 
 	@Override
 	protected void onStart() {
-		com.rentevo.nexus2.cpi.c.c();
+		com.rentevo.nexus2.cpi.GiftManager.startTimer();
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		com.rentevo.nexus2.cpi.c.d();
+		com.rentevo.nexus2.cpi.GiftManager.stopTimer();
 		super.onStop();
 	}
 }

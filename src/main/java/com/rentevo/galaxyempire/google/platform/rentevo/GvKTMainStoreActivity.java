@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class GvKTMainStoreActivity extends KTInAppActivity implements
 		View.OnClickListener, IntLongListener, IntLongHandler,
-		StringIntListener, com.rentevo.nexus2.cpi.f {
+		StringIntListener, com.rentevo.nexus2.cpi.GiftListener {
 	private ImageButton storeButton;
 	private Button tabButton1;
 	private Button tabButton2;
@@ -126,14 +126,14 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 	}
 
 	private void initCpiAndPromo() {
-		com.rentevo.nexus2.cpi.c.a(1);
-		com.rentevo.nexus2.cpi.c.a(this, PlatformConfig.getServiceCode(),
-				com.rentevo.lib.b.a_2.j(),
-				com.rentevo.lib.b.a_2.l(),
-				com.rentevo.lib.b.a_2.k());
+		com.rentevo.nexus2.cpi.GiftManager.setDuration(1);
+		com.rentevo.nexus2.cpi.GiftManager.init(this, PlatformConfig.getServiceCode(),
+				com.rentevo.lib.checker.GameConfig.getGameId(),
+				com.rentevo.lib.checker.GameConfig.getCompanyId(),
+				com.rentevo.lib.checker.GameConfig.getMarketId());
 
-		com.rentevo.nexus2.cpi.c.a(giftButton);
-		com.rentevo.nexus2.cpi.c.a(this);
+		com.rentevo.nexus2.cpi.GiftManager.setButton(giftButton);
+		com.rentevo.nexus2.cpi.GiftManager.setListener(this);
 
 		if (BuildingEffects.getInstance().actionButton != null) {
 			System.out.println(
@@ -216,7 +216,7 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 			needsGiftRequest = false;
 			Log.d("Debug", "GvSKTMainStroreActivity requestRentevoGift");
 
-			com.rentevo.nexus2.cpi.c.f();
+			com.rentevo.nexus2.cpi.GiftManager.requestGift();
 		}
 		// Tabs are enabled again on every resume.
 		setTabsEnabled(true);
@@ -416,7 +416,7 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 	}
 
 	@Override
-	public void a(JSONObject result) {
+	public void onSuccess(JSONObject result) {
 		// With a null result, toString(5) throws NullPointerException. The generic catch logs the
 		// null case, and the guard below then skips forwarding.
 		try {
@@ -443,7 +443,7 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 	}
 
 	@Override
-	public void a_(String message) {
+	public void onFailure(String message) {
 		if (message != null) {
 			System.out.println("gift JSON:::" + message);
 		}
@@ -456,7 +456,7 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 		System.out.println(
 				"gift JSON:::success to get gift from our server");
 		if (value > 0) {
-			MessageDialog dialog = MessageDialog.create().showLargeLayout();
+			MessageDialog dialog = MessageDialog.createDialog().showLargeLayout();
 
 			dialog.setTitle(getResources().getString(R.string.Congratulation));
 			dialog.setMessage(getResources().getString(
@@ -487,13 +487,13 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 
 	@Override
 	protected void onStart() {
-		com.rentevo.nexus2.cpi.c.c();
+		com.rentevo.nexus2.cpi.GiftManager.startTimer();
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		com.rentevo.nexus2.cpi.c.d();
+		com.rentevo.nexus2.cpi.GiftManager.stopTimer();
 		GameHelper.activityStopped();
 		super.onStop();
 	}
@@ -526,7 +526,7 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 		loadingView.hide();
 		// A zero or negative value hides the loader but shows no dialog.
 		if (value > 0) {
-			MessageDialog dialog = MessageDialog.create().showLargeLayout();
+			MessageDialog dialog = MessageDialog.createDialog().showLargeLayout();
 
 			dialog.setTitle(getResources().getString(R.string.Congratulation));
 			dialog.setMessage(getResources().getString(

@@ -168,11 +168,11 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
     {
     	GiftManager.setDuration(1);
     	GiftManager.init(this, 
-    	        PlatformConfig.getServiceCode(), com.rentevo.lib.checker.GvAppInfo.getGameId(), 
-    	        com.rentevo.lib.checker.GvAppInfo.getCompanyId(), 
-    	        com.rentevo.lib.checker.GvAppInfo.getMarketId());
+    	        PlatformConfig.getServiceCode(), com.rentevo.lib.checker.GameConfig.getGameId(), 
+    	        com.rentevo.lib.checker.GameConfig.getCompanyId(), 
+    	        com.rentevo.lib.checker.GameConfig.getMarketId());
     	GiftManager.setButton(this.homeButton);
-    	GiftManager.setGiftListener(this);
+    	GiftManager.setListener(this);
     	
     	if(BuildingEffects.getInstance().actionButton != null){
     		System.out.println("---------------------"+BuildingEffects.getInstance().actionButton.getVisibility());
@@ -301,8 +301,8 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
         	 // click.
         	 default:
         		 String label = DarkMatterPurchaseHelper.getPriceLabel(v.getId());
-        		 selectedItemCode = DarkMatterPurchaseHelper.getProductCode(v.getId());
-	            dialog = MessageDialog.create().showSmallWithButtons();
+        		 selectedItemCode = DarkMatterPurchaseHelper.getQ02ProductCode(v.getId());
+	            dialog = MessageDialog.createDialog().showSmallWithButtons();
 				dialog.setMessage(label);
 				dialog.setPositiveListener(new LgOrderClickListener(this));
 				dialog.setNegativeListener(new LgDismissClickListener(this));
@@ -493,7 +493,7 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
         if(gift!=null)
         {
         	// 기프트관련된 아이템정보를 서버로 보낸다.
-            RequestManager.getInstance().sendOpenShop(gift.toString(), this);
+            RequestManager.getInstance().sendFetchEvents(gift.toString(), this);
             
             // The gift is stored and forwarded only while GiftStorage.enabled is set.
             if(GiftStorage.enabled)
@@ -518,7 +518,7 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
     	// text_gem_turquoise.
     	if(result>0)
     	{
-	        MessageDialog dialog=MessageDialog.create().showLargeLayout();
+	        MessageDialog dialog=MessageDialog.createDialog().showLargeLayout();
 			dialog.setTitleText(getResources().getString(R.string.text_gift_get));
 			dialog.setMessage(getResources().getString(R.string.text_gem_turquoise, result));
 			dialog.show();
@@ -598,7 +598,7 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
 		
     	if(result>0)
     	{
-			MessageDialog dialog=MessageDialog.create().showLargeLayout();
+			MessageDialog dialog=MessageDialog.createDialog().showLargeLayout();
 			dialog.setTitleText(getResources().getString(R.string.text_gift_get));
 			dialog.setMessage(getResources().getString(R.string.text_gem_turquoise, result));
 			dialog.show();

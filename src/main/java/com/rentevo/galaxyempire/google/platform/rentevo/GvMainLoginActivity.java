@@ -91,7 +91,7 @@ public class GvMainLoginActivity extends GvActivity {
         }
 
         if (!networkAccessible) {
-        	MessageDialog dialog= MessageDialog.create().showLargeLayout();
+        	MessageDialog dialog= MessageDialog.createDialog().showLargeLayout();
 			dialog.setMessage(getString(R.string.err_price_network));
 			dialog.setTitle(R.string.text_network);
 			dialog.show();
@@ -187,13 +187,13 @@ public class GvMainLoginActivity extends GvActivity {
     		shareLayout.setVisibility(View.GONE);
     		versionText = (TextView) findViewById(R.id.versionPrompt);
     		versionText.setText("v1.0.6");
-    		versionText.setOnClickListener(new VersionTextClickListener(this));
+    		versionText.setOnClickListener(new SettingMailClickListener(this));
     		
     		/* english only */
     		if(GameHelper.activity.getString(R.string.lang_code).equals("en")) {
     			englishBadge = (ImageView)findViewById(R.id.badgeEnglish);
     			englishBadge.setVisibility(View.VISIBLE);
-    			englishBadge.setOnClickListener(new EnglishBadgeClickListener(this));
+    			englishBadge.setOnClickListener(new MainLoginClickListener(this));
     		}
 
     }
@@ -217,7 +217,7 @@ public class GvMainLoginActivity extends GvActivity {
     private void initAnimations() {
         guidButtonExitAnim = AnimationUtils.loadAnimation(this, R.anim.guid_button_exit);
 
-        guidButtonExitAnim.setAnimationListener(new GuidExitAnimListener(this));
+        guidButtonExitAnim.setAnimationListener(new LoginAnimationListener(this));
         	
         accountButtonExitAnim = AnimationUtils.loadAnimation(this, R.anim.account_button_exit);
          
@@ -230,7 +230,7 @@ public class GvMainLoginActivity extends GvActivity {
         
         logoFadeIn = AnimationUtils.loadAnimation(this, R.anim.logo_fade_in);
         secondaryAnim = AnimationUtils.loadAnimation(this, R.anim.logo_fade_in_secondary);
-        logoFadeIn.setAnimationListener(new LogoFadeInListener(this));
+        logoFadeIn.setAnimationListener(new BlinkAnimationListener(this));
         secondaryAnim.setAnimationListener(new SecondaryAnimListener(this));
     }
 
@@ -274,7 +274,7 @@ public class GvMainLoginActivity extends GvActivity {
 		// In news mode, back does nothing at all, not even the default close.
 		if(!newsMode)
 		{
-			MessageDialog dialog= MessageDialog.create().showSmallWithButtons();
+			MessageDialog dialog= MessageDialog.createDialog().showSmallWithButtons();
 			dialog
 			.setMessage(getString(R.string.prompt_exit_game))
 			.setPositiveListener(new ExitConfirmClickListener(this))

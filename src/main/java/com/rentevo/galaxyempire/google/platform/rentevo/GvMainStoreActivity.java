@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Rentevo main store screen.
  */
 public class GvMainStoreActivity extends GEActivity 
-		implements View.OnClickListener, IntLongListener, com.rentevo.nexus2.cpi.f {
+		implements View.OnClickListener, IntLongListener, com.rentevo.nexus2.cpi.GiftListener {
 	private ImageButton animatedButton;
 	AnimationDrawable buttonAnimation;
 
@@ -119,13 +119,13 @@ public class GvMainStoreActivity extends GEActivity
 	
 	private void onStart2() {
 		
-		com.rentevo.nexus2.cpi.c.a(1);
+		com.rentevo.nexus2.cpi.GiftManager.setDuration(1);
 		
-        com.rentevo.nexus2.cpi.c.a(this, PlatformConfig.getServiceCode(), com.rentevo.lib.b.a.j(), 
-                         com.rentevo.lib.b.a.l(), com.rentevo.lib.b.a.k());
+        com.rentevo.nexus2.cpi.GiftManager.init(this, PlatformConfig.getServiceCode(), com.rentevo.lib.checker.GameConfig.getGameId(), 
+                         com.rentevo.lib.checker.GameConfig.getCompanyId(), com.rentevo.lib.checker.GameConfig.getMarketId());
 
-		com.rentevo.nexus2.cpi.c.a(giftButton);
-		com.rentevo.nexus2.cpi.c.a(this);
+		com.rentevo.nexus2.cpi.GiftManager.setButton(giftButton);
+		com.rentevo.nexus2.cpi.GiftManager.setListener(this);
 		
 		if (BuildingEffects.getInstance().actionButton != null) {
 			System.out.println("---------------------" + 
@@ -146,13 +146,13 @@ public class GvMainStoreActivity extends GEActivity
 	private void setButtonLabels() {
 		// priceLabelsUsd needs at least 7 entries. Index 5 labels the item_3_gift button and index
 		// 6 labels item_3_button2.
-		itemButton1.setText(PlatformConfig.priceLabelsUsd[0]);
-		itemButton2.setText(PlatformConfig.priceLabelsUsd[1]);
-		itemButton3.setText(PlatformConfig.priceLabelsUsd[2]);
-		itemButton4.setText(PlatformConfig.priceLabelsUsd[3]);
-		itemButton5.setText(PlatformConfig.priceLabelsUsd[4]);
-		itemButton6Alt.setText(PlatformConfig.priceLabelsUsd[5]);
-		itemButton6.setText(PlatformConfig.priceLabelsUsd[6]);
+		itemButton1.setText(DarkMatterPurchaseHelper.priceLabelsGoogle[0]);
+		itemButton2.setText(DarkMatterPurchaseHelper.priceLabelsGoogle[1]);
+		itemButton3.setText(DarkMatterPurchaseHelper.priceLabelsGoogle[2]);
+		itemButton4.setText(DarkMatterPurchaseHelper.priceLabelsGoogle[3]);
+		itemButton5.setText(DarkMatterPurchaseHelper.priceLabelsGoogle[4]);
+		itemButton6Alt.setText(DarkMatterPurchaseHelper.priceLabelsGoogle[5]);
+		itemButton6.setText(DarkMatterPurchaseHelper.priceLabelsGoogle[6]);
 	}
 
 	private void initBilling() {
@@ -201,7 +201,7 @@ public class GvMainStoreActivity extends GEActivity
 			firstResume = false;
 			
 			Log.d("Debug", "GvMainStroreActivity requestRentevoGift");
-			com.rentevo.nexus2.cpi.c.f();
+			com.rentevo.nexus2.cpi.GiftManager.requestGift();
 		}
 		
 		
@@ -397,7 +397,7 @@ public class GvMainStoreActivity extends GEActivity
 	}
 
 	@Override		// Gift fetch success
-	public void a(JSONObject json) {
+	public void onSuccess(JSONObject json) {
 		try {
 			// A null json throws here, and the generic catch below logs it. The null check after
 			// the try then skips forwarding.
@@ -426,7 +426,7 @@ public class GvMainStoreActivity extends GEActivity
 	}
 
 	@Override		// Gift fetch fail
-	public void a_(String error) {
+	public void onFailure(String error) {
 		
 		System.out.println("gift JSON:::fail to get gift");
 	}
@@ -437,7 +437,7 @@ public class GvMainStoreActivity extends GEActivity
 		
 		// Only a positive count shows the dialog. Zero or negative is just logged.
 		if (goodsCount > 0) {
-		MessageDialog dialog = MessageDialog.create().showLargeLayout();
+		MessageDialog dialog = MessageDialog.createDialog().showLargeLayout();
 		dialog.setTitle(getResources().getString(R.string.game_warning_title));
 		dialog.setMessage(getResources().getString(R.string.bm_conductor_warning, goodsCount));
 		dialog.show();
@@ -453,13 +453,13 @@ public class GvMainStoreActivity extends GEActivity
 	@Override
 	protected void onStart() {
 		// Called before super.onStart, mirroring onStop.
-		com.rentevo.nexus2.cpi.c.c();
+		com.rentevo.nexus2.cpi.GiftManager.startTimer();
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		com.rentevo.nexus2.cpi.c.d();
+		com.rentevo.nexus2.cpi.GiftManager.stopTimer();
 		super.onStop();
 	}
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Store screen for the SKT channel. Purchases start from the six category buttons, and the gift
  * results arrive through the callback methods at the bottom of the class.
  */
-public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickListener, IntLongListener, LongValueListener, com.rentevo.nexus2.cpi.f {
+public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickListener, IntLongListener, LongValueListener, com.rentevo.nexus2.cpi.GiftListener {
 
     private TextView titleText;
     private Button categoryButton1, categoryButton2, categoryButton3,
@@ -147,11 +147,11 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 	
 	private void initAdTracking() {
 		
-	    com.rentevo.nexus2.cpi.c.a(1);
-	    com.rentevo.nexus2.cpi.c.a(this, RentevoConfig.getServiceCode(), com.rentevo.lib.b.a_2.j(), com.rentevo.lib.b.a_2.l(), com.rentevo.lib.b.a_2.k());
+	    com.rentevo.nexus2.cpi.GiftManager.setDuration(1);
+	    com.rentevo.nexus2.cpi.GiftManager.init(this, PlatformConfig.getServiceCode(), com.rentevo.lib.checker.GameConfig.getGameId(), com.rentevo.lib.checker.GameConfig.getCompanyId(), com.rentevo.lib.checker.GameConfig.getMarketId());
 	        
-	    com.rentevo.nexus2.cpi.c.a(closeButton);
-	    com.rentevo.nexus2.cpi.c.a(this);
+	    com.rentevo.nexus2.cpi.GiftManager.setButton(closeButton);
+	    com.rentevo.nexus2.cpi.GiftManager.setListener(this);
 	    
 		if(BuildingEffects.getInstance().actionButton != null) {
 			System.out.println("---------------------" + BuildingEffects.getInstance().actionButton.getVisibility());
@@ -191,12 +191,12 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 
 	private void setButtonLabels() {
 		// priceLabelsKrw needs at least six entries, and index 0 to 5 maps to buttons 1 to 6.
-		categoryButton1.setText(RentevoConfig.priceLabelsKrw[0]);
-		categoryButton2.setText(RentevoConfig.priceLabelsKrw[1]);
-		categoryButton3.setText(RentevoConfig.priceLabelsKrw[2]);
-		categoryButton4.setText(RentevoConfig.priceLabelsKrw[3]);
-		categoryButton5.setText(RentevoConfig.priceLabelsKrw[4]);
-		categoryButton6.setText(RentevoConfig.priceLabelsKrw[5]);
+		categoryButton1.setText(PlatformConfig.priceLabelsKrw[0]);
+		categoryButton2.setText(PlatformConfig.priceLabelsKrw[1]);
+		categoryButton3.setText(PlatformConfig.priceLabelsKrw[2]);
+		categoryButton4.setText(PlatformConfig.priceLabelsKrw[3]);
+		categoryButton5.setText(PlatformConfig.priceLabelsKrw[4]);
+		categoryButton6.setText(PlatformConfig.priceLabelsKrw[5]);
 	}
 
 	private void initViews() {
@@ -254,7 +254,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 			giftRequested = false;
 			
 			Log.d("Debug", "GvSKTMainStroreActivity requestRentevoGift");
-			com.rentevo.nexus2.cpi.c.f();
+			com.rentevo.nexus2.cpi.GiftManager.requestGift();
 		}
 		
 		setButtonsEnabled(true);
@@ -270,7 +270,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 			GameHelper.activity = this;
 		}
 		
-		if(PlanetActivity.instance != null && !GameHelper.suppressPlanetResume) {
+		if(PlanetActivity.instance != null && !GameHelper.skipPlanetResume) {
 			PlanetActivity.instance.resumeFromBackground();
 		}
 		
@@ -309,7 +309,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 			        	
 			        	// onClick itself buys nothing; the purchase can continue only through the
 			        	// listeners set on this dialog.
-			        	dialog = MessageDialog.create().showSmallWithButtons();
+			        	dialog = MessageDialog.createDialog().showSmallWithButtons();
 			        	dialog.setMessage(message);
 			        	dialog.setPositiveListener(new SktRetryPurchaseClickListener(this));
 			        	dialog.setNegativeListener(new SktDismissClickListener(this));
@@ -468,7 +468,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 	}
 
 	@Override
-	public void a(JSONObject object) {
+	public void onSuccess(JSONObject object) {
 
 		try {
 			System.out.println("gift JSON:::" +  object.toString(5));
@@ -482,8 +482,8 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 		}
 		if (object != null) {
 			
-			// The event log is sent whether or not GiftStorage.enabled is set.
-			RequestManager.getInstance().sendEventLog(object.toString(), this);
+			// The gift is sent to the server whether or not GiftStorage.enabled is set.
+			RequestManager.getInstance().sendFetchEvents(object.toString(), this);
 			
 			// Resend Data 설정이 true 인가?
 			if(GiftStorage.enabled) {
@@ -497,7 +497,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 	}
 
 	@Override
-	public void a_(String arg0) {
+	public void onFailure(String arg0) {
 		if (arg0 != null) {
 			System.out.println("gift JSON:::" + arg0);
 		} 
@@ -509,7 +509,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 		System.out.println("gift JSON:::success to get gift from our server");
 		// A zero or negative count shows no dialog.
 		if(count > 0){
-			MessageDialog dialog = MessageDialog.create().showLargeLayout();
+			MessageDialog dialog = MessageDialog.createDialog().showLargeLayout();
 			dialog.setTitle(getResources().getString(R.string.MESSAGE));
 			dialog.setMessage(getResources().getString(R.string.GIFT_ADD, count));
 			dialog.show();
@@ -543,7 +543,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 	@Override
 	protected void onStart() {
 		
-		com.rentevo.nexus2.cpi.c.c();
+		com.rentevo.nexus2.cpi.GiftManager.startTimer();
 		
 		super.onStart();
 	}
@@ -552,7 +552,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 	@Override
 	public void onStop() {
 
-		com.rentevo.nexus2.cpi.c.d();
+		com.rentevo.nexus2.cpi.GiftManager.stopTimer();
 		GameHelper.activityStopped();
 		
 		super.onStop();
@@ -593,7 +593,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 		// appears.
 		loadingView.hide();
 		if(count > 0){
-			MessageDialog dialog = MessageDialog.create().showLargeLayout();
+			MessageDialog dialog = MessageDialog.createDialog().showLargeLayout();
 			dialog.setTitle(getResources().getString(R.string.MESSAGE));
 			dialog.setMessage(getResources().getString(R.string.GIFT_ADD, count));
 			dialog.show();

@@ -24,7 +24,7 @@ public class GvShowNotificationReceive extends GvC2dmReceiver {
 	}
 
 	@Override
-	public void a(Context context, Intent intent) {
+	public void startCallbackIntent(Context context, Intent intent) {
 
 		Bundle props = intent.getExtras();
  
@@ -60,6 +60,6 @@ public class GvShowNotificationReceive extends GvC2dmReceiver {
 	 */
 	private int nextNotificationId() {
 		
-		return R.drawable.app_icon + (a++);
+		return R.drawable.app_icon + (lastState++);
 	}
 }

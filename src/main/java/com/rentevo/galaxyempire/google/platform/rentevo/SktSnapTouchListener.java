@@ -26,14 +26,14 @@ class SktSnapTouchListener implements View.OnTouchListener {
 			float currentValue = v.getScrollX();
 			
 			// Same snapping rules as MainStoreSnapTouchListener. The targets here are scrollX,
-			// centerScrollX and designHeight, with offsetDp as the drag threshold.
+			// designWidth and designHeight, with offsetDp as the drag threshold.
 			if ( activity.scrollRatio < GameHelper.scaleValue(400) ) {
 				
 				// From page 1, only a rightward drag longer than offsetDp moves to the centre
 				// page.
 				if ( (currentValue - activity.scrollRatio) > activity.offsetDp ) {
 					
-					activity.scrollView.smoothScrollTo(activity.centerScrollX, 0);
+					activity.scrollView.smoothScrollTo(activity.designWidth, 0);
 					activity.arrowState = 2;
 				}
 				else {
@@ -53,7 +53,7 @@ class SktSnapTouchListener implements View.OnTouchListener {
 					}
 					else {
 						
-						activity.scrollView.smoothScrollTo(activity.centerScrollX, 0);
+						activity.scrollView.smoothScrollTo(activity.designWidth, 0);
 						activity.arrowState = 2;
 					}
 				}
@@ -66,7 +66,7 @@ class SktSnapTouchListener implements View.OnTouchListener {
 					}
 					else {
 						
-						activity.scrollView.smoothScrollTo(activity.centerScrollX, 0);
+						activity.scrollView.smoothScrollTo(activity.designWidth, 0);
 						activity.arrowState = 2;
 					}	
 				}
@@ -75,7 +75,7 @@ class SktSnapTouchListener implements View.OnTouchListener {
 				
 				if ( (activity.scrollRatio - currentValue) > activity.offsetDp ) {
 					
-					activity.scrollView.smoothScrollTo(activity.centerScrollX, 0);
+					activity.scrollView.smoothScrollTo(activity.designWidth, 0);
 					activity.arrowState = 2;
 				}
 				else {
