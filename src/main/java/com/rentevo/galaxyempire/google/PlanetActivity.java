@@ -42,7 +42,7 @@ import com.rentevo.galaxyempire.google.platform.rentevo.PlatformConfig;
 import com.rentevo.galaxyempire.google.push.PushManager;
 import com.rentevo.galaxyempire.google.push.PushNotification;
 import com.rentevo.galaxyempire.google.service.NotificationService;
-import com.rentevo.galaxyempire.google.utils.DeviceInfo;
+import com.rentevo.galaxyempire.google.utils.GameConfig;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
 import com.rentevo.galaxyempire.google.utils.radar.AnimationCache;
@@ -144,7 +144,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     final void initBilling() {
         // Billing is attached, and in-app items are queried, only on the two Google Play channels.
         // billingService stays null on every other channel.
-        switch (DeviceInfo.platform) {
+        switch (GameConfig.platform) {
             case GooglePlay:
             case Rentevo_GooglePlay:
                 this.billingService = BillingService.getInstance();
@@ -182,10 +182,10 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
         if (PushManager.isEnabled() && GameHelper.screenReady) {
             PushNotification push = new PushNotification(this);
             push.prepare();
-            if (DeviceInfo.platform == StoreChannel.Rentevo_GooglePlay
-                    || DeviceInfo.platform == StoreChannel.Rentevo_KT
-                    || DeviceInfo.platform == StoreChannel.Rentevo_LGT
-                    || DeviceInfo.platform == StoreChannel.Rentevo_SKT) {
+            if (GameConfig.platform == StoreChannel.Rentevo_GooglePlay
+                    || GameConfig.platform == StoreChannel.Rentevo_KT
+                    || GameConfig.platform == StoreChannel.Rentevo_LGT
+                    || GameConfig.platform == StoreChannel.Rentevo_SKT) {
                 push.setIcon(0x7f020139);
             } else {
                 push.setIcon(0x7f02012e);
@@ -238,7 +238,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     }
 
     private void initCpiButton() {
-        if (DeviceInfo.platform == StoreChannel.Rentevo_GooglePlay
+        if (GameConfig.platform == StoreChannel.Rentevo_GooglePlay
                 && GameHelper.cpiEnabled) {
             cpiButton = (ImageButton) findViewById(R.id.cpi_button);
             com.rentevo.nexus2.cpi.c.a(this, PlatformConfig.getServiceCode(),
@@ -409,8 +409,8 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     }
 
     public void onGameDataLoadFinished(Notification2 notification) {
-        if (DeviceInfo.isLowMemDevice && !DeviceInfo.isFirstLogin) {
-            Log.i("Test", "DeviceInfo.isLowMemDevice && !DeviceInfo.isFirstLogin");
+        if (GameConfig.debugMode && !GameConfig.soundEnabled) {
+            Log.i("Test", "GameConfig.debugMode && !GameConfig.soundEnabled");
             // Posts message 4098 to uiHandler. A low-memory device that is not on its first login
             // waits 1000 ms, any other device 300 ms.
             uiHandler.sendEmptyMessageDelayed(4098, 1000L);
@@ -442,10 +442,10 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     protected void onStart() {
         Log.d("Debug", "PlanetActivity onStart()");
         stopNotifications();
-        if (DeviceInfo.platform == StoreChannel.Rentevo_GooglePlay
-                || DeviceInfo.platform == StoreChannel.Rentevo_SKT
-                || DeviceInfo.platform == StoreChannel.Rentevo_LGT
-                || DeviceInfo.platform == StoreChannel.Rentevo_KT) {
+        if (GameConfig.platform == StoreChannel.Rentevo_GooglePlay
+                || GameConfig.platform == StoreChannel.Rentevo_SKT
+                || GameConfig.platform == StoreChannel.Rentevo_LGT
+                || GameConfig.platform == StoreChannel.Rentevo_KT) {
             // A failure to start the analytics session is logged and does not stop onStart(). The
             // same channel list ends the session in onStop().
             try {
@@ -481,8 +481,8 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     protected void onSaveInstanceState(Bundle bundle) {
         Log.d("Debug", "PlanetActivity onSaveInstanceState()");
         // These keys must match the ones read in onRestoreInstanceState().
-        bundle.putInt("SETTING_USERSCREENHEIGHT", DeviceInfo.getScreenHeight());
-        bundle.putInt("SETTING_USERSCREENWIDTH", DeviceInfo.getScreenWidth());
+        bundle.putInt("SETTING_USERSCREENHEIGHT", GameConfig.getUserLevel());
+        bundle.putInt("SETTING_USERSCREENWIDTH", GameConfig.getUserRank());
         bundle.putString("SaveState", "onSaveInstanceState");
         super.onSaveInstanceState(bundle);
     }
@@ -495,10 +495,10 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
         int i = bundle.getInt("SETTING_USERSCREENHEIGHT");
         int j = bundle.getInt("SETTING_USERSCREENWIDTH");
         if (i != 0) {
-            DeviceInfo.setScreenHeight(i);
+            GameConfig.setUserLevel(i);
         }
-        DeviceInfo.setScreenWidth(j);
-        if (DeviceInfo.getScreenHeight() == 0) {
+        GameConfig.setUserRank(j);
+        if (GameConfig.getUserLevel() == 0) {
             GameHelper.measureScreen(this);
         }
         // A restored activity must count as live again, or destroyResources() would skip its
@@ -519,10 +519,10 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     public void onStop() {
         Log.d("Debug", "PlanetActivity onStop()");
         stopped = true;
-        if (DeviceInfo.platform == StoreChannel.Rentevo_GooglePlay
-                || DeviceInfo.platform == StoreChannel.Rentevo_SKT
-                || DeviceInfo.platform == StoreChannel.Rentevo_LGT
-                || DeviceInfo.platform == StoreChannel.Rentevo_KT) {
+        if (GameConfig.platform == StoreChannel.Rentevo_GooglePlay
+                || GameConfig.platform == StoreChannel.Rentevo_SKT
+                || GameConfig.platform == StoreChannel.Rentevo_LGT
+                || GameConfig.platform == StoreChannel.Rentevo_KT) {
             FlurryAgent.a(false);
             FlurryAgent.onEndSession(this);
         }
@@ -549,7 +549,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
             Log.d("Debug", "PlanetActivity doEnterFront()");
             inBackground = false;
             if (PlanetScene.getInstance() != null) {
-                PlanetScene.getInstance().resumeScene();
+                MethodInvoker.invokeOnGlThread(PlanetScene.getInstance(), "refreshBuildings");
             }
             stopNotifications();
         }
@@ -570,7 +570,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
         // The dialog closes for any button, but only the OK button exits the game.
         getMessageDialog().dismiss();
         switch (view.getId()) {
-            case com.rentevo.lib.R.id.ok_button:
+            case R.id.popup_okBtn:
                 if (LoginRalnevanActivity.current != null) {
                     LoginRalnevanActivity.current.finish();
                     LoginRalnevanActivity.current = null;
@@ -584,7 +584,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     }
 
     public void exitGame() {
-        DeviceInfo.isFirstLogin = false;
+        GameConfig.soundEnabled = false;
         destroyResources();
         finish();
         overridePendingTransition(0, 0);
@@ -612,7 +612,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
                     (ArrayList) null);
             releaseManagers();
             BillingService.release();
-            HttpManager.shutdown();
+            HttpManager.shutdown2();
 
             // The receiver registered in initGameState() is unregistered here exactly once and
             // then cleared, so a repeated call cannot unregister it twice.
@@ -712,7 +712,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
 
     private void scheduleSceneEnter() {
         uiHandler.sendEmptyMessageDelayed(4097,
-                DeviceInfo.isLowMemDevice && !DeviceInfo.isFirstLogin ? 1000
+                GameConfig.debugMode && !GameConfig.soundEnabled ? 1000
                         : 500);
     }
 
@@ -729,7 +729,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
             // the task is not done, and only when the player is ready.
             if (!BuildingEffects.getInstance()
                     .getGameContext()
-                    .isNoviceTaskDone()
+                    .getEmpire().isQuestsComplete()
                     && !introPlayed
                     && GameHelper.isPlayerReady()) {
                 Intent intent = new Intent(this,
@@ -838,7 +838,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
             // Asks for messages after the last one shown. latestChatId starts at -1, so the first
             // request starts at id 0. Polling runs only once the scene is ready, the planet scene
             // is showing and the activity is not paused.
-            RequestManager.getInstance().requestChatMessages(0L, latestChatId + 1L, 6, this);
+            RequestManager.getInstance().sendSetFormation(0L, latestChatId + 1L, 6, this);
         }
     }
 
@@ -927,14 +927,14 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
 
     public int getVisibleHeight() {
         // Screen height minus both bars, plus 35. For example, 800 - 60 - 100 + 35 = 675.
-        int height = DeviceInfo.getScreenHeight() - topBar.getHeight()
+        int height = GameConfig.getUserLevel() - topBar.getHeight()
                 - bottomBar.getHeight() + 35;
         Log.i("Test", "PlanetSceneVisibleHeight: " + height);
         return height;
     }
 
     @Override
-    public void onError(int i) {
+    public void onIndex11(int i) {
 
     }
 

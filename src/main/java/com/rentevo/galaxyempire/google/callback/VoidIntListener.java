@@ -1,11 +1,11 @@
 package com.rentevo.galaxyempire.google.callback;
 
 /**
- * onStart matches VoidIntListenerY, but onProgress5 stays separate from its onProgress.
+ * onProgress5 stays separate from VoidIntListenerY's onProgress.
  */
 public interface VoidIntListener {
 
-	public void onStart();
+	public void onServerListLoaded();
 
 	public void onProgress5(int cnt);
 }

@@ -1,12 +1,11 @@
 package com.rentevo.galaxyempire.google.callback;
 
 /**
- * onStart merges with VoidIntListener's; onProgress merges with the other plain onProgress(int)
- * methods.
+ * onProgress merges with the other plain onProgress(int) methods.
  */
 public interface VoidIntListenerY {
 
-	public void onStart();
+	public void onRequestFinished();
 
 	public void onProgress(int cnt);
 }

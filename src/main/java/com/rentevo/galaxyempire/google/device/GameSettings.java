@@ -5,9 +5,10 @@ package com.rentevo.galaxyempire.google.device;
  * step starts, read and cleared by the screen that shows it. All start off.
  */
 public class GameSettings {
-	// server list hosts, tried in this order when a request fails
-	public static String[] serverUrls = { "http://gateway.example/", "http://gateway1.example/",
-			"http://gateway2.example/", "http://gateway3.example/" };
+	// server list gateways (base URLs ending in '/'), tried in this order when a request fails;
+	// the setting galaxyempire.gateways points them at the machine that serves them
+	public static String[] serverUrls = System.getProperty("galaxyempire.gateways",
+			"http://127.0.0.1:8080/,http://127.0.0.1:8081/,http://127.0.0.1:8082/,http://127.0.0.1:8083/").split(",");
 
 	// guide steps of the novice tasks
 	public static boolean secondTargetGuide;

@@ -513,7 +513,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		Log.i("Test", "PlanetScene onEnter: " + Thread.currentThread().getName());
 		
 		GameHelper.gameContext = SceneType.PLANET_SCENE;
-		PlanetActivity.onStart2();
+		PlanetActivity.showCPIButton();
 
 		this.mapNode.setScale(this.fitZoom);
 		// The map node is anchored at its centre, so this position centres the map horizontally.
@@ -525,7 +525,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		// Runs before the tiles and building sprites are loaded for this entry.
 		CCTextureCache.sharedTextureCache().removeUnusedTextures();
 		this.setPlanet(BuildingEffects.getInstance().getActiveScene());
-		this.setPlayer(BuildingEffects.getInstance().getGameContext().getPlayerInfo());
+		this.setPlayer(BuildingEffects.getInstance().getGameContext().getEmpire());
 		NotificationCenter.getInstance().addObserver(this, "updateBuildingEvents", "K_NOTIFICATION_BUILDING_EVENTS_UPDATED", null);
 		NotificationCenter.getInstance().addObserver(this,"updateFleetBuildingEvents",	"K_NOTIFICATION_FLEET_BUILDING_EVENTS_UPDATED", null);
 		NotificationCenter.getInstance().addObserver(this,"updateResearchUpgradingEvents",	"K_NOTIFICATION_RESEARCH_UPGRADING_EVENTS_UPDATED", null);
@@ -673,8 +673,8 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		// later anchors draw above earlier ones.
 		Collections.sort(list, new ValueComparator(this));
 		for (final PlanetAnchorDef planetAnchorDef : list) {
-			final PlanetBuilding building = GameHelper.findFleetById(planetAnchorDef.getPlanetAnchorIndex(), this.planet);
-			final boolean memberPosition = GameHelper.getMemberPosition(building);
+			final PlanetBuilding building = GameHelper.findBuildingByPosition(planetAnchorDef.getPlanetAnchorIndex(), this.planet);
+			final boolean memberPosition = GameHelper.isBuildingInProgress(building);
 			this.removeBuildingSpritesByIndex(planetAnchorDef.getPlanetAnchorIndex());
 			if (building == null) {
 				this.removeProgressBar(planetAnchorDef);
@@ -1234,8 +1234,8 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	 * screen. An empty or level-0 slot opens building selection for that anchor.
 	 */
 	private void openBuildingScreen(CCSprite sprite, int anchorIndex) {
-		PlanetBuilding building = GameHelper.findFleetById(anchorIndex, this.planet);
-		   if(building != null && building.getBuildingType() == BuildingType.BT_ALLIANCE_DEPOT && !GameHelper.getMemberPosition(building) && building.getBuildingLevel() > 0)
+		PlanetBuilding building = GameHelper.findBuildingByPosition(anchorIndex, this.planet);
+		   if(building != null && building.getBuildingType() == BuildingType.BT_ALLIANCE_DEPOT && !GameHelper.isBuildingInProgress(building) && building.getBuildingLevel() > 0)
 		   {
 			   if(this.player.getAllianceId() != 0)
 			   {
@@ -1263,7 +1263,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			   Intent i = new Intent(GameHelper.activity, RadarActivity.class);
 			   GameHelper.activity.startActivity(i);
 		   }
-		   else if(building != null && (building.getBuildingLevel() > 0 || GameHelper.getMemberPosition(building)))
+		   else if(building != null && (building.getBuildingLevel() > 0 || GameHelper.isBuildingInProgress(building)))
 		   {
 			   Intent i = new Intent(GameHelper.activity, BuildingManageActivity.class);
 				((GEApplication)PlanetActivity.instance.getApplication()).setMainCache(building);
@@ -1300,7 +1300,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			GameHelper.showLoadingWithArgs();
 		}
 		
-		PlanetActivity.onComplete();
+		PlanetActivity.hideCPIButton();
 
 		NotificationCenter.getInstance().removeObserver(this);
 		
@@ -2067,6 +2067,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	{
 		MiningManager  manager = MiningManager.getInstance();
 	    manager.reset();
+	    manager.loadSequences();
 	    int size = ((buildingLevel - 1) / 2) + 1;
 	    int min = Math.min(manager.getSequenceCount(), Math.max(1, size));
 
@@ -2142,7 +2143,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		    	}
 		    }
 
-		    manager.clear();
+		    manager.reset();
 	}
 	
 	public void addShipYardProductingAnimation() {
@@ -2168,8 +2169,8 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	 */
 	private void addBuildingAnimation(final BuildingType buildingType,final CGPoint cgPoint) {
 		for (final PlanetAnchorDef planetAnchorDef : (Collection<PlanetAnchorDef>) GameDataStore.getInstance().getPlanetDef(1).getPlanetAnchorDefs().values()) {
-			final PlanetBuilding building = GameHelper.findFleetById(planetAnchorDef.getPlanetAnchorIndex(), this.planet);
-			final boolean memberPosition = GameHelper.getMemberPosition(building);
+			final PlanetBuilding building = GameHelper.findBuildingByPosition(planetAnchorDef.getPlanetAnchorIndex(), this.planet);
+			final boolean memberPosition = GameHelper.isBuildingInProgress(building);
 			if (building != null 
 					&& building.getBuildingLevel() != 0L 
 					&& !memberPosition 
@@ -2192,7 +2193,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 
 	private void removeBuildingAnimation(BuildingType buildingType) {
 		for (final PlanetAnchorDef planetAnchorDef : (Collection<PlanetAnchorDef>) GameDataStore.getInstance().getPlanetDef(1).getPlanetAnchorDefs().values()) {
-			final PlanetBuilding building = GameHelper.findFleetById(planetAnchorDef.getPlanetAnchorIndex(), planet);
+			final PlanetBuilding building = GameHelper.findBuildingByPosition(planetAnchorDef.getPlanetAnchorIndex(), planet);
 
 			// Stops at the first building of the type, whatever its level.
 			if (building != null && building.getBuildingType().equals(buildingType)) {
@@ -2212,10 +2213,10 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	    {
 	        for (final PlanetAnchorDef anchor : (Collection<PlanetAnchorDef>) GameDataStore.getInstance().getPlanetDef(1).getPlanetAnchorDefs().values())
 	        {
-	            PlanetBuilding building = GameHelper.findFleetById(anchor.getPlanetAnchorIndex(), planet);
+	            PlanetBuilding building = GameHelper.findBuildingByPosition(anchor.getPlanetAnchorIndex(), planet);
 	            if (building != null && building.getBuildingType().equals(BuildingType.BT_RADAR_CENTER))
 	            {
-	                if (building.getBuildingLevel() > 0 && !GameHelper.getMemberPosition(building))
+	                if (building.getBuildingLevel() > 0 && !GameHelper.isBuildingInProgress(building))
 	                {
 	                    RadarLayer layer = RadarLayer.getInstance();
 	                    layer.setSpriteSheet(spriteSheet2);
@@ -2234,10 +2235,10 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 
 	    for (final PlanetAnchorDef anchor : (Collection<PlanetAnchorDef>) GameDataStore.getInstance().getPlanetDef(1).getPlanetAnchorDefs().values())
 	    {
-	    	PlanetBuilding building = GameHelper.findFleetById(anchor.getPlanetAnchorIndex(), planet);
+	    	PlanetBuilding building = GameHelper.findBuildingByPosition(anchor.getPlanetAnchorIndex(), planet);
 	        if (building != null && building.getBuildingType().equals(BuildingType.BT_RADAR_CENTER))
 	        {
-	            if (building.getBuildingLevel() > 0 && !GameHelper.getMemberPosition(building))
+	            if (building.getBuildingLevel() > 0 && !GameHelper.isBuildingInProgress(building))
 	            {
 	                RadarLayer layer = RadarLayer.getInstance();
 	                layer.setSpriteSheet(spriteSheet2);

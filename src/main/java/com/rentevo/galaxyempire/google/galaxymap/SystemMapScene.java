@@ -168,7 +168,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 							* cloudsFar.getScaleX();
 			cloudsFar.setAnchorPoint(0, 0);
 			cloudsFar.setPosition(0, 0);
-			galaxyLayer.addChild(cloudsFar, galaxyLayer.nextZOrder(), 136);
+			galaxyLayer.addChild(cloudsFar, galaxyLayer.countChildren(), 136);
 			cloudsNear = CCSprite
 					.sprite("planet_sprites/galaxyclouds2.png");
 			cloudsNear.setScaleX(scaleX);
@@ -177,7 +177,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			updateGalaxyData = screenWidth - cloudsNear.getContentSize().getWidth() * cloudsNear.getScaleX();
 			cloudsNear.setAnchorPoint(0, 0);
 			cloudsNear.setPosition(0, 0);
-			galaxyLayer.addChild(cloudsNear, galaxyLayer.nextZOrder(), 137);
+			galaxyLayer.addChild(cloudsNear, galaxyLayer.countChildren(), 137);
 			planetLayer = CCLayer.node();
 			planetLayer.setAnchorPoint(0, 0);
 			planetLayer.setPosition(0, 0);
@@ -250,33 +250,33 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		// Coming from the galaxy scene with a go-to-planet request, the request becomes
 		// system-side and the already located system is used directly. Any other arrival requests
 		// the system, and keeps the selection only when it is the same system.
-		switch (removePlanetNodes.getSceneKind()) {
+		switch (removePlanetNodes.getSceneType()) {
 		case KGALAXY_SCENE:
-			removePlanetNodes.setSceneKind(SceneKind.KSYSTEM_SCENE);
-			switch (removePlanetNodes.getRequest()) {
+			removePlanetNodes.setSceneType(SceneKind.KSYSTEM_SCENE);
+			switch (removePlanetNodes.getLocateAction()) {
 			case kGALAXYSIDE_GOTOPLANET:
 				selectPlanet = -1.0F;
 				removePlanetNodes
-						.setRequest(GalaxyRequest.kSYSTEMSIDE_GOTOPLANET);
+						.setLocateAction(GalaxyRequest.kSYSTEMSIDE_GOTOPLANET);
 				onLocatorMoved(removePlanetNodes);
 				break;
 			default:
 				if (currentSystem == null
-						|| removePlanetNodes.getGalaxySystem().getId() != currentSystem
-								.getId()) {
+						|| removePlanetNodes.getGalaxyLocation().getSystemId() != currentSystem
+								.getSystemId()) {
 					selectPlanet = -1.0F;
 				}
-				removePlanetNodes.requestSystem(removePlanetNodes
-						.getGalaxySystem().getId());
+				removePlanetNodes.refreshSystem(removePlanetNodes
+						.getGalaxyLocation().getSystemId());
 				break;
 			}
 			break;
 		default:
-			removePlanetNodes.setSceneKind(SceneKind.KSYSTEM_SCENE);
+			removePlanetNodes.setSceneType(SceneKind.KSYSTEM_SCENE);
 			Planet planet = getDefaultPlanet();
-			removePlanetNodes.setPlanet(planet);
-			removePlanetNodes.setState(0);
-			removePlanetNodes.requestSystem(planet.getSystemId());
+			removePlanetNodes.setSystemLocation(planet);
+			removePlanetNodes.setLocateAction(GalaxyRequest.KLOCATE_NONE);
+			removePlanetNodes.refreshSystem(planet.getSystemId());
 			break;
 		}
 	}
@@ -309,7 +309,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			// remembered angle. With scrollMinX 0 and scrollRange 600, an angle of -30 gives
 			// startX 600.
 			float startX = scrollMinX - selectPlanet / 30.0F * scrollRange;
-			galaxyLayer.setScrollPosition(CGPoint.ccp(startX, 0.0F));
+			galaxyLayer.scrollTo(CGPoint.ccp(startX, 0.0F));
 			createPlanetNodes();
 			SystemDetail detail = GameDataStore.getInstance().getSystemDef(1);
 			ArrayList<GalaxyPlanetInfo> list = new ArrayList<GalaxyPlanetInfo>(detail.getEntries().values());
@@ -342,7 +342,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 					}
 				}
 			}
-			moveClouds(selectPlanet, galaxyLayer.getScrollPosition());
+			moveClouds(selectPlanet, galaxyLayer.getCurrentOffset());
 			moveCloudsByAngle(selectPlanet);
 			showPlanetNodes();
 			GameHelper.dismissLoading();
@@ -360,7 +360,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				selectPlanet(16);
 				return;
 			}
-			GameHelper.onSceneReady();
+			GameHelper.sendLoadingMessage();
 		}
 	}
 
@@ -369,7 +369,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	 * removed by tag. Types 16 and above get none.
 	 */
 	private void addPlanetDecorations(PlanetViewHolder holder, GalaxyPlanetInfo info) {
-		if (holder.getPlanetType() < 16) {
+		if (holder.getType() < 16) {
 			switch (holder.getController()) {
 			case PA_HIGH:
 				addPlanetSprite(holder.getHighlightSprite(), info.getIndex() + 4800, holder.getPivot());
@@ -399,8 +399,8 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	private void applyLocateRequest() {
 		// A system-side go-to-planet request selects that planet. Otherwise the bar and scrolling
 		// are re-enabled for free browsing.
-		if (removePlanetNodes.getRequest().equals(GalaxyRequest.kSYSTEMSIDE_GOTOPLANET)) {
-			selectPlanet(removePlanetNodes.getPlanetIndex());
+		if (removePlanetNodes.getLocateAction().equals(GalaxyRequest.kSYSTEMSIDE_GOTOPLANET)) {
+			selectPlanet(removePlanetNodes.getPlanetId());
 		} else {
 			MethodInvoker.invokeOnActivity(
 					PlanetActivity.instance, this,
@@ -440,7 +440,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		GameHelper.finished = false;
 		unschedule("updatePirateRefreshTimer");
 		layoutLocateBar = 0;
-		removePlanetNodes.setState(0);
+		removePlanetNodes.setLocateAction(GalaxyRequest.KLOCATE_NONE);
 		// This drops every registration of this object, including onGameDataLoadFinished.
 		// prepareView re-adds only onRefresh.
 		NotificationCenter.getInstance().removeObserver(this);
@@ -529,7 +529,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			if ((planetInfoPanel != null)
 					&& !planetInfoPanel.getVisible()) {
 				layoutPlanetInfoPanel();
-				planetInfoPanel.setArrowTarget(planetNodeLayer.getPosition());
+				planetInfoPanel.setTouchPoint(planetNodeLayer.getPosition());
 				planetInfoPanel.setVisible(true);
 			}
 		} else {
@@ -540,12 +540,12 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			// under 100 rejects tags from the other ranges.
 			int tagId = newItem.getTag() - 1000;
 			if (Math.abs(tagId) < 100) {
-				setCurrentPlanet(GameHelper.findFleetById(tagId, currentSystem));
+				setCurrentPlanet(GameHelper.findPlanetById(tagId, currentSystem));
 			} else {
 
 				tagId = newItem.getTag() - 4700;
 				if (Math.abs(tagId) < 100) {
-					setCurrentPlanet(GameHelper.findFleetById(tagId, currentSystem));
+					setCurrentPlanet(GameHelper.findPlanetById(tagId, currentSystem));
 				}
 			}
 		}
@@ -593,7 +593,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	 */
 	private boolean isAllyPlanet(Planet planet) {
 		return BuildingEffects.getInstance()
-				.getGameState().getAllianceMembership() != 0
+				.getGameState().getAllianceMembershipId() != 0
 				&& BuildingEffects.getInstance()
 						.getGameState().getAllianceId() != 0
 				&& BuildingEffects.getInstance()
@@ -612,7 +612,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		// actual changes.
 		if (showBottomPanel != enable) {
 			showBottomPanel = enable;
-			galaxyLayer.setTouchScrollEnabled(enable);
+			galaxyLayer.setEnabled(enable);
 		}
 	}
 
@@ -659,17 +659,17 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		bar.setTouchEnabled(false);
 		// Same galaxy and system means a local selection. Otherwise the controller has to locate
 		// the new system. Bar touches stay off until a later callback re-enables them.
-		if (galaxyPosition == removePlanetNodes.getGalaxyPosition()
-				&& systemPosition == removePlanetNodes.getSystemPosition()) {
+		if (galaxyPosition == removePlanetNodes.getGalaxyId()
+				&& systemPosition == removePlanetNodes.getSystemId()) {
 			selectPlanet(planetPosition);
 		} else {
-			removePlanetNodes.locate(galaxyPosition, systemPosition,
+			removePlanetNodes.locateTo(galaxyPosition, systemPosition,
 					planetPosition);
 		}
 	}
 
 	private void selectPlanet(int tagId) {
-		Planet planet = resetLocateTopBar = GameHelper.findFleetById(tagId, currentSystem);
+		Planet planet = resetLocateTopBar = GameHelper.findPlanetById(tagId, currentSystem);
 		prepareView = (getPlanetNodeById(tagId));
 		assert (planet != null);
 		assert (prepareView != null);
@@ -712,7 +712,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				* scrollRange;
 		hideLocateBar();
 		setScrollEnabled(false);
-		galaxyLayer.scrollTo(CGPoint.ccp(dst, 0), duration);
+		galaxyLayer.animateTo(CGPoint.ccp(dst, 0), duration);
 	}
 
 	private void showBottomPanel() {
@@ -1108,7 +1108,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		if (planetInfoPanel != null) {
 			planetInfoPanel.setPosition(CGPoint.ccpAdd(planetInfoPanel
 					.getPosition(), translation));
-			planetInfoPanel.setArrowTarget(planetNodeLayer.getPosition());
+			planetInfoPanel.setTouchPoint(planetNodeLayer.getPosition());
 		}
 	}
 
@@ -1342,10 +1342,10 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	private boolean refreshPending = false;
 
 	@Override
-	public void onPlanetNodeTouched(GalaxyCursor cursor) {
+	public void onSelected(GalaxyCursor cursor) {
 		if (prepareView != null) {
 			cursor.setPosition(prepareView.getPosition());
-			removePlanetNodes.setState(0);
+			removePlanetNodes.setLocateAction(GalaxyRequest.KLOCATE_NONE);
 			MethodInvoker.invokeOnActivity(
 					PlanetActivity.instance, this,
 					"setLocateTopBarTouchEnable",
@@ -1355,11 +1355,11 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			}
 			// Planet positions above 16 open the panel and the cursor in pirate mode.
 			if (resetLocateTopBar.getPlanetPosition() > 16) {
-				cursor.setPirateMode(true);
-				planetInfoPanel.setPirateMode(true);
+				cursor.setHighlighted(true);
+				planetInfoPanel.setRedTheme(true);
 			} else {
-				cursor.setPirateMode(false);
-				planetInfoPanel.setPirateMode(false);
+				cursor.setHighlighted(false);
+				planetInfoPanel.setRedTheme(false);
 			}
 			planetInfoPanel.setVisible(true);
 			layoutPlanetInfoPanel();
@@ -1367,7 +1367,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			if (getChildByTag(208) == null) {
 				addChild(planetInfoPanel, getPlanetLayerCount(), 208);
 			}
-			planetInfoPanel.setArrowTarget(cursor.getPosition());
+			planetInfoPanel.setTouchPoint(cursor.getPosition());
 		}
 	}
 
@@ -1377,12 +1377,12 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			// createPlanetNodes reset it). The current count is then stored for the next opening.
 			float cache = getPlanetAngle(resetLocateTopBar
 					.getPlanetPosition());
-			planetInfoPanel.showPiratePlanet(resetLocateTopBar,
+			planetInfoPanel.setPirateTarget(resetLocateTopBar,
 					layoutLocateBar - cache);
 			putPlanetAngle(layoutLocateBar, resetLocateTopBar
 					.getPlanetPosition());
 		} else {
-			planetInfoPanel.showPlanet(resetLocateTopBar);
+			planetInfoPanel.setPlanet(resetLocateTopBar);
 		}
 		planetInfoPanel.setScaleX(scaleX);
 		planetInfoPanel.setScaleY(scaleY);
@@ -1430,7 +1430,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				.getEntries().values().iterator();
 		while (i.hasNext()) {
 			GalaxyPlanetInfo info = i.next();
-			Planet fleet = GameHelper.findFleetById(info.getIndex(), currentSystem);
+			Planet fleet = GameHelper.findPlanetById(info.getIndex(), currentSystem);
 			if (fleet != null) {
 				// Icon id 0 is used for planets with no empire. Otherwise the planet id picks the
 				// icon.
@@ -1443,7 +1443,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				// the planet's own icon sprite.
 				CCNode node = (fleet.getPlanetPosition() >= 16) ? 
 						createPlanetIcon(fleet.getPlanetPosition()) : 
-							CCSprite.sprite(GameDataStore.getInstance().getPlanetIcon(cache_players_icon).getFileName(), true);
+							CCSprite.sprite(GameDataStore.getInstance().getPlanetIcon(cache_players_icon).getIconAnimationName(), true);
 				scaleNode(node);
 				PlanetViewHolder holder = new PlanetViewHolder();
 				holder.setNode(node);
@@ -1453,7 +1453,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				if (type == 0) {
 					type = 20;
 				}
-				holder.setPlanetType(type);
+				holder.setType(type);
 				// Orbit radius is written back into the info entry so other users of it see the
 				// same value.
 				holder.setDelay(getScaleByLevel(type));
@@ -1601,7 +1601,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 
 	private boolean loadGalaxyData(LocateTaskController controller) {
 		currentSystem = null;
-		currentSystem = controller.getGalaxySystem();
+		currentSystem = controller.getGalaxyLocation();
 		return currentSystem != null;
 	}
 
@@ -1617,7 +1617,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		if (loadGalaxyData(controller)) {
 			Planet fleet = getDefaultPlanet();
 			if (fleet != null) {
-				controller.setPlanet(fleet);
+				controller.setSystemLocation(fleet);
 			}
 			NotificationCenter.getInstance().postNotification(
 					"K_NOTIFICATION_SYSTEM_DATA_REFRESHED", null);
@@ -1718,8 +1718,8 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	public void onCoordinatesChanged() {
 		MethodInvoker.invokeOnActivity(PlanetActivity.instance,
 				this, "setLocateTopBarCoord",
-				removePlanetNodes.getGalaxyPosition(), 
-				removePlanetNodes.getSystemPosition(),
-				removePlanetNodes.getPlanetIndex());
+				removePlanetNodes.getGalaxyId(), 
+				removePlanetNodes.getSystemId(),
+				removePlanetNodes.getPlanetId());
 	}
 }

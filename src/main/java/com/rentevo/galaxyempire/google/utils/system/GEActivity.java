@@ -108,16 +108,16 @@ public class GEActivity extends Activity {
                 // The lookup is by exact name, spelling included, and with a single boolean
                 // parameter. Any failure is only logged and the dialog is still shown.
                 Method method = this.getClass()
-                        .getMethod("setPaymentButtonEnalbed", new Class[] { boolean.class });
+                        .getMethod("setButtonsEnabled", new Class[] { boolean.class });
                 if (method != null) {
                     method.invoke(this, new Object[] { true });
                 }
             } catch (SecurityException e) {
-                Log.e("Google Billing", "setPaymentButtonEnalbed failed: ", e);
+                Log.e("Google Billing", "setButtonsEnabled failed: ", e);
             } catch (NoSuchMethodException e) {
-                Log.e("Google Billing", "setPaymentButtonEnalbed failed: ", e);
+                Log.e("Google Billing", "setButtonsEnabled failed: ", e);
             } catch (Exception e) {
-                Log.e("Google Billing", "setPaymentButtonEnalbed failed: ", e);
+                Log.e("Google Billing", "setButtonsEnabled failed: ", e);
             }
         }
     }
