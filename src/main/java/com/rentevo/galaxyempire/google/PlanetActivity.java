@@ -305,6 +305,11 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
 
     private void initViews() {
         GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.root_view));
+        // The scenes draw into a GL view behind the bars; the director runs them in it.
+        CCGLSurfaceView surfaceView = new CCGLSurfaceView(this);
+        ((ViewGroup) findViewById(R.id.root_view)).addView(surfaceView, 0,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        CCDirector.sharedDirector().attachInView(surfaceView);
         glView = (CCGLSurfaceView) CCDirector.sharedDirector().getOpenGLView();
         topBar = (PlanetTopBar) findViewById(R.id.top_bar);
         locateBar = (LocateTopBar) findViewById(R.id.locate_bar);

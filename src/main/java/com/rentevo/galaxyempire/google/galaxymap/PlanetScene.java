@@ -695,7 +695,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 					this.placeBuildingSprite(sprite, planetAnchorDef, 1500);
 				} else {
 
-					// When getMemberPosition is true, the def one level up is used and its sprite
+					// When isBuildingInProgress is true, the def one level up is used and its sprite
 					// is drawn at opacity 100.
 					long level = building.getBuildingLevel() + (memberPosition ? 1 : 0);
 					final BuildingDef buildingDef = planetDef.findBuildingDef(building.getBuildingType().getValue(),	level);
@@ -703,7 +703,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 						String iconFileName = buildingDef.getNormalIconAnimationName();
 						if (memberPosition) {
 							// The radar is drawn by RadarLayer instead of a sprite. The continue
-							// skips the label, as it does for the other getMemberPosition
+							// skips the label, as it does for the other isBuildingInProgress
 							// buildings.
 							if (building.getBuildingType() == BuildingType.BT_RADAR_CENTER) {
 								RadarLayer radarLayer = RadarLayer.getInstance();
@@ -729,7 +729,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 						}
 						else {
 							// The progress bar is removed only for buildings not under
-							// getMemberPosition, so a running progress bar survives refreshes.
+							// isBuildingInProgress, so a running progress bar survives refreshes.
 							this.removeProgressBar(planetAnchorDef);
 							// advance the novice task guide
 							if (building.getBuildingType() == BuildingType.BT_METAL_MINE) {
@@ -1228,9 +1228,9 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	}
 	
 	/**
-	 * Branch order decides the screen. A built alliance depot outside getMemberPosition opens an
+	 * Branch order decides the screen. A built alliance depot not in progress (isBuildingInProgress) opens an
 	 * alliance screen chosen by alliance and application ids. A built radar opens the radar
-	 * screen. Any other built building, or one under getMemberPosition, opens the management
+	 * screen. Any other built building, or one in progress, opens the management
 	 * screen. An empty or level-0 slot opens building selection for that anchor.
 	 */
 	private void openBuildingScreen(CCSprite sprite, int anchorIndex) {
@@ -2163,7 +2163,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	}
 	
 	/**
-	 * Animates only the first built building of the type outside getMemberPosition, replacing any
+	 * Animates only the first built building of the type outside isBuildingInProgress, replacing any
 	 * earlier animation on that anchor. It returns after that building even if its sprite is
 	 * missing.
 	 */
@@ -2208,7 +2208,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		assert(planet != null);
 
 	    // Only the first radar center found is considered, and only a built one outside
-	    // getMemberPosition changes status.
+	    // isBuildingInProgress changes status.
 	    if (planet.isRadarAble())
 	    {
 	        for (final PlanetAnchorDef anchor : (Collection<PlanetAnchorDef>) GameDataStore.getInstance().getPlanetDef(1).getPlanetAnchorDefs().values())
