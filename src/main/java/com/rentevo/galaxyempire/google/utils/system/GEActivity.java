@@ -52,12 +52,12 @@ public class GEActivity extends Activity {
         // store payment button and then show the same Later/Update buttons with different texts.
         switch (id) {
         case 1:
-            this.onComplete();
+            this.onBillingComplete();
             dialog = buildUpdateDialog(getString(R.string.new_version_mandatory_title),
                     getString(R.string.new_version_mandatory_msg));
             break;
         case 2:
-            onComplete();
+            onBillingComplete();
             dialog = buildUpdateDialog(getString(R.string.new_version_optional_title),
                     getString(R.string.new_version_optional_msg));
             break;
@@ -101,7 +101,7 @@ public class GEActivity extends Activity {
         return original;
     }
 
-    private void onComplete() {
+    public void onBillingComplete() {
         // store activities get their payment button re-enabled through reflection
         if (this instanceof GvMainStoreActivity || this instanceof MainStoreActivity) {
             try {
