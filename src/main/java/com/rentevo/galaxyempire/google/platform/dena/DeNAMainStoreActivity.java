@@ -173,7 +173,7 @@ public class DeNAMainStoreActivity extends AbstractRalnevanActivity
 	/**
 	 * Only the seven pack buttons; close, hire and store stay usable during a purchase.
 	 */
-	private void setButtonsEnabled(boolean isEnabled){
+	void setButtonsEnabled(boolean isEnabled){
 		darkMatter1Button.setEnabled(isEnabled);
 		darkMatter5Button.setEnabled(isEnabled);
 		darkMatter10Button.setEnabled(isEnabled);

@@ -519,7 +519,7 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
     	if(result>0)
     	{
 	        MessageDialog dialog=MessageDialog.createDialog().showLargeLayout();
-			dialog.setTitleText(getResources().getString(R.string.text_gift_get));
+			dialog.setTitle(getResources().getString(R.string.text_gift_get));
 			dialog.setMessage(getResources().getString(R.string.text_gem_turquoise, result));
 			dialog.show();
     	}
@@ -599,7 +599,7 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
     	if(result>0)
     	{
 			MessageDialog dialog=MessageDialog.createDialog().showLargeLayout();
-			dialog.setTitleText(getResources().getString(R.string.text_gift_get));
+			dialog.setTitle(getResources().getString(R.string.text_gift_get));
 			dialog.setMessage(getResources().getString(R.string.text_gem_turquoise, result));
 			dialog.show();
     	}

@@ -246,7 +246,7 @@ public class GvMainStoreActivity extends GEActivity
 						if (!billingService.purchase(
 								(String) pair.first,
 								"inapp",
-								BuildingEffects.getInstance().getGameContext().getDeveloperPayload())) 
+								BuildingEffects.getInstance().getGameContext().getUsername())) 
 				{
 							
 					showDialog(1);
