@@ -622,7 +622,7 @@ public class BuildingManageActivity extends GEActivity implements
 				RequestManager.getInstance().sendUpgradeBuilding(building, this);
 				showLoading(v);
 			} else {
-				MessageDialog dlg = MessageDialog.create()
+				MessageDialog dlg = MessageDialog.createDialog()
 						.showLargeWithButtons();
 				dlg.setPositiveListener(new StoreBuyClickListener(this, dlg));
 				dlg.setPositiveText(getString(2131296625));
@@ -648,7 +648,7 @@ public class BuildingManageActivity extends GEActivity implements
 			}
 			// Tag 10001 is how onClick recognises this dialog's OK. The dialog shows the getDown*
 			// costs and time, not the upgrade costs.
-			this.dialog = MessageDialog.create().withResourceRows()
+			this.dialog = MessageDialog.createDialog().withResourceRows()
 					.setTag(10001)
 					.setMessage(this.resources.getString(2131296344))
 					.setResourceValues(buildRushParams());
@@ -1287,7 +1287,7 @@ public class BuildingManageActivity extends GEActivity implements
 
 			// Tag 10000 routes OK in onClick to the buy-speed request that matches the event kind.
 			dialog = MessageDialog
-					.create()
+					.createDialog()
 					.withDarkMatterRows()
 					.setTag(10000)
 					.setMessage(

@@ -114,15 +114,15 @@ public class BuildingSelectActivity extends TabActivity implements
 				.setIndicator("").setContent(R.id.resource_building_list));
 		tabHost.addTab(tabHost.newTabSpec("base_building_tab").setIndicator("")
 				.setContent(R.id.base_building_list));
-		// Opens on the base tab for these request codes or when showBaseBuildings is set. The
-		// radio button is checked to match, so the selector agrees with the tab.
+		// Opens on the base tab for these request codes or while the alliance depot guide is set.
+		// The radio button is checked to match, so the selector agrees with the tab.
 		if (PlanetActivity.instance.getRequestCode() == 605
 				|| PlanetActivity.instance.getRequestCode() == 604
 				|| PlanetActivity.instance.getRequestCode() == 603
-				|| GameSettings.showBaseBuildings) {
+				|| GameSettings.allianceDepotGuide) {
 			tabHost.setCurrentTabByTag("base_building_tab");
 			if (PlanetActivity.instance.getRequestCode() == 603
-					|| GameSettings.showBaseBuildings) {
+					|| GameSettings.allianceDepotGuide) {
 				// Selecting index getCount() scrolls the base list to its end.
 				baseList.setSelection(baseList.getCount());
 			}

@@ -223,7 +223,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 		case R.id.chat_alliance_radio:
 			// Alliance chat is only open to players who are full members of an alliance
 			if (BuildingEffects.getInstance().getGameState().getAllianceId() > 0 &&
-					BuildingEffects.getInstance().getGameState().getAllianceStatus() == 0) {
+					BuildingEffects.getInstance().getGameState().getAllianceApplicationId() == 0) {
 				messageType = MessageChannel.MC_ALLIANCE;
 				chatList.setAdapter(allianceAdapter);
 				
@@ -275,7 +275,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 				break;
 			}
 			
-			RequestManager.getInstance().sendPostBulletin(BuildingEffects.getInstance().getGameContext().getUserName(), messageType,
+			RequestManager.getInstance().sendPostBulletin(BuildingEffects.getInstance().getGameContext().getUsername(), messageType,
 											   BuildingEffects.getInstance().getGameState().getAllianceId(),
 											   messageInput.getText().toString(), 60, lastId, this);
 			setSendingState();
@@ -299,7 +299,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 	 */
 	private void replaceLocaleTokens(String string) {
 		if (dialogHelper == null) {
-			dialogHelper = MessageDialog.create().showSmallLayout();		
+			dialogHelper = MessageDialog.createDialog().showSmallLayout();		
 		}
 		dialogHelper.setMessage(string).show();
 	}
@@ -493,7 +493,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 		// selectedMessage is null until a row has been tapped.
 		return selectedMessage != null &&
 				! selectedMessage.getFromUserName().equals(
-						BuildingEffects.getInstance().getGameContext().getUserName());
+						BuildingEffects.getInstance().getGameContext().getUsername());
 	}
 	
 	@Override

@@ -116,7 +116,7 @@ public class ChatReportActivity extends GEActivity implements OnEditorActionList
 	private void showReportDialog() {
 		if (reportDialog == null) {
 			// Built once and reused. alertBtnOnClick handles its yes button by id.
-			reportDialog = MessageDialog.create().showSmallWithButtons().setMessage(getString(R.string.STRING_MAIL_SEND_CONFIRM));
+			reportDialog = MessageDialog.createDialog().showSmallWithButtons().setMessage(getString(R.string.STRING_MAIL_SEND_CONFIRM));
 		}
 		
 		reportDialog.show();

@@ -23,7 +23,7 @@ import com.rentevo.galaxyempire.google.event.EventTracker;
 import com.rentevo.galaxyempire.google.event.FleetMissionEvent;
 import com.rentevo.galaxyempire.google.network.RequestManager;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
-import com.rentevo.galaxyempire.google.utils.StoreItems.Pair;
+import com.rentevo.galaxyempire.google.utils.tuple.Pair;
 import com.rentevo.galaxyempire.google.utils.observer.Notifier;
 import com.rentevo.galaxyempire.google.utils.observer.Observer;
 
@@ -151,12 +151,12 @@ public class FleetHangingListItem extends RelativeLayout implements View.OnClick
 		EventTracker tempTimerEvent = null;
 		Iterator iterator = EventManager.getInstance().getEvents().iterator();
 		
-		// Linear scan; the labelled break stops at the first event with this mission id.
+		// Linear scan; the labelled break stops at the first event with this event id.
 		search:{
 			while(iterator.hasNext()){
 				event = (EventTracker)iterator.next();
 				if(event.getEvent() instanceof FleetMissionEvent){
-					if (((FleetMissionEvent)event.getEvent()).getMissionId() == fleetHangingEvent.getMissionId()){
+					if (((FleetMissionEvent)event.getEvent()).getEventId() == fleetHangingEvent.getEventId()){
 						tempTimerEvent = event;
 						break search;
 					}
@@ -164,10 +164,10 @@ public class FleetHangingListItem extends RelativeLayout implements View.OnClick
 			}
 		}
 		// An unchanged tracker keeps its subscription, so rebinding a reused row does not register
-		// twice. A changed one is passed this via onItem before being replaced.
+		// twice. A changed one drops this observer before being replaced.
 		if(timerEvent!=tempTimerEvent){
 			if(timerEvent!=null){
-				timerEvent.onItem(this);
+				timerEvent.removeObserver(this);
 				timerEvent = null;
 			}
 			this.timerEvent = tempTimerEvent;
@@ -260,7 +260,7 @@ public class FleetHangingListItem extends RelativeLayout implements View.OnClick
 	public void release(){
 		Log.i("GE Debug","HangingMonitorListItem release()");
 		if(timerEvent!=null){
-			timerEvent.onItem(this);
+			timerEvent.removeObserver(this);
 			timerEvent = null;
 		}
 		

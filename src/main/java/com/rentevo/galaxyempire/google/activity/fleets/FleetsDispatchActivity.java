@@ -108,7 +108,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         // are refreshed every time.
         if(sendInfo == null) sendInfo = new FleetSlot();
         sendInfo.setUnits(fleets);
-        sendInfo.setPlanet(planet);
+        sendInfo.setCombatStats(planet);
         
         // FleetsSendActivity posts this notification after an order succeeds. updataFleets then
         // reloads the grid, which also clears the selection.
@@ -292,7 +292,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
      * 
      * @param item is the FleetItemView selected by the user
      */
-    private void showFleetSlider(FleetItemView item)
+    void showFleetSlider(FleetItemView item)
     {
         // The popup is built once and reused. Each show resets the range to the fleet's current
         // selected count and its available amount.
@@ -418,7 +418,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         }
         else 
         {
-            MessageDialog.create().showSmallLayout()
+            MessageDialog.createDialog().showSmallLayout()
             .setMessage(getResources().getString(R.string.invalidSelectShip)).show();
         }
     }

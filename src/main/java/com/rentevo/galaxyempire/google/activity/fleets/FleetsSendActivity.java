@@ -18,7 +18,7 @@ import com.rentevo.galaxyempire.google.device.FleetMission;
 import com.rentevo.galaxyempire.google.model.fleet.FleetMovement;
 import com.rentevo.galaxyempire.google.model.fleet.FleetSlot;
 import com.rentevo.galaxyempire.google.network.RequestManager;
-import com.rentevo.galaxyempire.google.network.request.callback.VoidIntListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerZ;
 import com.rentevo.galaxyempire.google.utils.CustomSliderView;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.OnSliderChangeListener;
@@ -33,7 +33,7 @@ import java.util.Date;
  * Second step of sending. It shows the speed, duration, arrival time and fuel for the prepared
  * move, lets the player pick a mission, speed and cargo, and then sends the order.
  */
-public class FleetsSendActivity extends GEActivity implements VoidIntListener, OnSliderChangeListener
+public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, OnSliderChangeListener
 {
     /*
      * Public Structs

@@ -294,7 +294,7 @@ public class FleetsSendMissionsView extends RelativeLayout
 
             if (context instanceof FleetsSendActivity) {
                 FleetsSendActivity activity = (FleetsSendActivity) context;
-                activity.onMissionSelected(mission);
+                activity.onMissionChanged(mission);
             }
 
         }

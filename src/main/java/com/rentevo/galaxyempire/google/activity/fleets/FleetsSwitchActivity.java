@@ -52,7 +52,7 @@ public class FleetsSwitchActivity extends TabActivity implements RadioGroup.OnCh
     @Override
     public void onBackPressed() {
         // Clears the static slot selection in FleetsDispatchActivity when leaving.
-        FleetsDispatchActivity.setSelectedSlot((FleetSlot) null);
+        FleetsDispatchActivity.setSendInfo((FleetSlot) null);
         super.onBackPressed();
     }
 

@@ -296,7 +296,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     			RequestManager.getInstance().sendPurchaseItem(s, id, password, this, BuildingEffects.getInstance().enabled);
     		}
     	}else{
-    		MessageDialog ad = MessageDialog.create().showSmallLayout();
+    		MessageDialog ad = MessageDialog.createDialog().showSmallLayout();
     		ad.setMessage(getString(R.string.rentevo_msg_input_server));
     		ad.show();
     	}
@@ -473,11 +473,11 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
         String username = PageItemClickListener.getText().toString().trim();
         String password = ScrollListener.getText().toString();
         if(!accountSelected){
-        	MessageDialog dialog = MessageDialog.create().showSmallLayout();
+        	MessageDialog dialog = MessageDialog.createDialog().showSmallLayout();
         	dialog.setMessage(getString(R.string.rentevo_msg_select_account));
         	dialog.show();
         }else if (username == null || username.length() <= 0 || password == null || password.length() <= 0) {
-        	MessageDialog dialog = MessageDialog.create().showSmallLayout();
+        	MessageDialog dialog = MessageDialog.createDialog().showSmallLayout();
         	dialog.setMessage(getString(R.string.rentevo_msg_read_gem_data));
         	dialog.show();
         }else{

@@ -43,7 +43,7 @@ class LoginAccountItemSelectListener implements AdapterView.OnItemClickListener 
         // An account with no server cannot log in, so deletion is offered instead.
         if (activity.selectedAccount.getServer() == null) {
 
-            confirmDialog = MessageDialog.create().showSmallLayout();
+            confirmDialog = MessageDialog.createDialog().showSmallLayout();
             confirmDialog.setMessage(activity.getString(R.string.str_del_selected_account)).setConfirmListener(new LoginAccountConfirmListener(this, confirmDialog)).show();
         } else {
 

@@ -22,7 +22,7 @@ class LoginAccountLongClickListener implements AdapterView.OnItemLongClickListen
     public boolean onItemLongClick(AdapterView arg0, View view, int position, long index) {
         // Stored before the dialog opens so its handlers know which account is meant.
         activity.pendingAccount = ((Account) activity.accountAdapter.getItem(position));
-        activity.messageDialog = MessageDialog.create().showSmallWithButtons();
+        activity.messageDialog = MessageDialog.createDialog().showSmallWithButtons();
         activity.messageDialog.setMessage(activity.getString(R.string.str_del_confirm_title));
         activity.messageDialog.show();
         // false leaves the long press unconsumed.

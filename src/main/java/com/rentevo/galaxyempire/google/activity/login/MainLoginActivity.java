@@ -87,7 +87,7 @@ public class MainLoginActivity extends GEActivity
 		// The dialog is only advisory; setup continues without a connection.
 		if (!isNetworkAvail) 
 		{				 
-			MessageDialog messageDialog = MessageDialog.create().showLargeLayout();
+			MessageDialog messageDialog = MessageDialog.createDialog().showLargeLayout();
 			messageDialog.setMessage(getString(R.string.internet_connection_advice));
 			messageDialog.setTitle(R.string.failed_connect_network);
 			messageDialog.show();
@@ -299,7 +299,7 @@ public class MainLoginActivity extends GEActivity
 	public void onBackPressed() 
 	{
 		// Back asks for confirmation instead of closing directly.
-		MessageDialog messageDialog = MessageDialog.create().showSmallWithButtons();
+		MessageDialog messageDialog = MessageDialog.createDialog().showSmallWithButtons();
 		messageDialog.setMessage(getString(R.string.exit_information)).
 			setPositiveListener(new MainLoginExitDialogListener(this, messageDialog)).
 			setNegativeListener(new MainLoginDismissDialogListener(this, messageDialog)).show();

@@ -22,7 +22,7 @@ import com.rentevo.galaxyempire.google.network.RequestManager;
 import com.rentevo.galaxyempire.google.callback.ArrayIntListener;
 import com.rentevo.galaxyempire.google.callback.VoidBIntListener;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
-import com.rentevo.galaxyempire.google.utils.notification.Notification;
+import com.rentevo.galaxyempire.google.utils.notification.Notification2;
 import com.rentevo.galaxyempire.google.utils.notification.NotificationCenter;
 import com.rentevo.galaxyempire.google.utils.system.GEActivity;
 
@@ -98,7 +98,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 	/**
 	 * Drops the mail whose id matches selectedMail, then refreshes the list and the empty text.
 	 */
-	public void deleteMail(Notification notification) {
+	public void deleteMail(Notification2 notification) {
 		for (int i = 0; i < mails.size(); i++) {
 			Mail mail = (Mail) mails.get(i);
 			if (mail.getId() == selectedMail.getId()) {
@@ -124,7 +124,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 		((MailListAdapter) mailList.getAdapter()).notifyDataSetChanged();
 	}
 
-	public void markMailRead(Notification notification) {
+	public void markMailRead(Notification2 notification) {
 		readHandler.bind();
 	}
 
@@ -206,7 +206,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 		emptyText.setVisibility(View.GONE);
 		switch (type) {
 		case MAIL_USER:
-			String accountId = BuildingEffects.getInstance().getGameContext().getAccountId();
+			String accountId = BuildingEffects.getInstance().getGameContext().getUsername();
 			// Clearing refreshing makes onArray replace the list instead of appending to it.
 			setRefreshing(false);
 			// Requests page 1 with pageSize entries. The list stays hidden behind the loading view
@@ -218,7 +218,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 			loadingView.show();
 			break;
 		case MAIL_SYSTEM:
-			accountId = BuildingEffects.getInstance().getGameContext().getAccountId();
+			accountId = BuildingEffects.getInstance().getGameContext().getUsername();
 			setRefreshing(false);
 			RequestManager.getInstance().sendJoinAlliance(accountId, type,
 					new Long(1), new Long(pageSize), this);
@@ -284,10 +284,10 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 		RequestManager.getInstance().sendClaimQuest(this);
 		markAllRead();
 		markAllButton.setEnabled(false);
-		long newsCount = BuildingEffects.getInstance().getGameState().getNewsCount();
+		long newsCount = BuildingEffects.getInstance().getGameState().getNewMessageCount();
 		if (newsCount > 0)
 			BuildingEffects.getInstance().getGameState()
-					.setNewsCount(0);
+					.setNewMessageCount(0);
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 				return;
 			setRefreshing(true);
 
-			String accountId = BuildingEffects.getInstance().getGameContext().getAccountId();
+			String accountId = BuildingEffects.getInstance().getGameContext().getUsername();
 
 			// The next page number comes from the count so far: 20 mails with a pageSize of 10
 			// request page 3.

@@ -97,9 +97,9 @@ public class MailContentActivity extends GEActivity {
 			RequestManager.getInstance().sendCollectReward(currentMail.getId());
 			NotificationCenter.getInstance().postNotification("K_NOTIFICATION_MARK_MAIL",
 					null);
-			long newsCount = BuildingEffects.getInstance().getGameState().getNewsCount();
+			long newsCount = BuildingEffects.getInstance().getGameState().getNewMessageCount();
 			if (newsCount > 0)
-				BuildingEffects.getInstance().getGameState().setNewsCount(
+				BuildingEffects.getInstance().getGameState().setNewMessageCount(
 						newsCount - 1);
 		}
 

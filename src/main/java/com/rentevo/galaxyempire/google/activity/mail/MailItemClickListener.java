@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.rentevo.galaxyempire.google.device.MailFolder;
+
 /**
  * Opens the tapped mail in MailContentActivity. The mail and the list's mail type are passed
  * through static fields, not intent extras.
@@ -19,7 +21,7 @@ class MailItemClickListener implements AdapterView.OnItemClickListener{
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         // This cast holds because MailListAdapter only ever returns MailItemView rows.
         mailActivity.selectedMail = ((MailItemView) view).getMail();
-        int mailType = mailActivity.mailType;
+        MailFolder mailType = mailActivity.mailType;
         
         Intent intent = new Intent(mailActivity, MailContentActivity.class);
         MailContentActivity.currentMail = mailActivity.selectedMail;

@@ -88,16 +88,16 @@ public class MailSendActivity extends GEActivity implements VoidIntDelegate{
     }
     
     public void onClickSendBTN(View v) {
-        userName = BuildingEffects.getInstance().getGameContext().getUserName();
+        userName = BuildingEffects.getInstance().getGameContext().getUsername();
         recipientName = toField.getText().toString();
         subject = subjectField.getText().toString();
         body = bodyField.getText().toString();
         
-        // Type 2 sends by the game state id and ignores the typed recipient. Every other type
+        // Type 2 sends to the alliance id and ignores the typed recipient. Every other type
         // sends the sender and recipient names.
         if(mailType == 2) {
-            RequestManager.getInstance().sendMail(
-                    BuildingEffects.getInstance().getGameState().getId(), subject, body, this);
+            RequestManager.getInstance().sendAttackRequest(
+                    BuildingEffects.getInstance().getGameState().getAllianceId(), subject, body, this);
         } else {
             RequestManager.getInstance().sendChangeProfile(
                     userName, recipientName, subject, body, this);
@@ -117,7 +117,7 @@ public class MailSendActivity extends GEActivity implements VoidIntDelegate{
     }
     
     private void  prefillOwnName() {
-        toField.setText(BuildingEffects.getInstance().getGameState().getName());
+        toField.setText(BuildingEffects.getInstance().getGameState().getAllianceName());
         toField.setEnabled(false);
     }
     

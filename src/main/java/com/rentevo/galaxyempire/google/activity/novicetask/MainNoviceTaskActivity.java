@@ -265,12 +265,12 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 
 		greetingText = createTextView(String.format(
 				this.getString(R.string.novicetask_start_text), 
-				BuildingEffects.getInstance().getGameContext().getPlayerName()), 
+				BuildingEffects.getInstance().getGameContext().getUsername()), 
 				true, 21, 
 				R.color.novice_task_item_text_yellow);
 		
 		if(GameConfig.maxSlots >= 16) {
-			float scaleFactor = GameHelper.context.getResources().getDisplayMetrics().density;
+			float scaleFactor = GameHelper.activity.getResources().getDisplayMetrics().density;
 			
 			// only rescale when the density differs from the baseline
 	    	if(Math.abs(scaleFactor - 1.0f) >= 1e-6) {
@@ -311,7 +311,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 			tv.setTextSize(size);
 		}
 		
-    	float scaleFactor = GameHelper.context.getResources().getDisplayMetrics().density;
+    	float scaleFactor = GameHelper.activity.getResources().getDisplayMetrics().density;
     	if(Math.abs(scaleFactor - 1.0f) < 1e-6)
     		return tv;
     	
@@ -420,9 +420,9 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 		}
 
 		// The answer comes back through onPair on this activity.
-		RequestManager.getInstance().requestNoviceTask(
+		RequestManager.getInstance().sendLoadGameState(
 				BuildingEffects.getInstance().getPlayerData(),
-				BuildingEffects.getInstance().getGameContext().getAccountId(),
+				BuildingEffects.getInstance().getGameContext().getUserId(),
 				this);
 	}
 
@@ -545,7 +545,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 			
 			com.umeng.a.a_2.a(this,
 					"task_guide_"+currentTask.getQuest(), "score:" +
-					BuildingEffects.getInstance().getState().getScore());
+					BuildingEffects.getInstance().getGameState().getScore());
 
 			layoutParams = null;
 			layoutParams = new RelativeLayout.LayoutParams(
@@ -610,8 +610,8 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 				stepState = 4;
 			closeButton.setVisibility(View.GONE);
 			// Finished novice progress forces the final state even when the quest is not last.
-			if (BuildingEffects.getInstance().getGameContext().getProgress()
-					.isNoviceTaskFinished())
+			if (BuildingEffects.getInstance().getGameContext().getEmpire()
+					.isQuestsComplete())
 				stepState = 5;
 			hasOverlay = false;
 		}
@@ -826,7 +826,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					if (i == 2) {
 						if (targets.get(0).isFinished()
 								&& targets.get(1).isFinished()) {
-							GameSettings.quest7Stage = 1;
+							GameSettings.rocketGuideStep = 1;
 						}
 					}
 				}
@@ -900,7 +900,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 
 					if (finished) {
 						if (i == 4) {
-							GameSettings.quest13Stage = 1;
+							GameSettings.cargoGuideStep = 1;
 						}
 					}
 				}
@@ -993,8 +993,8 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 	 * Clearing first leaves only the given building selected.
 	 */
 	private void selectBuilding(BuildingType type) {
-		PlanetScene.getInstance().clearSelection();
-		PlanetScene.getInstance().focusBuilding(type);
+		PlanetScene.getInstance().hideArrow();
+		PlanetScene.getInstance().showArrowForBuilding(type);
 	}
 
 	private void sendMessage306() {

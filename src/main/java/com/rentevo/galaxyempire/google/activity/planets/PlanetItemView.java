@@ -140,7 +140,7 @@ public class PlanetItemView extends RelativeLayout
 		slot.setAttack(planetInfo.getGalaxyPosition());
 		slot.setUpTime(planetInfo.getSystemPosition());
 		slot.setDeuterium(planetInfo.getPlanetPosition());
-		FleetsDispatchActivity.setFleetSlot(slot);
+		FleetsDispatchActivity.setSendInfo(slot);
 		Intent intent = new Intent(activity, FleetsSwitchActivity.class);
 		activity.startActivity(intent);
 	}
@@ -154,7 +154,7 @@ public class PlanetItemView extends RelativeLayout
 		slot.setAttack(planetInfo.getGalaxyPosition());
 		slot.setUpTime(planetInfo.getSystemPosition());
 		slot.setDeuterium(planetInfo.getPlanetPosition());
-		FleetsDispatchActivity.setFleetSlot(slot);
+		FleetsDispatchActivity.setSendInfo(slot);
 		Intent intent = new Intent(activity, FleetsSwitchActivity.class);
 		activity.startActivity(intent);
 	}

@@ -39,7 +39,7 @@ public class PlanetsListActivity extends GEActivity
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.background));
 		planetList = (CustomListView) findViewById(R.id.planet_list_table);
 		adapter = new PlanetListAdapter(this, 
-				BuildingEffects.getInstance().getGameState().getPlanets());
+				BuildingEffects.getInstance().getGameState().getPlanetsInfo());
 		planetList.setAdapter(adapter);
 		// This activity is the callback. onComplete reloads the planets from the game state when
 		// the query finishes.
@@ -73,10 +73,10 @@ public class PlanetsListActivity extends GEActivity
 		// rows.
 		if(adapter == null) {
 			adapter = new PlanetListAdapter(this, 
-					BuildingEffects.getInstance().getGameState().getPlanets());
+					BuildingEffects.getInstance().getGameState().getPlanetsInfo());
 			planetList.setAdapter(adapter);
 		} else {
-			adapter.setPlanets(BuildingEffects.getInstance().getGameContext().getGameState().getPlanets());
+			adapter.setPlanets(BuildingEffects.getInstance().getGameContext().getEmpire().getPlanetsInfo());
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -64,7 +64,7 @@ public class DateScoreListAdapter extends BaseAdapter {
 
 		// Highlights the current player's own row.
 		boolean highlighted = indexModel.getPlayerId() == BuildingEffects
-				.getInstance().getGameContext().getPlayerId();
+				.getInstance().getGameContext().getUserId();
 
 		listView.setHighlighted(highlighted);
 

@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.amazon.ags.api.AmazonGames;
 import com.amazon.ags.api.AmazonGamesCallback;
+import com.amazon.ags.api.AmazonGamesClient;
 import com.amazon.ags.api.AmazonGamesFeature;
 import com.amazon.ags.api.leaderboards.LeaderboardsClient;
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.animation.LoadingView;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
-import com.rentevo.galaxyempire.google.device.RankCategory;
+import com.rentevo.galaxyempire.google.device.RankingCategory;
 import com.rentevo.galaxyempire.google.device.StoreChannel;
 import com.rentevo.galaxyempire.google.network.RequestManager;
 import com.rentevo.galaxyempire.google.callback.ArrayIntListener2;
@@ -41,7 +42,7 @@ public class RankActivity extends GEActivity
 	 * Static, so a caller picks the opening tab via setCategory before starting this screen. A
 	 * null or unmatched value falls back to player scores.
 	 */
-	public static RankCategory category;
+	public static RankingCategory category;
 	
 	private long playerId;
 	private ListView rankList;
@@ -68,7 +69,7 @@ public class RankActivity extends GEActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read once; every rank request sends this id.
-		playerId = BuildingEffects.getInstance().getGameState().getPlayerId();
+		playerId = BuildingEffects.getInstance().getGameState().getUserId();
 		setContentView(R.layout.rank);
 		playerListLayout = (RelativeLayout) findViewById(R.id.player_list_layout);
 		allianceListLayout = (RelativeLayout) findViewById(R.id.alliance_list_layout);
@@ -88,15 +89,16 @@ public class RankActivity extends GEActivity
 		if(StoreChannel.Amazon == GameConfig.platform) {
 			leaderboardButton.setVisibility(View.VISIBLE);
 		}
-		// This private onComplete only creates the Amazon callback, and only on Amazon builds. The
-		// callback object is not kept here.
+		// This private onComplete starts the Amazon games service with its callback, only on
+		// Amazon builds.
 		onComplete();
 		onStart2();
 	}
 	
 	private void onComplete() {
 		if(StoreChannel.Amazon == GameConfig.platform) {
-			new RankAmazonCallback(RankActivity.this);
+			callback = new RankAmazonCallback(RankActivity.this);
+			amazonGames = AmazonGamesClient.initialize(getApplication(), callback, features);
 		}
 	}
 	
@@ -104,22 +106,22 @@ public class RankActivity extends GEActivity
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.background));
 		// Each branch checks the matching pair of radios itself. The alliance tab has no score or
 		// record choice.
-		if(category == RankCategory.RC_SCORE_PLAYER) {
+		if(category == RankingCategory.RC_SCORE_PLAYER) {
 			scoreRadio.setChecked(true);
 			playersRadio.setChecked(true);
 			showPlayerScores();
-		} else if(category == RankCategory.RC_RECORD_PLAYER) {
+		} else if(category == RankingCategory.RC_RECORD_PLAYER) {
 			recordRadio.setChecked(true);
 			playersRadio.setChecked(true);
 			showPlayerRecords();
-		} else if(category == RankCategory.RC_SCORE_ALLIANCE) {
+		} else if(category == RankingCategory.RC_SCORE_ALLIANCE) {
 			alliancesRadio.setChecked(true);
 			showAllianceScores();
-		} else if(category == RankCategory.RC_SCORE_MYRANK) {
+		} else if(category == RankingCategory.RC_SCORE_MYRANK) {
 			scoreRadio.setChecked(true);
 			myRankRadio.setChecked(true);
 			showMyScores();
-		} else if(category == RankCategory.RC_RECORD_MYRANK) {
+		} else if(category == RankingCategory.RC_RECORD_MYRANK) {
 			recordRadio.setChecked(true);
 			myRankRadio.setChecked(true);
 			showMyRecords();
@@ -149,7 +151,7 @@ public class RankActivity extends GEActivity
 	 */
 	private void showPlayerScores() {
 		if(playerScoreAdapter == null) {
-			RequestManager.getInstance().sendTradeOffer(RankCategory.RC_SCORE_PLAYER, playerId, this);
+			RequestManager.getInstance().sendTradeOffer(RankingCategory.RC_SCORE_PLAYER, playerId, this);
 			rankList.setVisibility(View.GONE);
 			loadingView.show();
 		} else if(rankList.getAdapter() != playerScoreAdapter) {
@@ -163,7 +165,7 @@ public class RankActivity extends GEActivity
 	
 	private void showPlayerRecords() {
 		if(playerRecordAdapter == null) {
-			RequestManager.getInstance().sendTradeOffer(RankCategory.RC_RECORD_PLAYER, playerId, this);
+			RequestManager.getInstance().sendTradeOffer(RankingCategory.RC_RECORD_PLAYER, playerId, this);
 			rankList.setVisibility(View.GONE);
 			loadingView.show();
 		} else if(rankList.getAdapter() != playerRecordAdapter){
@@ -182,7 +184,7 @@ public class RankActivity extends GEActivity
 
 	private void showAllianceScores() {
 		if(allianceAdapter == null) {
-			RequestManager.getInstance().sendTradeOffer(RankCategory.RC_SCORE_ALLIANCE, playerId, this);
+			RequestManager.getInstance().sendTradeOffer(RankingCategory.RC_SCORE_ALLIANCE, playerId, this);
 			rankList.setVisibility(View.GONE);
 			loadingView.show();
 		} else if(rankList.getAdapter() != allianceAdapter) {
@@ -196,7 +198,7 @@ public class RankActivity extends GEActivity
 
 	private void showMyScores() {
 		if(myScoreAdapter == null) {
-			RequestManager.getInstance().sendTradeOffer(RankCategory.RC_SCORE_MYRANK, playerId, this);
+			RequestManager.getInstance().sendTradeOffer(RankingCategory.RC_SCORE_MYRANK, playerId, this);
 			rankList.setVisibility(View.GONE);
 			loadingView.show();
 		} else if(rankList.getAdapter() != myScoreAdapter) {
@@ -210,7 +212,7 @@ public class RankActivity extends GEActivity
 	
 	private void showMyRecords() {
 		if(myRecordAdapter == null) {
-			RequestManager.getInstance().sendTradeOffer(RankCategory.RC_RECORD_MYRANK, playerId, this);
+			RequestManager.getInstance().sendTradeOffer(RankingCategory.RC_RECORD_MYRANK, playerId, this);
 			rankList.setVisibility(View.GONE);
 			loadingView.show();
 		} else if(rankList.getAdapter() != myRecordAdapter) {
@@ -298,20 +300,20 @@ public class RankActivity extends GEActivity
 	}
 
 	@Override
-	public void onArray(JSONArray array, RankCategory category) {
-		if(category == RankCategory.RC_SCORE_PLAYER) {
+	public void onArray(JSONArray array, RankingCategory category) {
+		if(category == RankingCategory.RC_SCORE_PLAYER) {
 			playerScoreAdapter = new ScoreListAdapter(this, array);
 			rankList.setAdapter(playerScoreAdapter);
-		} else if(category == RankCategory.RC_RECORD_PLAYER) {
+		} else if(category == RankingCategory.RC_RECORD_PLAYER) {
 			playerRecordAdapter = new DateScoreListAdapter(this, array);
 			rankList.setAdapter(playerRecordAdapter);
-		} else if(category == RankCategory.RC_SCORE_ALLIANCE) {
+		} else if(category == RankingCategory.RC_SCORE_ALLIANCE) {
 			allianceAdapter = new RankAllianceAdapter(this, array);
 			rankList.setAdapter(allianceAdapter);		
-		} else if(category == RankCategory.RC_SCORE_MYRANK) {
+		} else if(category == RankingCategory.RC_SCORE_MYRANK) {
 			myScoreAdapter = new RankMyScoreAdapter(this, array);
 			rankList.setAdapter(myScoreAdapter);
-		} else if(category == RankCategory.RC_RECORD_MYRANK) {
+		} else if(category == RankingCategory.RC_RECORD_MYRANK) {
 			myRecordAdapter = new RankMyRecordAdapter(this, array);
 			rankList.setAdapter(myRecordAdapter);
 		}
@@ -333,7 +335,7 @@ public class RankActivity extends GEActivity
 	EnumSet<AmazonGamesFeature> features = EnumSet.of(AmazonGamesFeature.Achievements);
 	AmazonGamesCallback callback = null;
 	
-	public static void setCategory(RankCategory category) {
+	public static void setCategory(RankingCategory category) {
 		RankActivity.category = category;
 	}
 }

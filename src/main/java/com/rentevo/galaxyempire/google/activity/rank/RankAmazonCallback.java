@@ -25,7 +25,7 @@ class RankAmazonCallback implements AmazonGamesCallback {
 		// Stays 0 if reading the score throws. A score of 0 or less is never submitted.
 		long score = 0;
 		try{
-			score = BuildingEffects.getInstance().getGameState().getUserScore();
+			score = BuildingEffects.getInstance().getGameState().getScore();
 		} catch(Exception e) {
 			Log.d("Debug", "fail to get score from db.");
 		}

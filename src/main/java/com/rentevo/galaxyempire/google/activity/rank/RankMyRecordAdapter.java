@@ -57,7 +57,7 @@ public class RankMyRecordAdapter extends BaseAdapter {
 				rank.getFightLoseCount(), rank.getFightDrawCount()));
 		
 		view.setHighlighted((rank.getPlayerId() == 
-			BuildingEffects.getInstance().getGameContext().getPlayerId()));
+			BuildingEffects.getInstance().getGameContext().getUserId()));
 		return view;
 	}
 

@@ -55,7 +55,7 @@ public class RankMyScoreAdapter extends BaseAdapter {
 		// The own row is matched against the game context's player id. RankActivity sends the game
 		// state's id in its requests.
 		view.setHighlighted((rank.getPlayerId() == 
-			BuildingEffects.getInstance().getGameContext().getPlayerId()));
+			BuildingEffects.getInstance().getGameContext().getUserId()));
 		return view;
 	}
 

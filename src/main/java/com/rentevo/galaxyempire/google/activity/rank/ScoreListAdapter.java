@@ -62,7 +62,7 @@ public class ScoreListAdapter extends BaseAdapter {
 
 		// Highlights the row whose player id equals the current player's id.
 		boolean highlighted = indexModel.getPlayerId() == BuildingEffects
-				.getInstance().getGameContext().getPlayerId();
+				.getInstance().getGameContext().getUserId();
 		listView.setHighlighted(highlighted);
 
 		return listView;

@@ -15,7 +15,7 @@ import com.rentevo.galaxyempire.google.device.BindMode;
 import com.rentevo.galaxyempire.google.model.MailInfo;
 import com.rentevo.galaxyempire.google.network.RequestManager;
 import com.rentevo.galaxyempire.google.callback.IntRequestListener;
-import com.rentevo.galaxyempire.google.network.request.callback.MailBindListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerO;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.system.GEActivity;
 
@@ -24,7 +24,7 @@ import com.rentevo.galaxyempire.google.utils.system.GEActivity;
  * bound.
  */
 public class BindingMailActivity extends GEActivity implements
-		IntRequestListener, MailBindListener {
+		IntRequestListener, VoidIntListenerO {
 
 	private LinearLayout unboundPanel;
 	private RelativeLayout applicationPanel;
@@ -112,7 +112,7 @@ public class BindingMailActivity extends GEActivity implements
 
 	private void requestBinding() {
 		long playerId = BuildingEffects.getInstance().getGameContext()
-				.getPlayerId();
+				.getUserId();
 		RequestManager.getInstance().sendUpgradeShip(playerId, this);
 		loadingView.show();
 	}
@@ -134,8 +134,8 @@ public class BindingMailActivity extends GEActivity implements
 		bindingModel.setEmail(accountString);
 
 		long playerId = BuildingEffects.getInstance().getGameContext()
-				.getPlayerId();
-		RequestManager.getInstance().sendLeaveAlliance(playerId,
+				.getUserId();
+		RequestManager.getInstance().sendRenameTarget(playerId,
 				bindingModel.getEmail(), this);
 		loadingView.show();
 
@@ -153,8 +153,8 @@ public class BindingMailActivity extends GEActivity implements
 			applicationPanel.setVisibility(View.GONE);
 			successPanel.setVisibility(View.GONE);
 			long playerId = BuildingEffects.getInstance().getGameContext()
-					.getPlayerId();
-			RequestManager.getInstance().sendLeaveAlliance(playerId,
+					.getUserId();
+			RequestManager.getInstance().sendRenameTarget(playerId,
 					bindingModel.getEmail(), this);
 			break;
 		case R.id.mail_finish_auth_btn:
@@ -166,7 +166,7 @@ public class BindingMailActivity extends GEActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(int index) {
+	public void onIndex14(int index) {
 	}
 
 	@Override

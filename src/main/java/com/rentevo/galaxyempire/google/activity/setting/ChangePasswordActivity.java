@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.animation.LoadingView;
 import com.rentevo.galaxyempire.google.network.RequestManager;
-import com.rentevo.galaxyempire.google.network.request.callback.PasswordChangeListener;
+import com.rentevo.galaxyempire.google.callback.VoidIntListenerR;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
 import com.rentevo.galaxyempire.google.utils.system.GEActivity;
@@ -21,7 +21,7 @@ import com.rentevo.galaxyempire.google.utils.system.GEActivity;
  * Collects the current, new and confirmation passwords and sends them in one request.
  */
 public class ChangePasswordActivity extends GEActivity implements
-		PasswordChangeListener {
+		VoidIntListenerR {
 
 	private EditText currentPasswordInput = null;
 	private EditText newPasswordInput = null;
@@ -158,7 +158,7 @@ public class ChangePasswordActivity extends GEActivity implements
 	final MessageDialog buildDialog() {
 		if (dialog == null) {
 			dialog = MessageDialog
-					.create()
+					.createDialog()
 					.showSmallLayout()
 					.setConfirmText(
 							getResources().getString(

@@ -18,7 +18,7 @@ class ChangePasswordDismissListener
   public void onClick(View paramView)
   {
     // The dialog is dismissed before finish() so it is not left showing on a finishing activity.
-    this.activity.getDialog().dismiss();
+    this.activity.buildDialog().dismiss();
     this.activity.finish();
   }
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Forwards the touch y to handleTouchY. The boolean it returns decides whether the touch is
+ * Forwards the touch y to checkTouchPosition. The boolean it returns decides whether the touch is
  * consumed.
  */
 class ChangePasswordTouchListener implements View.OnTouchListener {	
@@ -16,6 +16,6 @@ class ChangePasswordTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return activity.handleTouchY(event.getY());
+		return ChangePasswordActivity.checkTouchPosition(activity, event.getY());
 	}
 }

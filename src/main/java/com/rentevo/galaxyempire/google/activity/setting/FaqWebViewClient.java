@@ -16,13 +16,13 @@ class FaqWebViewClient extends WebViewClient
   public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
     // The loading indicator is shown at every page start and hidden at every page finish.
-    this.activity.loadingView.showLoading();
+    this.activity.loadingView.show();
     super.onPageStarted(paramWebView, paramString, paramBitmap);
   }
 
   public void onPageFinished(WebView paramWebView, String paramString)
   {
-    this.activity.loadingView.hideLoading();
+    this.activity.loadingView.hide();
     super.onPageFinished(paramWebView, paramString);
   }
 }

@@ -15,22 +15,22 @@ class ForumWebViewClient extends WebViewClient
 
   public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
-    this.activity.loadingView.showLoading();
+    this.activity.loadingView.show();
     super.onPageStarted(paramWebView, paramString, paramBitmap);
   }
 
   public void onPageFinished(WebView paramWebView, String paramString)
   {
-    this.activity.loadingView.hideLoading();
+    this.activity.loadingView.hide();
     // 0 is View.VISIBLE, so the web view appears only after a page has finished loading.
-    this.activity.webView.setVisibility(0);
+    this.activity.forumWebView.setVisibility(0);
     this.activity.refreshButton.setEnabled(true);
     // Back and forward follow the web view's own history and are refreshed after every load.
-    this.activity.backButton.setEnabled(this.activity.webView.canGoBack());
-    this.activity.forwardButton.setEnabled(this.activity.webView.canGoForward());
+    this.activity.backButton.setEnabled(this.activity.forumWebView.canGoBack());
+    this.activity.forwardButton.setEnabled(this.activity.forumWebView.canGoForward());
     // currentUrl is read from the web view, not from the callback argument.
-    this.activity.currentUrl = this.activity.webView.getUrl();
-    this.activity.webView.requestFocus();
+    this.activity.currentUrl = this.activity.forumWebView.getUrl();
+    this.activity.forumWebView.requestFocus();
     super.onPageFinished(paramWebView, paramString);
   }
 }

@@ -12,7 +12,7 @@ import com.rentevo.galaxyempire.google.PlanetActivity;
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.activity.login.MainLoginActivity;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
-import com.rentevo.galaxyempire.google.device.GameFlags;
+import com.rentevo.galaxyempire.google.device.GameSettings;
 import com.rentevo.galaxyempire.google.device.StoreChannel;
 import com.rentevo.galaxyempire.google.network.RequestManager;
 import com.rentevo.galaxyempire.google.platform.rentevo.GvMainLoginActivity;
@@ -69,7 +69,7 @@ public class MainSettingActivity extends GEActivity {
 		// Display account name
 		accountName = (TextView) findViewById(R.id.main_settings_account_name_text);
 		String name = BuildingEffects.getInstance().getGameContext()
-				.getAccountInfo().getName();
+				.getUsername();
 		accountName.setText(name);
 		accountName.setTextColor(0xFFFFFF00);
 
@@ -150,7 +150,7 @@ public class MainSettingActivity extends GEActivity {
 	private void updateRegisterButton() {
 
 		// A non-zero account type hides Register and shows My Account. Zero does the reverse.
-		if (BuildingEffects.getInstance().getGameContext().getAccountType() != 0) {
+		if (BuildingEffects.getInstance().getGameContext().getAccountLevel() != 0) {
 			registerButton.setVisibility(View.GONE);
 			myAccountButton.setVisibility(View.VISIBLE);
 		} else {
@@ -159,8 +159,8 @@ public class MainSettingActivity extends GEActivity {
 
 			// The flag is cleared first, so the animation plays only once each time the flag is
 			// set.
-			if (GameFlags.showRegisterAnimation) {
-				GameFlags.showRegisterAnimation = false;
+			if (GameSettings.settingsHighlighted) {
+				GameSettings.settingsHighlighted = false;
 				registerButton
 						.setBackgroundResource(2130968631);
 				registerAnimation = (AnimationDrawable) registerButton
@@ -183,7 +183,7 @@ public class MainSettingActivity extends GEActivity {
 		// Skipped when GameHelper.activity is null. Account and server names are passed before the
 		// activity.
 		if(GameHelper.activity != null) {
-			String accountId = BuildingEffects.getInstance().getGameContext().getUserName();
+			String accountId = BuildingEffects.getInstance().getGameContext().getUsername();
 			String serverName = BuildingEffects.getInstance().getPlayerData().getServerName();
 			com.umeng.fb.a_2.a(new FeedbackContextCallback(this, accountId, serverName));
 			com.umeng.fb.a_2.a(GameHelper.activity);

@@ -93,7 +93,7 @@ public class RegisterActivity extends GEActivity implements IntVoidListener {
 				// dismiss whichever dialog was assigned last.
 				if (validateInput()) {
 					dialog = null;
-					dialog = MessageDialog.create()
+					dialog = MessageDialog.createDialog()
 							.showSmallWithButtons()
 							.setMessage(getString(R.string.com_rentevo_galaxyempire_full_google_text_register_message))
 							.setPositiveListener(new RegisterEventClickListener(this))
@@ -133,8 +133,8 @@ public class RegisterActivity extends GEActivity implements IntVoidListener {
 			
 			if (!password.equals(confirm)) {
 				dialog = null;
-				dialog = MessageDialog.create()
-						.showSmallWithConfirm()
+				dialog = MessageDialog.createDialog()
+						.showSmallLayout()
 						.setMessage(getString(R.string.com_rentevo_galaxyempire_full_google_text_register_fail_password));
 				
 				dialog.setConfirmListener(new RegisterThirdButtonListener(this));
@@ -144,8 +144,8 @@ public class RegisterActivity extends GEActivity implements IntVoidListener {
 			}
 		}else{
 			dialog = null;
-			dialog = MessageDialog.create()
-					.showSmallWithConfirm()
+			dialog = MessageDialog.createDialog()
+					.showSmallLayout()
 					.setMessage(getString(R.string.com_rentevo_galaxyempire_full_google_text_register_fail_no_idpw));
 			
 			dialog.setConfirmListener(new RegisterSecondButtonListener(this));
@@ -186,8 +186,8 @@ public class RegisterActivity extends GEActivity implements IntVoidListener {
 
 		else{
 			dialog = null;
-			dialog = MessageDialog.create()
-					.showSmallWithConfirm()
+			dialog = MessageDialog.createDialog()
+					.showSmallLayout()
 					.setMessage(getString(R.string.com_rentevo_galaxyempire_full_google_text_register_fail_no_idpw));
 			
 			dialog.setConfirmListener(new RegisterFourthButtonListener(this));

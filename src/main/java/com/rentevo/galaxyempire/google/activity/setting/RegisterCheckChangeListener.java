@@ -14,7 +14,7 @@ class RegisterCheckChangeListener
 
   public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
   {
-    // The new checked state is not passed on; onCheckBoxChanged takes no argument.
-    this.activity.onCheckBoxChanged();
+    // The new checked state is not passed on; updateButtonState takes no argument.
+    this.activity.updateButtonState();
   }
 }

@@ -14,7 +14,7 @@ class RegisterEventClickListener
 
   public void onClick(View paramView)
   {
-    // Any click on the attached view calls registerAccount; the view is ignored.
-    this.activity.registerAccount();
+    // Any click on the attached view calls submitRegistration; the view is ignored.
+    this.activity.submitRegistration();
   }
 }

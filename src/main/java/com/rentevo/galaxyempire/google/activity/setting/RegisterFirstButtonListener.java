@@ -14,7 +14,7 @@ class RegisterFirstButtonListener
 
   public void onClick(View paramView)
   {
-    // All four button listeners call the same onButtonClicked, ignoring the clicked view.
-    this.activity.onButtonClicked();
+    // All four button listeners call the same onComplete, ignoring the clicked view.
+    this.activity.onComplete();
   }
 }

@@ -15,7 +15,7 @@ class RegisterTermsWebViewClient extends WebViewClient
 
   public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
-    this.activity.loadingView.showLoading();
+    this.activity.loadingView.show();
     super.onPageStarted(paramWebView, paramString, paramBitmap);
   }
 
@@ -23,7 +23,7 @@ class RegisterTermsWebViewClient extends WebViewClient
   {
     // 0 is View.VISIBLE; the web view is shown before the loading indicator is hidden.
     this.activity.webView.setVisibility(0);
-    this.activity.loadingView.hideLoading();
+    this.activity.loadingView.hide();
     super.onPageFinished(paramWebView, paramString);
   }
 }

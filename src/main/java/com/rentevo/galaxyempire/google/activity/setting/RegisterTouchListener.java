@@ -15,8 +15,8 @@ class RegisterTouchListener
 
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    // Only the vertical position is forwarded; handleTouch's result decides whether the touch is
+    // Only the vertical position is forwarded; shouldHideKeyboard's result decides whether the touch is
     // consumed.
-    return this.activity.handleTouch(paramMotionEvent.getY());
+    return this.activity.shouldHideKeyboard(paramMotionEvent.getY());
   }
 }

@@ -15,8 +15,8 @@ class RegisterTouchListenerAlt
 
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    // Same as RegisterTouchListener: only the Y position reaches handleTouch, whose result is
+    // Same as RegisterTouchListener: only the Y position reaches shouldHideKeyboard, whose result is
     // returned.
-    return this.activity.handleTouch(paramMotionEvent.getY());
+    return this.activity.shouldHideKeyboard(paramMotionEvent.getY());
   }
 }

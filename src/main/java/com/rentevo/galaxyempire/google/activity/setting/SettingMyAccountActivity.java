@@ -30,7 +30,7 @@ public class SettingMyAccountActivity extends GEActivity{
 		GameHelper.scaleViewGroup(viewGroup);		
 		this.accountIdView = (TextView)findViewById(R.id.my_account_account_text);
 		// The account line shows the server name, and the email line shows the username.
-		String tmpText = BuildingEffects.getInstance().getGameContext().getServer().getName();
+		String tmpText = BuildingEffects.getInstance().getGameContext().getServer().getServerName();
 		accountIdView.setText(tmpText);
 		this.accountEmailView = (TextView)findViewById(R.id.my_account_email);
 		tmpText = BuildingEffects.getInstance().getGameContext().getUsername();

@@ -94,7 +94,7 @@ public class SettingOtherMailActivity extends Activity {
 		StringBuilder stringBuilder = new StringBuilder();
 		Account account = BuildingEffects.getInstance().getGameContext();
 		if (account != null) {
-			String serverName = account.getServer().getName();
+			String serverName = account.getServer().getServerName();
 			String userName = BuildingEffects.getInstance().getGameContext().getUsername();
 			if (serverName != null && userName != null) {
 				stringBuilder.append(String.format("%s:%s \n", getResources().getString(R.string.com_rentevo_galaxyempire_full_common_my_server), serverName));
@@ -104,9 +104,9 @@ public class SettingOtherMailActivity extends Activity {
 		
 		// Two spaces and no newline, so the SDK entry follows on the same line as the version.
 		stringBuilder.append(String.format("Version:%s  ","1.0.6"));
-		stringBuilder.append(String.format("SDK:%s\n", GameConfig.sdkVersion));
+		stringBuilder.append(String.format("SDK:%s\n", GameConfig.maxSlots));
 		stringBuilder.append(String.format("CS CODE:%s \n",GameHelper.getAndroidId()));
-		stringBuilder.append(String.format("model:%s \n", GameConfig.deviceModel));
+		stringBuilder.append(String.format("model:%s \n", GameConfig.sessionKey));
 		stringBuilder.append("-----------------------------\n");
 		
 		return stringBuilder.toString();

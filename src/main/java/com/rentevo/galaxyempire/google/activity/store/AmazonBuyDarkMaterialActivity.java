@@ -40,7 +40,7 @@ public class AmazonBuyDarkMaterialActivity extends Activity
   {
   }
 
-  public String getUserId()
+  public String getAmazonUserId()
   {
     return this.userId;
   }

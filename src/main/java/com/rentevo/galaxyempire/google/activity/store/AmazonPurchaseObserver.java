@@ -71,7 +71,7 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver implements Vo
 
 	final SharedPreferences getPreferences() {
 		// Each Amazon user gets a separate private preferences file named by their id.
-		return this.activity.getSharedPreferences(activity.getUserId(),Context.MODE_PRIVATE);
+		return this.activity.getSharedPreferences(activity.getAmazonUserId(),Context.MODE_PRIVATE);
 	}
 
 	final SharedPreferences.Editor getPreferencesEditor() {
@@ -83,7 +83,7 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver implements Vo
 	 */
 	@Override
 	public void onComplete() {
-        MessageDialog.create().showSmallLayout()
+        MessageDialog.createDialog().showSmallLayout()
 		.setTitle(this.activity.getString(2131296641))
 		.setMessage(this.activity.getString(2131296641))
 		.show();
@@ -91,7 +91,7 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver implements Vo
 
 	@Override
 	public void onIndex(int index) {
-        MessageDialog.create().showSmallLayout()
+        MessageDialog.createDialog().showSmallLayout()
 		.setTitle(this.activity.getString(2131296642))
 		.setMessage("error code: "+index)
 		.show();

@@ -390,7 +390,7 @@ public class DarkMatterPurchaseHelper {
 
 	public static void showNoticeDialog() {
 		// Kept open so the notice stays until the user closes it.
-		MessageDialog.create()
+		MessageDialog.createDialog()
 		        .showSmallLayout()
 		        .setMessage(GameHelper.activity.getString(2131296645))
 		        .setKeepOpen(true)
@@ -418,7 +418,7 @@ public class DarkMatterPurchaseHelper {
 			break;
 		}
 
-		MessageDialog dlg = MessageDialog.create()
+		MessageDialog dlg = MessageDialog.createDialog()
 		        .showLargeLayout();
 
 		// success is unboxed here, so a null value throws.

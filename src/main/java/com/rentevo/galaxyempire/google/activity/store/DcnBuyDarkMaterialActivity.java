@@ -130,7 +130,7 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
   {
     if (!paramBoolean)
     {
-      MessageDialog.create().showSmallLayout().setTitle(getString(2131296642)).setMessage(paramString1).show();
+      MessageDialog.createDialog().showSmallLayout().setTitle(getString(2131296642)).setMessage(paramString1).show();
       return;
     }
 

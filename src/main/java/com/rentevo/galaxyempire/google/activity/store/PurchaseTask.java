@@ -22,7 +22,7 @@ class PurchaseTask extends AsyncTask<PurchaseResponse, Void, Boolean>
 		Boolean outcome = false;
 		PurchaseResponse purchaseResponse = response[0];
 
-		String userId = this.owner.activity.getUserId();
+		String userId = this.owner.activity.getAmazonUserId();
 
 		this.owner.getPreferences();
 		this.owner.getPreferencesEditor();
@@ -44,7 +44,7 @@ class PurchaseTask extends AsyncTask<PurchaseResponse, Void, Boolean>
 						Log.i("Amazon-IAP", "userId " + userId);
 						// The server answers through owner, which shows the success or error
 						// dialog.
-						RequestManager.getInstance().verifyAmazonPurchase(this.owner.sku, userId, purchaseToken,this.owner);
+						RequestManager.getInstance().sendTokenExchange(this.owner.sku, userId, purchaseToken,this.owner);
 						outcome = true;
 						break;
 					case ENTITLED:

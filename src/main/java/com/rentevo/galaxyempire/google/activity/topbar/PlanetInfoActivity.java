@@ -68,8 +68,8 @@ public class PlanetInfoActivity extends GEActivity implements VoidIntTrigger,
     renameCancelButton = (Button) findViewById(R.id.rename_cancel);
     loadingView = (LoadingView) findViewById(R.id.loading_view);
     refreshPlanetInfo();
-    if (GameSettings.settingAnimationPending) {
-      GameSettings.settingAnimationPending = false;
+    if (GameSettings.quest11Guide) {
+      GameSettings.quest11Guide = false;
       playSettingAnimation();
     }
   }
@@ -166,7 +166,7 @@ public class PlanetInfoActivity extends GEActivity implements VoidIntTrigger,
 
   public void onClickGiveUpBTN(View view) {
 
-    giveUpDialog = MessageDialog.create().showSmallWithButtons();
+    giveUpDialog = MessageDialog.createDialog().showSmallWithButtons();
     giveUpDialog.setPositiveText(getString(2131296427));
     giveUpDialog.setNegativeText("NO");
     giveUpDialog.setMessage(getString(2131296428));

@@ -226,7 +226,7 @@ public class MyAllianceActivity extends GEActivity implements VoidIntListenerG, 
 	}
 
 	private void createAlertDialog() {
-		alertDialog = MessageDialog.create().showSmallWithButtons();
+		alertDialog = MessageDialog.createDialog().showSmallWithButtons();
 	}
 
 	public void myAlliancePopupOnClick(View v) {

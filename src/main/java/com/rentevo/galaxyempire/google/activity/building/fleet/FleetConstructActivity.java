@@ -194,9 +194,9 @@ public class FleetConstructActivity extends TabActivity implements OnCheckedChan
 
         tabHost.addTab(defenseSpec);
 
-        // When fleetEntryType is 1, the screen opens on the defense tab, and the radio selector is
-        // checked too so it shows the same tab.
-        if (GameSettings.fleetEntryType == 1) {
+        // While the rocket launcher guide is at step 1, the screen opens on the defense tab, and the
+        // radio selector is checked too so it shows the same tab.
+        if (GameSettings.rocketGuideStep == 1) {
             RadioGroup group = (RadioGroup) findViewById(R.id.fleet_tab_selector);
             group.check(R.id.radio_defense_tab);
             tabHost.setCurrentTabByTag("defense_tab");
@@ -454,7 +454,7 @@ public class FleetConstructActivity extends TabActivity implements OnCheckedChan
 
         // Created on first use and reused for later replies.
         if (alertDialog == null) {
-            alertDialog = MessageDialog.create().withDarkMatterRows();
+            alertDialog = MessageDialog.createDialog().withDarkMatterRows();
         }
 
         // The format arguments are the time first, then the dark matter count.

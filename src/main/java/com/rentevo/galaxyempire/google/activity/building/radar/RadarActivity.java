@@ -527,7 +527,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
                     RequestManager.getInstance().sendUpgradeBuilding(radar, this);
                     startLoading(view);
                 } else {
-                    MessageDialog mDialog = MessageDialog.create().showLargeWithButtons();
+                    MessageDialog mDialog = MessageDialog.createDialog().showLargeWithButtons();
 
                     mDialog.setPositiveListener(new StoreRedirectListener(this, mDialog));
                     mDialog.setPositiveText(getString(R.string.buy_res));
@@ -546,7 +546,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
             case R.id.button_speed_up:
                 playFinishSound = false;
                 dialog = null;
-                dialog = MessageDialog.create()
+                dialog = MessageDialog.createDialog()
                         .withResourceRows()
                         .setTag(10001)
                         .setMessage(getString(R.string.demolish_confirm))
@@ -792,7 +792,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
                     dialog.dismiss();
                     dialog = null;
                 }
-                dialog = MessageDialog.create()
+                dialog = MessageDialog.createDialog()
                         .withDarkMatterRows()
                         .setTag(10000)
                         .setMessage(String.format(getString(R.string.planet_speed_up), speedTime, darkMatterCount))
@@ -915,7 +915,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
             updateToggle();
 
             toggleButton.setEnabled(true);
-            MessageDialog.create()
+            MessageDialog.createDialog()
                     .showSmallLayout()
                     .setMessage(getString(R.string.METSET_SERVER_FAIL_MESSAGE))
                     .show();

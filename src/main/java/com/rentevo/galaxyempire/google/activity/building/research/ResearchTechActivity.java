@@ -478,7 +478,7 @@ public class ResearchTechActivity extends TabActivity implements
 					.optDouble("left_time"));
 			// A single confirm dialog is created once and reused for later responses.
 			if (messageDialog == null)
-				messageDialog = MessageDialog.create().withDarkMatterRows();
+				messageDialog = MessageDialog.createDialog().withDarkMatterRows();
 			messageDialog.setMessage(
 					String.format(GameHelper.activity
 							.getString(R.string.speed_research_msg), duration,

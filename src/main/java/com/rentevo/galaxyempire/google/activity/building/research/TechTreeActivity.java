@@ -208,7 +208,7 @@ public class TechTreeActivity extends GEActivity implements
 	 */
 	private MessageDialog getPopupDialog() {
 		if (popupDialog == null)
-			popupDialog = MessageDialog.create().showSmallLayout();
+			popupDialog = MessageDialog.createDialog().showSmallLayout();
 		return popupDialog;
 	}
 
