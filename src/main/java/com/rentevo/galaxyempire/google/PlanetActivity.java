@@ -58,6 +58,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Random;
 
+import com.rentevo.nexus2.cpi.GiftManager;
+
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSpriteFrameCache;
@@ -241,12 +243,12 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
         if (GameConfig.platform == StoreChannel.Rentevo_GooglePlay
                 && GameHelper.cpiEnabled) {
             cpiButton = (ImageButton) findViewById(R.id.cpi_button);
-            com.rentevo.nexus2.cpi.c.a(this, PlatformConfig.getServiceCode(),
-                    com.rentevo.lib.b.a_2.j(),
-                    com.rentevo.lib.b.a_2.l(),
-                    com.rentevo.lib.b.a_2.k());
-            com.rentevo.nexus2.cpi.c.a(cpiButton);
-            com.rentevo.nexus2.cpi.c.b();
+            GiftManager.init(this, PlatformConfig.getServiceCode(),
+                    com.rentevo.lib.checker.GameConfig.getGameId(),
+                    com.rentevo.lib.checker.GameConfig.getCompanyId(),
+                    com.rentevo.lib.checker.GameConfig.getMarketId());
+            GiftManager.setButton(cpiButton);
+            GiftManager.showButton();
         }
     }
 
