@@ -461,12 +461,12 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	public void sendFetchProfile(VoidIntListenerK onResultListener) {
-		// The alliance id comes from the current user in the shared game context, not from the
+		// The membership id comes from the current user in the shared game context, not from the
 		// caller. The context and its user must be present, or this throws before any request is
 		// built.
 		AllianceLeaveTask requester = new AllianceLeaveTask(
 				getCurrentPlayer(), 
-				BuildingEffects.getInstance().getGameContext().getEmpire().getAllianceId(), 
+				BuildingEffects.getInstance().getGameContext().getEmpire().getAllianceMembershipId(), 
 				onResultListener, this);
 	}
 	
@@ -595,7 +595,7 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	public void sendSubmitPayment(String json, String orderId, String purchaseToken, LongValueListener listener) {
-		SktOrderRequest requester = new SktOrderRequest(getCurrentPlayer(), json, orderId, "YOUR_APP_ID", null, listener, this);
+		SktOrderRequest requester = new SktOrderRequest(getCurrentPlayer(), json, orderId, purchaseToken, null, listener, this);
 	}
 	
 	@Override

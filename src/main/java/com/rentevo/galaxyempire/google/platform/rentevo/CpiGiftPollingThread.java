@@ -1,13 +1,16 @@
 package com.rentevo.galaxyempire.google.platform.rentevo;
 
+import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.network.RequestManager;
 import com.rentevo.galaxyempire.google.callback.IntLongListener;
+import com.rentevo.galaxyempire.google.utils.GameHelper;
+import com.rentevo.galaxyempire.google.utils.MessageDialog;
 import com.rentevo.galaxyempire.google.utils.dispatch.MethodInvoker;
 
 /**
  * Polls the server for a gift result until a value arrives or the poll limit is reached.
  */
-class CpiGiftPollingThread extends Thread implements IntLongListener {
+public class CpiGiftPollingThread extends Thread implements IntLongListener {
 	
 	private boolean stopped = false;
 	private int pollCount = 0;
@@ -60,4 +63,16 @@ class CpiGiftPollingThread extends Thread implements IntLongListener {
 
 	@Override
 	public void onIntValue2(int value) {}
+
+	/**
+	 * Tells the player about the dark matter the resent gift brought, as the stores do.
+	 */
+	public void showResultDialog(Long value) {
+		if (value > 0) {
+			MessageDialog dialog = MessageDialog.createDialog().showLargeLayout();
+			dialog.setTitle(GameHelper.activity.getString(R.string.Congratulation));
+			dialog.setMessage(GameHelper.activity.getString(R.string.Gift_Coin_Message_2, value));
+			dialog.show();
+		}
+	}
 }
