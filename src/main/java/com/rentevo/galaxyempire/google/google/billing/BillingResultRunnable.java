@@ -1,7 +1,6 @@
 package com.rentevo.galaxyempire.google.google.billing;
 
 import com.rentevo.galaxyempire.google.activity.store.DarkMatterPurchaseHelper;
-import com.rentevo.galaxyempire.google.platform.rentevo.GvMainStoreActivity;
 
 import java.util.ArrayList;
 
@@ -25,8 +24,6 @@ class BillingResultRunnable implements Runnable {
 				DarkMatterPurchaseHelper.showResultDialog(((PurchaseOrder) order).getProductId(), true);
 			}
 		}
-		if (observer.activity instanceof GvMainStoreActivity) {
-			((GvMainStoreActivity) observer.activity).setButtonsEnabled(true);
-		}
+		observer.activity.onBillingComplete();
 	}
 }

@@ -39,6 +39,7 @@ public class BillingService extends BroadcastReceiver implements ServiceConnecti
 	private IMarketBillingService market;
 	private String itemType;
 	private boolean supported = false;
+	private boolean bound = false;
 	private int lastVerification = 0;
 	/** Notification ids of the purchase data sent for verification, by verification id. */
 	private final HashMap<Integer, String[]> verifying = new HashMap<Integer, String[]>();
@@ -53,7 +54,9 @@ public class BillingService extends BroadcastReceiver implements ServiceConnecti
 	public static void release() {
 		if (instance != null && instance.context != null) {
 			instance.context.unregisterReceiver(instance);
-			instance.context.unbindService(instance);
+			if (instance.bound) {
+				instance.context.unbindService(instance);
+			}
 		}
 		instance = null;
 	}
@@ -64,7 +67,7 @@ public class BillingService extends BroadcastReceiver implements ServiceConnecti
 		filter.addAction("com.android.vending.billing.IN_APP_NOTIFY");
 		filter.addAction("com.android.vending.billing.PURCHASE_STATE_CHANGED");
 		context.registerReceiver(this, filter);
-		context.bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND")
+		bound = context.bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND")
 				.setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE);
 	}
 
