@@ -197,9 +197,9 @@ public class DeNAMainStoreActivity extends AbstractRalnevanActivity
 		hintAltAnimation = AnimationUtils.loadAnimation(this, R.anim.store_out_anim);
 		bannerAltAnimation = AnimationUtils.loadAnimation(this, R.anim.store_back_2nd_anim);
 		
-		// The glow shows only while the static GameSettings.glowEnabled is set. The first tap on
+		// The glow shows only while the static GameSettings.quest9Guide is set. The first tap on
 		// the store button clears it for every later screen.
-		if (GameSettings.glowEnabled) {
+		if (GameSettings.quest9Guide) {
 			storeButton.setBackgroundResource(R.anim.store_glow_animation);
 			glowAnimation = (AnimationDrawable) storeButton.getBackground();
 			// The glow is not started here; a task posted 50 ms later handles it.
@@ -248,7 +248,7 @@ public class DeNAMainStoreActivity extends AbstractRalnevanActivity
 			if (glowAnimation != null) {
 				glowAnimation.stop();				
 				storeButton.setBackgroundResource(R.drawable.cash_detail_icon);
-				GameSettings.glowEnabled = false;
+				GameSettings.quest9Guide = false;
 			}
 			startActivity(new Intent(this, StoreBuyActivity.class));
 			break;
@@ -328,7 +328,7 @@ public class DeNAMainStoreActivity extends AbstractRalnevanActivity
 			if (glowAnimation != null) {
 				glowAnimation.stop();				
 				storeButton.setBackgroundResource(R.drawable.cash_detail_icon);
-				GameSettings.glowEnabled = false;
+				GameSettings.quest9Guide = false;
 			}
 			startActivity(new Intent(this, StoreBuyActivity.class));
 			return;

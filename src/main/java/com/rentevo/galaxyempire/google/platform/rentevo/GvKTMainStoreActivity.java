@@ -287,7 +287,7 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 
 		loadingView = (LoadingView) findViewById(R.id.loadingAnimation);
 		storeButton = ((ImageButton) findViewById(R.id.btnStore));
-		if (GameSettings.storeBlinkEnabled) {
+		if (GameSettings.quest9Guide) {
 			this.storeButton.setBackgroundResource(R.anim.anim_imageview);
 			this.storeAnimation = ((AnimationDrawable) this.storeButton
 					.getBackground());
@@ -337,13 +337,13 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 		int viewId = view.getId();
 		switch (viewId) {
 		case R.id.btnStore:
-			// The blink is stopped only if it was started. Clearing storeBlinkEnabled keeps it
+			// The blink is stopped only if it was started. Clearing quest9Guide keeps it
 			// from starting again on later openings.
 			if (this.storeAnimation != null) {
 				this.storeAnimation.stop();
 				this.storeButton.setBackgroundResource(R.drawable.store_button);
 
-				GameSettings.storeBlinkEnabled = false;
+				GameSettings.quest9Guide = false;
 			}
 			intent = new Intent(this, StoreBuyActivity.class);
 			startActivity(intent);

@@ -337,7 +337,7 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
         storeBuyButton = (ImageButton)findViewById(R.id.storeBuyButton);
         // buttonAnimation is non-null only when the highlight was on at creation. onDetailClick
         // relies on that null check.
-        if(GameSettings.highlightBuyButton)
+        if(GameSettings.quest9Guide)
         {
         	storeBuyButton.setBackgroundResource(2130968640);
             buttonAnimation = (AnimationDrawable)storeBuyButton.getBackground();
@@ -379,7 +379,7 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
             if(buttonAnimation != null)
             {
             	// Clearing the setting means later store screens show the static button.
-            	GameSettings.highlightBuyButton = false;
+            	GameSettings.quest9Guide = false;
             	buttonAnimation.stop();
             	storeBuyButton.setBackgroundResource(2130838178);
             }

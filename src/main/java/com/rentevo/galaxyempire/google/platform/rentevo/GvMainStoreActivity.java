@@ -273,7 +273,7 @@ public class GvMainStoreActivity extends GEActivity
 
 		animatedButton = (ImageButton)findViewById(R.id.button_dark_matter);
 		// When the animation is off, buttonAnimation stays null. onDetailClick checks for that.
-		if (GameSettings.buttonAnimEnabled) {
+		if (GameSettings.quest9Guide) {
 	        animatedButton.setBackgroundResource(R.anim.store_black_hole_anim);
 	        buttonAnimation = (AnimationDrawable) animatedButton.getBackground();
 	        
@@ -325,7 +325,7 @@ public class GvMainStoreActivity extends GEActivity
 			if (this.buttonAnimation != null) {
 				this.buttonAnimation.stop();
 				animatedButton.setBackgroundResource(R.drawable.store_black_hole);
-				GameSettings.buttonAnimEnabled = false;
+				GameSettings.quest9Guide = false;
 			}
 			startActivity(new Intent(this, StoreBuyActivity.class));
 			break;

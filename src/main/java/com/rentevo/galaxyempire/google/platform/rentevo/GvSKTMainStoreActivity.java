@@ -338,7 +338,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 		
 		detailButton = (ImageButton) findViewById(R.id.btn_detail);
 		// When disabled, detailAnimation stays null; onDetailClick checks for that.
-		if(GameSettings.storeButtonAnimEnabled) {
+		if(GameSettings.quest9Guide) {
 			detailButton.setBackgroundResource(R.anim.store_button_anim);
 			detailAnimation = (AnimationDrawable) detailButton.getBackground();
 			
@@ -391,12 +391,12 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 				startActivity(intent);
 				break;
 			case R.id.btn_detail:
-				// Stopping also clears GameSettings.storeButtonAnimEnabled, so later store screens
+				// Stopping also clears GameSettings.quest9Guide, so later store screens
 				// build no detailAnimation.
 				if(detailAnimation != null) {
 					detailAnimation.stop();
 					detailButton.setBackgroundResource(R.drawable.store_button);
-					GameSettings.storeButtonAnimEnabled = false;
+					GameSettings.quest9Guide = false;
 				}
 				intent = new Intent(this, StoreBuyActivity.class);
 				startActivity(intent);
