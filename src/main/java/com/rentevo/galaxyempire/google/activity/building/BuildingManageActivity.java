@@ -627,7 +627,7 @@ public class BuildingManageActivity extends GEActivity implements
 				dlg.setPositiveListener(new StoreBuyClickListener(this, dlg));
 				dlg.setPositiveText(getString(2131296625));
 				dlg.setNegativeListener(new DismissClickListener(this, dlg));
-				dlg.setTitle(2131296321);
+				dlg.setTitle(getString(2131296321));
 				dlg.setMessage(getString(2131296360)
 						+ "[" + this.lackReason + "]");
 				dlg.show();

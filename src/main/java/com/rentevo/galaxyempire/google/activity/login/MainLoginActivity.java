@@ -89,7 +89,7 @@ public class MainLoginActivity extends GEActivity
 		{				 
 			MessageDialog messageDialog = MessageDialog.createDialog().showLargeLayout();
 			messageDialog.setMessage(getString(R.string.internet_connection_advice));
-			messageDialog.setTitle(R.string.failed_connect_network);
+			messageDialog.setTitle(getString(R.string.failed_connect_network));
 			messageDialog.show();
 		}
 		  

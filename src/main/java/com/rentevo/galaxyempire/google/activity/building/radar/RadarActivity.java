@@ -532,7 +532,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
                     mDialog.setPositiveListener(new StoreRedirectListener(this, mDialog));
                     mDialog.setPositiveText(getString(R.string.buy_res));
                     mDialog.setNegativeListener(new DismissDialogListener(this, mDialog));
-                    mDialog.setTitle(R.string.alert);
+                    mDialog.setTitle(getString(R.string.alert));
 
                     // The message names only the last resource found short.
                     String msg = getString(R.string.NPEN_RES_LACK_MESSAGE) + "[" + lackMessage + "]";
