@@ -140,7 +140,7 @@ public class MainStoreActivity extends GEActivity implements View.OnClickListene
 		arrowFadeInAnim.setAnimationListener(new ImageSlideForwardListener(this));
 		arrowFadeOutAnim.setAnimationListener(new ImageSlideBackListener(this));
 
-		if (GameSettings.buttonAnimEnabled) {
+		if (GameSettings.quest9Guide) {
 			ImageButton darkMatterButton = (ImageButton) findViewById(R.id.button_dark_matter);
 			darkMatterButton.setBackgroundResource(R.anim.store_black_hole_anim);
 			animatedButtonDrawable = (AnimationDrawable) darkMatterButton.getBackground();
@@ -270,7 +270,7 @@ public class MainStoreActivity extends GEActivity implements View.OnClickListene
 			if (animatedButtonDrawable != null) {
 				animatedButtonDrawable.stop();
 				view.setBackgroundResource(R.drawable.store_black_hole);
-				GameSettings.buttonAnimEnabled = false;
+				GameSettings.quest9Guide = false;
 			}
 			startActivity(new Intent(this, StoreBuyActivity.class));
 			break;
