@@ -79,7 +79,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
     // Audio Element
     private boolean playUpgradeSound = true;
     /**
-     * Cleared before the demolish dialog opens and set by the cancel path, so onFinishComplete
+     * Cleared before the demolish dialog opens and set by the cancel path, so onStart2
      * plays its sound only for the latter.
      */
     private boolean playFinishSound = true;
