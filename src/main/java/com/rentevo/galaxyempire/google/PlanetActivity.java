@@ -456,7 +456,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
             // A failure to start the analytics session is logged and does not stop onStart(). The
             // same channel list ends the session in onStop().
             try {
-                FlurryAgent.onStartSession(this, com.rentevo.lib.b.a_2.o());
+                FlurryAgent.onStartSession(this, com.rentevo.lib.checker.GameConfig.getAppId());
             } catch (Exception e) {
                 Log.d("Debug", e.toString());
             }

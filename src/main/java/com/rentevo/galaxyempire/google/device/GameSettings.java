@@ -21,34 +21,21 @@ public class GameSettings {
 	public static boolean speedUpGuide;
 	public static boolean instantBuildHint;
 	public static boolean targetHintActive;
-	public static boolean radarTaskPending;
-	public static int quest7Stage;
-	public static int quest13Stage;
 	public static int cargoGuideStep;
 	public static int rocketGuideStep;
-	public static int buildTutorialType = -1;
-	public static int researchTutorialType = -1;
 
 	// what a screen opens on or points at
-	public static boolean showBaseBuildings;
 	public static boolean metalMineSelected;
 	public static boolean solarPlantSelected;
 	public static boolean shipyardSelected;
 	public static boolean focusMothership;
 	public static boolean focusRefugee;
-	public static int fleetEntryType;
 	public static int animationMode;
 
 	// attention animations, cleared once the player has followed them
 	public static boolean produceAnimating;
 	public static boolean produceAnimationPending;
 	public static boolean settingsHighlighted;
-	public static boolean settingAnimationPending;
 	public static boolean toggleHintActive;
 	public static boolean toggleHintShown;
-	public static boolean buttonAnimEnabled;
-	public static boolean storeBlinkEnabled;
-	public static boolean storeButtonAnimEnabled;
-	public static boolean highlightBuyButton;
-	public static boolean glowEnabled;
 }

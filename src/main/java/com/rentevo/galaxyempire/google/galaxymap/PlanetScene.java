@@ -780,11 +780,11 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 									radarLayer2.setStatus(RadarStatus.RADAR_STATUS_STATIC);
 								}
 
-								// Code 603 flags a pending radar task and posts message 306 to the
+								// Code 603 starts the radar switch hint and posts message 306 to the
 								// UI handler.
 								if (PlanetActivity.instance.getRequestCode() == 603)
 								{
-									GameSettings.radarTaskPending = true;
+									GameSettings.toggleHintActive = true;
 									PlanetActivity.instance.uiHandler.sendEmptyMessage(306);
 									PlanetActivity.instance.setRequestCode(306);
 								}

@@ -121,6 +121,13 @@ public class Account extends BaseResponse {
 		this.loggedIn = loggedIn;
 	}
 
+	/**
+	 * The session no longer counts as logged in; the account holds no other token.
+	 */
+	public void clearToken() {
+		loggedIn = false;
+	}
+
 	public long getLastUpdate() {
 		return lastUpdate;
 	}

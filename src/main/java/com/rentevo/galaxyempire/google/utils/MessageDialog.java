@@ -202,12 +202,12 @@ public class MessageDialog extends AlertDialog {
     	inflateButtons();
     	setPositiveText(GameHelper.activity.getString(R.string.label_instantConstruct));
     	setNegativeText(GameHelper.activity.getString(R.string.label_cancel));
-    	// Both tutorial types are reset to -1 so the highlight appears once per tutorial.
-    	// instantBuildHint is left as it is.
-    	if (GameSettings.buildTutorialType == 3 || GameSettings.researchTutorialType == 3 
+    	// Both guides (at step 3, the speed-up) end here with -1, so the highlight appears once
+    	// per guide. instantBuildHint is left as it is.
+    	if (GameSettings.rocketGuideStep == 3 || GameSettings.cargoGuideStep == 3 
     			|| GameSettings.instantBuildHint) {
-        	GameSettings.buildTutorialType = -1;
-        	GameSettings.researchTutorialType = -1;
+        	GameSettings.rocketGuideStep = -1;
+        	GameSettings.cargoGuideStep = -1;
     		//highlight the button with an animation
     		positiveButton.setBackgroundResource(R.drawable.dm_use_button);
         	// Start is put off 50 ms so the button is attached first. The starter casts the
