@@ -36,7 +36,7 @@ public abstract class ConfirmDialogController {
     public abstract void showConfirmOkDialog(final String title
             , final String message
             , final String okButtonMessage
-            , final ConfirmDialogController$ConfirmOnClickListener listener);
+            , final ConfirmOnClickListener listener);
     
     /**
      * Shows a dialog with two buttons. The listener gets onClickYes or onClickNo.
@@ -45,7 +45,7 @@ public abstract class ConfirmDialogController {
             , final String message
             , final String yesButtonMessage
             , final String noButtonMessage
-            , final ConfirmDialogController$YesNoOnClickListener listener);
+            , final YesNoOnClickListener listener);
     
     /**
      * Shows a confirmation dialog.
@@ -62,7 +62,51 @@ public abstract class ConfirmDialogController {
     public abstract void showConfirmDialog(final String title
             , final String message
             , final String[] displayMessages
-            , final ConfirmDialogController$ConfirmDialogListener listener);
+            , final ConfirmDialogListener listener);
 
     
+
+    /**
+     * A Listener that handle onClick when OK button is pressed in an confirmation
+     * dialog with 1 button option
+     */
+    public interface ConfirmOnClickListener {
+        /**
+         * Called when the OK button is pressed
+         * 
+         */
+        public void onClick();
+    }
+
+    /**
+     * A Listener that handle onClick when either Yes or No button is pressed in an
+     * confirmation dialog with 2 button option
+     */
+    public interface YesNoOnClickListener {
+        /**
+         * Called when the positive(yes) button is pressed
+         * 
+         */
+        public void onClickYes();
+
+        /**
+         * Called when the negative(no) button is pressed
+         * 
+         */
+        public void onClickNo();
+    }
+
+    /**
+     * A Listener that is called when one of the button is pressed.
+     * 
+     */
+    public interface ConfirmDialogListener {
+        /**
+         * Called when one of the buttons is pressed.
+         * 
+         * @param isPositive
+         *            whether the positive choice was made
+         */
+        public void onConfirm(boolean isPositive);
+    }
 }

@@ -15,7 +15,6 @@ import com.ralnevan.android.cn.LaunchDashBoardItem;
 import com.ralnevan.android.cn.SdkChkAndAuthTask;
 import com.ralnevan.android.cn.autoupdate.SDKHelper;
 import com.ralnevan.android.cn.widget.CNBalanceButton;
-import com.ralnevan.android.jp.JPConfirmDialogController;
 import com.ralnevan.android.jp.JPLoginController;
 import com.ralnevan.android.jp.JPServerConfig;
 import com.ralnevan.android.jp.JPWebDialogController;
@@ -294,7 +293,7 @@ public class JNIProxy {
                 lc.setConsumerInfo(k, ks);
                 lc.showSplashScreen(Platform.getInstance().getSplashLayoutId());
                 LoginController.setInstance(lc);
-                ConfirmDialogController.setInstance(new JPConfirmDialogController()); 
+                ConfirmDialogController.setInstance(new CNConfirmDialogController()); 
                 JPWebDialogController wdc = new JPWebDialogController();
                 wdc.registerResources(Platform.getInstance().getCloseButtonId());
                 WebDialogController.setInstance(wdc);
@@ -1224,7 +1223,7 @@ public class JNIProxy {
             if (result)
             {
                 MLog.v(TAG, "\tsuccess.");
-                List<String> m = new ArrayList<String>();
+                ArrayList<String> m = new ArrayList<String>();
                 JSONArray mm = response.optJSONArray("keys");
                 for(int i=0; i < mm.length(); i++) {
                     m.add(mm.optString(i));
@@ -1274,7 +1273,7 @@ public class JNIProxy {
             if (result)
             {
                 MLog.v(TAG, "\tsuccess.");
-                List<LBSUser> m = new ArrayList<LBSUser>();
+                ArrayList<LBSUser> m = new ArrayList<LBSUser>();
                 JSONArray mm = response.optJSONArray("users");
                 for(int i=0; i < mm.length(); i++) {
                     m.add(LBSUser.createFromJson(mm.optJSONObject(i)));

@@ -458,4 +458,20 @@ public class Ralnevan {
     private static final String SANDBOX_ENV = "SANDBOX";
     private static final String PRODUCTION_ENV = "PRODUCTION";
     private static final String PLATFORM_ENV = "platformEnv";
+
+    /**
+     * Tells the game how the platform sign-in went and when the splash screen is done.
+     */
+    public static interface PlatformListener {
+        public void onLoginComplete(String userId);
+        public void onLoginRequired();
+        public void onLoginError(Error error);
+        public void onLoginCancel();
+        public void onSplashComplete();
+    }
+
+    public static interface OnLogoutComplete {
+        public void onSuccess();
+        public void onCancel();
+    }
 }

@@ -8,6 +8,7 @@ import com.ralnevan.android.utils.CallbackRegistry;
 import com.ralnevan.android.utils.MLog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -175,12 +176,12 @@ public final class Debit {
      * The callback is pushed first so its registry index can be sent as request_id, as a decimal
      * string. billingItems must hold BillingItem instances, and they are serialized in list order.
      */
-    public static void createTransaction(ArrayList billingItems, String comment, OnProcessTransactionWithDialogComplete callback) {
+    public static void createTransaction(List billingItems, String comment, OnProcessTransactionWithDialogComplete callback) {
         int keyIndex = CallbackRegistry.getInstance().push(callback);
         try {
             JSONObject json = new JSONObject();
             JSONArray jsonArray = new JSONArray();
-            for (BillingItem item : (ArrayList<BillingItem>) billingItems) {
+            for (BillingItem item : (List<BillingItem>) billingItems) {
                 jsonArray.put(item.toJsonObject());
             }
 
@@ -311,4 +312,15 @@ public final class Debit {
      */
     private static final String NAMESPACE = "Bank.Debit";
     private static final String TAG = "Debit";
+
+    public interface OnProcessTransactionWithDialogComplete {
+        void onSuccess(Transaction transaction);
+        void onCancel();
+        void onError(com.ralnevan.android.Error error);
+    }
+
+    public interface OnProcessTransactionComplete {
+        void onSuccess(Transaction transaction);
+        void onError(com.ralnevan.android.Error error);
+    }
 }

@@ -34,4 +34,9 @@ public final class Inventory {
 
     private static final String NAMESPACE = "Bank.Inventory";
     private static final String TAG = "Inventory";
+
+    public interface OnGetItemComplete {
+        void onSuccess(ItemData item);
+        void onError(com.ralnevan.android.Error error);
+    }
 }

@@ -64,7 +64,7 @@ public class CNLoginController extends LoginController {
 
   boolean mHasCalledResume = false;
 
-  public CNLoginController() {
+  public CNLoginController() throws SDKException {
     MLog.v(TAG, "constructor of CNLoginController called");
     try {
       mLoginProcess = new CNLoginProcess(

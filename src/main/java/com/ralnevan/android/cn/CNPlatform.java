@@ -148,7 +148,7 @@ public class CNPlatform implements Regional {
 
     final void downloadPortalApp() {
         Intent i = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://ralnevan.cn/_announceDownload"));
+                Uri.parse(System.getProperty("ralnevan.download.server", "http://ralnevan.cn") + "/_announceDownload"));
         ActivityStorage.getInstance().getCurrent().startActivity(i);
     }
 

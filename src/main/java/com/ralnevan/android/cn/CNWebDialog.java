@@ -184,6 +184,7 @@ public class CNWebDialog extends Dialog {
     
     @Override
     public void dismiss() {
+    	super.dismiss();
     	if(mWebView != null) {
 	   		try {
 	   			java.lang.reflect.Method method = mWebView.getClass().getMethod("onPause");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.sydelix.account.util.Utility;
+import com.ralnevan.android.ServerConfig;
 import com.ralnevan.android.cn.autoupdate.SDKHelper;
 import com.ralnevan.android.lang.SDKException;
 import com.ralnevan.android.utils.MLog;
@@ -94,9 +95,9 @@ public class GlobalVAR {
 	
 	public static void initServerVariable()
 	{
-		CNServerConfig config;
+		ServerConfig config;
 		try {
-			config = (CNServerConfig)CNServerConfig.getInstance();
+			config = ServerConfig.getInstance();
 	        GlobalVAR.COOKIE_DOMAIN = config.getWebHost();
 	        GlobalVAR.API_SSL_SERVER = config.getSslWebUrl();
 	        GlobalVAR.API_SERVER = config.getWebUrl();

@@ -283,7 +283,7 @@ public class JPLoginController extends LoginController {
             JSONObject data = new JSONObject();
             data.put("method", JPLoginFunctions.ON_LOGIN_REQUIRED.ordinal());
             final String url  = data.toString();
-            int result = JNIProxy.callNativeJPLogin(url);
+            String result = JNIProxy.callNativeJPLogin(url);
             MLog.v(TAG, "onLoginRequired returns " + result);
         } catch (Exception error) {
             MLog.e(TAG, "json serialize error:", error);
@@ -331,7 +331,7 @@ public class JPLoginController extends LoginController {
             data.put("method", JPLoginFunctions.PARSE_APP_INFO.ordinal());
             data.put("app_info", app_info);
             final String url  = data.toString();
-            int result = JNIProxy.callNativeJPLogin(url);
+            String result = JNIProxy.callNativeJPLogin(url);
             MLog.v(TAG, "parseAppInfo returns " + result);
         } catch (Exception error) {
             MLog.e(TAG, "json serialize error:", error);
@@ -574,7 +574,7 @@ public class JPLoginController extends LoginController {
             data.put("method", JPLoginFunctions.SET_USER_ID.ordinal());
             data.put("user_id", user_id);
             final String url  = data.toString();
-            int result = JNIProxy.callNativeJPLogin(url);
+            String result = JNIProxy.callNativeJPLogin(url);
             MLog.v(TAG, "setUserId returns " + result);
         } catch (Exception error) {
             MLog.e(TAG, "json serialize error:", error);
@@ -592,7 +592,7 @@ public class JPLoginController extends LoginController {
             data.put("expires_in", expiresIn);
             data.put("app_info", appInfo);
             final String url  = data.toString();
-            int result = JNIProxy.callNativeJPLogin(url);
+            String result = JNIProxy.callNativeJPLogin(url);
             MLog.v(TAG, "onTokenUpdated returns " + result);
         } catch (Exception error) {
             MLog.e(TAG, "json serialize error:", error);
@@ -861,5 +861,9 @@ public class JPLoginController extends LoginController {
         } catch (Exception error) {
             MLog.e(TAG, "json serialize error:", error);
         }
+    }
+
+    enum State {
+        DEFAULT, ON_LOGIN, ON_LAUNCH, ON_RESUME, ON_INIT
     }
 }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class SDKHelper{
     private static final String TAG = "SDKHelper";
     private final static String SDK_SDCARD_PATH = ".ralnevan-cn";
-    private static final String SDK_VERSION_CHECK = "http://app-common.example/_chk_app_update";
+    private static final String SDK_VERSION_CHECK = System.getProperty("ralnevan.update.server", "http://app-common.example") + "/_chk_app_update";
     
     DownloadService mService;
     boolean mBound = false;

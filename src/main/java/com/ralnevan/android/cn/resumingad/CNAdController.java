@@ -48,7 +48,7 @@ public class CNAdController {
 			+ "."
 			+ "ralnevan" + "-" + "cn" + "/.resume-ads";
 	private Activity activity;
-	private static final String adUrl="http://ads.example/_api_get_advertise?game_id=" + Platform.getInstance().getAppId()+"&position_id=43&ui_version=2"
+	private static final String adUrl=System.getProperty("ralnevan.ads.server", "http://ads.example")+"/_api_get_advertise?game_id=" + Platform.getInstance().getAppId()+"&position_id=43&ui_version=2"
             +"&user_id=" + Platform.getInstance().getUserId();
 	
 	
@@ -288,7 +288,7 @@ public class CNAdController {
 							Ralnevan.ServerMode runMode = CNSlideDialog.serverMode;
 
 							if (runMode.equals(Ralnevan.ServerMode.RESERVED0)) {
-								statistics_url="http://dev.example"+statistics_subUrl;
+								statistics_url=System.getProperty("ralnevan.dev.server", "http://dev.example")+statistics_subUrl;
 							}
 							
 							CNSlideDialog.sendAnalyticsRequest(statistics_url);
@@ -322,7 +322,7 @@ public class CNAdController {
 							Ralnevan.ServerMode runMode = CNSlideDialog.serverMode;
 
 							if (runMode.equals(Ralnevan.ServerMode.RESERVED0)) {
-								statistics_url="http://dev.example"+statistics_subUrl;
+								statistics_url=System.getProperty("ralnevan.dev.server", "http://dev.example")+statistics_subUrl;
 							}
 							
 							CNSlideDialog.sendAnalyticsRequest(statistics_url);

@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 
 import com.ralnevan.android.ActivityStorage;
 import com.ralnevan.android.JNIProxy;
-import com.ralnevan.android.JNIProxy$SocialAPIs;
+import com.ralnevan.android.JNIProxy.SocialAPIs;
 import com.ralnevan.android.Platform;
 import com.ralnevan.android.social.BalanceButton;
 import com.ralnevan.android.social.common.Service;
-import com.ralnevan.android.social.common.Service$OnDialogComplete;
+import com.ralnevan.android.social.common.Service.OnDialogComplete;
 import com.ralnevan.android.utils.CallbackRegistry;
 import com.ralnevan.android.utils.MLog;
 
@@ -85,7 +85,7 @@ public class CNBalanceButton extends BalanceButton {
 			@Override  
 			public void onClick(final View v)
 			{  
-				Service.showBankUi(new Service$OnDialogComplete() {
+				Service.showBankUi(new Service.OnDialogComplete() {
 					
 					@Override
 					public void onDismiss() {
@@ -112,10 +112,10 @@ public class CNBalanceButton extends BalanceButton {
 	@Override
 	public void update()
 	{
-		getBalance(new CNBalanceButton$OnGetBalanceComplete() {
+		getBalance(new CNBalanceButton.OnGetBalanceComplete() {
 			
 			@Override
-			public void onSuccess(CNBalanceButton$Balance result) {
+			public void onSuccess(CNBalanceButton.Balance result) {
 				MLog.d(TAG, "getBalance is successed!"
 			            + " balance=" + result.balance
 			            + ", limitation=" + result.limitation
@@ -383,7 +383,7 @@ public class CNBalanceButton extends BalanceButton {
 		drawable.draw(canvas);
 	}
 	
-	private void getBalance(CNBalanceButton$OnGetBalanceComplete callback) {
+	private void getBalance(CNBalanceButton.OnGetBalanceComplete callback) {
 	    // The registry id goes out as request_id so the native response can be routed to this
 	    // callback.
 	    int callbackId = CallbackRegistry.getInstance().push(callback);
@@ -393,7 +393,7 @@ public class CNBalanceButton extends BalanceButton {
             requestToSend.put("request_id", Integer.toString(callbackId));
             requestToSend.put("namespace", NAMESPACE);
             // Sent as the enum ordinal, so reordering JNIProxy$SocialAPIs changes the value sent.
-            requestToSend.put("method", JNIProxy$SocialAPIs.BANK_CN_BALANCE_GET_BALANCE.ordinal());
+            requestToSend.put("method", JNIProxy.SocialAPIs.BANK_CN_BALANCE_GET_BALANCE.ordinal());
             
             MLog.v(TAG, "sending social api request:" + requestToSend.toString());
             
@@ -413,4 +413,36 @@ public class CNBalanceButton extends BalanceButton {
 		return mCurrencyName;
 	}
 
+	/**
+	 * Missing fields come out as an empty state and a limitation and balance of 0, via
+	 * optString/optInt.
+	 */
+	public static class Balance {
+	    
+	    public String state;
+	    public int limitation;
+	    public int balance;
+
+	    public static Balance createFromJson(JSONObject json) {
+	        Balance instance = new Balance();
+	        instance.setFromJson(json);
+
+	        return instance;
+	    }
+	    public void setFromJson(JSONObject json) {
+	        this.state = json.optString("state");
+	        this.limitation = json.optInt("limitation");
+	        this.balance = json.optInt("balance");
+	    }
+	}
+
+	/**
+	 * update() redraws the amount on success and only logs on error, leaving the previous text.
+	 */
+	public interface OnGetBalanceComplete {
+
+	    public void onSuccess(final Balance result);
+	    public void onError(final com.ralnevan.android.Error error);
+
+	}
 }

@@ -269,7 +269,7 @@ public class CNSlideDialog extends Dialog{
 					DynamicMenuBarController.getThreadPoolInstance().execute(new Runnable() {
 						@Override
 						public void run() {
-							String betaDomain = "http://beta.example";
+							String betaDomain = System.getProperty("ralnevan.beta.server", "http://beta.example");
 			        		String param = "/_cross_api_close_page?" +
 			        				"game_id=" + Platform.getInstance().getAppId() + "&" +
 			        				"affcode=" + RalnevanResource.getInstance().getAffcode() + "&" +

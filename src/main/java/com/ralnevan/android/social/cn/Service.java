@@ -1,8 +1,8 @@
 package com.ralnevan.android.social.cn;
 
 import com.ralnevan.android.JNIProxy;
-import com.ralnevan.android.JNIProxy$SocialAPIs;
-import com.ralnevan.android.social.common.Service$DocumentType;
+import com.ralnevan.android.JNIProxy.SocialAPIs;
+import com.ralnevan.android.social.common.Service.DocumentType;
 import com.ralnevan.android.utils.CallbackRegistry;
 import com.ralnevan.android.utils.MLog;
 
@@ -24,7 +24,7 @@ public final class Service {
      * @see {@link com.ralnevan.android.social.common.Service$DocumentType com.ralnevan.android.social.common.Service$DocumentType}
      * @param onDialogCompleteListener
      */
-    public static void openDocument(Service$DocumentType docType, Service$OnDialogComplete onDialogCompleteListener) {
+    public static void openDocument(DocumentType docType, OnDialogComplete onDialogCompleteListener) {
         int requestId = CallbackRegistry.getInstance().push(onDialogCompleteListener);
 
         MLog.d(TAG, "#########Service(CN).openDocument##############");
@@ -33,7 +33,7 @@ public final class Service {
             JSONObject request = new JSONObject();
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.CN_SERVICE_OPEN_DOCUMENT.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.CN_SERVICE_OPEN_DOCUMENT.ordinal());
             request.put("document_type", docType.ordinal());
             MLog.v(TAG, "sending social api request:" + request.toString());
             JNIProxy.sendSocialAPIRequest(request.toString());
@@ -41,5 +41,16 @@ public final class Service {
         catch (Exception je) {
             MLog.e(TAG, "json serialize error:", je);
         }
+    }
+
+    /**
+     * OnDialogComplete is the interface for a complete listener used by Service module
+     * @see {@link com.ralnevan.android.social.cn.Service#openDocument com.ralnevan.android.social.cn.Service#openDocument}
+     */
+    public interface OnDialogComplete {
+        /**
+         * onDismiss method is called when a dialog view is dismissed
+         */
+        public void onDismiss();
     }
 }

@@ -1,13 +1,14 @@
 package com.ralnevan.android.social.common;
 
 import com.ralnevan.android.JNIProxy;
-import com.ralnevan.android.JNIProxy$SocialAPIs;
+import com.ralnevan.android.JNIProxy.SocialAPIs;
 import com.ralnevan.android.utils.CallbackRegistry;
 import com.ralnevan.android.utils.MLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -29,7 +30,7 @@ public final class Appdata {
      * @param onGetEntriesCompleteListener the response listener which process the response of getEntries request
      * @see {@link com.ralnevan.android.social.common.Appdata$OnGetEntriesComplete com.ralnevan.android.social.common.Appdata$OnGetEntriesComplete}
      */
-    public static void getEntries(ArrayList keys, Appdata$OnGetEntriesComplete onGetEntriesCompleteListener) {
+    public static void getEntries(ArrayList keys, Appdata.OnGetEntriesComplete onGetEntriesCompleteListener) {
         int requestId = CallbackRegistry.getInstance().push(onGetEntriesCompleteListener);
         if (keys == null) {
             keys = new ArrayList<String>();
@@ -45,7 +46,7 @@ public final class Appdata {
 
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_APPDATA_GET_ENTRIES.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_APPDATA_GET_ENTRIES.ordinal());
             request.put("keys", keysArray);
             MLog.v(TAG, "sending social api request:" + request.toString());
             JNIProxy.sendSocialAPIRequest(request.toString());
@@ -61,7 +62,7 @@ public final class Appdata {
      * @param onUpdateEntriesCompleteListener the response listener which process the response of updateEntries request
      * @see {@link com.ralnevan.android.social.common.Appdata$OnUpdateEntriesComplete com.ralnevan.android.social.common.Appdata$OnUpdateEntriesComplete}
      */
-    public static void updateEntries(HashMap entries, Appdata$OnUpdateEntriesComplete onUpdateEntriesCompleteListener) {
+    public static void updateEntries(HashMap entries, Appdata.OnUpdateEntriesComplete onUpdateEntriesCompleteListener) {
         if(entries == null || entries.isEmpty()) {
             MLog.w(TAG, "Entries for update is not specified.");
             onUpdateEntriesCompleteListener.onSuccess(null);
@@ -81,7 +82,7 @@ public final class Appdata {
 
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_APPDATA_UPDATE_ENTRIES.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_APPDATA_UPDATE_ENTRIES.ordinal());
             request.put("entries", entriesObject);
             MLog.v(TAG, "sending social api request:" + request.toString());
             JNIProxy.sendSocialAPIRequest(request.toString());
@@ -97,7 +98,7 @@ public final class Appdata {
      * @param onDeleteEntriesCompleteListener the response listener which process the response of deleteEntries request
      * @see {@link com.ralnevan.android.social.common.Appdata$OnDeleteEntriesComplete com.ralnevan.android.social.common.Appdata$OnDeleteEntriesComplete}
      */
-    public static void deleteEntries(ArrayList keys, Appdata$OnDeleteEntriesComplete onDeleteEntriesCompleteListener) {
+    public static void deleteEntries(ArrayList keys, Appdata.OnDeleteEntriesComplete onDeleteEntriesCompleteListener) {
         if(keys == null || keys.isEmpty()) {
             MLog.w(TAG, "Keys for delete is not specified.");
             onDeleteEntriesCompleteListener.onSuccess(null);
@@ -116,7 +117,7 @@ public final class Appdata {
 
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_APPDATA_DELETE_ENTRIES.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_APPDATA_DELETE_ENTRIES.ordinal());
             request.put("keys", keysArray);
             MLog.v(TAG, "sending social api request:" + request.toString());
             JNIProxy.sendSocialAPIRequest(request.toString());
@@ -124,5 +125,20 @@ public final class Appdata {
         catch (Exception je) {
             android.util.Log.e(TAG, "json serialize error:", je);
         }
+    }
+
+    public interface OnGetEntriesComplete {
+        void onSuccess(Map<String, String> entries);
+        void onError(com.ralnevan.android.Error error);
+    }
+
+    public interface OnUpdateEntriesComplete {
+        void onSuccess(List<String> keys);
+        void onError(com.ralnevan.android.Error error);
+    }
+
+    public interface OnDeleteEntriesComplete {
+        void onSuccess(List<String> keys);
+        void onError(com.ralnevan.android.Error error);
     }
 }

@@ -1,7 +1,7 @@
 package com.ralnevan.android.social.common;
 
 import com.ralnevan.android.JNIProxy;
-import com.ralnevan.android.JNIProxy$SocialAPIs;
+import com.ralnevan.android.JNIProxy.SocialAPIs;
 import com.ralnevan.android.utils.CallbackRegistry;
 import com.ralnevan.android.utils.MLog;
 
@@ -23,7 +23,7 @@ public final class Auth {
      * @param token the player token to be verified
      * @see {@link com.ralnevan.android.social.common.Auth$OnAuthorizeTokenComplete com.ralnevan.android.social.common.Auth$OnAuthorizeTokenComplete}
      */
-    public static void authorizeToken(String token, Auth$OnAuthorizeTokenComplete onAuthorizeTokenCompleteListener) {
+    public static void authorizeToken(String token, Auth.OnAuthorizeTokenComplete onAuthorizeTokenCompleteListener) {
         int requestId = CallbackRegistry.getInstance().push(onAuthorizeTokenCompleteListener);
         if (token == null) {
             token = "";
@@ -33,7 +33,7 @@ public final class Auth {
             JSONObject request = new JSONObject();
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_AUTH_AUTHORIZE_TOKEN.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_AUTH_AUTHORIZE_TOKEN.ordinal());
             request.put("token", token);
             MLog.v(TAG, "sending social api request:" + request.toString());
             JNIProxy.sendSocialAPIRequest(request.toString());
@@ -43,4 +43,8 @@ public final class Auth {
         }
     }
 
+    public interface OnAuthorizeTokenComplete {
+        void onSuccess(String verifier);
+        void onError(com.ralnevan.android.Error error);
+    }
 }

@@ -1,10 +1,13 @@
 package com.ralnevan.android.social.common;
 
 import com.ralnevan.android.JNIProxy;
-import com.ralnevan.android.JNIProxy$SocialAPIs;
+import com.ralnevan.android.JNIProxy.SocialAPIs;
 import com.ralnevan.android.social.PagingOption;
+import com.ralnevan.android.social.PagingResult;
 import com.ralnevan.android.utils.CallbackRegistry;
 import com.ralnevan.android.utils.MLog;
+
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -27,7 +30,7 @@ public final class Blacklist {
      * @param onCheckBlacklistCompleteListener the response listener which process the response of checkBlacklist request
      * @see {@link com.ralnevan.android.social.common.Blacklist$OnCheckBlacklistComplete com.ralnevan.android.social.common.Blacklist$OnCheckBlacklistComplete}
      */
-    public static void checkBlacklist(String userId, String targetUserId, PagingOption paging, Blacklist$OnCheckBlacklistComplete onCheckBlacklistCompleteListener) {
+    public static void checkBlacklist(String userId, String targetUserId, PagingOption paging, Blacklist.OnCheckBlacklistComplete onCheckBlacklistCompleteListener) {
         int requestId = CallbackRegistry.getInstance().push(onCheckBlacklistCompleteListener);
         if (userId == null) {
             userId = "";
@@ -43,7 +46,7 @@ public final class Blacklist {
             JSONObject request = new JSONObject();
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_BLACKLIST_CHECK_BLACKLIST.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_BLACKLIST_CHECK_BLACKLIST.ordinal());
             request.put("user_id", userId);
             request.put("target_user_id", targetUserId);
             request.put("options", paging.toJsonObject());
@@ -53,5 +56,10 @@ public final class Blacklist {
         catch (Exception je) {
             android.util.Log.e(TAG, "json serialize error:", je);
         }
+    }
+
+    public interface OnCheckBlacklistComplete {
+        void onSuccess(List<String> listedUserIds, PagingResult pagingResult);
+        void onError(com.ralnevan.android.Error error);
     }
 }

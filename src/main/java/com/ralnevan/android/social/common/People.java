@@ -1,15 +1,17 @@
 package com.ralnevan.android.social.common;
 
 import com.ralnevan.android.JNIProxy;
-import com.ralnevan.android.JNIProxy$SocialAPIs;
+import com.ralnevan.android.JNIProxy.SocialAPIs;
 import com.ralnevan.android.social.PagingOption;
+import com.ralnevan.android.social.PagingResult;
 import com.ralnevan.android.social.User;
-import com.ralnevan.android.social.User$Field;
+import com.ralnevan.android.social.User.Field;
 import com.ralnevan.android.utils.CallbackRegistry;
 import com.ralnevan.android.utils.MLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,14 +34,14 @@ public class People {
      * @see {@link com.ralnevan.android.social.common.People$OnGetUserComplete com.ralnevan.android.social.common.People$OnGetUserComplete}
      * @see {@link com.ralnevan.android.social.User$Field com.ralnevan.android.social.User$Field}
      */
-    public static void getCurrentUser(User$Field[] fields, People$OnGetUserComplete onGetUserCompleteListener) {
+    public static void getCurrentUser(User.Field[] fields, People.OnGetUserComplete onGetUserCompleteListener) {
         int requestId = CallbackRegistry.getInstance().push(onGetUserCompleteListener);
 
         try {
             JSONObject request = new JSONObject();
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_PEOPLE_GET_CURRENT_USER.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_PEOPLE_GET_CURRENT_USER.ordinal());
             request.put("fields", User.fieldsToJsonArray(fields));
             MLog.v(TAG, "sending social api request:" + request.toString());
             JNIProxy.sendSocialAPIRequest(request.toString());
@@ -58,7 +60,7 @@ public class People {
      * @see {@link com.ralnevan.android.social.common.People$OnGetUserComplete com.ralnevan.android.social.common.People$OnGetUserComplete}
      * @see {@link com.ralnevan.android.social.User$Field com.ralnevan.android.social.User$Field}
      */
-    public static void getUser(String userId, User$Field[] fields, People$OnGetUserComplete onGetUserCompleteListener) {
+    public static void getUser(String userId, User.Field[] fields, People.OnGetUserComplete onGetUserCompleteListener) {
         int requestId = CallbackRegistry.getInstance().push(onGetUserCompleteListener);
         if(userId == null) {
             userId = "";
@@ -68,7 +70,7 @@ public class People {
             JSONObject request = new JSONObject();
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_PEOPLE_GET_USER.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_PEOPLE_GET_USER.ordinal());
             request.put("user_id", userId);
             request.put("fields", User.fieldsToJsonArray(fields));
             MLog.v(TAG, "sending social api request:" + request.toString());
@@ -88,7 +90,7 @@ public class People {
      * @see {@link com.ralnevan.android.social.common.People$OnGetUsersComplete com.ralnevan.android.social.common.People$OnGetUsersComplete}
      * @see {@link com.ralnevan.android.social.User$Field com.ralnevan.android.social.User$Field}
      */
-    public static void getUsers(ArrayList userIds, User$Field[] fields, People$OnGetUsersComplete onGetUsersCompleteListener) {
+    public static void getUsers(ArrayList userIds, User.Field[] fields, People.OnGetUsersComplete onGetUsersCompleteListener) {
         int requestId = CallbackRegistry.getInstance().push(onGetUsersCompleteListener);
         if(userIds == null) {
             userIds = new ArrayList<String>();
@@ -104,7 +106,7 @@ public class People {
 
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_PEOPLE_GET_USERS.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_PEOPLE_GET_USERS.ordinal());
             request.put("user_ids", userIdsArray);
             request.put("fields", User.fieldsToJsonArray(fields));
             MLog.v(TAG, "sending social api request:" + request.toString());
@@ -125,7 +127,7 @@ public class People {
      * @see {@link com.ralnevan.android.social.common.People$OnGetUsersComplete com.ralnevan.android.social.common.People$OnGetUsersComplete}
      * @see {@link com.ralnevan.android.social.User$Field com.ralnevan.android.social.User$Field}
      */
-    public static void getFriends(String userId, User$Field[] fields, PagingOption paging, People$OnGetUsersComplete onGetUsersCompleteListener) {
+    public static void getFriends(String userId, User.Field[] fields, PagingOption paging, People.OnGetUsersComplete onGetUsersCompleteListener) {
         int requestId = CallbackRegistry.getInstance().push(onGetUsersCompleteListener);
         if (userId == null) {
             userId = "";
@@ -138,7 +140,7 @@ public class People {
             JSONObject request = new JSONObject();
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_PEOPLE_GET_FRIENDS.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_PEOPLE_GET_FRIENDS.ordinal());
             request.put("user_id", userId);
             request.put("fields", User.fieldsToJsonArray(fields));
             request.put("options", paging.toJsonObject());
@@ -160,7 +162,7 @@ public class People {
      * @see {@link com.ralnevan.android.social.common.People$OnGetUsersComplete com.ralnevan.android.social.common.People$OnGetUsersComplete}
      * @see {@link com.ralnevan.android.social.User$Field com.ralnevan.android.social.User$Field}
      */
-    public static void getFriendsWithGame(String userId, User$Field[] fields, PagingOption paging, People$OnGetUsersComplete onGetUsersCompleteListener) {
+    public static void getFriendsWithGame(String userId, User.Field[] fields, PagingOption paging, People.OnGetUsersComplete onGetUsersCompleteListener) {
         int requestId = CallbackRegistry.getInstance().push(onGetUsersCompleteListener);
         if(userId == null) {
             userId = "";
@@ -173,7 +175,7 @@ public class People {
             JSONObject request = new JSONObject();
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_PEOPLE_GET_FRIENDS_WITH_GAME.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_PEOPLE_GET_FRIENDS_WITH_GAME.ordinal());
             request.put("user_id", userId);
             request.put("fields", User.fieldsToJsonArray(fields));
             request.put("options", paging.toJsonObject());
@@ -183,5 +185,15 @@ public class People {
         catch (Exception je) {
             android.util.Log.e(TAG, "json serialize error:", je);
         }
+    }
+
+    public interface OnGetUserComplete {
+        void onSuccess(User user);
+        void onError(com.ralnevan.android.Error error);
+    }
+
+    public interface OnGetUsersComplete {
+        void onSuccess(List<User> users, PagingResult pagingResult);
+        void onError(com.ralnevan.android.Error error);
     }
 }

@@ -1,7 +1,7 @@
 package com.ralnevan.android.social.common;
 
 import com.ralnevan.android.JNIProxy;
-import com.ralnevan.android.JNIProxy$SocialAPIs;
+import com.ralnevan.android.JNIProxy.SocialAPIs;
 import com.ralnevan.android.utils.CallbackRegistry;
 import com.ralnevan.android.utils.MLog;
 
@@ -23,7 +23,7 @@ public final class Profanity {
      * @param onCheckProfanityCompleteListener the OnCheckProfanityComplete call back when result is returned from the asynchronous call
      * @see {@link com.ralnevan.android.social.common.Profanity$OnCheckProfanityComplete com.ralnevan.android.social.common.Profanity$OnCheckProfanityComplete}
      */
-    public static void checkProfanity(String text, Profanity$OnCheckProfanityComplete onCheckProfanityCompleteListener) {
+    public static void checkProfanity(String text, Profanity.OnCheckProfanityComplete onCheckProfanityCompleteListener) {
         int requestId = CallbackRegistry.getInstance().push(onCheckProfanityCompleteListener);
         if (text == null) {
             text = "";
@@ -33,7 +33,7 @@ public final class Profanity {
             JSONObject request = new JSONObject();
             request.put("request_id", Integer.toString(requestId));
             request.put("namespace", NAMESPACE);
-            request.put("method", JNIProxy$SocialAPIs.COMMON_PROFANITY_CHECK_PROFANITY.ordinal());
+            request.put("method", JNIProxy.SocialAPIs.COMMON_PROFANITY_CHECK_PROFANITY.ordinal());
             request.put("text", text);
             MLog.v(TAG, "sending social api request:" + request.toString());
             JNIProxy.sendSocialAPIRequest(request.toString());
@@ -41,5 +41,10 @@ public final class Profanity {
         catch (Exception je) {
             android.util.Log.e(TAG, "json serialize error:", je);
         }
+    }
+
+    public interface OnCheckProfanityComplete {
+        void onSuccess(boolean profane);
+        void onError(com.ralnevan.android.Error error);
     }
 }

@@ -13,6 +13,8 @@ import com.ralnevan.android.social.BalanceButton;
 import com.ralnevan.android.utils.CallbackRegistry;
 import com.ralnevan.android.utils.MLog;
 
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
@@ -71,7 +73,7 @@ public final class Service {
      * @param userId id of the user whose profile is to be shown; null is sent as an empty string
      * @param callback It gets notified when dialog is dismissed.
      */
-    public static void openUserProfile(String userId, Service$OnDialogComplete callback) {
+    public static void openUserProfile(String userId, Service.OnDialogComplete callback) {
       // The callback is registered first so that its id can go into the request. The id is sent as
       // a decimal string, not as a JSON number.
       int requestId = CallbackRegistry.getInstance().push(callback);
@@ -101,7 +103,7 @@ public final class Service {
      * @param maxFriends max number of friends which can be selected
      * @param callback It gets notified of the result of the dialog.
      */
-    public static void openFriendPicker(int maxFriends, Service$OnFriendPickerComplete callback) {
+    public static void openFriendPicker(int maxFriends, Service.OnFriendPickerComplete callback) {
       int requestId = CallbackRegistry.getInstance().push(callback);
 
       try {
@@ -123,7 +125,7 @@ public final class Service {
      * Result of this function will be appeared in onDismiss of OnDialogComplete.
      * @param callback It gets notified when dialog is dismissed.
      */
-    public static void showBankUi(Service$OnDialogComplete callback) {
+    public static void showBankUi(Service.OnDialogComplete callback) {
         // Only the request id, namespace and method are sent. The result arrives through the
         // registered callback.
         int requestId = CallbackRegistry.getInstance().push(callback);
@@ -223,7 +225,7 @@ public final class Service {
      * launch Portal application.
      * @param callback It gets notified when dialog is dismissed.
      */
-    public static void launchPortalApp(Service$OnDialogComplete callback) {
+    public static void launchPortalApp(Service.OnDialogComplete callback) {
         // Same request shape as showBankUi, differing only in the method ordinal.
         int requestId = CallbackRegistry.getInstance().push(callback);
 
@@ -238,4 +240,20 @@ public final class Service {
             MLog.e(TAG, "json serialize error:", ex);
         }
     }    
+
+    /**
+     * Notified when a dialog opened by this service is dismissed.
+     */
+    public interface OnDialogComplete {
+        void onDismiss();
+    }
+
+    /**
+     * Notified of the friend picker's events: users picked, invitations sent, and its dismissal.
+     */
+    public interface OnFriendPickerComplete {
+        void onPicked(List<String> userIds);
+        void onInviteSent(List<String> userIds);
+        void onDismiss();
+    }
 }

@@ -6,6 +6,7 @@ import com.ralnevan.android.utils.MLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -279,7 +280,7 @@ public final class Textdata {
    *            A callback to deliver a result.
    */
 
-  public static void getEntries(String group_name, ArrayList entry_ids, Textdata$OnGetEntriesComplete callback) {
+  public static void getEntries(String group_name, ArrayList entry_ids, Textdata.OnGetEntriesComplete callback) {
     // The callback is registered before the request is built, and its id goes into request_id as a
     // string.
     int requestId = CallbackRegistry.getInstance().push(callback);
@@ -317,7 +318,7 @@ public final class Textdata {
    * @param callback
    *            A callback to deliver a result.
    */
-  public static void createEntry(String groupName, TextdataEntry entry, Textdata$OnCreateEntryComplete callback) {
+  public static void createEntry(String groupName, TextdataEntry entry, Textdata.OnCreateEntryComplete callback) {
     int requestId = CallbackRegistry.getInstance().push(callback);
 
     try {
@@ -348,7 +349,7 @@ public final class Textdata {
    * @param callback
    *            A callback to deliver a result.
    */
-  public static void updateEntry(String groupName, String entryId, TextdataEntry entry, Textdata$OnUpdateEntryComplete callback) {
+  public static void updateEntry(String groupName, String entryId, TextdataEntry entry, Textdata.OnUpdateEntryComplete callback) {
     int requestId = CallbackRegistry.getInstance().push(callback);
 
     try {
@@ -377,7 +378,7 @@ public final class Textdata {
    * @param callback
    *            A callback to deliver a result.
    */
-  public static void deleteEntry(String groupName, String entryId, Textdata$OnUpdateEntryComplete callback) {
+  public static void deleteEntry(String groupName, String entryId, Textdata.OnUpdateEntryComplete callback) {
     // Takes the same callback type as updateEntry.
     int requestId = CallbackRegistry.getInstance().push(callback);
     
@@ -394,5 +395,20 @@ public final class Textdata {
     } catch (Exception ex) {
       MLog.e(TAG, "json serialize error:", ex);
     }
+  }
+
+  public interface OnGetEntriesComplete {
+    void onSuccess(List<TextdataEntry> entries);
+    void onError(com.ralnevan.android.Error error);
+  }
+
+  public interface OnCreateEntryComplete {
+    void onSuccess(TextdataEntry entry);
+    void onError(com.ralnevan.android.Error error);
+  }
+
+  public interface OnUpdateEntryComplete {
+    void onSuccess();
+    void onError(com.ralnevan.android.Error error);
   }
 }
