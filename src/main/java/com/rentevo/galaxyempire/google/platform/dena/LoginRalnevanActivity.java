@@ -77,5 +77,6 @@ public class LoginRalnevanActivity extends Activity implements Ralnevan.Platform
 
 	@Override
 	public void onSplashComplete() {
+		Ralnevan.hideSplashScreen();
 	}
 }
