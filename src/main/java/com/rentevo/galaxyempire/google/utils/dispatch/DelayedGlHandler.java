@@ -29,7 +29,7 @@ class DelayedGlHandler extends Handler
 	public void handleMessage( Message msg ) 
 	{
 		GLSurfaceView glsv = CCDirector.sharedDirector().getOpenGLView();
-		glsv.queueEvent(new GlDelayedRunnable(this, method, target, args ));
+		glsv.queueEvent(new GlMethodRunnable(method, target, args));
 		
 	}	
 	

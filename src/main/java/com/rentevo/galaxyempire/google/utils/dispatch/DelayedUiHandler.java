@@ -28,7 +28,7 @@ class DelayedUiHandler extends Handler
 	public void handleMessage( Message msg ) 
 	{
 		GameHelper.activity.runOnUiThread(
-		new UiDelayedRunnable(this, method, target, args ));
+		new GlMethodRunnable(method, target, args));
 	}	
 	
 }

@@ -3,7 +3,8 @@ package com.rentevo.galaxyempire.google.utils.dispatch;
 import java.lang.reflect.Method;
 
 /**
- * One reflective call queued by MethodInvoker. Failures are printed and the call is dropped.
+ * One reflective call queued by MethodInvoker or a Delayed*Handler, on whichever thread runs it.
+ * Failures are printed and the call is dropped.
  */
 class GlMethodRunnable implements Runnable
 {

@@ -68,7 +68,7 @@ public class MethodInvoker {
 	}
 
 	private static void postOnUiThread(Object target, Method method, Object... args) {
-		final Runnable runnable = new UiMethodRunnable(method, target, args);
+		final Runnable runnable = new GlMethodRunnable(method, target, args);
 		GameHelper.activity.runOnUiThread(runnable);
 	}
 
@@ -91,7 +91,7 @@ public class MethodInvoker {
 		Method method = null;
 		try {
 			method = findMethod(target, selector, args);
-			activity.runOnUiThread(new ActivityMethodRunnable(method, target, args));
+			activity.runOnUiThread(new GlMethodRunnable(method, target, args));
 		}
 		catch(Exception e) {
 			e.printStackTrace();
