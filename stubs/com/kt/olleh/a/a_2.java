@@ -1,6 +1,7 @@
 /*
- * Stand-in for the KT olleh market's copy protection check, which needs the olleh market app: it
- * always refuses, with -3 (the market is not installed).
+ * Stand-in for the KT olleh market's copy protection check, which needs the olleh market app and
+ * its server: it always refuses, with -1 (the copy is not licensed), the one code that the game
+ * stops on.
  */
 package com.kt.olleh.a;
 
@@ -13,6 +14,6 @@ public class a_2 {
 	}
 
 	public int a(Context context) {
-		return -3;
+		return -1;
 	}
 }

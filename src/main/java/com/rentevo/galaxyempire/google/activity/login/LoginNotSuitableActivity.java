@@ -103,7 +103,13 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 			switch (GameConfig.platform) 
 			{
 				case Rentevo_LGT :
+					i = new Intent(this, LGUDrmActivity.class);
+					break;
+					
 				case Rentevo_KT :
+					i = new Intent(this, KTDrmActivity.class);
+					break;
+					
 				case Rentevo_GooglePlay: 
 					i = new Intent(this, GvDrmLicensingActivity.class);
 					break;
