@@ -88,7 +88,7 @@ public class GameHelper {
     public static boolean notifyEnabled = true;
 
     public static boolean debugMode = false;
-    // The game is not running until PlanetActivity starts it: a reminder in a fresh process opens the launcher.
+    // True until PlanetActivity runs the game: a reminder in a fresh process opens the launcher.
     public static boolean paused = true;
 
     public static boolean loadingShown = false;
