@@ -41,6 +41,8 @@ public final class GameServer implements HttpHandler {
     private final World world = new World();
     private final Map<String, Long> sessions = new HashMap<String, Long>(), devices = new HashMap<String, Long>();
     private final Map<Long, List<Object[]>> payments = new HashMap<Long, List<Object[]>>();
+    private final Map<String, Map<String, String>> registrations = new HashMap<String, Map<String, String>>();
+    private final List<Object> otherServers = new ArrayList<Object>();
 
     private GameServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -163,6 +165,17 @@ public final class GameServer implements HttpHandler {
         } catch (World.Fail f) {
             throw new IllegalStateException(f.code + " " + f.getMessage());
         }
+    }
+
+    /** Lists another game server in the gateway's servers.json, after this one. */
+    public synchronized void listServer(String name, String rootUrl) {
+        otherServers.add(Views.o("server_id", otherServers.size() + 2, "server_name", name, "server_root_url", rootUrl,
+                "busy", 1, "language", "en", "padding_name", "new"));
+    }
+
+    /** The device's last statistics ping (devices/) as it came, or null. */
+    public synchronized Map<String, String> registration(String udid) {
+        return registrations.get(udid);
     }
 
     private World.Player player(String name) {
@@ -302,9 +315,13 @@ public final class GameServer implements HttpHandler {
             List<Object> list = new ArrayList<Object>();
             list.add(Views.o("server_id", 1, "server_name", "Local", "server_root_url", rootUrl(), "busy", 2,
                     "language", "en", "padding_name", "new"));
+            list.addAll(otherServers);
             return Views.o("server_list", list);
         }
-        if (at(c, "POST", "devices/?")) return Views.o();
+        if (at(c, "POST", "devices/?")) {
+            registrations.put(c.p("udid"), c.params);
+            return Views.o();
+        }
         if (at(c, "POST", "sessions.json")) {
             pl = byLogin(c.p("username"));
             if (pl == null) throw World.fail("This account does not exist");

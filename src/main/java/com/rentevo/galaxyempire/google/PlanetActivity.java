@@ -671,18 +671,18 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
         NotificationCenter.getInstance().removeObserver(this);
         AnimationCache.release();
         EventManager.getInstance().stopTimer();
-        GameDataStore.reset();
         BuildingEffects.release();
         NotificationCenter.releaseInstance();
     }
 
     public void clearScene() {
         Log.i("Test", "clearScene performed start");
+        CCDirector.sharedDirector().end();
         PlanetScene.release();
         SystemMapScene.releaseScene();
         GalaxyMapScene.releaseScene();
         Log.i("Test", "clearScene 3 scenes purged");
-        CCDirector.sharedDirector().end();
+        GameDataStore.reset();
         Log.i("Test", "clearScene performed end");
     }
 

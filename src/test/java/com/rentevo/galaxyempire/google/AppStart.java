@@ -70,8 +70,7 @@ public class AppStart {
 
     /** Builds the launcher activity and each activity started after it; returns the one in front. */
     public static Activity launch(Application app) throws Exception {
-        // The device's identity, as every real device has one.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086");
+        setDevice(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         Activity front = null;
@@ -91,6 +90,11 @@ public class AppStart {
             intent = shadowOf(app).getNextStartedActivity();
         }
         return front;
+    }
+
+    /** The device's identity, as every real device has one. */
+    public static void setDevice(Application app) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4086");
     }
 
     /** The texts shown on the activity's window and on its dialogs, top to bottom. */

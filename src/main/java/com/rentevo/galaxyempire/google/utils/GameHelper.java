@@ -107,12 +107,11 @@ public class GameHelper {
     public static boolean cpiEnabled;
     public static boolean umengEnabled;
     public static boolean errorReportEnabled;
-    public static boolean autoLoginEnabled;
     public static boolean newsEnabled;
     public static boolean newsPending;
     public static boolean flagM;
     public static boolean flagN;
-    public static boolean flagO;
+    public static boolean autoLoginEnabled;
     public static boolean flagP;
     public static boolean flagQ;
     public static boolean flagR;
@@ -134,7 +133,7 @@ public class GameHelper {
 
         flagM = false;
         flagN = false;
-        flagO = true;
+        autoLoginEnabled = true;
         flagP = false;
         flagQ = false;
         flagR = false;
