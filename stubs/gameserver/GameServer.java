@@ -9,7 +9,8 @@
 //
 // Replies are plain JSON with no Content-Encoding. A game-rule refusal is HTTP 998 with a text body; a dissolved
 // alliance is 996 with the JSON body AllianceInfoTask reads. Callers are known by the session cookie set at login or
-// trial, else by the Udid header. The username and password fields arrive encrypted: they are compared as given.
+// trial, else by the Udid header. The username and password fields arrive AES-encrypted with the client's keys: they
+// are decrypted, and a value that none of the keys opens is taken as given.
 // Real-money store calls answer unpaid unless a test has called pay() for that player.
 package gameserver;
 
@@ -24,7 +25,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,6 +35,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
@@ -220,6 +227,8 @@ public final class GameServer implements HttpHandler {
             c.params = form(query);
             if ("POST".equals(ex.getRequestMethod())) c.params.putAll(form(read(ex.getRequestBody())));
             c.method = c.params.containsKey("_method") ? c.p("_method").toUpperCase() : ex.getRequestMethod();
+            for (String field : SECRET)
+                if (c.params.containsKey(field)) c.params.put(field, plain(c.params.get(field)));
             c.udid = ex.getRequestHeaders().getFirst("Udid");
             String cookies = ex.getRequestHeaders().getFirst("Cookie");
             Matcher m = Pattern.compile("ge_session=([\\w-]+)").matcher(cookies == null ? "" : cookies);
@@ -254,6 +263,35 @@ public final class GameServer implements HttpHandler {
         byte[] b = new byte[8192];
         for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
         return buf.toString("UTF-8");
+    }
+
+    static final String[] SECRET = {"username", "password", "password_confirmation", "old_password", "new_password",
+            "new_password_confirmation"};
+    /** The client's keys for those fields (AES-CBC, zero IV), one or another by request. */
+    static final String[] KEYS = {"AES_KEY_PLACEHOLDER_32_BYTES_XXX", "AES_KEY_PLACEHOLDER_____________",
+            "ENCRYPTION_KEY_PLACEHOLDER______", "REPLACE_WITH_32_BYTE_AES_KEY_000", "REPLACE_WITH_32_BYTE_AES_KEY____",
+            "REPLACE_WITH_AES_KEY____________", "YOUR_AES_KEY_32_BYTES_PLACEHOLDR", "YOUR_AES_KEY_HERE_______________",
+            "PLACEHOLDER_AES_KEY_0123456789AB"};
+
+    /** The text of a Base64 field that one of the keys opens, else the field as it came. */
+    static String plain(String value) {
+        try {
+            byte[] data = Base64.getMimeDecoder().decode(value.trim());
+            for (String key : KEYS) {
+                try {
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                            new IvParameterSpec(new byte[16]));
+                    String text = new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+                    if (text.chars().noneMatch(ch -> ch == 0xFFFD || Character.isISOControl(ch))) return text;
+                } catch (GeneralSecurityException e) {
+                    // another key
+                }
+            }
+        } catch (IllegalArgumentException e) {
+            // not Base64
+        }
+        return value;
     }
 
     /** Form or query pairs, URL-decoded once (the client URL-encodes its free text and encrypted fields itself). */

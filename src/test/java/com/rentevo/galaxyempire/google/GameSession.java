@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * GameSession.play(1000);                     // the main looper's clock 1 s on, frame by frame
  * GameSession.await(() -> ...);               // until background work (requests) has posted back
  * Activity screen = GameSession.next();       // shows the activity the game started last
+ * PlanetActivity planet = GameSession.planetScreen();  // the same for PlanetActivity, up to its scene
  * game.close();                               // in @After: the game's exit, server stopped, statics reset
  * </pre>
  *
@@ -61,7 +62,7 @@ public final class GameSession {
     /** Statics that the game sets once a process and never clears, with what a new process has. */
     private static final String[][] FRESH = {{"utils.GameHelper", "activity", "activityStack", "configPrefs",
             "prefsEditor", "scale"}, {"utils.GameConfig", "pendingScreen", "currentScreen", "userLevel", "userRank"},
-            {"database.GameDbHelper", "instance"}, {"PlanetActivity", "instance"}};
+            {"database.GameDbHelper", "instance"}, {"PlanetActivity", "instance"}, {"utils.MessageDialog", "openCount"}};
 
     private GameSession(GameServer server, PlanetActivity activity) {
         this.server = server;
@@ -88,9 +89,14 @@ public final class GameSession {
         await(() -> ((ViewGroup) login.findViewById(R.id.pageScrollLayout)).getChildCount() > 0);
         login.findViewById(R.id.StartButton).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return new GameSession(server, planetScreen());
+    }
+
+    /** Shows the PlanetActivity the game started last and runs it until PlanetScene has entered. */
+    public static PlanetActivity planetScreen() throws Exception {
         PlanetActivity planet = (PlanetActivity) next();
         await(() -> planet.sceneReady);
-        return new GameSession(server, planet);
+        return planet;
     }
 
     /** Builds the activity and shows it, as the system does for a started one. */
