@@ -91,7 +91,7 @@ public final class GameServer implements HttpHandler {
 
     // ---------------------------------------------------------------- test API
 
-    /** A player with a home planet; login and password as the client sends them (may be null). Returns the user id. */
+    /** A player with a home planet; login and password as the player types them (may be null). Returns the user id. */
     public synchronized long addPlayer(String name, String login, String password) {
         World.Player pl = world.addPlayer(name, null);
         if (login != null) {

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 
+import com.rentevo.galaxyempire.google.activity.login.LoginAccountActivity;
 import com.rentevo.galaxyempire.google.activity.login.LoginGuidActivity;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.database.GameDataStore;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A player in the game, for tests (Robolectric, @Config(qualifiers = "w480dp-h800dp")). start() starts the
@@ -38,18 +42,27 @@ import org.robolectric.shadows.ShadowChoreographer;
  * <pre>
  * GameSession game = GameSession.start();     // game.activity, game.server, game.playerId, game.player
  * game.server.setResources(game.server.homePlanet(game.player), 5000, 5000, 5000);  // server test API
+ *
+ * GameServer server = GameSession.startServer();           // or a player the test prepares first:
+ * server.addPlayer("Alice", "alice", "secret");            // name, login id, password
+ * server.setLevel(server.homePlanet("Alice"), 1, 5);       // ... anything before the first load
+ * GameSession game = GameSession.logIn(server, "alice", "secret");   // through the account screen
+ *
  * GameSession.play(1000);                     // the main looper's clock 1 s on, frame by frame
  * GameSession.await(() -> ...);               // until background work (requests) has posted back
  * Activity screen = GameSession.next();       // shows the activity the game started last
- * PlanetActivity planet = GameSession.planetScreen();  // the same for PlanetActivity, up to its scene
- * game.close();                               // in @After: the game's exit, server stopped, statics reset
+ * PlanetActivity planet = GameSession.planetScreen();   // the same for PlanetActivity, up to its scene
+ * GameSession.exit(game.activity);            // the player's exit (Back, OK); the server goes on
+ * game.close();                               // in @After: screens destroyed, server stopped, statics reset
+ * GameSession.end(server);                    // the same after startServer() alone
  * </pre>
  *
  * PlanetActivity starts MainNoviceTaskActivity for a new player: its intent waits for next(). Screens are
  * shown through show() or next(), and the ones that finish are destroyed as the system would. The
  * Choreographer is paused, so views animate only as play() and await() move the clock (the login screens
- * loop animations that would otherwise never let the looper idle). startServer() alone sets all this up
- * without logging in, for tests that begin at an earlier screen.
+ * loop animations that would otherwise never let the looper idle). Requests run on real threads against the
+ * stand-in server: await() them. The game keeps singletons and caches in statics for the process; startServer()
+ * and end() release them through the game's own reset calls and set the rest (FRESH) as a new process has them.
  */
 public final class GameSession {
     public final GameServer server;
@@ -88,8 +101,31 @@ public final class GameSession {
         LoginGuidActivity login = show(LoginGuidActivity.class, null);
         await(() -> ((ViewGroup) login.findViewById(R.id.pageScrollLayout)).getChildCount() > 0);
         login.findViewById(R.id.StartButton).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(login::isFinishing);
         return new GameSession(server, planetScreen());
+    }
+
+    /** Logs in on the account screen a player that the test added (server.addPlayer) to a started server. */
+    public static GameSession logIn(GameServer server, String id, String password) throws Exception {
+        LoginAccountActivity login = typeIn(id, password);
+        login.findViewById(R.id.submitButton).performClick();
+        await(login::isFinishing);
+        return new GameSession(server, planetScreen());
+    }
+
+    /** The account screen with the server pages open (its select button), the first server picked, id and password typed. */
+    public static LoginAccountActivity typeIn(String id, String password) {
+        LoginAccountActivity login = show(LoginAccountActivity.class, null);
+        play(1500);
+        login.findViewById(R.id.btnChangeAccount).performClick();
+        ViewGroup pages = (ViewGroup) login.findViewById(R.id.layout_page_scroll);
+        await(() -> pages.getChildCount() > 0);
+        play(500);
+        GridView page = (GridView) pages.getChildAt(0);
+        page.performItemClick(page.getChildAt(0), 0, 0);
+        ((EditText) login.findViewById(R.id.etAccountName)).setText(id);
+        ((EditText) login.findViewById(R.id.etAccountPassword)).setText(password);
+        return login;
     }
 
     /** Shows the PlanetActivity the game started last and runs it until PlanetScene has entered. */
@@ -140,6 +176,14 @@ public final class GameSession {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The player leaves on the planet screen (Back, then OK): the game's own exit. The server goes on. */
+    public static void exit(PlanetActivity planet) {
+        planet.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_okBtn).performClick();
+        play(100);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** The game's own exit (PlanetActivity and the other screens destroyed), the server stopped. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -159,7 +160,7 @@ public class GameHelper {
         try {
             ContextThemeWrapper dialogContext = (ContextThemeWrapper) loadingDialog
                     .getContext();
-            Field mContext = ContextThemeWrapper.class.getDeclaredField("mBase");
+            Field mContext = ContextWrapper.class.getDeclaredField("mBase");
             mContext.setAccessible(true);
             Activity dialogActivity = (Activity) mContext.get(dialogContext);
 

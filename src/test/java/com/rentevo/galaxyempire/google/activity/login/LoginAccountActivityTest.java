@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,35 +46,14 @@ public class LoginAccountActivityTest {
         GameSession.end(server);
     }
 
-    /** Opens the screen and the server pages (the select button), picks the first server, types id and password. */
-    private static LoginAccountActivity typeIn(String id, String password) {
-        LoginAccountActivity login = GameSession.show(LoginAccountActivity.class, null);
-        GameSession.play(1500);
-        login.findViewById(R.id.btnChangeAccount).performClick();
-        GameSession.await(() -> login.pageScrollLayout.getChildCount() > 0);
-        GameSession.play(500);
-        GridView page = (GridView) login.pageScrollLayout.getChildAt(0);
-        page.performItemClick(page.getChildAt(0), 0, 0);
-        login.PageItemClickListener.setText(id);
-        login.ScrollListener.setText(password);
-        return login;
-    }
-
     /** Alice logs in and leaves through the planet screen's exit; her account stays saved. */
-    private static void logInAndExit() throws Exception {
-        LoginAccountActivity login = typeIn("alice", "secret");
-        login.findViewById(R.id.submitButton).performClick();
-        GameSession.await(login::isFinishing);
-        PlanetActivity planet = GameSession.planetScreen();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        planet.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.popup_okBtn).performClick();
-        GameSession.play(100);
+    private void logInAndExit() throws Exception {
+        GameSession.exit(GameSession.logIn(server, "alice", "secret").activity);
     }
 
     @Test
     public void anIdAndPasswordOnThePickedServerOpenThePlanetScreenAndTheAccountIsSaved() throws Exception {
-        LoginAccountActivity login = typeIn("alice", "secret");
+        LoginAccountActivity login = GameSession.typeIn("alice", "secret");
         assertEquals("Local", login.accountLabel.getText().toString());
         login.findViewById(R.id.submitButton).performClick();
         GameSession.await(login::isFinishing);
@@ -88,7 +66,7 @@ public class LoginAccountActivityTest {
 
     @Test
     public void aWrongPasswordShowsTheServersErrorAndTheScreenStaysReady() throws Exception {
-        LoginAccountActivity login = typeIn("alice", "guess");
+        LoginAccountActivity login = GameSession.typeIn("alice", "guess");
         View submit = login.findViewById(R.id.submitButton);
         submit.performClick();
         assertFalse(submit.isEnabled());
@@ -107,7 +85,7 @@ public class LoginAccountActivityTest {
         assertTrue(AppStart.visibleTexts(login).contains(login.getString(R.string.rentevo_msg_select_account)));
         ShadowDialog.getLatestDialog().dismiss();
 
-        login = typeIn("  ", "secret");
+        login = GameSession.typeIn("  ", "secret");
         login.findViewById(R.id.submitButton).performClick();
         assertTrue(AppStart.visibleTexts(login).contains(login.getString(R.string.rentevo_msg_read_gem_data)));
         assertTrue(login.findViewById(R.id.submitButton).isEnabled());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -57,18 +56,22 @@ public class LoginGuidActivityTest {
     }
 
     @Test
-    public void thePickedServerOfThePageGetsTheTrial() throws Exception {
+    public void sevenServersMakeTwoPagesAndThePickedOneGetsTheTrial() throws Exception {
         GameServer gateway = GameSession.startServer();
         GameServer other = GameServer.start(0);
-        gateway.listServer("Second", other.rootUrl());
+        for (int i = 2; i < 7; i++)
+            gateway.listServer("Server " + i, gateway.rootUrl());
+        gateway.listServer("Last", other.rootUrl());
         LoginGuidActivity login = GameSession.show(LoginGuidActivity.class, null);
         GameSession.await(() -> login.pageScrollLayout.getChildCount() > 0);
         GameSession.play(500);
-        GridView page = (GridView) login.pageScrollLayout.getChildAt(0);
-        assertEquals(2, page.getCount());
-        View second = page.getChildAt(1);
-        assertEquals("Second", ((TextView) second.findViewById(R.id.LoginAccountReconnectTime)).getText().toString());
-        page.performItemClick(second, 1, page.getItemIdAtPosition(1));
+        assertEquals(2, login.pageScrollLayout.getChildCount());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ArrowNext).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.ArrowPrev).getVisibility());
+        GridView page = (GridView) login.pageScrollLayout.getChildAt(1);
+        View last = page.getChildAt(0);
+        assertEquals("Last", ((TextView) last.findViewById(R.id.LoginAccountReconnectTime)).getText().toString());
+        page.performItemClick(last, 0, 0);
 
         login.findViewById(R.id.StartButton).performClick();
         GameSession.await(login::isFinishing);

@@ -17,6 +17,7 @@ import com.rentevo.galaxyempire.google.GameSession;
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.activity.login.LoginAccountActivity;
 import com.rentevo.galaxyempire.google.activity.login.LoginGuidActivity;
+import com.rentevo.lib.news.NewsBanner;
 import com.rentevo.lib.newsbanner.OverlayManager;
 
 import gameserver.GameServer;
@@ -47,6 +48,7 @@ public class GvMainLoginActivityTest {
         GameSession.play(3500);
         assertTrue(splash.isFinishing());
         title = (GvMainLoginActivity) GameSession.next();
+        GameSession.await(() -> NewsBanner.newsReady);
     }
 
     @After
