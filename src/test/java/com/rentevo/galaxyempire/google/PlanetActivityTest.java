@@ -2,6 +2,7 @@ package com.rentevo.galaxyempire.google;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
@@ -9,6 +10,7 @@ import com.rentevo.galaxyempire.google.galaxy.GalaxySystem;
 import com.rentevo.galaxyempire.google.galaxymap.LocateTaskController;
 import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.planet.PlanetBuilding;
+import com.rentevo.galaxyempire.google.tech.ResearchInfo;
 import com.rentevo.galaxyempire.google.utils.notification.NotificationCenter;
 
 import gameserver.GameServer;
@@ -21,7 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The requests around the planet screen's start: device registration, the system lookup, chat and planet loads. */
+/** The requests around the planet screen's start: device registration, the system lookup, the chat poll, and the
+ * planet and empire loads when the events it started with end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class PlanetActivityTest {
@@ -65,20 +68,44 @@ public class PlanetActivityTest {
         GameServer server = GameSession.startServer();
         server.addPlayer("Alice", "alice", "secret");
         long home = server.homePlanet("Alice");
-        server.act("Alice", "POST", "building_events.json", "planet_id=" + home + "&building_id=" + (home * 100 + 1)
-                + "&event_type=1&building_index=1");
-        JSONObject planetJson = new JSONObject(server.act("Alice", "GET", "planets/" + home + ".json", null));
-        server.advance(planetJson.getJSONArray("building_events").getJSONObject(0).getDouble("finish_time")
-                - planetJson.getDouble("current_server_time") - 3);
+        JSONObject planet = new JSONObject(server.act("Alice", "POST", "building_events.json", "planet_id=" + home
+                + "&building_id=" + (home * 100 + 1) + "&event_type=1&building_index=1"));
+        endsSoon(server, planet.getJSONArray("building_events").getJSONObject(0), planet);
         GameSession game = GameSession.logIn(server, "alice", "secret");
-        Planet planet = BuildingEffects.getInstance().getActiveScene();
-        assertEquals(1, metalMine(planet).getBuildingLevel());
-
-        GameSession.await(() -> metalMine(BuildingEffects.getInstance().getActiveScene()).getBuildingLevel() == 2);
+        assertEquals(1, metalMine().getBuildingLevel());
+        GameSession.await(() -> metalMine().getBuildingLevel() == 2);
         game.close();
     }
 
-    private static PlanetBuilding metalMine(Planet planet) {
-        return (PlanetBuilding) planet.getBuildings().get(0);
+    @Test
+    public void aResearchUnderWayIsLabelledAndItsEndReloadsTheEmpire() throws Exception {
+        GameServer server = GameSession.startServer();
+        long alice = server.addPlayer("Alice", "alice", "secret");
+        long home = server.homePlanet("Alice");
+        server.setLevel(home, 11, 1);
+        server.setResources(home, 5000, 5000, 5000);
+        JSONObject reply = new JSONObject(server.act("Alice", "POST", "research_upgrading_events.json", "planet_id=" + home
+                + "&research_id=" + (alice * 100 + 1)));
+        endsSoon(server, reply.getJSONObject("empire").getJSONArray("research_upgrading_events").getJSONObject(0),
+                reply.getJSONObject("planet_resources"));
+        GameSession game = GameSession.logIn(server, "alice", "secret");
+        ViewGroup labels = (ViewGroup) game.activity.findViewById(R.id.left_labels_container);
+        assertEquals(1, labels.getChildCount());
+        assertEquals(0, energyTech().getResearchLevel());
+        GameSession.await(() -> energyTech().getResearchLevel() == 1);
+        game.close();
+    }
+
+    /** Moves the server clock on to 3 s before the event ends; the planet screen's event timer runs in real time. */
+    private static void endsSoon(GameServer server, JSONObject event, JSONObject planet) throws Exception {
+        server.advance(event.getDouble("finish_time") - planet.getDouble("current_server_time") - 3);
+    }
+
+    private static PlanetBuilding metalMine() {
+        return (PlanetBuilding) BuildingEffects.getInstance().getActiveScene().getBuildings().get(0);
+    }
+
+    private static ResearchInfo energyTech() {
+        return (ResearchInfo) BuildingEffects.getInstance().getGameState().getResearches().get(0);
     }
 }
