@@ -96,6 +96,7 @@ public final class GameSession {
         return server;
     }
 
+    /** A new player through the quick start screen (a trial account on the first server), on the planet screen. */
     public static GameSession start() throws Exception {
         GameServer server = startServer();
         LoginGuidActivity login = show(LoginGuidActivity.class, null);
@@ -178,7 +179,7 @@ public final class GameSession {
         }
     }
 
-    /** The player leaves on the planet screen (Back, then OK): the game's own exit. The server goes on. */
+    /** The player leaves PlanetScene (Back, then OK): the game's own exit; intents left unshown are dropped. */
     public static void exit(PlanetActivity planet) {
         planet.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.popup_okBtn).performClick();

@@ -16,6 +16,7 @@ import com.rentevo.galaxyempire.google.PlanetActivity;
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.database.GameDataStore;
+import com.rentevo.galaxyempire.google.device.GameSettings;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import gameserver.GameServer;
@@ -62,6 +63,21 @@ public class LoginAccountActivityTest {
         assertEquals("Homeworld", ((TextView) planet.findViewById(R.id.name_text)).getText().toString());
         assertEquals("Alice", GameHelper.getLastAccount().getUsername());
         assertEquals(1, GameDataStore.getInstance().loadAccounts().size());
+    }
+
+    @Test
+    public void theServerPagesComeFromTheNextGatewayWhenTheFirstIsDown() throws Exception {
+        GameServer down = GameServer.start(0);
+        down.stop();
+        String[] gateways = GameSettings.serverUrls.clone();
+        GameSettings.serverUrls[0] = down.gatewayUrl();
+        GameSettings.serverUrls[1] = server.gatewayUrl();
+        try {
+            LoginAccountActivity login = GameSession.typeIn("alice", "secret");
+            assertEquals("Local", login.accountLabel.getText().toString());
+        } finally {
+            System.arraycopy(gateways, 0, GameSettings.serverUrls, 0, gateways.length);
+        }
     }
 
     @Test
