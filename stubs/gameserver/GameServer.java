@@ -9,7 +9,8 @@
 //
 // Replies are plain JSON with no Content-Encoding. A game-rule refusal is HTTP 998 with a text body; a dissolved
 // alliance is 996 with the JSON body AllianceInfoTask reads. Callers are known by the session cookie set at login or
-// trial, else by the Udid header. The username and password fields arrive encrypted: they are compared as given.
+// trial, else by the Udid header. The username and password fields arrive AES-encrypted with the client's keys: they
+// are decrypted, and a value that none of the keys opens is taken as given.
 // Real-money store calls answer unpaid unless a test has called pay() for that player.
 package gameserver;
 
@@ -24,7 +25,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,6 +35,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
@@ -41,6 +48,8 @@ public final class GameServer implements HttpHandler {
     private final World world = new World();
     private final Map<String, Long> sessions = new HashMap<String, Long>(), devices = new HashMap<String, Long>();
     private final Map<Long, List<Object[]>> payments = new HashMap<Long, List<Object[]>>();
+    private final Map<String, Map<String, String>> registrations = new HashMap<String, Map<String, String>>();
+    private final List<Object> otherServers = new ArrayList<Object>();
 
     private GameServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -82,7 +91,7 @@ public final class GameServer implements HttpHandler {
 
     // ---------------------------------------------------------------- test API
 
-    /** A player with a home planet; login and password as the client sends them (may be null). Returns the user id. */
+    /** A player with a home planet; login and password as the player types them (may be null). Returns the user id. */
     public synchronized long addPlayer(String name, String login, String password) {
         World.Player pl = world.addPlayer(name, null);
         if (login != null) {
@@ -165,6 +174,17 @@ public final class GameServer implements HttpHandler {
         }
     }
 
+    /** Lists another game server in the gateway's servers.json, after this one. */
+    public synchronized void listServer(String name, String rootUrl) {
+        otherServers.add(Views.o("server_id", otherServers.size() + 2, "server_name", name, "server_root_url", rootUrl,
+                "busy", 1, "language", "en", "padding_name", "new"));
+    }
+
+    /** The device's last statistics ping (devices/) as it came, or null. */
+    public synchronized Map<String, String> registration(String udid) {
+        return registrations.get(udid);
+    }
+
     private World.Player player(String name) {
         World.Player pl = world.playerNamed(name);
         if (pl == null) throw new IllegalArgumentException("no player " + name);
@@ -207,6 +227,8 @@ public final class GameServer implements HttpHandler {
             c.params = form(query);
             if ("POST".equals(ex.getRequestMethod())) c.params.putAll(form(read(ex.getRequestBody())));
             c.method = c.params.containsKey("_method") ? c.p("_method").toUpperCase() : ex.getRequestMethod();
+            for (String field : SECRET)
+                if (c.params.containsKey(field)) c.params.put(field, plain(c.params.get(field)));
             c.udid = ex.getRequestHeaders().getFirst("Udid");
             String cookies = ex.getRequestHeaders().getFirst("Cookie");
             Matcher m = Pattern.compile("ge_session=([\\w-]+)").matcher(cookies == null ? "" : cookies);
@@ -241,6 +263,35 @@ public final class GameServer implements HttpHandler {
         byte[] b = new byte[8192];
         for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
         return buf.toString("UTF-8");
+    }
+
+    static final String[] SECRET = {"username", "password", "password_confirmation", "old_password", "new_password",
+            "new_password_confirmation"};
+    /** The client's keys for those fields (AES-CBC, zero IV), one or another by request. */
+    static final String[] KEYS = {"AES_KEY_PLACEHOLDER_32_BYTES_XXX", "AES_KEY_PLACEHOLDER_____________",
+            "ENCRYPTION_KEY_PLACEHOLDER______", "REPLACE_WITH_32_BYTE_AES_KEY_000", "REPLACE_WITH_32_BYTE_AES_KEY____",
+            "REPLACE_WITH_AES_KEY____________", "YOUR_AES_KEY_32_BYTES_PLACEHOLDR", "YOUR_AES_KEY_HERE_______________",
+            "PLACEHOLDER_AES_KEY_0123456789AB"};
+
+    /** The text of a Base64 field that one of the keys opens, else the field as it came. */
+    static String plain(String value) {
+        try {
+            byte[] data = Base64.getMimeDecoder().decode(value.trim());
+            for (String key : KEYS) {
+                try {
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                            new IvParameterSpec(new byte[16]));
+                    String text = new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+                    if (text.chars().noneMatch(ch -> ch == 0xFFFD || Character.isISOControl(ch))) return text;
+                } catch (GeneralSecurityException e) {
+                    // another key
+                }
+            }
+        } catch (IllegalArgumentException e) {
+            // not Base64
+        }
+        return value;
     }
 
     /** Form or query pairs, URL-decoded once (the client URL-encodes its free text and encrypted fields itself). */
@@ -302,9 +353,13 @@ public final class GameServer implements HttpHandler {
             List<Object> list = new ArrayList<Object>();
             list.add(Views.o("server_id", 1, "server_name", "Local", "server_root_url", rootUrl(), "busy", 2,
                     "language", "en", "padding_name", "new"));
+            list.addAll(otherServers);
             return Views.o("server_list", list);
         }
-        if (at(c, "POST", "devices/?")) return Views.o();
+        if (at(c, "POST", "devices/?")) {
+            registrations.put(c.p("udid"), c.params);
+            return Views.o();
+        }
         if (at(c, "POST", "sessions.json")) {
             pl = byLogin(c.p("username"));
             if (pl == null) throw World.fail("This account does not exist");

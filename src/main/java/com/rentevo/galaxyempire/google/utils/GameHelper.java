@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -108,12 +109,11 @@ public class GameHelper {
     public static boolean cpiEnabled;
     public static boolean umengEnabled;
     public static boolean errorReportEnabled;
-    public static boolean autoLoginEnabled;
     public static boolean newsEnabled;
     public static boolean newsPending;
     public static boolean flagM;
     public static boolean flagN;
-    public static boolean flagO;
+    public static boolean autoLoginEnabled;
     public static boolean flagP;
     public static boolean flagQ;
     public static boolean flagR;
@@ -135,7 +135,7 @@ public class GameHelper {
 
         flagM = false;
         flagN = false;
-        flagO = true;
+        autoLoginEnabled = true;
         flagP = false;
         flagQ = false;
         flagR = false;
@@ -161,7 +161,7 @@ public class GameHelper {
         try {
             ContextThemeWrapper dialogContext = (ContextThemeWrapper) loadingDialog
                     .getContext();
-            Field mContext = ContextThemeWrapper.class.getDeclaredField("mBase");
+            Field mContext = ContextWrapper.class.getDeclaredField("mBase");
             mContext.setAccessible(true);
             Activity dialogActivity = (Activity) mContext.get(dialogContext);
 
