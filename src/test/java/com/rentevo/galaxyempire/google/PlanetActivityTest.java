@@ -96,9 +96,9 @@ public class PlanetActivityTest {
         game.close();
     }
 
-    /** Moves the server clock on to 3 s before the event ends; the planet screen's event timer runs in real time. */
+    /** Moves the server clock on to 8 s before the event ends (time enough to log in); the planet screen's event timer runs in real time. */
     private static void endsSoon(GameServer server, JSONObject event, JSONObject planet) throws Exception {
-        server.advance(event.getDouble("finish_time") - planet.getDouble("current_server_time") - 3);
+        server.advance(event.getDouble("finish_time") - planet.getDouble("current_server_time") - 8);
     }
 
     private static PlanetBuilding metalMine() {
