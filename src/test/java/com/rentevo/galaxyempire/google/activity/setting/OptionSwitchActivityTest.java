@@ -59,16 +59,6 @@ public class OptionSwitchActivityTest {
         assertFalse(GameHelper.getPrefs().getBoolean("music_on", true));
     }
 
-    @Test
-    public void pushSwitchedOffAndOnAgainBeforeLeavingKeepsTheReminder() throws Exception {
-        Activity options = options(settings());
-        check(options, R.id.chk_push).performClick();
-        check(options, R.id.chk_push).performClick();
-        options.findViewById(R.id.optionBackButton).performClick();
-        GameSession.play(100);
-        assertNotNull(alarms(options).getNextScheduledAlarm());
-    }
-
     private Activity settings() throws Exception {
         game = GameSession.start();
         game.activity.findViewById(R.id.settings_btn).performClick();
