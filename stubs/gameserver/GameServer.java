@@ -474,6 +474,8 @@ public final class GameServer implements HttpHandler {
             String[] item = w.news.get((int) c.id - 1);
             return "<html><body><h2>" + item[0] + "</h2><p>" + item[1] + "</p></body></html>";
         }
+        if (at(c, "GET", "faqs/for_game")) return "<html><body><h2>FAQ</h2><p>Server " + c.p("server_name") + "</p></body></html>";
+        if (at(c, "GET", "bbs/galaxy-empire/forum.php")) return "<html><body><h2>Forum</h2></body></html>";
         // planets, buildings, research, shop
         if (at(c, "GET", "planets/#.json")) {
             pl = who(c);

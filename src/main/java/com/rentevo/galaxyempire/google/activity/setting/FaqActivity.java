@@ -73,7 +73,8 @@ public class FaqActivity extends GEActivity {
 		String platForm = GameConfig.platform.getStatKey();
 		// Each text parameter is URL-encoded. The device type is always the phone value.
 		String url = String.format(
-				"http://android.ge.gateway.studio.example/faqs/for_game?device_type=%d&locale=%s&server_name=%s&channel=%s",
+				System.getProperty("galaxyempire.faq.url", "http://android.ge.gateway.studio.example/faqs/for_game")
+						+ "?device_type=%d&locale=%s&server_name=%s&channel=%s",
 				DeviceType.DT_PHONE.getValue(), encodeParam(language),
 				encodeParam(serverName), encodeParam(platForm));
 

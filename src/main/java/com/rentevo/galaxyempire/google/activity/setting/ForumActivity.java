@@ -31,7 +31,7 @@ public class ForumActivity extends GEActivity {
 	/**
 	 * Start page, loaded once from onStart2.
 	 */
-	final private String forumUrl = "http://cn.studio.example/bbs/galaxy-empire/forum.php?gid=46";
+	final private String forumUrl = System.getProperty("galaxyempire.forum.url", "http://cn.studio.example/bbs/galaxy-empire/forum.php?gid=46");
 
 	LoadingView loadingView;
 
