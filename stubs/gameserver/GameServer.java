@@ -9,7 +9,7 @@
 //
 // Replies are plain JSON with no Content-Encoding. A game-rule refusal is HTTP 998 with a text body; a dissolved
 // alliance is 996 with the JSON body AllianceInfoTask reads. Callers are known by the session cookie set at login or
-// trial, else by the Udid header. The username and password fields arrive AES-encrypted with the client's keys: they
+// trial, else by the Udid header. A new trial account gets a password, which the trial reply carries. The username and password fields arrive AES-encrypted with the client's keys: they
 // are decrypted, and a value that none of the keys opens is taken as given.
 // Real-money store calls answer unpaid unless a test has called pay() for that player.
 package gameserver;
@@ -372,7 +372,13 @@ public final class GameServer implements HttpHandler {
             String device = c.p("device_name").isEmpty() ? c.udid : c.p("device_name");
             if (pl == null && device != null)
                 for (World.Player p : w.players.values()) if (p.level == 0 && device.equals(p.udid)) pl = p;
-            return login(c, pl != null ? pl : w.addPlayer(null, device));
+            if (pl == null) {
+                pl = w.addPlayer(null, device);
+                pl.password = UUID.randomUUID().toString().substring(0, 8);
+            }
+            Map<String, Object> reply = login(c, pl);
+            reply.put("password", pl.password);
+            return reply;
         }
         if (at(c, "POST", "users.json")) {
             pl = who(c);
