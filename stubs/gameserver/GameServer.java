@@ -372,7 +372,10 @@ public final class GameServer implements HttpHandler {
             String device = c.p("device_name").isEmpty() ? c.udid : c.p("device_name");
             if (pl == null && device != null)
                 for (World.Player p : w.players.values()) if (p.level == 0 && device.equals(p.udid)) pl = p;
-            return login(c, pl != null ? pl : w.addPlayer(null, device));
+            if (pl == null) (pl = w.addPlayer(null, device)).password = UUID.randomUUID().toString();
+            Map<String, Object> m = login(c, pl);
+            if (pl.password != null) m.put("password", pl.password);  // the client sends it with each of its calls
+            return m;
         }
         if (at(c, "POST", "users.json")) {
             pl = who(c);
