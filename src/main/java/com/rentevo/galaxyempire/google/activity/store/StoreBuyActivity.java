@@ -122,7 +122,7 @@ public class StoreBuyActivity extends GEActivity implements VoidIntReporter
 	 * unchanged. The count views must always match quantityMultiplier, because onBuy reads the
 	 * quantity back from metalCountView.
 	 */
-	private void setQuantity(int quantity)
+	final void setQuantity(int quantity)
 	{
 		switch (quantity)
 		{

@@ -13,6 +13,6 @@ class StoreTabCheckListener implements RadioGroup.OnCheckedChangeListener {
   @Override
   public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-    activity.onIndex(checkedId);
+    activity.setQuantity(checkedId);
   }
 }
