@@ -236,6 +236,11 @@ final class Views {
         if (withPlanets) {
             planets.add(o("planet_id", 0, "planet_name", "Expedition", "planet_type", 4, "galaxy_position", g,
                     "system_position", s, "planet_position", 16, "user_name", "", "alliance_name", ""));
+            // the free positions, which a colony ship can settle
+            for (int p = 1; p <= 15; p++)
+                if (w.planetAt(new int[] {g, s, p}) == null)
+                    planets.add(o("planet_id", 0, "planet_name", "Free", "planet_type", 1, "galaxy_position", g,
+                            "system_position", s, "planet_position", p, "empire_id", 0, "planet_activity", 3, "user_name", "", "alliance_name", ""));
             m.put("planets", planets);
         }
         return m;

@@ -313,10 +313,9 @@ public class PlanetBottomBar extends RelativeLayout implements View.OnClickListe
     	// turns them back on.
     	setGalaxyBTNEnabled(false);
     	
-		// The music flag picks the scene. When on, it loads SystemMapScene and sets the off label;
-		// when off, it falls through to openSystemScene, which loads PlanetScene with the on
-		// label.
-		if (GameHelper.musicEnabled) { 			
+		// In the planet scene it loads SystemMapScene and sets the off label; elsewhere it falls
+		// through to openSystemScene, which loads PlanetScene with the on label.
+		if (GameHelper.inPlanetScene) { 			
             statusText.setText(hideStatusLabel);          
             GameHelper.soundEnabled = true;
            	CCDirector.sharedDirector().replaceScene(SystemMapScene.createScene());
