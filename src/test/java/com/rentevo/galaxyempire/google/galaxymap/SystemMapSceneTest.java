@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w480dp-h800dp")
 public class SystemMapSceneTest {
     // the info layer's buttons (sprite tags)
-    static final int MESSAGE = 162, SPY = 164, ATTACK = 166, COLONISE = 156, TRANSPORT = 174;
+    static final int MESSAGE = 162, SPY = 164, ATTACK = 166, COLONISE = 168, TRANSPORT = 174;
     private GameSession game;
 
     @After
@@ -68,6 +68,64 @@ public class SystemMapSceneTest {
         game.activity.findViewById(R.id.main_btn).performClick();
         GameSession.play(500);
         assertTrue(CCDirector.sharedDirector().getRunningScene().getChildren().get(0) instanceof PlanetScene);
+    }
+
+    @Test
+    public void aFreePositionWantsAColonyShipAndAnotherPlayersPlanetIsSpiedOnWithProbes() throws Exception {
+        GameServer server = GameSession.startServer();
+        server.addPlayer("Alice", "alice", "secret");
+        server.setShips(server.homePlanet("Alice"), 13, 2);
+        server.addPlayer("Bob", null, null);
+        server.addPlanet("Bob", 1, 1, 2);
+        game = GameSession.logIn(server, "alice", "secret");
+        openSystemMap(game);
+        tapPlanet(3);
+        tapButton(COLONISE);
+        assertEquals(String.format(game.activity.getString(R.string.planet_special2_need_special_ship), "Colony Ship"),
+                dialogText());
+
+        tapPlanet(2);
+        tapButton(SPY);
+        assertTarget((FleetsSwitchActivity) GameSession.next(), "1", "1", "2");
+    }
+
+    @Test
+    public void anOwnPlanetTakesATransportButNotTheOneTheFleetLeavesFrom() throws Exception {
+        game = GameSession.start();
+        game.server.addPlanet(game.player, 1, 1, 3);
+        openSystemMap(game);
+        tapPlanet(3);
+        tapButton(TRANSPORT);
+        assertTarget((FleetsSwitchActivity) GameSession.next(), "1", "1", "3");
+
+        // the home planet, out of sight, through the locate bar
+        EditText planet = (EditText) game.activity.findViewById(R.id.topbar_third_field);
+        planet.setText("4");
+        game.activity.findViewById(R.id.locate_ok_btn).performClick();
+        GameSession.play(3000);
+        assertEquals("[1:1:4]", infoText(204));
+        tapButton(TRANSPORT);
+        assertEquals(game.activity.getString(R.string.popup_error_message_1086), dialogText());
+    }
+
+    @Test
+    public void theLocateBarBrowsesToAnotherSystemAndStaysWhereItIsForOneThatDoesNotExist() throws Exception {
+        game = GameSession.start();
+        game.server.addPlayer("Carol", null, null);
+        game.server.addPlanet("Carol", 1, 2, 5);
+        openSystemMap(game);
+        EditText system = (EditText) game.activity.findViewById(R.id.topbar_second_field);
+        system.setText("2");
+        game.activity.findViewById(R.id.locate_ok_btn).performClick();
+        GameSession.await(() -> planets().getChildByTag(4005) != null && label(5).equals("Colony"));
+        GameSession.play(1000);
+        assertEquals("Free", label(4));
+
+        system.setText("500");
+        game.activity.findViewById(R.id.locate_ok_btn).performClick();
+        GameSession.await(() -> system.getText().toString().equals("2"));
+        GameSession.play(1000);
+        assertEquals("Colony", label(5));
     }
 
     static void openSystemMap(GameSession game) {
@@ -114,6 +172,10 @@ public class SystemMapSceneTest {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             CCDirector.sharedDirector().getOpenGLView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.x, y, 0));
         GameSession.play(100);
+    }
+
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString();
     }
 
     /** The fleet screen opened on its dispatch tab, with the target's coordinates. */
