@@ -75,7 +75,8 @@ public final class GameSession {
     /** Statics that the game sets once a process and never clears, with what a new process has. */
     private static final String[][] FRESH = {{"utils.GameHelper", "activity", "activityStack", "configPrefs",
             "prefsEditor", "scale"}, {"utils.GameConfig", "pendingScreen", "currentScreen", "userLevel", "userRank"},
-            {"database.GameDbHelper", "instance"}, {"PlanetActivity", "instance"}, {"utils.MessageDialog", "openCount"}};
+            {"database.GameDbHelper", "instance"}, {"PlanetActivity", "instance"}, {"utils.MessageDialog", "openCount"},
+            {"galaxymap.LocateTaskController", "instance"}, {"map.ScrollableMapLayer", "instance"}};
 
     private GameSession(GameServer server, PlanetActivity activity) {
         this.server = server;
