@@ -823,7 +823,10 @@ public final class GameServer implements HttpHandler {
             case "orders/get_verified_info.json": {
                 List<Object> orders = new ArrayList<Object>();
                 long before = pl.darkMatter;
-                if (paid(pl, "")) orders.add(Views.o("order_id", UUID.randomUUID().toString(), "darkmatters", pl.darkMatter - before));
+                Matcher sku = Pattern.compile("\"productId\":\"([^\"]*)\"").matcher(c.p("sign_data"));
+                String bought = sku.find() ? sku.group(1) : "";
+                if (paid(pl, bought)) orders.add(Views.o("order_id", UUID.randomUUID().toString(), "item_id", bought,
+                        "darkmatters", pl.darkMatter - before));
                 return Views.o("darkmatters", pl.darkMatter, "orders", orders);
             }
             case "orders/lg_kt_create_order.json":

@@ -1,0 +1,100 @@
+package com.rentevo.galaxyempire.google.platform.rentevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.vending.billing.MarketBillingService;
+import com.rentevo.galaxyempire.google.GameSession;
+import com.rentevo.galaxyempire.google.R;
+import com.rentevo.galaxyempire.google.database.BuildingEffects;
+import com.rentevo.galaxyempire.google.google.billing.BillingService;
+
+import gameserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Google Play (the default channel): dark matter bought through the Market's billing service and the game server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class GvMainStoreActivityTest {
+    private final MarketBillingService market = new MarketBillingService(RuntimeEnvironment.getApplication());
+    private GameServer server;
+    private GameSession game;
+
+    @Before
+    public void marketInstalled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "MarketBillingService"), market);
+        server = GameSession.startServer();
+        server.addPlayer("Alice", "alice", "secret");
+    }
+
+    @After
+    public void close() throws Exception {
+        BillingService.release();
+        GameSession.end(server);
+    }
+
+    private static long darkMatter() {
+        return BuildingEffects.getInstance().getGameState().getDarkMatterCount();
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString();
+    }
+
+    @Test
+    public void anUnpaidPurchaseCreditsNothingAndAPaidOneIsVerifiedAndCredited() throws Exception {
+        game = GameSession.logIn(server, "alice", "secret");
+        long before = darkMatter();
+        game.activity.findViewById(R.id.store_btn).performClick();
+        GvMainStoreActivity store = (GvMainStoreActivity) GameSession.next();
+        Button item = (Button) store.findViewById(R.id.item_2_button1);
+        assertEquals("$4.99", item.getText().toString());
+
+        item.performClick();
+        GameSession.await(item::isEnabled);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(before, darkMatter());
+
+        MarketBillingService.pay("geaf_60darkmatter");
+        server.pay("Alice", "geaf_60darkmatter", 60);
+        item.performClick();
+        GameSession.await(item::isEnabled);
+        assertEquals(before + 60, darkMatter());
+        assertEquals(String.format(store.getString(R.string.purchase_success_message), store.getString(R.string.dark_matter_label) + "x60"), message());
+    }
+
+    @Test
+    public void aPurchaseTheGameDidNotConfirmIsVerifiedWhenThePlanetScreenStarts() throws Exception {
+        // Paid in the Market while the game was away: the Market notifies it again until the game confirms it.
+        MarketBillingService.pay("geaf_10darkmatter");
+        Bundle purchase = new Bundle();
+        purchase.putString("BILLING_REQUEST", "REQUEST_PURCHASE");
+        purchase.putString("ITEM_ID", "geaf_10darkmatter");
+        market.sendBillingRequest(purchase);
+        server.pay("Alice", "geaf_10darkmatter", 10);
+        server.setDarkMatter("Alice", 0);
+
+        game = GameSession.logIn(server, "alice", "secret");
+        GameSession.await(() -> darkMatter() == 10);
+        GameSession.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(String.format(game.activity.getString(R.string.purchase_success_message),
+                game.activity.getString(R.string.dark_matter_label) + "x10"), message());
+    }
+}
