@@ -174,22 +174,22 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 		giftButton = (ImageButton) findViewById(R.id.mainstore_gift_button);
 		giftButton.setOnClickListener(this);
 
-		tabButton1 = (Button) findViewById(R.id.mainstore_tab01_button_image);
+		tabButton1 = (Button) findViewById(R.id.item_1_button1);
 		tabButton1.setOnClickListener(this);
 
-		tabButton2 = (Button) findViewById(R.id.mainstore_tab02_button_image);
+		tabButton2 = (Button) findViewById(R.id.item_1_button2);
 		tabButton2.setOnClickListener(this);
 
-		tabButton3 = (Button) findViewById(R.id.mainstore_tab03_button_image);
+		tabButton3 = (Button) findViewById(R.id.item_2_button1);
 		tabButton3.setOnClickListener(this);
 
-		tabButton4 = (Button) findViewById(R.id.mainstore_tab04_button_image);
+		tabButton4 = (Button) findViewById(R.id.item_2_button2);
 		tabButton4.setOnClickListener(this);
 
-		tabButton5 = (Button) findViewById(R.id.mainstore_tab05_button_image);
+		tabButton5 = (Button) findViewById(R.id.item_3_button1);
 		tabButton5.setOnClickListener(this);
 
-		tabButton6 = (Button) findViewById(R.id.mainstore_tab06_button_image);
+		tabButton6 = (Button) findViewById(R.id.item_3_gift);
 		tabButton6.setOnClickListener(this);
 	}
 

@@ -223,22 +223,22 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
         homeButton = (ImageButton) findViewById(R.id.homeButton);
         homeButton.setOnClickListener(this);
         
-        itemButton0 = (Button) findViewById(R.id.itemButton0);
+        itemButton0 = (Button) findViewById(R.id.item_1_button1);
         itemButton0.setOnClickListener(this);
 
-        itemButton1 = (Button) findViewById(R.id.itemButton1);
+        itemButton1 = (Button) findViewById(R.id.item_1_button2);
         itemButton1.setOnClickListener(this);
 
-        itemButton2 = (Button) findViewById(R.id.itemButton2);
+        itemButton2 = (Button) findViewById(R.id.item_2_button1);
         itemButton2.setOnClickListener(this);
 
-        itemButton3 = (Button) findViewById(R.id.itemButton3);
+        itemButton3 = (Button) findViewById(R.id.item_2_button2);
         itemButton3.setOnClickListener(this);
 
-        itemButton4 = (Button) findViewById(R.id.itemButton4);
+        itemButton4 = (Button) findViewById(R.id.item_3_button1);
         itemButton4.setOnClickListener(this);
 
-        itemButton5 = (Button) findViewById(R.id.itemButton5);
+        itemButton5 = (Button) findViewById(R.id.item_3_gift);
         itemButton5.setOnClickListener(this);
     }
     

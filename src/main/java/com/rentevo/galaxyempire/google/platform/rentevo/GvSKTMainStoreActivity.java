@@ -209,22 +209,22 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 		closeButton = (ImageButton) findViewById(R.id.btn_exit);
 		closeButton.setOnClickListener(this);
 		
-		categoryButton1 = (Button) findViewById(R.id.category_button_1);
+		categoryButton1 = (Button) findViewById(R.id.item_1_button1);
 		categoryButton1.setOnClickListener(this);
 		
-		categoryButton2 = (Button) findViewById(R.id.category_button_2);
+		categoryButton2 = (Button) findViewById(R.id.item_1_button2);
 		categoryButton2.setOnClickListener(this);
 		
-		categoryButton3 = (Button) findViewById(R.id.category_button_3);
+		categoryButton3 = (Button) findViewById(R.id.item_2_button1);
 		categoryButton3.setOnClickListener(this);
 		
-		categoryButton4 = (Button) findViewById(R.id.category_button_4);
+		categoryButton4 = (Button) findViewById(R.id.item_2_button2);
 		categoryButton4.setOnClickListener(this);
 		
-		categoryButton5 = (Button) findViewById(R.id.category_button_5);
+		categoryButton5 = (Button) findViewById(R.id.item_3_button1);
 		categoryButton5.setOnClickListener(this);
 		
-		categoryButton6 = (Button) findViewById(R.id.category_button_6);
+		categoryButton6 = (Button) findViewById(R.id.item_3_gift);
 		categoryButton6.setOnClickListener(this);
 	}
 
