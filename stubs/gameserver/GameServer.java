@@ -372,7 +372,12 @@ public final class GameServer implements HttpHandler {
             String device = c.p("device_name").isEmpty() ? c.udid : c.p("device_name");
             if (pl == null && device != null)
                 for (World.Player p : w.players.values()) if (p.level == 0 && device.equals(p.udid)) pl = p;
-            return login(c, pl != null ? pl : w.addPlayer(null, device));
+            if (pl == null) pl = w.addPlayer(null, device);
+            // A trial account gets a password of its own, which the client keeps and sends with each post.
+            if (pl.password == null) pl.password = UUID.randomUUID().toString().substring(0, 8);
+            Map<String, Object> m = login(c, pl);
+            m.put("password", pl.password);
+            return m;
         }
         if (at(c, "POST", "users.json")) {
             pl = who(c);
