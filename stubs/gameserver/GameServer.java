@@ -185,6 +185,11 @@ public final class GameServer implements HttpHandler {
         return registrations.get(udid);
     }
 
+    /** The chat reports made so far, one line each ("who reports message id: reason"). */
+    public synchronized List<String> reports() {
+        return new ArrayList<String>(world.reports);
+    }
+
     private World.Player player(String name) {
         World.Player pl = world.playerNamed(name);
         if (pl == null) throw new IllegalArgumentException("no player " + name);
