@@ -66,6 +66,14 @@ public class SdkRun implements Ralnevan.PlatformListener {
 				.put("user_id", userId).toString());
 	}
 
+	/** What the game's screen going down does: the update helper that sign-in started unregisters its receivers. */
+	public static void end() {
+		if (com.ralnevan.android.cn.GlobalVAR.sdkHelper != null) {
+			com.ralnevan.android.cn.GlobalVAR.sdkHelper.destroy();
+			com.ralnevan.android.cn.GlobalVAR.sdkHelper = null;
+		}
+	}
+
 	/** Runs the main thread and the SDK's tick until the condition holds, for at most 5 s. */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 250 && !condition.call(); i++) {

@@ -16,6 +16,7 @@ import com.ralnevan.android.cn.RalnevanResource;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MenuBarTest {
+	@After
+	public void end() {
+		SdkRun.end();
+	}
 
 	/** A game screen under the platform menu bar. */
 	public static class GameScreen extends AbstractRalnevanActivity {

@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AutoUpdateTest {
+	@After
+	public void end() {
+		SdkRun.end();
+	}
 
 	@Test
 	public void newReleaseIsOfferedDownloadedWithANotificationAndHandedToTheInstaller() throws Exception {
