@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentevo.galaxyempire.google.GameSession;
+import com.rentevo.galaxyempire.google.PlanetActivity;
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 
@@ -36,11 +39,21 @@ public class RegisterActivityTest {
 
     @Test
     public void aGuestAgreesToTheTermsAndRegisters() throws Exception {
+        game = GameSession.start();
+        // The guide's register step (quest 16) makes the settings button blink, then the hub's register button.
+        PlanetActivity.instance.uiHandler.sendEmptyMessage(608);
+        GameSession.play(100);
+        openHub();
+        View button = hub.findViewById(R.id.main_settings_register_btn);
+        assertTrue(((AnimationDrawable) button.getBackground()).isRunning());
         Activity register = registerScreen();
+        assertEquals(R.drawable.btn_popup_normal_bg, shadowOf(button.getBackground()).getCreatedFromResId());
         View submit = register.findViewById(R.id.btn_setting_register_confirm);
         assertFalse(submit.isEnabled());
         ((ViewGroup) register.findViewById(R.id.setting_register_cb_agree).getParent()).getChildAt(1).performClick();
         Activity terms = GameSession.next();
+        assertEquals("file:///android_asset/register_terms_google.html",
+                shadowOf((WebView) terms.findViewById(R.id.wv_setting_register_terms)).getLastLoadedUrl());
         terms.findViewById(R.id.btn_setting_terms_agree).performClick();
         shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent,
                 shadowOf(terms).getResultCode(), null);
@@ -67,10 +80,16 @@ public class RegisterActivityTest {
         assertEquals(0, BuildingEffects.getInstance().getGameContext().getAccountLevel());
     }
 
-    private Activity registerScreen() throws Exception {
-        game = GameSession.start();
+    private void openHub() throws Exception {
+        if (game == null)
+            game = GameSession.start();
         game.activity.findViewById(R.id.settings_btn).performClick();
         hub = GameSession.next();
+    }
+
+    private Activity registerScreen() throws Exception {
+        if (hub == null)
+            openHub();
         hub.findViewById(R.id.main_settings_register_btn).performClick();
         return GameSession.next();
     }
