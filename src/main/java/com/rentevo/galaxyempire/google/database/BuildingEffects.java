@@ -98,6 +98,8 @@ public class BuildingEffects
 	public void initData()
 	{
 		GameHelper.initDefaultPrefs();
+		soundEngine.setMusicOn(GameHelper.getPrefs().getBoolean("music_on", true));
+		soundEngine.setSoundOn(GameHelper.getPrefs().getBoolean("sound_effect_on", true));
 	}
 
 	/**

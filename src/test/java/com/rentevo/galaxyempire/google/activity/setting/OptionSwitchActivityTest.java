@@ -57,6 +57,11 @@ public class OptionSwitchActivityTest {
         assertTrue(check(options, R.id.chk_building_upgrade).isChecked());
         assertFalse(check(options, R.id.chk_push).isChecked());
         assertFalse(GameHelper.getPrefs().getBoolean("music_on", true));
+
+        game.close();
+        game = GameSession.start();
+        assertFalse(BuildingEffects.getInstance().getSoundEngine().isMusicOn());
+        assertFalse(BuildingEffects.getInstance().getSoundEngine().isSoundOn());
     }
 
     private Activity settings() throws Exception {
