@@ -9,8 +9,9 @@
 //
 // Replies are plain JSON with no Content-Encoding. A game-rule refusal is HTTP 998 with a text body; a dissolved
 // alliance is 996 with the JSON body AllianceInfoTask reads. Callers are known by the session cookie set at login or
-// trial, else by the Udid header. A new trial account gets a password, which the trial reply carries. The username and password fields arrive AES-encrypted with the client's keys: they
-// are decrypted, and a value that none of the keys opens is taken as given.
+// trial, else by the Udid header. A new trial account gets a password, which the trial reply carries. The username
+// and password fields arrive AES-encrypted with the client's keys: they are decrypted, and a value that none of the
+// keys opens is taken as given. The FAQ and forum pages are served too (faqs/for_game, bbs/galaxy-empire/forum.php).
 // Real-money store calls answer unpaid unless a test has called pay() for that player.
 package gameserver;
 
