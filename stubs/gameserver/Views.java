@@ -43,6 +43,7 @@ final class Views {
             double left = p.buffUntil[b] - w.now();
             m.put("buff_" + buffs[b], left > 0 ? 1 : 0);
             m.put("buff_" + buffs[b] + "_left_days", left > 0 ? (int) Math.ceil(left / 86400) : 0);
+            m.put(buffs[b] + "_officer", 1);   // every officer is offered for hire
         }
         List<Object> infos = new ArrayList<Object>(), researchEvents = new ArrayList<Object>();
         for (World.Planet pl : p.planets) infos.add(planetInfo(w, pl));

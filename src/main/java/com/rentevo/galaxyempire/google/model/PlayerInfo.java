@@ -67,6 +67,8 @@ public class PlayerInfo extends BaseResponse {
 	private int buffCommanderLeftDays;
 	/**工程师BUFF剩余天数*/
 	private int buffEngineerLeftDays ;
+	/** Non-zero while the officer is offered for hire (OfficersHireActivity shows its hire buttons then). */
+	private int commanderOfficer, techOfficer, resourcesOfficer, fleetOfficer, engineerOfficer;
 	/**最新消息id*/
 	private int latestNewsId ;
 	
@@ -122,6 +124,11 @@ public class PlayerInfo extends BaseResponse {
 			buffFleetLeftDays 	   =json.optInt("buff_fleet_left_days");
 			buffCommanderLeftDays  =json.optInt("buff_commander_left_days");
 			buffEngineerLeftDays   =json.optInt("buff_engineer_left_days");
+			commanderOfficer = json.optInt("commander_officer");
+			techOfficer = json.optInt("tech_officer");
+			resourcesOfficer = json.optInt("resources_officer");
+			fleetOfficer = json.optInt("fleet_officer");
+			engineerOfficer = json.optInt("engineer_officer");
 			latestNewsId 			 	 = json.optInt("latest_news_id");
 
 			JSONArray array = json.optJSONArray("planets_info");
@@ -296,6 +303,26 @@ public class PlayerInfo extends BaseResponse {
 
 	public int getBuffEngineerLeftDays() {
 		return buffEngineerLeftDays;
+	}
+
+	public int getCommanderOfficer() {
+		return commanderOfficer;
+	}
+
+	public int getTechOfficer() {
+		return techOfficer;
+	}
+
+	public int getResourcesOfficer() {
+		return resourcesOfficer;
+	}
+
+	public int getFleetOfficer() {
+		return fleetOfficer;
+	}
+
+	public int getEngineerOfficer() {
+		return engineerOfficer;
 	}
 
 	public int getLatestNewsId() {

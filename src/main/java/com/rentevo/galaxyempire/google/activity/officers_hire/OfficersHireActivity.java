@@ -125,35 +125,35 @@ public class OfficersHireActivity extends GEActivity implements VoidIntReporter 
 	 * images and tech the 03 images.
 	 */
 	private void updateIcons() {
-		if (BuildingEffects.getInstance().getGameState().getBuffCommander() == 0) {
+		if (BuildingEffects.getInstance().getGameState().getCommanderOfficer() == 0) {
 			commanderIcon.setBackgroundResource(R.drawable.img_offc_01_off);
 		}
 		else {
 			commanderIcon.setBackgroundResource(R.drawable.img_offc_01_on);
 		}
 		
-		if (BuildingEffects.getInstance().getGameState().getBuffTech() == 0) {
+		if (BuildingEffects.getInstance().getGameState().getTechOfficer() == 0) {
 			techIcon.setBackgroundResource(R.drawable.img_offc_03_off);
 		}
 		else {
 			techIcon.setBackgroundResource(R.drawable.img_offc_03_on);
 		}
 		
-		if (BuildingEffects.getInstance().getGameState().getBuffResources() == 0) {
+		if (BuildingEffects.getInstance().getGameState().getResourcesOfficer() == 0) {
 			resourcesIcon.setBackgroundResource(R.drawable.img_offc_02_off);
 		}
 		else {
 			resourcesIcon.setBackgroundResource(R.drawable.img_offc_02_on);
 		}
 	
-		if (BuildingEffects.getInstance().getGameState().getBuffFleet() == 0) {
+		if (BuildingEffects.getInstance().getGameState().getFleetOfficer() == 0) {
 			fleetIcon.setBackgroundResource(R.drawable.img_offc_04_off);
 		}
 		else {
 			fleetIcon.setBackgroundResource(R.drawable.img_offc_04_on);
 		}
 		
-		if (BuildingEffects.getInstance().getGameState().getBuffEngineer() == 0) {
+		if (BuildingEffects.getInstance().getGameState().getEngineerOfficer() == 0) {
 			engineerIcon.setBackgroundResource(R.drawable.img_offc_05_off);
 		}
 		else {
@@ -220,7 +220,7 @@ public class OfficersHireActivity extends GEActivity implements VoidIntReporter 
 	private void refreshAvailability() {
 		switch (selectedType) {
 		case GT_BUFF_COMMANDER:
-			if (BuildingEffects.getInstance().getGameState().getBuffCommander() == 0) {
+			if (BuildingEffects.getInstance().getGameState().getCommanderOfficer() == 0) {
 				updateHireVisibility(false);
 			}
 			else {
@@ -228,7 +228,7 @@ public class OfficersHireActivity extends GEActivity implements VoidIntReporter 
 			}
 			break;
 		case GT_BUFF_RESOURCES:
-			if (BuildingEffects.getInstance().getGameState().getBuffResources() == 0) {
+			if (BuildingEffects.getInstance().getGameState().getResourcesOfficer() == 0) {
 				updateHireVisibility(false);
 			}
 			else {
@@ -236,7 +236,7 @@ public class OfficersHireActivity extends GEActivity implements VoidIntReporter 
 			}
 			break;
 		case GT_BUFF_ENGINEER:
-			if (BuildingEffects.getInstance().getGameState().getBuffEngineer() == 0) {
+			if (BuildingEffects.getInstance().getGameState().getEngineerOfficer() == 0) {
 				updateHireVisibility(false);
 			}
 			else {
@@ -244,7 +244,7 @@ public class OfficersHireActivity extends GEActivity implements VoidIntReporter 
 			}
 			break;
 		case GT_BUFF_TECH:
-			if (BuildingEffects.getInstance().getGameState().getBuffTech() == 0) {
+			if (BuildingEffects.getInstance().getGameState().getTechOfficer() == 0) {
 				updateHireVisibility(false);
 			}
 			else {
@@ -252,7 +252,7 @@ public class OfficersHireActivity extends GEActivity implements VoidIntReporter 
 			}
 			break;
 		case GT_BUFF_FLEET:
-			if (BuildingEffects.getInstance().getGameState().getBuffFleet() == 0) {
+			if (BuildingEffects.getInstance().getGameState().getFleetOfficer() == 0) {
 				updateHireVisibility(false);
 			}
 			else {
