@@ -9,7 +9,7 @@
 //
 // Replies are plain JSON with no Content-Encoding. A game-rule refusal is HTTP 998 with a text body; a dissolved
 // alliance is 996 with the JSON body AllianceInfoTask reads. Callers are known by the session cookie set at login or
-// trial, else by the Udid header. The username and password fields arrive AES-encrypted with the client's keys: they
+// trial, else by the Udid header. A new trial account gets a password, which the trial reply carries. The username and password fields arrive AES-encrypted with the client's keys: they
 // are decrypted, and a value that none of the keys opens is taken as given.
 // Real-money store calls answer unpaid unless a test has called pay() for that player.
 package gameserver;
@@ -183,6 +183,11 @@ public final class GameServer implements HttpHandler {
     /** The device's last statistics ping (devices/) as it came, or null. */
     public synchronized Map<String, String> registration(String udid) {
         return registrations.get(udid);
+    }
+
+    /** The chat reports made so far, one line each ("who reports message id: reason"). */
+    public synchronized List<String> reports() {
+        return new ArrayList<String>(world.reports);
     }
 
     private World.Player player(String name) {
@@ -372,10 +377,13 @@ public final class GameServer implements HttpHandler {
             String device = c.p("device_name").isEmpty() ? c.udid : c.p("device_name");
             if (pl == null && device != null)
                 for (World.Player p : w.players.values()) if (p.level == 0 && device.equals(p.udid)) pl = p;
-            if (pl == null) (pl = w.addPlayer(null, device)).password = UUID.randomUUID().toString();
-            Map<String, Object> m = login(c, pl);
-            if (pl.password != null) m.put("password", pl.password);  // the client sends it with each of its calls
-            return m;
+            if (pl == null) {
+                pl = w.addPlayer(null, device);
+                pl.password = UUID.randomUUID().toString().substring(0, 8);
+            }
+            Map<String, Object> reply = login(c, pl);
+            reply.put("password", pl.password);
+            return reply;
         }
         if (at(c, "POST", "users.json")) {
             pl = who(c);
@@ -477,6 +485,8 @@ public final class GameServer implements HttpHandler {
             String[] item = w.news.get((int) c.id - 1);
             return "<html><body><h2>" + item[0] + "</h2><p>" + item[1] + "</p></body></html>";
         }
+        if (at(c, "GET", "faqs/for_game")) return "<html><body><h2>FAQ</h2><p>Server " + c.p("server_name") + "</p></body></html>";
+        if (at(c, "GET", "bbs/galaxy-empire/forum.php")) return "<html><body><h2>Forum</h2></body></html>";
         // planets, buildings, research, shop
         if (at(c, "GET", "planets/#.json")) {
             pl = who(c);
@@ -826,7 +836,10 @@ public final class GameServer implements HttpHandler {
             case "orders/get_verified_info.json": {
                 List<Object> orders = new ArrayList<Object>();
                 long before = pl.darkMatter;
-                if (paid(pl, "")) orders.add(Views.o("order_id", UUID.randomUUID().toString(), "darkmatters", pl.darkMatter - before));
+                Matcher sku = Pattern.compile("\"productId\":\"([^\"]*)\"").matcher(c.p("sign_data"));
+                String bought = sku.find() ? sku.group(1) : "";
+                if (paid(pl, bought)) orders.add(Views.o("order_id", UUID.randomUUID().toString(), "item_id", bought,
+                        "darkmatters", pl.darkMatter - before));
                 return Views.o("darkmatters", pl.darkMatter, "orders", orders);
             }
             case "orders/lg_kt_create_order.json":
