@@ -317,7 +317,7 @@ public class PlanetBottomBar extends RelativeLayout implements View.OnClickListe
 		// through to openSystemScene, which loads PlanetScene with the on label.
 		if (GameHelper.inPlanetScene) { 			
             statusText.setText(hideStatusLabel);          
-            GameHelper.soundEnabled = true;
+            GameHelper.barAnimationEnabled = true;
            	CCDirector.sharedDirector().replaceScene(SystemMapScene.createScene());
         }
         else {

@@ -180,12 +180,12 @@ public class PlanetActionHandler implements View.OnClickListener {
 		
 		assert(targetPlanet != null && activePlanet != null);
 		
-		// Sound is switched on before either scene change.
-		GameHelper.soundEnabled = true;
+		// The bars slide in after either scene change.
+		GameHelper.barAnimationEnabled = true;
 		
 		if (activePlanet.getPlanetId() == targetPlanet.getPlanetId()) {
 			// 이미 활성화된 행성인 경우 그냥 장면을 바꾼다.
-			GameHelper.soundEnabled = true;
+			GameHelper.barAnimationEnabled = true;
 			
 			CCDirector.sharedDirector().replaceScene(PlanetScene.createScene());
 		} else {

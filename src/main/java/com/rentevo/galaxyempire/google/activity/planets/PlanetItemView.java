@@ -193,8 +193,8 @@ public class PlanetItemView extends RelativeLayout
 
 	@Override
 	public void onItem(Planet planet) {
-		if (GameHelper.musicEnabled) {
-			GameHelper.soundEnabled = false;
+		if (GameHelper.inPlanetScene) {
+			GameHelper.barAnimationEnabled = false;
 		}
 		PlanetScene.getInstance().setRadarEnabled(false);
 		BuildingEffects.getInstance().setActiveScene(planet);

@@ -216,7 +216,7 @@ public class PlanetInfoActivity extends GEActivity implements VoidIntTrigger,
   @Override
   public void onStart2() {
 
-    if (GameHelper.musicEnabled) GameHelper.soundEnabled = false;
+    if (GameHelper.inPlanetScene) GameHelper.barAnimationEnabled = false;
     CCDirector.sharedDirector().replaceScene(PlanetScene.createScene());
     loadingView.hide();
     finish();
