@@ -512,7 +512,7 @@ public class GalaxyMapScene extends CCLayer implements
 	}
 	
 	private void switchToNextScene() {
-		GameHelper.debugMode = true;
+		GameHelper.skipTopBarAnimation = true;
 		CCDirector.sharedDirector().replaceScene(SystemMapScene.createScene());
 		MethodInvoker.invokeOnActivity(PlanetActivity.instance, this, "startBottomBarEnterAnim");
 	}

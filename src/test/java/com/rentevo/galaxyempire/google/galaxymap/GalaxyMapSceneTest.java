@@ -39,6 +39,7 @@ public class GalaxyMapSceneTest {
         game.server.addPlayer("Dave", null, null);
         game.server.addPlanet("Dave", 1, 300, 5);
         SystemMapSceneTest.openSystemMap(game);
+        long topBarOut = game.activity.getTopBar().getAnimation().getStartTime();
         SystemMapSceneTest.tap(SystemMapScene.getInstance().getChildByTag(105).getPosition());
         GameSession.await(() -> tile("2 [1:1]") != null);
         assertNull(tile("0 [1:6]"));
@@ -64,6 +65,8 @@ public class GalaxyMapSceneTest {
         SystemMapSceneTest.awaitPlanets();
         assertEquals("Colony", SystemMapSceneTest.label(5));
         assertEquals("300", system.getText().toString());
+        // the top bar, out since the planet, does not slide out again
+        assertEquals(topBarOut, game.activity.getTopBar().getAnimation().getStartTime());
     }
 
     /** The galaxy map's tile with this label. */
@@ -79,7 +82,7 @@ public class GalaxyMapSceneTest {
         return null;
     }
 
-    /** A finger drawn across the game's view, in screen pixels. */
+    /** A finger drawn across the game's view, in screen pixels, and held still before it lifts (no fling). */
     static void drag(float fromX, float fromY, float toX, float toY) {
         android.view.View view = CCDirector.sharedDirector().getOpenGLView();
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
@@ -88,7 +91,8 @@ public class GalaxyMapSceneTest {
                     fromY + (toY - fromY) * step / 10, 0));
             GameSession.play(16);
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, toX, toY, 0));
         GameSession.play(1000);
     }
 }
