@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FleetsDispatchActivityTest {
     private GameSession game;
     private long home;
+    private FleetsSwitchActivity fleets;
 
     @After
     public void close() throws Exception {
@@ -58,7 +59,7 @@ public class FleetsDispatchActivityTest {
     private Activity openTab(int button, Class<? extends Activity> tab) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         game.activity.findViewById(button).performClick();
-        FleetsSwitchActivity fleets = (FleetsSwitchActivity) GameSession.next();
+        fleets = (FleetsSwitchActivity) GameSession.next();
         Intent content = shadowOf(shadowOf(fleets.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         assertEquals(tab.getName(), content.getComponent().getClassName());
         return GameSession.show(tab, content);
@@ -108,6 +109,13 @@ public class FleetsDispatchActivityTest {
         assertEquals(2 * oneWay, (long) flight.getDouble("total_time"), 2);
         JSONObject planet = new JSONObject(game.server.act("Alice", "GET", "planets/" + home + ".json", null));
         assertEquals(2, planet.getJSONArray("fleets").getJSONObject(0).getLong("amount"));
+
+        assertEquals("route_tab", fleets.getTabHost().getCurrentTabTag());
+        Intent route = shadowOf(shadowOf(fleets.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        ListView inFlight = (ListView) GameSession.show(HangingMonitorActivity.class, route).findViewById(R.id.fleets_route_lv);
+        GameSession.play(100);
+        assertEquals(1, inFlight.getChildCount());
+        assertEquals("[1:1:5]", ((TextView) inFlight.getChildAt(0).findViewById(R.id.fli_fourth_line_txt)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.rentevo.galaxyempire.google.GameSession;
 import com.rentevo.galaxyempire.google.R;
@@ -18,10 +19,8 @@ import com.rentevo.galaxyempire.google.activity.building.CommonInfoActivity;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.device.BuildingType;
 import com.rentevo.galaxyempire.google.device.ShipType;
-import com.rentevo.galaxyempire.google.model.fleet.Fleet;
 import com.rentevo.galaxyempire.google.planet.PlanetBuilding;
 import com.rentevo.galaxyempire.google.utils.list.FleetItemView;
-import com.rentevo.galaxyempire.google.utils.system.GEApplication;
 
 import gameserver.GameServer;
 
@@ -137,7 +136,9 @@ public class FleetConstructActivityTest {
 
         ((FleetItemView) civil.getChildAt(0)).findViewById(R.id.cancelbutton).performClick();
         CommonInfoActivity info = (CommonInfoActivity) GameSession.next();
-        assertEquals(cargo.getFleet().getFleetId(), ((Fleet) ((GEApplication) info.getApplication()).getSessionData()).getFleetId());
+        TextView armour = (TextView) info.findViewById(R.id.metal_cost);
+        GameSession.await(() -> armour.getText().toString().equals("4000"));
+        assertEquals("Small Cargo", ((TextView) info.findViewById(R.id.display_name)).getText().toString());
     }
 
     @Test
