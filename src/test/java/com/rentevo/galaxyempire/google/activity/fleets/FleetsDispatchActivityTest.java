@@ -133,31 +133,35 @@ public class FleetsDispatchActivityTest {
     }
 
     @Test
-    public void fleetsInFlightCountDownAndOneIsRecalled() throws Exception {
+    public void fleetsInFlightCountDownOneArrivesAndOneIsRecalled() throws Exception {
         GameServer server = alice(5);
         server.addPlayer("Bob", null, null);
         server.addPlanet("Bob", 1, 2, 7);
-        server.act("Alice", "POST", "fleet_hanging_events.json", "start_p_id=" + home + "&fleet_ids=" + (home * 100 + 9)
-                + "&fleet_cnt_ids=2&end_p_pos=1,1,5&mission=4&speed_ratio=100&metal=0&crystal=0&deuterium=0");
+        JSONObject deploy = new JSONObject(server.act("Alice", "POST", "fleet_hanging_events.json", "start_p_id=" + home
+                + "&fleet_ids=" + (home * 100 + 9) + "&fleet_cnt_ids=2&end_p_pos=1,1,5&mission=5&speed_ratio=100&metal=0&crystal=0&deuterium=0"));
         server.act("Alice", "POST", "fleet_hanging_events.json", "start_p_id=" + home + "&fleet_ids=" + (home * 100 + 9)
                 + "&fleet_cnt_ids=3&end_p_pos=1,2,7&mission=7&speed_ratio=100&metal=0&crystal=0&deuterium=0");
+        // The deploy ends 12 s from now (time to log in), the attack flies on.
+        server.advance(deploy.getJSONObject("empire").getJSONArray("fleet_hanging_events").getJSONObject(0).getDouble("finish_time")
+                - deploy.getJSONObject("planet").getDouble("current_server_time") - 12);
         game = GameSession.logIn(server, "alice", "secret");
         HangingMonitorActivity monitor = (HangingMonitorActivity) openTab(R.id.fleetsroute_btn, HangingMonitorActivity.class);
         ListView list = (ListView) monitor.findViewById(R.id.fleets_route_lv);
         GameSession.play(100);
         assertEquals(2, list.getChildCount());
-        FleetHangingListItem attack = (FleetHangingListItem) list.getChildAt(1);
-        assertEquals("[1:2:7]", ((TextView) attack.findViewById(R.id.fli_fourth_line_txt)).getText().toString());
-        TextView seconds = (TextView) attack.findViewById(R.id.fli_time_txt_part2);
+        TextView seconds = (TextView) list.getChildAt(1).findViewById(R.id.fli_time_txt_part2);
         String before = seconds.getText().toString();
         GameSession.await(() -> !seconds.getText().toString().equals(before));
+        GameSession.await(() -> list.getChildCount() == 1);
 
+        FleetHangingListItem attack = (FleetHangingListItem) list.getChildAt(0);
+        assertEquals("[1:2:7]", ((TextView) attack.findViewById(R.id.fli_fourth_line_txt)).getText().toString());
         attack.findViewById(R.id.fli_action_btn).performClick();
-        GameSession.await(() -> ((FleetHangingListItem) list.getChildAt(1)).getFleetHangingEvent() != null
-                && ((FleetHangingListItem) list.getChildAt(1)).getFleetHangingEvent().isReturning());
-        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.fli_action_btn).getVisibility());
+        GameSession.await(() -> ((FleetHangingListItem) list.getChildAt(0)).getFleetHangingEvent() != null
+                && ((FleetHangingListItem) list.getChildAt(0)).getFleetHangingEvent().isReturning());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.fli_action_btn).getVisibility());
         JSONObject empire = new JSONObject(server.act("Alice", "GET", "users/" + game.playerId + ".json", null));
-        assertEquals(false, empire.getJSONArray("fleet_hanging_events").getJSONObject(0).getBoolean("is_returning"));
-        assertEquals(true, empire.getJSONArray("fleet_hanging_events").getJSONObject(1).getBoolean("is_returning"));
+        assertEquals(1, empire.getJSONArray("fleet_hanging_events").length());
+        assertEquals(true, empire.getJSONArray("fleet_hanging_events").getJSONObject(0).getBoolean("is_returning"));
     }
 }
