@@ -115,6 +115,9 @@ public class FleetConstructActivityTest {
         assertEquals(3, build.getInt("building_count"));
 
         FleetItemView building = (FleetItemView) civil.getChildAt(0);
+        TextView rest = (TextView) building.findViewById(R.id.researchtime);
+        String before = rest.getText().toString();
+        GameSession.await(() -> !rest.getText().toString().equals(before));
         building.findViewById(R.id.speedbutton).performClick();
         GameSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.popup_okBtn).performClick();

@@ -79,6 +79,8 @@ public class RadarActivityTest {
         radar.findViewById(R.id.button_upgrade).performClick();
         GameSession.await(() -> radar.findViewById(R.id.button_finish) != null && radar.findViewById(R.id.button_finish).isShown());
         assertEquals(radar.getString(R.string.upgrading), text(radar, R.id.text_building_status));
+        String before = text(radar, R.id.text_rest_time);
+        GameSession.await(() -> !text(radar, R.id.text_rest_time).equals(before));
         radar.findViewById(R.id.button_finish).performClick();
         GameSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.popup_okBtn).performClick();
