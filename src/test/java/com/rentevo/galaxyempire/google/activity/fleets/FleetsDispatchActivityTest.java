@@ -1,6 +1,7 @@
 package com.rentevo.galaxyempire.google.activity.fleets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,9 +71,8 @@ public class FleetsDispatchActivityTest {
         panel.getChildAt(panel.getChildCount() - 1).performClick();
     }
 
-    @Test
-    public void shipsPickedWithTheSliderFlyToTheTargetWithTheMissionSpeedAndCargoChosen() throws Exception {
-        game = GameSession.logIn(alice(5), "alice", "secret");
+    /** Picks 3 of the 5 small cargos with the count slider, types the target in and goes on to the send screen. */
+    private FleetsSendActivity dispatchTo(String galaxy, String system, String position) throws Exception {
         FleetsDispatchActivity dispatch = (FleetsDispatchActivity) openTab(R.id.fleetslist_btn, FleetsDispatchActivity.class);
         GridView grid = (GridView) dispatch.findViewById(R.id.fleetGrid);
         GameSession.play(100);
@@ -80,13 +80,18 @@ public class FleetsDispatchActivityTest {
         SeekBar count = (SeekBar) dispatch.sliderPopup.getContentView().findViewById(R.id.item_amount_bar);
         count.setProgress(count.getMax() * 3 / 5);
         confirm(dispatch.sliderPopup);
-        ((EditText) dispatch.findViewById(R.id.metalInput)).setText("1");
-        ((EditText) dispatch.findViewById(R.id.crystalInput)).setText("1");
-        ((EditText) dispatch.findViewById(R.id.deuteriumInput)).setText("5");
+        ((EditText) dispatch.findViewById(R.id.metalInput)).setText(galaxy);
+        ((EditText) dispatch.findViewById(R.id.crystalInput)).setText(system);
+        ((EditText) dispatch.findViewById(R.id.deuteriumInput)).setText(position);
         dispatch.findViewById(R.id.nextBtn).performClick();
         GameSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return (FleetsSendActivity) GameSession.next();
+    }
 
-        FleetsSendActivity send = (FleetsSendActivity) GameSession.next();
+    @Test
+    public void shipsPickedWithTheSliderFlyToTheTargetWithTheMissionSpeedAndCargoChosen() throws Exception {
+        game = GameSession.logIn(alice(5), "alice", "secret");
+        FleetsSendActivity send = dispatchTo("1", "1", "5");
         long oneWay = send.fleetData.getTotalTime() > 0 ? (long) send.fleetData.getTotalTime() : -1;
         assertEquals(2, send.fleetData.getMissions().size());
         send.findViewById(R.id.cmd_mission_deploy).performClick();
@@ -116,6 +121,15 @@ public class FleetsDispatchActivityTest {
         GameSession.play(100);
         assertEquals(1, inFlight.getChildCount());
         assertEquals("[1:1:5]", ((TextView) inFlight.getChildAt(0).findViewById(R.id.fli_fourth_line_txt)).getText().toString());
+    }
+
+    @Test
+    public void aTargetNoMissionCanReachCannotBeSentTo() throws Exception {
+        game = GameSession.logIn(alice(5), "alice", "secret");
+        FleetsSendActivity send = dispatchTo("1", "1", "9");
+        assertEquals(0, send.fleetData.getMissions().size());
+        assertEquals(send.getString(R.string.Send_NO_Mission), ((TextView) send.findViewById(R.id.fleets_mission_label)).getText().toString());
+        assertFalse(send.findViewById(R.id.nextBtn).isEnabled());
     }
 
     @Test
