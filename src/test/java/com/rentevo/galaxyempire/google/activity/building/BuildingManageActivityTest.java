@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.rentevo.galaxyempire.google.AppStart;
 import com.rentevo.galaxyempire.google.GameSession;
@@ -61,6 +62,9 @@ public class BuildingManageActivityTest {
         mine.findViewById(R.id.button_rush).performClick();
         GameSession.await(() -> mine.findViewById(R.id.button_speedup) != null && mine.findViewById(R.id.button_speedup).isShown());
         assertTrue(AppStart.visibleTexts(mine).containsAll(List.of("Level 3", "Level 4", "Cancel")));
+        TextView left = (TextView) mine.findViewById(R.id.text_resttime);
+        String shown = left.getText().toString();
+        GameSession.await(() -> !left.getText().toString().equals(shown));
         mine.findViewById(R.id.button_speedup).performClick();
         GameSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
