@@ -71,18 +71,19 @@ public class BuildingSelectActivityTest {
     }
 
     @Test
-    public void withoutTheResourcesTheServerRefusesAndTheListStays() throws Exception {
+    public void aMineSlotListsItsMineAndWithoutTheResourcesTheServerRefuses() throws Exception {
         game = GameSession.start();
         game.server.setResources(game.server.homePlanet(game.player), 100, 100, 100);
-        Activity select = PlanetMap.open(1505);
+        Activity select = PlanetMap.open(1503);
         ListView resources = (ListView) select.findViewById(R.id.resource_building_list);
-        View build = resources.getChildAt(1).findViewById(R.id.confirmbutton);
+        assertEquals(List.of("Deuterium Synthesizer"), names(resources));
+        View build = resources.getChildAt(0).findViewById(R.id.confirmbutton);
         build.performClick();
         GameSession.await(() -> AppStart.visibleTexts(select).contains("Not enough resources"));
         GameSession.play(100);
         assertFalse(select.isFinishing());
         assertTrue(build.isShown());
-        assertFalse(GameHelper.isBuildingInProgress(((BuildingItemView) resources.getChildAt(1)).getBuilding()));
+        assertFalse(GameHelper.isBuildingInProgress(((BuildingItemView) resources.getChildAt(0)).getBuilding()));
     }
 
     private static List<String> names(ListView list) {
