@@ -273,7 +273,7 @@ public class MyAllianceActivity extends GEActivity implements VoidIntListenerG, 
 		case R.id.popup_okBtn:
 			// The president id compared with the player's id picks which request to send. Either
 			// reply closes this screen through the callbacks below.
-			if (allianceInfo.getPresidentId() == BuildingEffects.getInstance().getGameState().getUserId()) {
+			if (allianceInfo.getPresidentId() == BuildingEffects.getInstance().getGameState().getAllianceMembershipId()) {
 				RequestManager.getInstance().sendInviteFriend(allianceInfo.getAllianceId(), (VoidIntListenerG) this);
 			}
 			else {
