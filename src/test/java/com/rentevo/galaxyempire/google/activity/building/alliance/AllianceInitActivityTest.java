@@ -98,8 +98,14 @@ public class AllianceInitActivityTest {
         JSONArray applications = applications(server, "Carol");
         assertEquals(1, applications.length());
         assertEquals("Alice", applications.getJSONObject(0).getString("username"));
-        info.findViewById(R.id.btn_cancel).performClick();
-        GameSession.await(() -> info.isFinishing());
+        // Back (the key) to the planet screen, where the depot shows the alliance applied to.
+        for (Activity screen : new Activity[] {info, search, init})
+            screen.onBackPressed();
+        AllianceInfoActivity applied = (AllianceInfoActivity) openDepot();
+        TextView name = (TextView) applied.findViewById(R.id.alliance_name);
+        GameSession.await(() -> name.getText().toString().equals("Carols Fleet"));
+        applied.findViewById(R.id.btn_cancel).performClick();
+        GameSession.await(applied::isFinishing);
         assertEquals(0, applications(server, "Carol").length());
     }
 
