@@ -3,6 +3,7 @@ package com.rentevo.galaxyempire.google.activity.building.alliance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +46,12 @@ public class MyAllianceActivityTest {
         assertEquals("Stars", text(mine, R.id.summary_name));
         assertEquals("Alice", text(mine, R.id.a_owner));
         assertFalse(mine.findViewById(R.id.al_btn4).isShown());
+        mine.findViewById(R.id.top_info_btn).performClick();
+        Activity info = GameSession.next();
+        assertEquals("Stars", text(info, R.id.title_text));
+        assertEquals("Bright and many", text(info, R.id.info_text));
+        info.finish();
+        backTo(mine);
 
         mine.findViewById(R.id.al_btn40).performClick();
         MailSendActivity mail = (MailSendActivity) GameSession.next();
@@ -131,7 +138,7 @@ public class MyAllianceActivityTest {
             server.setLevel(server.homePlanet(name), 12, 1);
         }
         server.setResources(server.homePlanet("Alice"), 5000, 5000, 5000);
-        alliance = new JSONObject(server.act("Alice", "POST", "alliances.json", "alliance_name=Stars")).getLong("alliance_id");
+        alliance = new JSONObject(server.act("Alice", "POST", "alliances.json", "alliance_name=Stars&description=Bright+and+many")).getLong("alliance_id");
         for (String name : new String[] {"Bob", "Carol", "Dave", "Erin"}) {
             long application = new JSONObject(server.act(name, "POST", "alliance_applications.json", "alliance_id=" + alliance))
                     .getLong("application_id");
@@ -180,7 +187,7 @@ public class MyAllianceActivityTest {
         system.callActivityOnResume(mine);
     }
 
-    private static String text(android.app.Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
