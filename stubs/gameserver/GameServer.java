@@ -377,12 +377,13 @@ public final class GameServer implements HttpHandler {
             String device = c.p("device_name").isEmpty() ? c.udid : c.p("device_name");
             if (pl == null && device != null)
                 for (World.Player p : w.players.values()) if (p.level == 0 && device.equals(p.udid)) pl = p;
-            pl = pl != null ? pl : w.addPlayer(null, device);
-            // A trial account gets a password, which the client keeps and sends with its calls.
-            if (pl.password == null) pl.password = UUID.randomUUID().toString().substring(0, 8);
-            Map<String, Object> account = login(c, pl);
-            account.put("password", pl.password);
-            return account;
+            if (pl == null) {
+                pl = w.addPlayer(null, device);
+                pl.password = UUID.randomUUID().toString().substring(0, 8);
+            }
+            Map<String, Object> reply = login(c, pl);
+            reply.put("password", pl.password);
+            return reply;
         }
         if (at(c, "POST", "users.json")) {
             pl = who(c);
