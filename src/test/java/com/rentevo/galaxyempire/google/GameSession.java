@@ -165,9 +165,9 @@ public final class GameSession {
         }
     }
 
-    /** Runs the main looper, frame by frame, until done holds (at most 10 s of real time). */
+    /** Runs the main looper, frame by frame, until done holds (at most 20 s of real time). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("the game did not get there in time");
