@@ -844,8 +844,8 @@ public final class GameServer implements HttpHandler {
                 return Views.o("status", ok, "msg", ok ? "ok" : "The purchase was not verified", "order_id",
                         UUID.randomUUID().toString(), "username", pl.name, "is_succeeded", ok, "darkmatters", pl.darkMatter);
             }
-            case "dcn/create_order.json": {
-                boolean ok = paid(pl, item);
+            case "dcn/create_order.json": {  // the card is charged when a payment is recorded; get_result credits it
+                boolean ok = payments.containsKey(pl.id) && payments.get(pl.id).stream().anyMatch(p -> item.equals(p[0]) || "".equals(p[0]));
                 return Views.o("status", ok, "msg", ok ? "ok" : "The card was not accepted", "order_id", UUID.randomUUID().toString());
             }
             case "share/rentevo_income.json":

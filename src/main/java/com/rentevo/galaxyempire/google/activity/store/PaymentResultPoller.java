@@ -10,7 +10,7 @@ import com.rentevo.galaxyempire.google.utils.dispatch.MethodInvoker;
 /**
  * Polls the server for one order's result until a callback sets finished or the attempts run out.
  */
-class PaymentResultPoller extends Thread implements IntLongHandler,
+public class PaymentResultPoller extends Thread implements IntLongHandler,
         StringBoolListener {
 
 	private String orderId;

@@ -1,0 +1,91 @@
+package com.rentevo.galaxyempire.google.activity.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rentevo.galaxyempire.google.GameSession;
+import com.rentevo.galaxyempire.google.R;
+import com.rentevo.galaxyempire.google.database.BuildingEffects;
+import com.rentevo.galaxyempire.google.database.GameDataStore;
+import com.rentevo.galaxyempire.google.device.StoreChannel;
+import com.rentevo.galaxyempire.google.utils.GameConfig;
+
+import gameserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The store of the channels without one of their own: DCN prepaid cards, Amazon, Alipay. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class MainStoreActivityTest {
+    private GameServer server;
+    private GameSession game;
+
+    @Before
+    public void logIn() throws Exception {
+        server = GameSession.startServer();
+        server.addPlayer("Alice", "alice", "secret");
+        game = GameSession.logIn(server, "alice", "secret");
+    }
+
+    @After
+    public void close() throws Exception {
+        GameConfig.platform = StoreChannel.Rentevo_GooglePlay;
+        GameSession.end(server);
+    }
+
+    private static long darkMatter() {
+        return BuildingEffects.getInstance().getGameState().getDarkMatterCount();
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString();
+    }
+
+    private MainStoreActivity store(StoreChannel channel) throws Exception {
+        GameConfig.platform = channel;
+        game.activity.findViewById(R.id.store_btn).performClick();
+        return (MainStoreActivity) GameSession.next();
+    }
+
+    @Test
+    public void aPrepaidCardOrderIsPolledUntilTheServerCreditsIt() throws Exception {
+        long before = darkMatter();
+        MainStoreActivity store = store(StoreChannel.Dcn);
+        TextView pack = (TextView) store.findViewById(R.id.item_1_button1);
+        assertEquals("￥10", pack.getText().toString());
+        pack.performClick();
+        DcnBuyDarkMaterialActivity card = (DcnBuyDarkMaterialActivity) GameSession.next();
+        assertEquals("购买物品为暗物质包x60，需要支付金额为10元",
+                ((TextView) card.findViewById(R.id.dcn_summary_text)).getText().toString());
+
+        card.findViewById(R.id.dcn_buy_btn).performClick();
+        assertEquals("请选择支付渠道", ShadowToast.getTextOfLatestToast());
+        card.findViewById(R.id.dcn_channel_input).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((EditText) card.findViewById(R.id.dcn_card_number_input)).setText("1234567890");
+        ((EditText) card.findViewById(R.id.dcn_card_password_input)).setText("secret");
+        card.findViewById(R.id.dcn_buy_btn).performClick();
+        GameSession.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("The card was not accepted", message());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        server.pay("Alice", "ge_dcn_darkmatter_010", 60);
+        card.findViewById(R.id.dcn_buy_btn).performClick();
+        GameSession.await(() -> darkMatter() == before + 60);
+        GameSession.await(() -> message().startsWith(store.getString(R.string.dark_matter_label) + "x60"));
+        assertEquals(0, GameDataStore.getInstance().loadOpenOrders().size());
+    }
+}
