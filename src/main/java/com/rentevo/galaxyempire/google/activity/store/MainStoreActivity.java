@@ -245,11 +245,13 @@ public class MainStoreActivity extends GEActivity implements View.OnClickListene
 		setButtonsEnabled(true);
 	}
 
+	/** The Alipay payment has answered: the packs can be bought again. */
 	void dismissProgress() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
+		setButtonsEnabled(true);
 	}
 
 	public void onClose(View view) {

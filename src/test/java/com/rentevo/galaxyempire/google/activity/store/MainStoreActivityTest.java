@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.amazon.inapp.purchasing.PurchasingManager;
 import com.rentevo.galaxyempire.google.GameSession;
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
@@ -15,6 +17,8 @@ import com.rentevo.galaxyempire.google.device.StoreChannel;
 import com.rentevo.galaxyempire.google.utils.GameConfig;
 
 import gameserver.GameServer;
+
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +90,51 @@ public class MainStoreActivityTest {
         card.findViewById(R.id.dcn_buy_btn).performClick();
         GameSession.await(() -> darkMatter() == before + 60);
         GameSession.await(() -> message().startsWith(store.getString(R.string.dark_matter_label) + "x60"));
+        assertEquals(0, GameDataStore.getInstance().loadOpenOrders().size());
+    }
+
+    @Test
+    public void anAmazonPurchaseIsCreditedOnceTheServerHasVerifiedItsToken() throws Exception {
+        long before = darkMatter();
+        MainStoreActivity store = store(StoreChannel.Amazon);
+        TextView pack = (TextView) store.findViewById(R.id.item_2_button1);
+        assertEquals("$4.99", pack.getText().toString());
+        pack.performClick();
+        AmazonBuyDarkMaterialActivity buy = (AmazonBuyDarkMaterialActivity) GameSession.next();
+        GameSession.await(buy::isFinishing);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(before, darkMatter());
+
+        PurchasingManager.pay("geaf_60darkmatter");
+        server.pay("Alice", "geaf_60darkmatter", 60);
+        pack.performClick();
+        GameSession.next();
+        GameSession.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(store.getString(R.string.purchase_success), message());
+        assertEquals(before + 60, darkMatter());
+    }
+
+    @Test
+    public void anAlipayReceiptWithAForgedSignatureIsRefusedAndNoOrderIsKept() throws Exception {
+        MainStoreActivity store = store(StoreChannel.Baidu);
+        TextView pack = (TextView) store.findViewById(R.id.item_1_button1);
+        assertEquals("￥1", pack.getText().toString());
+        pack.performClick();
+        GameSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("支付失败。交易状态码:6001", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(pack.isEnabled());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // A success receipt whose signature Alipay's key did not make.
+        String signed = "partner=\"2088\"&out_trade_no=\"" + store.outTradeNo + "\"&subject=\"x\"&total_fee=\"1\"";
+        PayTask.setNextResult("resultStatus={9000};memo={};result={" + signed
+                + "&sign_type=\"RSA\"&sign=\"" + Base64.getEncoder().encodeToString(new byte[128]) + "\"}");
+        ShadowAlertDialog.reset();
+        pack.performClick();
+        GameSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(store.getString(R.string.pay_verify_failed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(pack.isEnabled());
         assertEquals(0, GameDataStore.getInstance().loadOpenOrders().size());
     }
 }
