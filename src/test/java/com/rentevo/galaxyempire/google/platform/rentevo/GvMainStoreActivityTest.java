@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -15,8 +18,12 @@ import com.rentevo.galaxyempire.google.GameSession;
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.google.billing.BillingService;
+import com.rentevo.nexus2.cpi.RentevoGiftActivity;
 
 import gameserver.GameServer;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +103,34 @@ public class GvMainStoreActivityTest {
         GameSession.await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(String.format(game.activity.getString(R.string.purchase_success_message),
                 game.activity.getString(R.string.dark_matter_label) + "x10"), message());
+    }
+
+    @Test
+    public void anOfferTakenOnTheGiftWallIsCreditedTheNextTimeTheStoreOpens() throws Exception {
+        game = GameSession.logIn(server, "alice", "secret");
+        long before = darkMatter();
+        game.activity.findViewById(R.id.store_btn).performClick();
+        GvMainStoreActivity store = (GvMainStoreActivity) GameSession.next();
+        View cpi = store.findViewById(R.id.button_gift);  // the gift wall's button, shown once the wall is on
+        GameSession.await(() -> cpi.getVisibility() == View.VISIBLE);
+        cpi.performClick();
+        RentevoGiftActivity wall = (RentevoGiftActivity) GameSession.next();
+        WebView page = (WebView) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
+        String offers = fetch(shadowOf(page).getLastLoadedUrl().replace("|", "%7C"));
+        fetch(System.getProperty("rentevo.nexus2.url") + offers.substring(offers.indexOf("href=\"") + 6, offers.indexOf("\">")));
+        shadowOf(page).getWebChromeClient().onCloseWindow(page);
+        store.onBackPressed();
+        GameSession.play(300);
+
+        server.pay("Alice", "", 50);  // the game server's credit of the gift it is sent
+        game.activity.findViewById(R.id.store_btn).performClick();
+        GameSession.next();
+        GameSession.await(() -> darkMatter() == before + 50);
+        GameSession.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(store.getString(R.string.bm_conductor_warning, 50L), message());
+    }
+
+    private static String fetch(String url) throws Exception {
+        return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
