@@ -581,7 +581,7 @@ public class GameDataStore
         {
             if (database != null)
                 database.execSQL("INSERT INTO order_info(order_id, item_id, user_name, product_channel, item_name, serial_num) VALUES(?, ?, ?, ?, ?, ?);", new Object[] {
-                    paymentorder.getOrderId(), paymentorder.getItemId(), paymentorder.getUserName(), Integer.valueOf(paymentorder.getProductChannel().getCode()), paymentorder.getItemName(), paymentorder.getSerialNumber()
+                    paymentorder.getOrderId(), paymentorder.getPayload(), paymentorder.getUserName(), Integer.valueOf(paymentorder.getProductChannel().getCode()), paymentorder.getItemName(), paymentorder.getSerialNumber()
                 });
         }
         catch (SQLException sqlexception)

@@ -468,10 +468,10 @@ public class DarkMatterPurchaseHelper {
 						if (order.getProductChannel() == StoreChannel.Rentevo_LGT
 						        || order.getProductChannel() == StoreChannel.Rentevo_KT) {
 							new PaymentResultPoller(order.getOrderId(),
-							        order.getPayload(), order.getProductChannel()).start();
+							        order.getItemId(), order.getProductChannel()).start();
 						} else {
 							new PaymentResultPoller(order.getOrderId(),
-							        order.getPayload()).start();
+							        order.getItemId()).start();
 						}
 					}
 				}

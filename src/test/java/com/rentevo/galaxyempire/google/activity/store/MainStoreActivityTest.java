@@ -14,6 +14,7 @@ import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.database.GameDataStore;
 import com.rentevo.galaxyempire.google.device.StoreChannel;
+import com.rentevo.galaxyempire.google.model.PaymentOrder;
 import com.rentevo.galaxyempire.google.utils.GameConfig;
 
 import gameserver.GameServer;
@@ -90,6 +91,23 @@ public class MainStoreActivityTest {
         card.findViewById(R.id.dcn_buy_btn).performClick();
         GameSession.await(() -> darkMatter() == before + 60);
         GameSession.await(() -> message().startsWith(store.getString(R.string.dark_matter_label) + "x60"));
+        assertEquals(0, GameDataStore.getInstance().loadOpenOrders().size());
+    }
+
+    @Test
+    public void aCardOrderLeftOpenIsPolledAgainWhenThePlanetScreenStarts() throws Exception {
+        GameConfig.platform = StoreChannel.Dcn;
+        // The card was taken, but the game ended before the server had the result.
+        GameDataStore.getInstance().insertOrder(new PaymentOrder("order-7", "ge_dcn_darkmatter_010"));
+        GameSession.exit(game.activity);
+        server.pay("Alice", "ge_dcn_darkmatter_010", 60);
+        server.setDarkMatter("Alice", 0);
+
+        game = GameSession.logIn(server, "alice", "secret");
+        GameSession.await(() -> darkMatter() == 60);
+        GameSession.await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(String.format(game.activity.getString(R.string.purchase_success_message),
+                game.activity.getString(R.string.dark_matter_label) + "x60"), message());
         assertEquals(0, GameDataStore.getInstance().loadOpenOrders().size());
     }
 
