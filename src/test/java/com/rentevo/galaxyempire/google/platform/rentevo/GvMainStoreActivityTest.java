@@ -2,6 +2,7 @@ package com.rentevo.galaxyempire.google.platform.rentevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -85,6 +86,19 @@ public class GvMainStoreActivityTest {
         GameSession.await(item::isEnabled);
         assertEquals(before + 60, darkMatter());
         assertEquals(String.format(store.getString(R.string.purchase_success_message), store.getString(R.string.dark_matter_label) + "x60"), message());
+    }
+
+    @Test
+    public void withoutTheMarketsBillingTheStoreAsksForAnUpdateAndTakesTheNextTap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(
+                "com.android.vending.billing.MarketBillingService.BIND");
+        game = GameSession.logIn(server, "alice", "secret");
+        game.activity.findViewById(R.id.store_btn).performClick();
+        GvMainStoreActivity store = (GvMainStoreActivity) GameSession.next();
+        Button item = (Button) store.findViewById(R.id.item_1_button1);
+        item.performClick();
+        assertEquals(store.getString(R.string.new_version_mandatory_msg), message());
+        assertTrue(item.isEnabled());
     }
 
     @Test
