@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,6 +58,13 @@ public class MainStoreActivityTest {
 
     private static String message() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString();
+    }
+
+    /** The message of Alipay's result alert, once the progress dialog has given way to it. */
+    private static String alert() {
+        GameSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private MainStoreActivity store(StoreChannel channel) throws Exception {
@@ -138,8 +146,7 @@ public class MainStoreActivityTest {
         TextView pack = (TextView) store.findViewById(R.id.item_1_button1);
         assertEquals("￥1", pack.getText().toString());
         pack.performClick();
-        GameSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("支付失败。交易状态码:6001", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("支付失败。交易状态码:6001", alert());
         assertTrue(pack.isEnabled());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
@@ -149,9 +156,7 @@ public class MainStoreActivityTest {
                 + "&sign_type=\"RSA\"&sign=\"" + Base64.getEncoder().encodeToString(new byte[128]) + "\"}");
         ShadowAlertDialog.reset();
         pack.performClick();
-        GameSession.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(store.getString(R.string.pay_verify_failed),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(store.getString(R.string.pay_verify_failed), alert());
         assertTrue(pack.isEnabled());
         assertEquals(0, GameDataStore.getInstance().loadOpenOrders().size());
     }
