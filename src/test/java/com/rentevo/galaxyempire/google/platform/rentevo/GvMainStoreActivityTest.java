@@ -20,6 +20,7 @@ import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.google.billing.BillingService;
 import com.rentevo.nexus2.cpi.RentevoGiftActivity;
+import com.rentevo.stub.GiftServer;
 
 import gameserver.GameServer;
 
@@ -42,6 +43,8 @@ public class GvMainStoreActivityTest {
     private final MarketBillingService market = new MarketBillingService(RuntimeEnvironment.getApplication());
     private GameServer server;
     private GameSession game;
+    private GiftServer wall;
+    private String standInWall;
 
     @Before
     public void marketInstalled() throws Exception {
@@ -50,12 +53,17 @@ public class GvMainStoreActivityTest {
                 new ComponentName("com.android.vending", "MarketBillingService"), market);
         server = GameSession.startServer();
         server.addPlayer("Alice", "alice", "secret");
+        standInWall = System.getProperty("rentevo.nexus2.url");
     }
 
     @After
     public void close() throws Exception {
         BillingService.release();
         GameSession.end(server);
+        if (wall != null) {
+            wall.stop();
+            System.setProperty("rentevo.nexus2.url", standInWall);
+        }
     }
 
     private static long darkMatter() {
@@ -121,6 +129,8 @@ public class GvMainStoreActivityTest {
 
     @Test
     public void anOfferTakenOnTheGiftWallIsCreditedTheNextTimeTheStoreOpens() throws Exception {
+        wall = new GiftServer("stubs/com/rentevo/stub/data/gifts.json");  // a wall of this test's own
+        System.setProperty("rentevo.nexus2.url", wall.start(0));
         game = GameSession.logIn(server, "alice", "secret");
         long before = darkMatter();
         game.activity.findViewById(R.id.store_btn).performClick();
@@ -128,10 +138,10 @@ public class GvMainStoreActivityTest {
         View cpi = store.findViewById(R.id.button_gift);  // the gift wall's button, shown once the wall is on
         GameSession.await(() -> cpi.getVisibility() == View.VISIBLE);
         cpi.performClick();
-        RentevoGiftActivity wall = (RentevoGiftActivity) GameSession.next();
-        WebView page = (WebView) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
+        RentevoGiftActivity offerWall = (RentevoGiftActivity) GameSession.next();
+        WebView page = (WebView) ((ViewGroup) offerWall.findViewById(android.R.id.content)).getChildAt(0);
         String offers = fetch(shadowOf(page).getLastLoadedUrl().replace("|", "%7C"));
-        fetch(System.getProperty("rentevo.nexus2.url") + offers.substring(offers.indexOf("href=\"") + 6, offers.indexOf("\">")));
+        fetch(wall.url() + offers.substring(offers.indexOf("href=\"") + 6, offers.indexOf("\">")));
         shadowOf(page).getWebChromeClient().onCloseWindow(page);
         store.onBackPressed();
         GameSession.play(300);
