@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w480dp-h800dp")
 public class GvKTMainStoreActivityTest {
     private final GatewayServer gateway = new GatewayServer();
+    private final String gatewaySetting = PayTask.serverUrl;
     private GameServer server;
 
     public GvKTMainStoreActivityTest() throws Exception {
@@ -41,6 +42,7 @@ public class GvKTMainStoreActivityTest {
     public void close() throws Exception {
         GameConfig.platform = StoreChannel.Rentevo_GooglePlay;
         gateway.stop();
+        PayTask.serverUrl = gatewaySetting;
         GameSession.end(server);
     }
 
