@@ -45,6 +45,7 @@ public class GiftManagerTest {
     @AfterClass
     public static void stopGiftServer() {
         gifts.stop();
+        System.clearProperty("rentevo.nexus2.url");
     }
 
     /** As the store screens do: duration, init, button, listener. */

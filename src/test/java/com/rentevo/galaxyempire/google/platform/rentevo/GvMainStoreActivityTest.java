@@ -62,7 +62,8 @@ public class GvMainStoreActivityTest {
         GameSession.end(server);
         if (wall != null) {
             wall.stop();
-            System.setProperty("rentevo.nexus2.url", standInWall);
+            if (standInWall == null) System.clearProperty("rentevo.nexus2.url");
+            else System.setProperty("rentevo.nexus2.url", standInWall);
         }
     }
 
