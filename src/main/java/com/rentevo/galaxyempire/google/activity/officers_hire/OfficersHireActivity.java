@@ -186,19 +186,19 @@ public class OfficersHireActivity extends GEActivity implements VoidIntReporter 
 		int hireCount = 0;
 		switch (type) {
 		case GT_BUFF_COMMANDER:
-			hireCount = BuildingEffects.getInstance().getGameState().getBuffCommanderLeftDays();
+			hireCount = BuildingEffects.getInstance().getGameState().getBuffCommander();
 			break;
 		case GT_BUFF_RESOURCES:
-			hireCount = BuildingEffects.getInstance().getGameState().getBuffResourcesLeftDays();
+			hireCount = BuildingEffects.getInstance().getGameState().getBuffResources();
 			break;
 		case GT_BUFF_ENGINEER:
-			hireCount = BuildingEffects.getInstance().getGameState().getBuffEngineerLeftDays();
+			hireCount = BuildingEffects.getInstance().getGameState().getBuffEngineer();
 			break;
 		case GT_BUFF_TECH:
-			hireCount = BuildingEffects.getInstance().getGameState().getBuffTechLeftDays();
+			hireCount = BuildingEffects.getInstance().getGameState().getBuffTech();
 			break;
 		case GT_BUFF_FLEET:
-			hireCount = BuildingEffects.getInstance().getGameState().getBuffFleetLeftDays();
+			hireCount = BuildingEffects.getInstance().getGameState().getBuffFleet();
 			break;
 		}
 		

@@ -49,7 +49,7 @@ public class OfficersHireActivityTest {
         hireFor(R.id.hireButton2);
         GameSession.await(() -> BuildingEffects.getInstance().getGameState().getBuffEngineer() == 1);
         assertEquals(20, BuildingEffects.getInstance().getGameState().getDarkMatterCount());
-        assertEquals(hire.getString(R.string.STRING_ADDITIONAL_HIRE) + ": 7 " + hire.getString(R.string.STRING_TIMES),
+        assertEquals(hire.getString(R.string.STRING_ADDITIONAL_HIRE) + ": 1 " + hire.getString(R.string.STRING_TIME),
                 text(R.id.bonusText));
         JSONObject empire = new JSONObject(game.server.act(game.player, "GET", "users/" + game.playerId + ".json", ""));
         assertEquals(7, empire.getInt("buff_engineer_left_days"));
