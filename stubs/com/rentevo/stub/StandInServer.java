@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Stand-in for the publisher's servers (licence, push registration, anti-cheat list, news, gift
  * wall), which can't be had: the common part of the small HTTP servers in this package, each on
- * 127.0.0.1. startAll starts all five on free ports with the data in stubs/com/rentevo/stub/data
+ * 127.0.0.1, and of the store gateways' stand-ins (MmServer, GatewayServer). startAll starts all five on free ports with the data in stubs/com/rentevo/stub/data
  * and points the library's server settings at them; main does the same for a run and prints them.
  */
 public abstract class StandInServer implements HttpHandler {
@@ -63,7 +63,7 @@ public abstract class StandInServer implements HttpHandler {
 	}
 
 	/** Fields of a query string or form body. */
-	static Map<String, String> form(String text) {
+	protected static Map<String, String> form(String text) {
 		Map<String, String> fields = new HashMap<String, String>();
 		if (text != null)
 			for (String pair : text.split("&"))

@@ -1,17 +1,9 @@
 package com.zentezo.vending.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.rentevo.stub.StandInServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Map;
+import java.net.URI;
 
 /**
  * Stand-in for the MM billing servers, on a free port of 127.0.0.1 (point NetworkUtil.serverUrl at
@@ -19,29 +11,17 @@ import java.util.Map;
  * opens an order for password payment; pay: answers unpaid (BILL_INVALID_USER: no billing account
  * here); continue: answers that the order stays unpaid.
  */
-public class MmServer implements HttpHandler {
+public class MmServer extends StandInServer {
 
-	private final HttpServer server;
 	private int orders = 0;
 
 	public MmServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this);
-		server.start();
-	}
-
-	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-	}
-
-	public void stop() {
-		server.stop(0);
+		start(0);
 	}
 
 	@Override
-	public void handle(HttpExchange exchange) throws IOException {
-		String body = read(exchange.getRequestBody());
-		String path = exchange.getRequestURI().getPath();
+	protected synchronized byte[] answer(URI uri, String body) throws IOException {
+		String path = uri.getPath();
 		String answer;
 		if (path.equals("/copyright")) {
 			String app = body.replaceAll("(?s).*<appuid>(.*)</appuid>.*", "$1");
@@ -58,34 +38,8 @@ public class MmServer implements HttpHandler {
 		} else if (path.equals("/continue")) {
 			answer = "{\"message\":\"订单未支付\"}";
 		} else {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
-			return;
+			return null;
 		}
-		byte[] bytes = answer.getBytes("UTF-8");
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
-	}
-
-	private static Map<String, String> form(String body) throws IOException {
-		Map<String, String> fields = new HashMap<String, String>();
-		for (String field : body.split("&")) {
-			int split = field.indexOf('=');
-			if (split > 0) {
-				fields.put(URLDecoder.decode(field.substring(0, split), "UTF-8"), URLDecoder.decode(field.substring(split + 1), "UTF-8"));
-			}
-		}
-		return fields;
-	}
-
-	static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toString("UTF-8");
+		return answer.getBytes("UTF-8");
 	}
 }

@@ -1,12 +1,9 @@
 package com.kt.olleh.inapp.gateway;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.rentevo.stub.StandInServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -17,25 +14,20 @@ import java.util.UUID;
  * it issued. getDiDetail names the item; buyDi answers B007 (no purchase allowance here) unless
  * a test has set the item paid with setPaid, then 0000 with a transaction id.
  */
-public class GatewayServer implements HttpHandler {
+public class GatewayServer extends StandInServer {
 
-	private final HttpServer server;
+	private static final String ROOT = "INAP_GW/inap_gw/";
 	private final Set<String> keys = new HashSet<String>();
 	private final Set<String> paid = new HashSet<String>();
 	private int transactions = 0;
 
 	public GatewayServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/INAP_GW/inap_gw/", this);
-		server.start();
+		start(0);
 	}
 
+	@Override
 	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/INAP_GW/inap_gw/";
-	}
-
-	public void stop() {
-		server.stop(0);
+		return super.url() + ROOT;
 	}
 
 	public synchronized void setPaid(String diId) {
@@ -43,9 +35,12 @@ public class GatewayServer implements HttpHandler {
 	}
 
 	@Override
-	public synchronized void handle(HttpExchange exchange) throws IOException {
+	protected synchronized byte[] answer(URI uri, String body) throws IOException {
+		if (!uri.getPath().startsWith("/" + ROOT)) {
+			return null;
+		}
 		// action/name/value/name/value.../seq_key/key
-		String[] path = exchange.getRequestURI().getPath().substring("/INAP_GW/inap_gw/".length()).split("/", -1);
+		String[] path = uri.getPath().substring(ROOT.length() + 1).split("/", -1);
 		String answer = null;
 		if (path[0].equals("getSymKeyGen")) {
 			answer = UUID.randomUUID().toString().replace("-", "");
@@ -59,16 +54,7 @@ public class GatewayServer implements HttpHandler {
 						: "{\"result_code\":\"B007\",\"error_message\":\"no purchase allowance\"}";
 			}
 		}
-		if (answer == null) {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
-			return;
-		}
-		byte[] bytes = answer.getBytes("UTF-8");
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		return answer == null ? null : answer.getBytes("UTF-8");
 	}
 
 	private static String value(String[] path, String name) {

@@ -14,7 +14,7 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        LoginRequester.server = server.start();
+        LoginRequester.server = server.start(0);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class PaymentsActivityTest {
     @Test
     public void withoutTheServerTheBundledSmsInfoIsUsed() throws Exception {
         VellazoServer down = new VellazoServer();
-        LoginRequester.server = down.start();
+        LoginRequester.server = down.start(0);
         down.stop();
         ByteStringConverter.initContext(app);
         PaymentsActivity.launch(app);
