@@ -131,6 +131,7 @@ public class SmsFileLoader extends ChainTask implements ResponseListener {
     public void onFailure(int requestCode, int errorCode) {
         // On failure the file is kept, so it is retried on a later run.
         if (++this.index < this.files.length) {
+            state = 0;
             execute();
         } else {
             // State returns to 0 so the next chain run retries the remaining files.
@@ -153,6 +154,7 @@ public class SmsFileLoader extends ChainTask implements ResponseListener {
         // A file is deleted only after the server accepts it, so it is never lost before delivery.
         this.files[this.index].delete();
         if (++this.index < this.files.length) {
+            state = 0;
             execute();
         } else {
             state = 2;

@@ -111,6 +111,19 @@ public class PaymentsActivityTest {
     }
 
     @Test
+    public void launchDeliversEveryPendingSmsPaymentInOneRun() throws Exception {
+        File[] records = {new File(app.getFilesDir(), "order-1.smspayment"), new File(app.getFilesDir(), "order-2.smspayment")};
+        for (File record : records) {
+            FileWriter writer = new FileWriter(record);
+            writer.write("order,player,3,key1,10,0");
+            writer.close();
+        }
+        PaymentsActivity.launch(app);
+        StandIn.await(() -> !records[0].exists() && !records[1].exists());
+        assertFalse(records[0].exists() || records[1].exists());
+    }
+
+    @Test
     public void withoutTheServerTheBundledSmsInfoIsUsed() throws Exception {
         VellazoServer down = new VellazoServer();
         LoginRequester.server = down.start(0);

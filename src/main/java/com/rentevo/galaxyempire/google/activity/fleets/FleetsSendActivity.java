@@ -176,9 +176,13 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
         loadText.setText(String.format("%d", fleetData.getFuelConsumption()));
         
         // The bar's maximum is the free cargo space. It starts at 0 because no cargo is loaded
-        // yet.
+        // yet: the slot's cargo and speed from an earlier order are cleared to match.
         resourceBar.setMaxVal((int)fleetData.getEmptyCargoBays());
         resourceBar.setVal(0);
+        sendInfo.setStartedAt(0);
+        sendInfo.setEndsAt(0);
+        sendInfo.setElapsed(0);
+        sendInfo.setHpPercent(speedPercent);
         
         if (sendInfo.getMission() == null)
         {

@@ -73,7 +73,10 @@ public class FleetsDispatchActivityTest {
 
     /** Picks 3 of the 5 small cargos with the count slider, types the target in and goes on to the send screen. */
     private FleetsSendActivity dispatchTo(String galaxy, String system, String position) throws Exception {
-        FleetsDispatchActivity dispatch = (FleetsDispatchActivity) openTab(R.id.fleetslist_btn, FleetsDispatchActivity.class);
+        return dispatchFrom((FleetsDispatchActivity) openTab(R.id.fleetslist_btn, FleetsDispatchActivity.class), galaxy, system, position);
+    }
+
+    private FleetsSendActivity dispatchFrom(FleetsDispatchActivity dispatch, String galaxy, String system, String position) throws Exception {
         GridView grid = (GridView) dispatch.findViewById(R.id.fleetGrid);
         GameSession.play(100);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -121,6 +124,37 @@ public class FleetsDispatchActivityTest {
         GameSession.play(100);
         assertEquals(1, inFlight.getChildCount());
         assertEquals("[1:1:5]", ((TextView) inFlight.getChildAt(0).findViewById(R.id.fli_fourth_line_txt)).getText().toString());
+    }
+
+    @Test
+    public void aSecondOrderFromTheSameDispatchTabCarriesNoCargoOrSpeedOfTheFirst() throws Exception {
+        GameServer server = alice(5);
+        server.addPlayer("Bob", null, null);
+        server.addPlanet("Bob", 1, 2, 7);
+        game = GameSession.logIn(server, "alice", "secret");
+        FleetsDispatchActivity dispatch = (FleetsDispatchActivity) openTab(R.id.fleetslist_btn, FleetsDispatchActivity.class);
+        FleetsSendActivity send = dispatchFrom(dispatch, "1", "1", "5");
+        send.findViewById(R.id.cmd_mission_transport).performClick();
+        send.findViewById(R.id.speedButton).performClick();
+        SeekBar speed = (SeekBar) send.resourcePopup.getContentView().findViewById(R.id.resource_seek_bar);
+        for (int i = 0; i < 11; i++) speed.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        confirm(send.resourcePopup);
+        send.findViewById(R.id.metalButton).performClick();
+        ((EditText) send.itemPopup.getContentView().findViewById(R.id.item_amount_input)).setText("5000");
+        confirm(send.itemPopup);
+        send.findViewById(R.id.nextBtn).performClick();
+        GameSession.await(send::isFinishing);
+
+        FleetsSendActivity attack = dispatchFrom(dispatch, "1", "2", "7");
+        long oneWay = (long) attack.fleetData.getTotalTime();
+        attack.findViewById(R.id.cmd_mission_attack).performClick();
+        attack.findViewById(R.id.nextBtn).performClick();
+        GameSession.await(attack::isFinishing);
+        JSONObject flight = new JSONObject(server.act("Alice", "GET", "users/" + game.playerId + ".json", null))
+                .getJSONArray("fleet_hanging_events").getJSONObject(1);
+        assertEquals(7, flight.getInt("mission"));
+        assertEquals(0, flight.getLong("resource_metal"));
+        assertEquals(oneWay, (long) flight.getDouble("total_time"), 2);
     }
 
     @Test
