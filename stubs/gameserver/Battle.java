@@ -81,7 +81,7 @@ final class Battle {
     private static Map<String, Object> side(World.Player pl, World.Planet planet) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("player_name", pl.name);
-        m.put("planet_position", planet.coords());
+        m.put("planet_position", World.key(planet.pos()));
         m.put("attack_bonus", 10 * pl.research[Rules.WEAPONS]);
         m.put("shield_bonus", 10 * pl.research[Rules.SHIELDING]);
         m.put("armour_bonus", 10 * pl.research[Rules.ARMOUR]);

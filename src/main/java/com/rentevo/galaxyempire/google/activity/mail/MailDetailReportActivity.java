@@ -151,7 +151,7 @@ public class MailDetailReportActivity extends GEActivity implements IntCallbackL
 
 		dateText.setText(report.getPlunderInfo());
 
-		// The loss count is followed directly by the share text, with no space.
+		// The loss count is followed directly by the share text, which begins with its space.
 		lostAttackText.setText(new StringBuilder(String.valueOf(report
 				.getAttackerLoss())).append(getString(R.string.str_share))
 				.toString());
