@@ -58,6 +58,7 @@ class ForegroundAppWatcher extends AsyncTask<Void, Void, Void> {
             if (isOnForegroundInAppSale == false)
             {
                 PayTask.sessionActive = false;
+                service.running = false;
                 return null;
             }
 
