@@ -216,7 +216,9 @@ public class RalnevanActivity extends Activity {
 		mWebView = null;
 		CookieSyncManager.getInstance().stopSync();
 
-		mWebViewClient.onDestroy();
+		if (mWebViewClient != null) {
+			mWebViewClient.onDestroy();
+		}
 		mWebViewClient = null;
 
 		return;
@@ -368,6 +370,7 @@ public class RalnevanActivity extends Activity {
 			mWebViewClient = new CNPortalWebViewClient(mWebView, this);
 		} catch (SDKException e) {
 			e.printStackTrace();
+			finish();
 		}
 		mWebView.setWebViewClient(mWebViewClient);
 		mWebView.setWebChromeClient(new WebChromeClient());
