@@ -60,6 +60,11 @@ public class CNConfirmDialogController extends ConfirmDialogController {
                     listener.onClick();
                 }
             })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    listener.onClick();
+                }
+            })
             .show();
     }
 
