@@ -746,6 +746,7 @@ public class CNLoginController extends LoginController {
       try {
         if (extras.getString("uri") != null) {
           URI uri = new URI(extras.getString("uri"));
+          intent.removeExtra("uri");
           Map queryParams = getQueryMap(uri.getQuery());
           String token = (String) queryParams.get("token");
           loginBySsoToken(token);

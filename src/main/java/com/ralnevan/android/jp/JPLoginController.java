@@ -783,6 +783,7 @@ public class JPLoginController extends LoginController {
             try {
                 if(extras.getString("uri") != null){
                     URI url = new URI(extras.getString("uri"));
+                    intent.removeExtra("uri");
                     String query = url.getQuery();
                     Map queryMap = getQueryMap(query);
                     loginBySsoToken((String) queryMap.get("token"));
