@@ -112,6 +112,7 @@ public class CNPlatform implements Regional {
     			@Override
     			public void onClickYes() {
     				MLog.i(TAG, "start: launching portal app...");
+    				complete.onDismiss();
     				
                     LaunchDashBoardItem
                         .launchDashboardURL(ActivityStorage.getInstance().getCurrent(),
