@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -74,5 +75,19 @@ public class PortalTest {
 		Ralnevan.tick();
 		assertFalse(dialog.isShowing());
 		assertEquals("[OnDialogComplete.onDismiss]", run.events.toString());
+	}
+
+	@Test
+	public void bankPageCloseButtonTappedTwiceLeavesItClosed() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkRun run = SdkRun.start(activity, Ralnevan.Region.CN);
+
+		Service.showBankUi(run.record(Service.OnDialogComplete.class));
+		Ralnevan.tick();
+		CNWebDialog dialog = (CNWebDialog) ShadowDialog.getLatestDialog();
+		View close = ((ViewGroup) SdkRun.field(dialog, "mCloseButtonSet")).getChildAt(0);
+		close.performClick();
+		close.performClick();
+		assertFalse(dialog.isShowing());
 	}
 }

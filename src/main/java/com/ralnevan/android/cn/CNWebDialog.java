@@ -203,7 +203,9 @@ public class CNWebDialog extends Dialog {
 	   		mWebView.destroy();
     	}	
     	mWebView = null;
-    	mWebViewClient.onDestroy();
+    	if(mWebViewClient != null) {
+    		mWebViewClient.onDestroy();
+    	}
     	mWebViewClient = null;
     }
     
