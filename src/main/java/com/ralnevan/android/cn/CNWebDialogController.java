@@ -52,7 +52,9 @@ public class CNWebDialogController extends WebDialogController {
 	    	}
 		}
         LoginController.getInstance().setSDKCookies();
-        mWebDialog.showDialog();
+        if (mWebDialog != null) {
+            mWebDialog.showDialog();
+        }
 	}
 
 

@@ -48,7 +48,9 @@ public class JPWebDialogController extends WebDialogController {
             mWebDialog.dismiss();
         }
         LoginController.getInstance().setSDKCookies();
-        mWebDialog.showDialog();
+        if (mWebDialog != null) {
+            mWebDialog.showDialog();
+        }
     }
 
     @Override
