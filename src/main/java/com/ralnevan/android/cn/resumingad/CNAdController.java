@@ -59,7 +59,7 @@ public class CNAdController {
 
 	Handler showAdDialogHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 0) {
+			if (msg.arg1 == 0 && mAdDialog != null) {
 				mAdDialog.show();
 			}
 		}
@@ -77,6 +77,11 @@ public class CNAdController {
 	}
 
 	public void requestAd() {
+
+		CNAdDialog mAdDialog = this.mAdDialog;
+		if (mAdDialog == null) {
+			return;
+		}
 
 		URL url = null;
 		
@@ -358,6 +363,8 @@ public class CNAdController {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				} else if (fileName.substring(position + 1).equals("jpeg")) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				} else {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				}
 
 				MLog
