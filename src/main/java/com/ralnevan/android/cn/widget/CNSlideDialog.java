@@ -258,7 +258,7 @@ public class CNSlideDialog extends Dialog{
 			if(gravity ==  Gravity.BOTTOM){
 				slip_bottom_down = AnimationUtils.loadAnimation(
 						ActivityStorage.getInstance().getCurrent(),  RalnevanResource.getInstance().anim.get("slip_bottom_down"));
-			}else if (gravity == Gravity.RIGHT){
+			}else{
 				slip_bottom_down = AnimationUtils.loadAnimation(
 						ActivityStorage.getInstance().getCurrent(),  RalnevanResource.getInstance().anim.get("slip_right_out"));
 			}
