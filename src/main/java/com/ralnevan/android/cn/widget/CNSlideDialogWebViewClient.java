@@ -104,6 +104,9 @@ public class CNSlideDialogWebViewClient extends CNWebViewClient {
 
 	@Override
 	protected void handleOutgoingResponse(String jsonString) {
+		if (jsonString.startsWith("ngcore:///out_browser")) {
+			return;
+		}
 		Uri uri = Uri.parse(jsonString);
 		MLog.d(TAG, "apk download url: " + uri.getFragment());
 		MLog.d(TAG, "apk download encoded url: " + uri.getEncodedFragment());
