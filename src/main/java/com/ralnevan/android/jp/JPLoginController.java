@@ -85,7 +85,7 @@ public class JPLoginController extends LoginController {
     @Override
     public void setAuthToken(String token, String tokenSecret, int expireTime) {
 
-        MLog.d(TAG, "on setAuthToken(" + token + "," + tokenSecret + ")");
+        MLog.d(TAG, "on setAuthToken(***,***)");
         mCredentials.setToken(token);
         mCredentials.setTokenSecret(tokenSecret);
 
@@ -425,7 +425,7 @@ public class JPLoginController extends LoginController {
 
         String appInfo = urlBundle.getString("app_info");
 
-        MLog.v(TAG, "at handleTokenUpdateResponse:token"+token+":tokenSecret:"+tokenSecret+":appInfo:"+appInfo);
+        MLog.v(TAG, "at handleTokenUpdateResponse:appInfo:"+appInfo);
 
         onTokenUpdated(token, tokenSecret, expireTime, appInfo);
     }
