@@ -1,6 +1,7 @@
 package com.ralnevan.android.jp;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -211,7 +212,7 @@ public class JPLoginDialog extends Dialog {
                 Uri uri = Uri.parse(url);
                 String path = uri.getPath();
                 // login & logout paths are loaded in the web view itself
-                if (path.equals("/_lg") || path.equals("/_logout") || path.equals("/_sdk_auth") || path.equals("/_sdk_chk2") || path.equals("/_sdk_chk_and_auth")) {
+                if ("/_lg".equals(path) || "/_logout".equals(path) || "/_sdk_auth".equals(path) || "/_sdk_chk2".equals(path) || "/_sdk_chk_and_auth".equals(path)) {
                     handled = false;
                 } else {
                     //other url should be shown in default browser
@@ -219,7 +220,11 @@ public class JPLoginDialog extends Dialog {
                     // Any other path opens outside the app. Returning true keeps the web view from
                     // loading it.
                     Intent in = new Intent("android.intent.action.VIEW", uri);
-                    view.getContext().startActivity(in);
+                    try {
+                        view.getContext().startActivity(in);
+                    } catch (ActivityNotFoundException e) {
+                        MLog.e(TAG, "no activity to show url:" + url, e);
+                    }
                     handled = true;
                 }
             }
