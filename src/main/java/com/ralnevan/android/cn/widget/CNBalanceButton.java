@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -373,7 +374,7 @@ public class CNBalanceButton extends BalanceButton {
 	}
 	
 	private void drawBackground(Canvas canvas, Rect rect, float cornerRadius, int outlineWidth) {
-		canvas.drawARGB(0, 0, 0, 0);
+		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 		
 		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xff2359af, 0xff1d3760});
 		drawable.setCornerRadius(cornerRadius);

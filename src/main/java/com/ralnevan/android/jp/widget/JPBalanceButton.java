@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -196,7 +197,7 @@ public class JPBalanceButton extends BalanceButton {
 		dFillRect(canvas, currencyRect, 0xffff6600);
 		dFillRect(canvas, balanceRect, 0xffffcc00);
 		
-		drawBackground(canvas, mRect, s.cornerRadius, s.outlineWidth);
+		drawBackground(canvas, new Rect(0, 0, mRect.width(), mRect.height()), s.cornerRadius, s.outlineWidth);
 		drawCoinImage(canvas, imageRect);
 		// The font size is truncated to int after scaling, for example 8 * 0.93 becomes 7.
 		drawCurrencyName(canvas, currencyRect, (int)s.currencyArea.fontSize);
@@ -380,7 +381,7 @@ public class JPBalanceButton extends BalanceButton {
 	}
 
 	private void drawBackground(Canvas canvas, Rect r, float corner_radius, int outline_width) {
-		canvas.drawARGB(0,0,0,0);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		
 		GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xff2359af, 0xff1d3760} );
 		
