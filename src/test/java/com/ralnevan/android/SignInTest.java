@@ -50,6 +50,18 @@ public class SignInTest {
 	}
 
 	@Test
+	public void jpLoginPageSendsAMailLinkOut() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkRun.start(activity, Ralnevan.Region.JP);
+
+		Ralnevan.checkLoginStatus();
+		Ralnevan.tick();
+		WebView webView = (WebView) SdkRun.field(SdkRun.field(LoginController.getInstance(), "mLoginDialog"), "mWebView");
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:help@example.com"));
+		assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/_sdk_out?url=mailto%3Ahelp%40example.com"));
+	}
+
+	@Test
 	public void usHasNoSignInSoTheCheckIsRefused() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SdkRun run = SdkRun.start(activity, Ralnevan.Region.US);

@@ -149,10 +149,10 @@ public abstract class JPWebViewClient extends WebViewClient {
 		} else {
 			Uri uri = Uri.parse(url);
 			String host = uri.getHost();
-			if (host.equals("" + mBaseHost)
+			if (host != null && (host.equals("" + mBaseHost)
 					|| host.equals("ssl." + mBaseHost)
 					|| host.equals("sp." + mBaseHost)
-					|| host.equals("ssl.sp." + mBaseHost)) {
+					|| host.equals("ssl.sp." + mBaseHost))) {
 				MLog.v(TAG, "shouldOverrideUrlLoading return false" + url);
 				return false;
 			} else {
