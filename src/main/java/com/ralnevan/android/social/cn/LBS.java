@@ -173,13 +173,16 @@ public class LBS {
 				locationManager.removeUpdates(networkListener);
 				networkLBSListened = false;
 			} else {
-				//Call back the update callback to notify the caller when no other provider is listened
+				//Call back the get location callback, and the update callback if set, when no other provider is listened
 				synchronized(onComplete_){
 					Error error = new Error();
 					
 					error.setCode(-3);
 					error.setDescription("Location Provider GPS disabled and NETWORK just not disabled");
-					onComplete.onError(error);
+					onComplete_.onError(error);
+					if (onComplete != null) {
+						onComplete.onError(error);
+					}
 				}
 				locationManager.removeUpdates(networkListener);
 				networkLBSListened = false;
@@ -246,13 +249,16 @@ public class LBS {
 				locationManager.removeUpdates(gpsListener);
 				gpsLBSListened = false;
 			} else {
-			//Call back the update callback to notify the caller when no other provider is listened
+			//Call back the get location callback, and the update callback if set, when no other provider is listened
 				synchronized(onComplete_){
 					Error error = new Error();
 					
 					error.setCode(-4);
 					error.setDescription("Location Provider NETWORK disabled and GPS not available");
-					onComplete.onError(error);
+					onComplete_.onError(error);
+					if (onComplete != null) {
+						onComplete.onError(error);
+					}
 				}
 				locationManager.removeUpdates(gpsListener);
 				gpsLBSListened = false;
