@@ -145,7 +145,7 @@ public final class Service {
     /**
      * Get a balance button object for the current region and returns it.
      * @param offsetFromTopLeft position of the button on the screen from the top left corner of the screen; an empty Rect is used if null.
-     * @return The balance button, or null if the region could not be read
+     * @return The balance button, or null if the region could not be read or is not JP or CN
      */
     public static BalanceButton getBalanceButton(Rect offsetFromTopLeft) {
         // An empty Rect has all four edges at 0, so the button is placed at the top left corner of
@@ -173,7 +173,7 @@ public final class Service {
                 result = new com.ralnevan.android.cn.widget.CNBalanceButton(act);
                 break;
             default:
-                break;
+                return result;
         }
         
         // The offset is applied through initialize before the button is handed to the caller.
@@ -184,7 +184,7 @@ public final class Service {
     /**
      * Get balance button image for the current region.
      * @param offsetFromTopLeft position of the view's top left corner on the screen; an empty Rect is used if null.
-     * @return Bitmap image of balance button, or null if the region could not be read
+     * @return Bitmap image of balance button, or null if the region could not be read or is not JP or CN
      */
     public static Bitmap getBalanceImage(Rect offsetFromTopLeft) {
         // Same null handling as getBalanceButton: a missing offset becomes an all-zero Rect.
@@ -210,7 +210,7 @@ public final class Service {
                 ballanceBtn = new com.ralnevan.android.cn.widget.CNBalanceButton(act);
                 break;
             default:
-                break;
+                return result;
         }
         
         ballanceBtn.initialize(offsetFromTopLeft);
