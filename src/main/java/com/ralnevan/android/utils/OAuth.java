@@ -60,7 +60,8 @@ public class OAuth {
 			for (Iterator<String> it = s.iterator(); it.hasNext();) {
 				k = it.next();
 				v = (String) params.get(k);
-				mParams.put(URLEncoder.encode(k, "UTF-8"), URLEncoder.encode(v, "UTF-8"));
+				mParams.put(URLEncoder.encode(k, "UTF-8").replace("+", "%20").replace("*", "%2A"),
+						URLEncoder.encode(v, "UTF-8").replace("+", "%20").replace("*", "%2A"));
 			}
 
 			mParams.put("oauth_consumer_key", URLEncoder.encode(credentials.getConsumerKey(), "UTF-8"));
