@@ -52,6 +52,7 @@ public final class UrlUtils
         catch ( URISyntaxException e )
         {
             MLog.e( TAG, "parseQueryString error", e );
+            return new ArrayList();
         }
 
         List params = URLEncodedUtils.parse( uri, "UTF-8" );
