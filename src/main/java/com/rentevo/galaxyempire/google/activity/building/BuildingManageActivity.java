@@ -141,6 +141,9 @@ public class BuildingManageActivity extends GEActivity implements
 		// initData has to run before refreshView, since refreshView reads building, planet and
 		// event, which initData fills in.
 		initData();
+		if (building == null) {
+			return;
+		}
 		refreshView();
 
 		soundEngine = BuildingEffects.getInstance().getSoundEngine();
@@ -178,6 +181,7 @@ public class BuildingManageActivity extends GEActivity implements
 		} else {
 			Log.e("GE Debug", "BuildingManangeActivity get null building");
 			finish();
+			return;
 		}
 		destroyed = false;
 		resources = getResources();
@@ -1271,7 +1275,7 @@ public class BuildingManageActivity extends GEActivity implements
 	public void onJson(JSONObject json) {
 		// Only a reply for the event currently shown opens the speed-up dialog. optLong yields 0
 		// when "event_id" is missing, so such a reply only matches an event whose id is 0.
-		if ((!destroyed)
+		if ((!destroyed) && this.event != null
 				&& json.optLong("event_id") == this.event.getEvent()
 						.getEventId()) {
 			hideLoading();
