@@ -199,6 +199,9 @@ public class CommonInfoActivity extends GEActivity implements VoidIntHandler {
 	/** Complete - display all content **/
 	@Override
 	public void onComplete() {
+		if (item == null) {
+			return;
+		}
 		hideLoading();
 		// Reached only from the Fleet branch, the only one that sends the request, so the cast in
 		// bindBuildingDetails holds.
