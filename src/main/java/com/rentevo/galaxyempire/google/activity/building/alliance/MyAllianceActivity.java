@@ -123,10 +123,10 @@ public class MyAllianceActivity extends GEActivity implements VoidIntListenerG, 
 			rankView.setText(Long.toString(allianceInfo.getAllianceRank()));
 		}
 
-		memberCountView.setText(Long.toString(allianceInfo.getAllianceScore()));
+		memberCountView.setText(Long.toString(allianceInfo.getMemberCount()));
 
 		ownerNameView.setText(allianceInfo.getPresidentName());
-		pointsView.setText(Long.toString(allianceInfo.getMemberCount()));
+		pointsView.setText(Long.toString(allianceInfo.getAllianceScore()));
 
 		sendMailButton.setVisibility(View.VISIBLE);
 		membersButton.setVisibility(View.VISIBLE);

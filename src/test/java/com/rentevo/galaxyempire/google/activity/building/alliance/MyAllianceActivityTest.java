@@ -130,6 +130,15 @@ public class MyAllianceActivityTest {
         assertEquals(2, members().length());
     }
 
+    @Test
+    public void theAllianceShowsItsMembersAndPoints() throws Exception {
+        stars("bob");
+        MyAllianceActivity mine = (MyAllianceActivity) AllianceInitActivityTest.openDepot();
+        GameSession.await(() -> mine.findViewById(R.id.top_info_btn).isEnabled());
+        assertEquals("3", text(mine, R.id.a_member_cnt));
+        assertEquals(info().getString("alliance_score"), text(mine, R.id.a_pts));
+    }
+
     /** Alice's alliance Stars with Bob and Carol in it and Dave and Erin applying; the given one logs in. */
     private void stars(String login) throws Exception {
         server = GameSession.startServer();
