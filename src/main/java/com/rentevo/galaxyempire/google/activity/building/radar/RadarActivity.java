@@ -162,6 +162,9 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
     private void initialize() {
         // Must run before refreshView, which reads radar, buildingData and currentEvent set here.
         loadData();
+        if (radar == null) {
+            return;
+        }
         refreshView();
 
         // The engine is shared through BuildingEffects. The four effects are preloaded so the
@@ -192,6 +195,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
         } else {
             Log.e("GE Debug", "RadarActivity get null radar");
             finish();
+            return;
         }
 
         // get the colors for the radar status

@@ -19,8 +19,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,6 +101,14 @@ public class RadarActivityTest {
         GameSession.await(() -> radar.findViewById(R.id.button_cancel).isShown());
         assertEquals(radar.getString(R.string.downgrading), text(radar, R.id.text_building_status));
         assertEquals(2, events().getJSONObject(0).getInt("event_type"));
+    }
+
+    @Test
+    public void withNoRadarChosenTheScreenClosesAtOnce() {
+        // as after a process restore: the system creates the screen, it finishes at once, the system destroys it
+        ActivityController<RadarActivity> screen = Robolectric.buildActivity(RadarActivity.class).create();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 
     @Test
