@@ -544,13 +544,19 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 			return;
 		}
 		
+		int added = 0;
+		
 		// A batch whose last message is already the last one shown is skipped
 		switch (channel) {
 		case MC_GLOBAL:
 			if (globalMessages.isEmpty() || json.length() <= 0 || (new AllianceMessage(json.optJSONObject(json.length() - 1)).getMessageId() != globalLastId)) {		
 
 				for (int i = 0; i < json.length(); i++) {
-					globalMessages.add(new AllianceMessage(json.optJSONObject(i)));
+					AllianceMessage message = new AllianceMessage(json.optJSONObject(i));
+					if (message.getMessageId() > globalLastId) {
+						globalMessages.add(message);
+						added++;
+					}
 				}
 				
 				trimAndRefresh(globalMessages);
@@ -574,7 +580,11 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 			if (allianceMessages.isEmpty() || json.length() <= 0 || (new AllianceMessage(json.optJSONObject(json.length() - 1)).getMessageId() != allianceLastId)) {
 				
 				for (int i = 0; i < json.length(); i++) {
-					allianceMessages.add(new AllianceMessage(json.optJSONObject(i)));
+					AllianceMessage message = new AllianceMessage(json.optJSONObject(i));
+					if (message.getMessageId() > allianceLastId) {
+						allianceMessages.add(message);
+						added++;
+					}
 				}
 				
 				trimAndRefresh(allianceMessages);
@@ -593,7 +603,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 		}
 		
 		// Runs after the adapter refresh, so getCount already includes the new rows.
-		checkAutoScroll(json.length());
+		checkAutoScroll(added);
 	}
 
 	@Override
