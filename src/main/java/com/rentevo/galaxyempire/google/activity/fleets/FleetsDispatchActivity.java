@@ -101,7 +101,11 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         
         // The active scene supplies the planet; every later step reads its fleets and coordinates.
         planet = BuildingEffects.getInstance().getActiveScene();
-        if(planet == null) finish();
+        if(planet == null)
+        {
+            finish();
+            return;
+        }
         
         fleets = loadShipFleets();
         // A preset slot is kept, so its mission and earlier amounts carry over. Units and planet
@@ -136,7 +140,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
 	    destroyed = true;
 	    // The observer is removed here as well. A notification arriving later finds no grid, and
 	    // the destroyed flag stops updataFleets before it reaches fleetGrid.
-	    fleetGrid.removeAllViewsInLayout();
+	    if (fleetGrid != null) fleetGrid.removeAllViewsInLayout();
 	    fleetGrid = null;
 	    NotificationCenter.getInstance().removeObserver(this);
 		super.onDestroy();
@@ -429,7 +433,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
     @Override
     public void onRecord(FleetMovement fMovement) 
     {
-    	if (!destroyed)
+    	if (!destroyed && sendInfo != null)
     	{
             // The server's movement data rides along in the slot to the next screen.
             sendInfo.setMovement(fMovement);

@@ -3,6 +3,7 @@ package com.rentevo.galaxyempire.google.activity.fleets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,8 +27,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -155,6 +158,18 @@ public class FleetsDispatchActivityTest {
         assertEquals(7, flight.getInt("mission"));
         assertEquals(0, flight.getLong("resource_metal"));
         assertEquals(oneWay, (long) flight.getDouble("total_time"), 2);
+    }
+
+    @Test
+    public void withNoPlanetShownTheDispatchScreenClosesAtOnce() {
+        closesAtOnce(FleetsDispatchActivity.class);
+    }
+
+    /** As after a process restore: the system creates the screen, it finishes at once, the system destroys it. */
+    private static void closesAtOnce(Class<? extends Activity> type) {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).create();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
     }
 
     @Test
