@@ -105,6 +105,7 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
         {
             Log.e("GE Debug", "FleetsSendActivity get null sendInfo");
             finish();
+            return;
         }
         
         // Movement data was attached to the slot by the dispatch screen before it started this
@@ -510,7 +511,7 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
 	    // Clears this activity's own slot reference. The dispatch screen's static slot is
 	    // untouched.
 	    sendInfo = null;
-	    missionsView.removeAllViewsInLayout();
+	    if (missionsView != null) missionsView.removeAllViewsInLayout();
 	    missionsView = null;
 		super.onDestroy();
         System.gc();

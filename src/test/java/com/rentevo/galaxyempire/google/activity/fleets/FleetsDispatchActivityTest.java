@@ -165,6 +165,11 @@ public class FleetsDispatchActivityTest {
         closesAtOnce(FleetsDispatchActivity.class);
     }
 
+    @Test
+    public void withNoFleetChosenTheSendScreenClosesAtOnce() {
+        closesAtOnce(FleetsSendActivity.class);
+    }
+
     /** As after a process restore: the system creates the screen, it finishes at once, the system destroys it. */
     private static void closesAtOnce(Class<? extends Activity> type) {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).create();
