@@ -183,7 +183,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		}		
 
 		// A reading of 0 means the frequency could not be read, and it does not fail the check.
-		if (cpu > 0 && cpu < 600) 
+		if (cpu > 0 && cpu / 1000 < 600) 
 		{
 			messageFlag = 0;
 			reason 		= DeviceLimitReason.CPU_FREQUENCE_LOW;
