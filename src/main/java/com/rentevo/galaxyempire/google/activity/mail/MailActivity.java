@@ -314,8 +314,8 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 			// An empty first page shows only the empty text.
 			if (!this.refreshing && mails.isEmpty()) {
 				updateEmptyText();
-			} else
-				((MailListAdapter) mailList.getAdapter()).notifyDataSetChanged();
+			}
+			((MailListAdapter) mailList.getAdapter()).notifyDataSetChanged();
 
 			setLoading(false);
 			updateMarkAllButton();
@@ -334,6 +334,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 
 	@Override
 	public void onIndex13(int paramInt) {
+		setLoading(false);
 	}
 
 	@Override
@@ -358,6 +359,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 			if (mails.size() % pageSize != 0)
 				return;
 			setRefreshing(true);
+			setLoading(true);
 
 			String accountId = BuildingEffects.getInstance().getGameContext().getUsername();
 
