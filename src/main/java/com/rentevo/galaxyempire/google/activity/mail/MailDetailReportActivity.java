@@ -94,8 +94,8 @@ public class MailDetailReportActivity extends GEActivity implements IntCallbackL
 	}
 
 	private void onStart2() {
-		// A null report leaves the list and texts unbound, even though onResponse has already made
-		// both layouts visible.
+		// A null report leaves the list and texts unbound, and onResponse then shows only the
+		// empty layout.
 		if (report != null) {
 			reportAdapter = new BattleRoundAdapter(report.getRounds(), this);
 			resultList.setAdapter(reportAdapter);
@@ -166,8 +166,8 @@ public class MailDetailReportActivity extends GEActivity implements IntCallbackL
 
 		loadingView.hide();
 
-		contentLayout.setVisibility(View.VISIBLE);
-		emptyLayout.setVisibility(View.VISIBLE);
+		contentLayout.setVisibility(report != null ? View.VISIBLE : View.GONE);
+		emptyLayout.setVisibility(report != null ? View.GONE : View.VISIBLE);
 
 		onStart2();
 	}
