@@ -313,7 +313,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 		
     	float scaleFactor = GameHelper.activity.getResources().getDisplayMetrics().density;
     	if(Math.abs(scaleFactor - 1.0f) < 1e-6)
-    		return tv;
+    		scaleFactor = 1.0f;
     	
 	    int fontSize = (int)(size/scaleFactor);
 	    
