@@ -21,7 +21,7 @@ class HireButtonTouchListener implements View.OnTouchListener
 			activity.disableHireButtons();
 			v.setEnabled(true);
 		}
-		else if (event.getAction() == MotionEvent.ACTION_UP) {
+		else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			activity.enableHireButtons();
 		}
 
