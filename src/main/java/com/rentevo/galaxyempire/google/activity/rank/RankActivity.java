@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -115,6 +116,7 @@ public class RankActivity extends GEActivity
 			playersRadio.setChecked(true);
 			showPlayerRecords();
 		} else if(category == RankingCategory.RC_SCORE_ALLIANCE) {
+			scoreRadio.setChecked(true);
 			alliancesRadio.setChecked(true);
 			showAllianceScores();
 		} else if(category == RankingCategory.RC_SCORE_MYRANK) {
@@ -317,13 +319,41 @@ public class RankActivity extends GEActivity
 			myRecordAdapter = new RankMyRecordAdapter(this, array);
 			rankList.setAdapter(myRecordAdapter);
 		}
-		// Runs for any category, so the spinner is hidden even when no branch matched.
+		ListAdapter selected = adapterFor(selectedCategory());
+		if(selected != null) {
+			if(rankList.getAdapter() != selected) {
+				rankList.setAdapter(selected);
+			}
+		} else if(adapterFor(category) != null) {
+			return;
+		}
+		// Skipped only when another tab's reply arrives while the selected tab is still loading,
+		// so the spinner is hidden even when no branch matched.
 		rankList.setVisibility(View.VISIBLE);
 		loadingView.hide();
 	}
 
 	@Override
 	public void onIndex(int result) {
+	}
+
+	private RankingCategory selectedCategory() {
+		if(alliancesRadio.isChecked()) {
+			return RankingCategory.RC_SCORE_ALLIANCE;
+		}
+		if(myRankRadio.isChecked()) {
+			return recordRadio.isChecked() ? RankingCategory.RC_RECORD_MYRANK : RankingCategory.RC_SCORE_MYRANK;
+		}
+		return recordRadio.isChecked() ? RankingCategory.RC_RECORD_PLAYER : RankingCategory.RC_SCORE_PLAYER;
+	}
+
+	private ListAdapter adapterFor(RankingCategory c) {
+		if(c == RankingCategory.RC_SCORE_PLAYER) return playerScoreAdapter;
+		if(c == RankingCategory.RC_RECORD_PLAYER) return playerRecordAdapter;
+		if(c == RankingCategory.RC_SCORE_ALLIANCE) return allianceAdapter;
+		if(c == RankingCategory.RC_SCORE_MYRANK) return myScoreAdapter;
+		if(c == RankingCategory.RC_RECORD_MYRANK) return myRecordAdapter;
+		return null;
 	}
 
 	/** Amazon games service */

@@ -2,6 +2,7 @@ package com.rentevo.galaxyempire.google.activity.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -61,6 +62,18 @@ public class RankActivityTest {
         GameSession.await(() -> list.getAdapter() instanceof RankAllianceAdapter);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, rank.findViewById(R.id.alliance_list_layout).getVisibility());
+    }
+
+    @Test
+    public void aLateReplyForATabLeftBehindDoesNotReplaceTheShownList() throws Exception {
+        game = GameSession.logIn(players(), "alice", "secret");
+        RankActivity rank = open();
+        ListView list = (ListView) rank.findViewById(R.id.rank_list_view);
+        GameSession.await(() -> list.getVisibility() == View.VISIBLE);
+        rank.findViewById(R.id.rank_top_alliances_btn).performClick();
+        rank.findViewById(R.id.rank_my_rank_btn).performClick();
+        GameSession.await(() -> list.getVisibility() == View.VISIBLE);
+        assertTrue(list.getAdapter() instanceof RankMyScoreAdapter);
     }
 
     @Test
