@@ -17,7 +17,8 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		if (isChecked) {
-			activity.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			activity.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+			        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			activity.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
 			        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
