@@ -17,7 +17,8 @@ class StoreBuyTouchListener implements View.OnTouchListener {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       activity.disableBuyButtons();
       view.setEnabled(true);
-    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+    } else if (event.getAction() == MotionEvent.ACTION_UP
+        || event.getAction() == MotionEvent.ACTION_CANCEL) {
       activity.enableBuyButtons();
     }
 
