@@ -531,7 +531,7 @@ public class NinePatchSprite extends CCSprite
 		if ( ( visitLoop & 2 ) != 0 )
 		{
 			gl.glEnable( GL10.GL_ALPHA_TEST );
-			gl.glAlphaFunc( GL10.GL_EQUAL, 0.3f );
+			gl.glAlphaFunc( GL10.GL_GREATER, 0.3f );
 			drawPatches( gl );
 			// Alpha testing is turned off again so nodes drawn later are unaffected.
 			gl.glDisable( GL10.GL_ALPHA_TEST );
