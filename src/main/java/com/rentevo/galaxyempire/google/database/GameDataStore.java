@@ -63,7 +63,7 @@ public class GameDataStore
 
     public void openDatabase()
     {
-        GameDbHelper.getInstance().getWritableDatabase();
+        database = GameDbHelper.getInstance().getWritableDatabase();
     }
 
     private void initialize()
@@ -84,6 +84,7 @@ public class GameDataStore
         loadPlanetAnchors();
         loadPlanetBuildings();
         loadPlaceholder();
+        loaded = true;
         Log.d("Debug", "************Load game data end************");
     }
 
@@ -135,7 +136,7 @@ public class GameDataStore
         if (database != null)
         {
             if (!database.isOpen())
-                GameDbHelper.getInstance().getWritableDatabase();
+                database = GameDbHelper.getInstance().getWritableDatabase();
             Cursor cursor = database.rawQuery("SELECT * FROM account", new String[0]);
             do
             {
@@ -214,7 +215,7 @@ public class GameDataStore
                     if (account.getAccountLevel() != 0)
                     {
                         if (!database.isOpen())
-                            GameDbHelper.getInstance().getWritableDatabase();
+                            database = GameDbHelper.getInstance().getWritableDatabase();
                         Cursor cursor = database.rawQuery("SELECT * FROM account WHERE user_id = ? and server_id = ?", new String[] {
                             String.valueOf(account.getUserId()), String.valueOf(account.getServer().getServerId())
                         });
@@ -238,22 +239,23 @@ public class GameDataStore
                     }
                     else
                     {
+                        long l = account.getServer() != null ? account.getServer().getServerId() : account.getServerId();
                         Cursor cursor = database.rawQuery("SELECT * FROM account WHERE username = ? and server_id = ?", new String[] {
-                            account.getUsername(), String.valueOf(account.getServer().getServerId())
+                            account.getUsername(), String.valueOf(l)
                         });
                         boolean flag = cursor.moveToNext();
                         cursor.close();
                         if (flag)
                         {
                             database.execSQL("UPDATE account SET password=?, show_welcome=?, account_level=? WHERE username=? and server_id=?", new String[] {
-                                account.getPassword() != null ? account.getPassword() : "", "1", String.valueOf(account.getAccountLevel()), account.getUsername(), String.valueOf(account.getServer().getServerId())
+                                account.getPassword() != null ? account.getPassword() : "", "1", String.valueOf(account.getAccountLevel()), account.getUsername(), String.valueOf(l)
                             });
                             account.setShowWelcome(true);
                         }
                         else
                         {
                             database.execSQL("INSERT INTO account (user_id, username, password, server_id, show_welcome, account_level) values (?,?,?,?,?,?)", new String[] {
-                                String.valueOf(account.getUserId()), account.getUsername(), account.getPassword() != null ? account.getPassword() : "", String.valueOf(account.getServer().getServerId()), "0", String.valueOf(account.getAccountLevel())
+                                String.valueOf(account.getUserId()), account.getUsername(), account.getPassword() != null ? account.getPassword() : "", String.valueOf(l), "0", String.valueOf(account.getAccountLevel())
                             });
                             account.setShowWelcome(false);
                         }
