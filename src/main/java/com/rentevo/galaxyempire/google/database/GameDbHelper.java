@@ -54,17 +54,29 @@ public class GameDbHelper
             if (!file.exists())
             {
                 InputStream inputstream = GameHelper.activity.getResources().openRawResource(0x7f060005);
-                FileOutputStream fileoutputstream = new FileOutputStream(file);
-                byte abyte0[] = new byte[8192];
-                do
+                FileOutputStream fileoutputstream = null;
+                boolean copied = false;
+                try
                 {
-                    int l = inputstream.read(abyte0);
-                    if (l <= 0)
-                        break;
-                    fileoutputstream.write(abyte0, 0, l);
-                } while (true);
-                fileoutputstream.close();
-                inputstream.close();
+                    fileoutputstream = new FileOutputStream(file);
+                    byte abyte0[] = new byte[8192];
+                    do
+                    {
+                        int l = inputstream.read(abyte0);
+                        if (l <= 0)
+                            break;
+                        fileoutputstream.write(abyte0, 0, l);
+                    } while (true);
+                    fileoutputstream.close();
+                    copied = true;
+                }
+                finally
+                {
+                    try { if (fileoutputstream != null) fileoutputstream.close(); } catch (Exception e) { }
+                    try { inputstream.close(); } catch (Exception e) { }
+                    if (!copied)
+                        file.delete();
+                }
             }
         }
         catch (Exception exception)
