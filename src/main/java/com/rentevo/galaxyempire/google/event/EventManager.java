@@ -405,6 +405,15 @@ public class EventManager implements Observer
 			// The timer is cancelled first so that no later tick reaches the list being cleared.
 			instance.stopTimer();
 
+			if (instance.scene != null)
+			{
+				instance.scene.removeObserver(instance);
+			}
+			if (instance.gameState != null)
+			{
+				instance.gameState.removeObserver(instance);
+			}
+
 			instance.events.clear();
 			instance.events = null;
 
