@@ -151,6 +151,7 @@ public class LocateTaskController implements HeaderListener, BIntListener {
 								listener.onGalaxyLoaded(this, null);
 							}
 						} else {
+							ready = true;
 							if (listener != null) {
 								listener.onTouchEnabledChanged(this);
 							}

@@ -69,6 +69,23 @@ public class GalaxyMapSceneTest {
         assertEquals(topBarOut, game.activity.getTopBar().getAnimation().getStartTime());
     }
 
+    @Test
+    public void theGalaxyShownTypedAloneLeavesTheMapLoadingWhereItScrolls() throws Exception {
+        game = GameSession.start();
+        SystemMapSceneTest.openSystemMap(game);
+        SystemMapSceneTest.tap(SystemMapScene.getInstance().getChildByTag(105).getPosition());
+        GameSession.await(() -> tile("1 [1:1]") != null);
+        GameSession.play(1000);
+        ((EditText) game.activity.findViewById(R.id.topbar_first_field)).setText("1");
+        ((EditText) game.activity.findViewById(R.id.topbar_second_field)).setText("");
+        ((EditText) game.activity.findViewById(R.id.topbar_third_field)).setText("");
+        game.activity.findViewById(R.id.locate_ok_btn).performClick();
+        GameSession.play(500);
+
+        drag(400, 400, 100, 400);
+        GameSession.await(() -> tile("0 [1:6]") != null);
+    }
+
     /** The galaxy map's tile with this label. */
     static CCNode tile(String label) {
         GalaxyMapScene map = GalaxyMapScene.getActiveScene();
