@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.galaxy.GalaxySystem;
 import com.rentevo.galaxyempire.google.galaxymap.LocateTaskController;
+import com.rentevo.galaxyempire.google.galaxymap.PlanetScene;
 import com.rentevo.galaxyempire.google.planet.Planet;
 import com.rentevo.galaxyempire.google.planet.PlanetBuilding;
 import com.rentevo.galaxyempire.google.tech.ResearchInfo;
@@ -17,6 +18,8 @@ import gameserver.GameServer;
 
 import java.util.Map;
 
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +97,29 @@ public class PlanetActivityTest {
         assertEquals(0, energyTech().getResearchLevel());
         GameSession.await(() -> energyTech().getResearchLevel() == 1);
         game.close();
+    }
+
+    @Test
+    public void theRedLightsOfThePlanetMapAreThereOnceAfterTheSystemMapAndBack() throws Exception {
+        GameSession game = GameSession.start();
+        assertEquals(54, redLights());
+        game.activity.findViewById(R.id.main_btn).performClick();
+        GameSession.await(() -> !(CCDirector.sharedDirector().getRunningScene().getChildren().get(0) instanceof PlanetScene));
+        game.activity.findViewById(R.id.main_btn).performClick();
+        GameSession.await(() -> CCDirector.sharedDirector().getRunningScene().getChildren().get(0) instanceof PlanetScene);
+        assertEquals(54, redLights());
+        game.close();
+    }
+
+    /** The planet map's red lights: 27, each a background and a blinking sprite, tagged 7300 to 7326. */
+    private static int redLights() {
+        int count = 0;
+        for (CCNode sheet : PlanetScene.getInstance().getChildByTag(0).getChildren())
+            if (sheet.getChildren() != null)
+                for (CCNode sprite : sheet.getChildren())
+                    if (sprite.getTag() >= 7300 && sprite.getTag() <= 7326)
+                        count++;
+        return count;
     }
 
     /** Moves the server clock on to 8 s before the event ends (time enough to log in); the planet screen's event timer runs in real time. */

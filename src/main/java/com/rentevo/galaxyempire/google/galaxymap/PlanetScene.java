@@ -344,8 +344,8 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		}
 		else
 		{
-			PlanetAnchorDef cs = findSlotForBuilding(pb);
-			CCNode anchorNode = this.mapNode.getChildByTag(cs.getPlanetAnchorIndex() + 1500);
+			PlanetAnchorDef cs = (pb != null) ? findSlotForBuilding(pb) : null;
+			CCNode anchorNode = (cs != null) ? this.mapNode.getChildByTag(cs.getPlanetAnchorIndex() + 1500) : null;
 			if(anchorNode != null)
 			{
 				showArrowAt(obj, anchorNode.getPosition().x, anchorNode.getPosition().y+50);
@@ -411,11 +411,12 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		{
 			CCNode mapRoot = CCNode.node();
 			mapRoot.setContentSize(2048.0f, 1456.0f);
-			// Textures created after this call, including the tiles below, use RGB_565.
+			// Textures created until the format is restored, including the tiles below, use RGB_565.
 			CCTexture2D.setDefaultAlphaPixelFormat(Bitmap.Config.RGB_565);
 			
 			
 			this.preloadMapImages();
+			CCTexture2D.setDefaultAlphaPixelFormat(Bitmap.Config.ARGB_8888);
 			
 			// Tiles are anchored at their lower-left corner on a 512 grid: columns at x 0, 512,
 			// 1024 and 1536, rows at y 0, 512 and 1024.
@@ -1982,9 +1983,9 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	// Remove light
 	private void removeRedLights() {
 		
-		for (int i = 0; i < 26; ++i) {
+		for (int i = 0; i < 27; ++i) {
 			
-			this.spriteSheet1.removeChildByTag(i + PLANET_BASE_LIGHT_TAG_OFFSET, true);
+			this.spriteSheet1.removeChildByTag(i + PLANET_RED_LIGHT, true);
 			this.spriteSheet1.removeChildByTag(i + 7200 + 100, true);
 		}
 	}
