@@ -60,6 +60,8 @@ public class BuildingEventRequest extends RequestResultHandler{
 	        
 	        callback.onComplete();
 	        super.onRequestFinished(request);
+	      } else {
+	        this.onRequestResult(request, -1);
 	      }
 	    } catch (Exception e) {
 	      e.printStackTrace();

@@ -50,6 +50,8 @@ public class GiftClaimer extends RequestResultHandler {
 				BuildingEffects.getInstance().getActiveScene().parse(jPlanet);
 				BuildingEffects.getInstance().getGameContext().getEmpire().parse(jEmpire);
 				this.claimCallback.onComplete();
+			} else {
+				this.onRequestResult(request, -1);
 			}
 
 		} catch (Exception e) {

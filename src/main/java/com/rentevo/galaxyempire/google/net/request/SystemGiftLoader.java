@@ -33,6 +33,8 @@ public class SystemGiftLoader extends RequestResultHandler {
 			if (response.length() > 0) {
 				JSONObject jResponse = new JSONObject(response);
 				this.giftCallback.onJson(jResponse);
+			} else {
+				this.onRequestResult(request, -1);
 			}
 
 		} catch (Exception e) {
