@@ -34,7 +34,6 @@ public class FetchQuestEventsRequest extends RequestResultHandler {
 	@Override
 	public void onRequestFinished(ApiRequest request)
 	{	
-		super.onRequestFinished(request);
 		
 		try
 		{
