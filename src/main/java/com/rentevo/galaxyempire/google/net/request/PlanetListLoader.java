@@ -35,8 +35,6 @@ public class PlanetListLoader extends RequestResultHandler {
 
 	@Override
 	public void onRequestFinished( ApiRequest request ) {
-		super.onRequestFinished(request);
-
 		try {
 			String response = new String(request.responseBody, "UTF-8");
 
