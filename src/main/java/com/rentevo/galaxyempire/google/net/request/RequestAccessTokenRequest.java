@@ -53,7 +53,7 @@ public class RequestAccessTokenRequest extends RequestResultHandler {
 			{
 				JSONObject json = new JSONObject(response);
 				String accessToken =json.getString("redis_ac_token_id");
-				System.out.println("redis_ac_token_id------------>"+accessToken);
+				System.out.println("redis_ac_token_id------------> received");
 				callback.onText(accessToken);
 				super.onRequestFinished(request);
 			}
