@@ -119,6 +119,10 @@ class RequestTask extends AsyncTask<ApiRequest, Integer, ApiRequest> {
                 req.responseBody = null;
               }      
           }catch(Exception e){
+            lastError = NetworkExceptionType.Exception;
+            req.response = null;
+            req.responseBody = null;
+            httpReq.abort();
             e.printStackTrace();
           }
       }
