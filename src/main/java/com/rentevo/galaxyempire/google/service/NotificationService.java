@@ -70,7 +70,9 @@ public class NotificationService extends Service {
         String[] notificationContent = intent.getStringArrayExtra("notification_content");
         long[] notificationTime = intent.getLongArrayExtra("notification_time");
         // The timer runs on a daemon thread, so the timer alone never keeps the process alive.
-        timer = new Timer("Service Timer", true);
+        if (timer == null) {
+            timer = new Timer("Service Timer", true);
+        }
         for (int i = 0; i < notificationContent.length; i++) {
             long time = notificationTime[i];
             // This keeps the latest time seen. NotificationTask compares against it to decide when
