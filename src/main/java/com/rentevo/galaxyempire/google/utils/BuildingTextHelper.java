@@ -25,7 +25,7 @@ public class BuildingTextHelper {
                 break;
             case BT_DEUTERIUM_MINE:
                 resource = !disabled ? GameHelper.getDrawableId("building_deuterium_mine")
-                        : GameHelper.getDrawableId("building_metal_mine_disable");
+                        : GameHelper.getDrawableId("building_deuterium_mine_disable");
                 break;
             case BT_SOLAR_PLANT:
                 resource = !disabled ? GameHelper.getDrawableId("building_solar_plant")
