@@ -44,8 +44,13 @@ class SliderTextWatcher implements TextWatcher {
 			        slider.setInputNum(0);
 			        slider.amountSeekBar.setProgress(0);
 		        } else {
-			        // Throws on digits beyond the int range.
-			        int intInput = Integer.parseInt(s.toString());
+			        // Digits beyond the int range count as the largest int and are clamped below.
+			        int intInput;
+			        try {
+			        	intInput = Integer.parseInt(s.toString());
+			        } catch (NumberFormatException e) {
+			        	intInput = Integer.MAX_VALUE;
+			        }
 			        if (intInput <= slider.amountSeekBar.getMax() / slider.maxValue) {
 				        slider.setNum(intInput);
 				        slider.setInputNum(intInput);

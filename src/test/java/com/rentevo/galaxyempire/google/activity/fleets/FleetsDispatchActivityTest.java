@@ -187,6 +187,18 @@ public class FleetsDispatchActivityTest {
     }
 
     @Test
+    public void aCountTypedPastTheLargestIntPicksEveryShip() throws Exception {
+        game = GameSession.logIn(alice(5), "alice", "secret");
+        FleetsDispatchActivity dispatch = (FleetsDispatchActivity) openTab(R.id.fleetslist_btn, FleetsDispatchActivity.class);
+        GridView grid = (GridView) dispatch.findViewById(R.id.fleetGrid);
+        GameSession.play(100);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        EditText count = (EditText) dispatch.sliderPopup.getContentView().findViewById(R.id.item_amount_input);
+        count.setText("12345678901");
+        assertEquals("5", count.getText().toString());
+    }
+
+    @Test
     public void nextWithNoShipPickedSaysSoAndAsksNothing() throws Exception {
         game = GameSession.logIn(alice(5), "alice", "secret");
         FleetsDispatchActivity dispatch = (FleetsDispatchActivity) openTab(R.id.fleetslist_btn, FleetsDispatchActivity.class);
