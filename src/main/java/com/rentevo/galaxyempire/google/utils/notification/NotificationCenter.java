@@ -71,8 +71,9 @@ public class NotificationCenter {
 		ArrayList subscribers = (ArrayList)observers.get(notification.name);
 		if (subscribers != null) {
 			Subscriber subscriber;
-			for (int i=0; i<subscribers.size(); i++) {
-				subscriber = (Subscriber) subscribers.get(i);
+			ArrayList snapshot = new ArrayList(subscribers);
+			for (int i=0; i<snapshot.size(); i++) {
+				subscriber = (Subscriber) snapshot.get(i);
 				// A subscriber with null userData gets every post under the name. Otherwise it
 				// only gets posts whose payload is that same object.
 				if ((notification.payload != subscriber.userData) && (subscriber.userData != null)) {
