@@ -56,7 +56,14 @@ public class Notifier
 		
     	for(int i = 0; i < objects.length; i++) {
     		Observer observer = (Observer)objects[i];
-    		Set tags = (Set)tagsByObserver.get(observer);
+    		Set tags;
+    		synchronized(this) {
+    			Set current = (Set)tagsByObserver.get(observer);
+    			tags = (current == null) ? null : new HashSet(current);
+    		}
+    		if( tags == null ) {
+    			continue;
+    		}
     		
     		// A null tag reaches only observers with an empty tag set. Any other tag reaches those
     		// holding it or with an empty set.
