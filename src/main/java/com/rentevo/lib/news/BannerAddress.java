@@ -75,9 +75,9 @@ public class BannerAddress {
 	}
 
 	/**
-	 * Bubble sort into ascending priority. It changes priority in place on the shared BannerInfo
-	 * objects, so each comparison of a banner with zero volume adds another 100, and a second call
-	 * shifts the values again.
+	 * Bubble sort into ascending priority. A banner with zero volume is compared as if its priority
+	 * were 100 higher. A banner matching the push response code has its priority set to 0 in place
+	 * on the shared BannerInfo object.
 	 */
 	public void sortBannersByPriority() {
 		String pushResCode = GameConfig.getPushResponseCode();
@@ -89,11 +89,14 @@ public class BannerAddress {
 				BannerInfo idObj = (BannerInfo) bannersById.get(bannerIds[j]);
 				BannerInfo idObj2 = (BannerInfo) bannersById.get(bannerIds[j + 1]);
 
+				int pri1 = idObj.priority;
+				int pri2 = idObj2.priority;
+
 				if (idObj.volumeCount == 0) {
-					idObj.priority = idObj.priority + 100;
+					pri1 = pri1 + 100;
 				}
 				if (idObj2.volumeCount == 0) {
-					idObj2.priority = idObj2.priority + 100;
+					pri2 = pri2 + 100;
 				}
 
 				// A banner matching the device's push response code goes first
@@ -101,14 +104,13 @@ public class BannerAddress {
 					if (idObj.pushResponseCode.equals(pushResCode)) {
 						// Setting 0 after the +100 step overrides the exhausted-volume penalty.
 						idObj.priority = 0;
+						pri1 = 0;
 					}
 					if (idObj2.pushResponseCode.equals(pushResCode)) {
 						idObj2.priority = 0;
+						pri2 = 0;
 					}
 				}
-
-				int pri1 = idObj.priority;
-				int pri2 = idObj2.priority;
 
 				DeviceInfo.log("+-----------------------------");
 				DeviceInfo.log("| sortBannerIdByPriority");
