@@ -316,6 +316,7 @@ public class NewsAddressView extends StripView {
 
     if (this.mode == 2 ) {
       DeviceInfo.log("@@@@@@##### flipper.addView ==========================");
+      this.flipper.removeAllViews();
       for (int i = 0; i < idSize; i++) {
         DeviceInfo.log("@@@@@@ addressObj.bannerIdString[i]" + addressData.bannerIds[i]);
         

@@ -88,6 +88,16 @@ public class NewsBannerTest {
         Background.await(() -> news.impressions.containsKey("2001"));
     }
 
+    @Test
+    public void showingTheStripAgainKeepsOneButtonPerBanner() {
+        NewsBanner.init(screen, "GV0001", "1.0.6", "1", screen.describeScreen());
+        NewsBanner.showNewsBanner(301);
+        NewsAddressView strip = (NewsAddressView) OverlayManager.getInstance().findView(301);
+        Background.await(() -> strip.getVisibility() == View.VISIBLE);
+        NewsBanner.showNewsBanner(301);
+        assertEquals(2, ((ViewGroup) strip.findViewById(565)).getChildCount());
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView)
             return (WebView) view;
