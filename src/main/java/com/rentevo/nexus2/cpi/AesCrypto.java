@@ -126,7 +126,7 @@ public class AesCrypto
 	// pads with spaces to a multiple of the 16-byte AES block
     private static String padToBlock(String code) 
     {
-        int fill = 16 - code.length() % 16;
+        int fill = 16 - code.getBytes().length % 16;
 
         for (int i = 0; i < fill; i++)
             code += " ";
