@@ -92,11 +92,19 @@ public class DeviceInfo {
 	public static String getAndroidId(Context context) {
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if ((androidId == null) || (androidId.length() < 5)) {
-			androidId = getDeviceId2(context);
+			androidId = getTelephonyDeviceId(context);
 		} else if (androidId.equals("9774d56d682e549c")) {
-			androidId = getDeviceId2(context);
+			androidId = getTelephonyDeviceId(context);
 		}
 		return androidId;
+	}
+
+	private static String getTelephonyDeviceId(Context context) {
+		String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		if ((deviceId == null) || (deviceId.length() < 5)) {
+			deviceId = "0";
+		}
+		return deviceId;
 	}
 	
 	public static String getOsVersion() {

@@ -113,6 +113,14 @@ public class GiftManagerTest {
     }
 
     @Test
+    public void aDeviceWithTheSharedAndroidIdAndNoPhoneIdGetsIdZero() {
+        Settings.Secure.putString(store.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        GiftManager.init(store, "svc-1", 14, 0, 5);
+        assertEquals("0", GiftState.uuid);
+        assertEquals("0", GiftState.udid);
+    }
+
+    @Test
     public void playTimeAddsUpAcrossSessionsAndTheNextStartReportsAndClearsIt() throws Exception {
         GiftManager.startTimer();
         Thread.sleep(30);
