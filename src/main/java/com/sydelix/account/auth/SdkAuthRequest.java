@@ -109,9 +109,9 @@ public class SdkAuthRequest{
 		// queryString after completeRequest, outside the parameters it was given.
 		if(affCode.startsWith("234") || affCode.startsWith("252")|| affCode.startsWith("273")){
 			YunLoginHelper yunLoginHelper = new YunLoginHelper((Activity)context);
-			queryString = queryString + "&ali_oauth_token=" + yunLoginHelper.getToken() + "&oauth_token_secret="
-			  + yunLoginHelper.getSecret() + "&kp=" + yunLoginHelper.getKp() + "&nickname=" + yunLoginHelper.getNickName() + "&appkey="
-			  + yunLoginHelper.getAppKey() + "&aliyunid=" + yunLoginHelper.getAliyunId();
+			queryString = queryString + "&ali_oauth_token=" + encodeParam(yunLoginHelper.getToken()) + "&oauth_token_secret="
+			  + encodeParam(yunLoginHelper.getSecret()) + "&kp=" + encodeParam(yunLoginHelper.getKp()) + "&nickname=" + encodeParam(yunLoginHelper.getNickName()) + "&appkey="
+			  + encodeParam(yunLoginHelper.getAppKey()) + "&aliyunid=" + encodeParam(yunLoginHelper.getAliyunId());
 			MLog.d("kxr","requestStr built");
 		}
 		// Logs the Base64 text in two halves; for length 7 the halves are [0,3) and [4,7), so
@@ -182,5 +182,14 @@ public class SdkAuthRequest{
 		treeMap.put("on_game_init",
 				triggerType == AuthTrigger.ON_INIT ? "1" : "");
 		return treeMap;
+	}
+
+	private static String encodeParam(String value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 }
