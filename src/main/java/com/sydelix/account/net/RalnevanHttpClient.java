@@ -68,7 +68,7 @@ public class RalnevanHttpClient {
                 // now holds for COOKIE_DOMAIN.
                 String cookieStr = cookieManager.getCookie(GlobalVAR.COOKIE_DOMAIN);
                 MLog.d("RalnevanHttpClient", "wdp--doHttpsGet url: " + url);
-                MLog.i("RalnevanHttpClient", "wdp--cookieStr:" + cookieStr);
+                MLog.i("RalnevanHttpClient", "wdp--cookieStr length:" + (cookieStr == null ? 0 : cookieStr.length()));
                 httpGet.setHeader("Cookie", cookieStr);
                 HttpResponse response = execute(httpGet);
                 MLog.d("RalnevanHttpClient", "executed HttpsGet for: " + httpGet.getURI().toString());
@@ -77,14 +77,14 @@ public class RalnevanHttpClient {
                     case HttpURLConnection.HTTP_OK:
                         syncCookies();
                         String content = EntityUtils.toString(response.getEntity());
-                        MLog.i("RalnevanHttpClient", "wdp--content:" + content.replace('\n',' '));
+                        MLog.i("RalnevanHttpClient", "wdp--content length:" + content.length());
                         return JsonUtils.parseResponse(parser, content);
                     // Redirects are disabled in createHttpClient, so a 302 arrives here and its
                     // body is parsed like a 200.
                     case 302:
                         syncCookies();
                         content = EntityUtils.toString(response.getEntity());
-                        MLog.i("RalnevanHttpClient", "wdp--content:" + content.replace('\n',' '));
+                        MLog.i("RalnevanHttpClient", "wdp--content length:" + content.length());
                         return JsonUtils.parseResponse(parser, content);
                     case HttpURLConnection.HTTP_UNAUTHORIZED:
                         MLog.d("RalnevanHttpClient", "wdp--HTTP Code: 401");
@@ -106,7 +106,7 @@ public class RalnevanHttpClient {
             } catch (UnsupportedEncodingException exc) {
                 throw new IllegalArgumentException("Unable to encode http parameters.");
             } finally {
-                httpClient.getConnectionManager().shutdown();
+                httpClient.getConnectionManager().closeExpiredConnections();
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -133,7 +133,7 @@ public class RalnevanHttpClient {
                     cookiesStr += cookie.getName() + "=" + cookie.getValue() + ";";
                 }
             }
-            MLog.d("RalnevanHttpClient", "wdp--ResponseCookie: " + cookiesStr);
+            MLog.d("RalnevanHttpClient", "wdp--ResponseCookie count: " + cookies.size());
         }
         CookieSyncManager.getInstance().sync();
     }
