@@ -126,15 +126,16 @@ public final class Utility {
 					return null;
 				}
 				input = new InputStreamReader(new FileInputStream(inf));
-				BufferedReader breader = new BufferedReader(
-						new InputStreamReader(new FileInputStream(inf)));
+				BufferedReader breader = new BufferedReader(input);
 				String lineTxt = null;
 
-				while ((lineTxt = breader.readLine()) != null) {
-					output.append(lineTxt);
+				try {
+					while ((lineTxt = breader.readLine()) != null) {
+						output.append(lineTxt);
+					}
+				} finally {
+					input.close();
 				}
-
-				input.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
