@@ -1,6 +1,7 @@
 package com.sydelix.account.weakaccount;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -96,9 +97,13 @@ public class WeakAccountWebViewClient extends WebViewClient {
 
 				MLog.d("WeakAccountWebViewClient", "Download URL ==> " + url);
 
-				Uri fileUri = Uri.parse(filePath);
+				Uri fileUri = Uri.parse("file://" + filePath);
 				downloadIntent.setData(fileUri);
-				this.activity.startActivity(downloadIntent);
+				try {
+					this.activity.startActivity(downloadIntent);
+				} catch (ActivityNotFoundException e) {
+					MLog.e("WeakAccountWebViewClient", "No activity for " + url);
+				}
 
 				ret = true;
 
