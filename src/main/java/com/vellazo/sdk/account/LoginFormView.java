@@ -100,6 +100,11 @@ public class LoginFormView extends BaseActivityView implements View.OnClickListe
             ((LoginActivity) activity).dismissDialog(0);
             Toast.makeText(activity, ByteStringConverter.errorMessage(error), Toast.LENGTH_SHORT).show();
             break;
+        case 18:
+            ((LoginActivity) activity).dismissDialog(0);
+            Toast.makeText(activity, ByteStringConverter.errorMessage(error), Toast.LENGTH_SHORT).show();
+            ((LoginActivity) activity).finishWithResult();
+            break;
         }
     }
 

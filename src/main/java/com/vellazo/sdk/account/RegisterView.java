@@ -108,7 +108,8 @@ public class RegisterView extends BaseActivityView implements OnClickListener,
 
 	/**
 	 * Case 1 closes the dialog opened by submit and shows dialog 11. Case 2 changes the error
-	 * views only for results 214 and 213. Any other value of in is ignored.
+	 * views only for results 214 and 213. Case 18, the balance request after a registration,
+	 * finishes with the new login. Any other value of in is ignored.
 	 */
 	@Override
 	public void onFailure(int in, int resultCode) {
@@ -148,6 +149,10 @@ public class RegisterView extends BaseActivityView implements OnClickListener,
 					usernameError.setVisibility(View.VISIBLE);
 				}
 			}
+			break;
+		case 18:
+			((LoginActivity) activity).dismissDialog(12);
+			((LoginActivity) activity).finishWithResult();
 			break;
 		}
 	}
