@@ -80,7 +80,7 @@ public class RegisterView extends BaseActivityView implements OnClickListener,
 				((LoginActivity) activity).showDialog(6);
 			} else if (TextUtils.isEmpty(email)) {
 				((LoginActivity) activity).showDialog(9);
-			} else if (!Pattern.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$",
+			} else if (!Pattern.matches("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$",
 							email)) {
 				((LoginActivity) activity).showDialog(10);
 			} else {
