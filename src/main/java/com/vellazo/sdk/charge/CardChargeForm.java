@@ -274,6 +274,9 @@ public class CardChargeForm extends BaseActivityView implements DialogInterface.
 		case 11 :
 			showConnectFailed();
 			break;
+		case 18 :
+			((ChargeActivity) activity).removeDialog(17);
+			break;
 		case 12 :
 			((ChargeActivity) activity).errorCode = statusCode;
 			
@@ -439,6 +442,7 @@ public class CardChargeForm extends BaseActivityView implements DialogInterface.
 		// because order is null until then.
 		order = new CardOrder();
 		order.typeCode = selectedItem.code;
+		selectedAmountIndex = -1;
 
 		ArrayAdapter amountAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, amountLabels);
 		amountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
