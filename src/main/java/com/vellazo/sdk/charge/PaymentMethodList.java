@@ -107,7 +107,7 @@ public class PaymentMethodList extends BaseActivityView implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Position 0 is the header view
-		if (0 != position) {
+		if (0 != position && position - 1 < methods.length) {
 			// Mark the method list in the back stack unless it is already on top
 			if ((null == ((ChargeActivity) activity).chargeType) || ((ChargeActivity) activity).typeStack.empty() || (!((ChargeActivity) activity).typeStack.empty() && !((ChargeActivity) activity).typeStack.peek().equals("null"))) {
 				((ChargeActivity) activity).typeStack.push("null");

@@ -1,6 +1,7 @@
 package com.vellazo.sdk.charge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,14 @@ public class ChargeActivityTest {
         assertEquals(0, login.getIntExtra("com.mappn.sdk.loginactivity.flag", -1));
         assertEquals("phonecard", login.getStringExtra("type"));
         assertEquals("null", activity.typeStack.peek());
+    }
+
+    @Test
+    public void tappingTheFooterBelowTheMethodsStartsNothing() {
+        ChargeActivity activity = start(1);
+        ListView methods = (ListView) shadowOf(activity).getContentView();
+        shadowOf(methods).performItemClick(methods.getCount() - 1);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
