@@ -84,9 +84,13 @@ public class SmsFileLoader extends ChainTask implements ResponseListener {
                 try {
                     final File next = this.files[this.index];
                     final String data = readFile(next);
-                    // Expects at least six comma-separated fields. Fewer throws
-                    // ArrayIndexOutOfBoundsException, which is not caught here.
+                    // Expects at least six comma-separated fields. Fewer are handled as a
+                    // failure, so the file is kept.
                     String[] params = data.split(",");
+                    if (params.length < 6) {
+                        onFailure(0, 0);
+                        return;
+                    }
                     // Defaults: channel 1 when field 2 is not an integer, situation -1 when field
                     // 5 is empty or not an integer.
                     int channel = 1, situation = -1;
@@ -95,8 +99,8 @@ public class SmsFileLoader extends ChainTask implements ResponseListener {
                     } catch (NumberFormatException e) {
                     }
                     try {
-                        situation = !TextUtils.isEmpty(params[5]) ? Integer
-                                .parseInt(params[5]) : -1;
+                        situation = !TextUtils.isEmpty(params[5].trim()) ? Integer
+                                .parseInt(params[5].trim()) : -1;
                     } catch (NumberFormatException e) {
                         situation = -1;
                     }
@@ -105,6 +109,18 @@ public class SmsFileLoader extends ChainTask implements ResponseListener {
                             situation);
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+            } else {
+                state = 0;
+                synchronized (this.lock) {
+                    this.lock.notifyAll();
+                }
+                if (getNext() == null) {
+                    if (this.callback != null) {
+                        this.callback.onComplete();
+                    }
+                } else {
+                    getNext().execute();
                 }
             }
             break;

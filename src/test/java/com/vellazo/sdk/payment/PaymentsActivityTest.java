@@ -124,6 +124,22 @@ public class PaymentsActivityTest {
     }
 
     @Test
+    public void aTruncatedPendingSmsPaymentIsKeptAndTheOthersStillGoOut() throws Exception {
+        File truncated = new File(app.getFilesDir(), "order-3.smspayment");
+        File record = new File(app.getFilesDir(), "order-4.smspayment");
+        FileWriter writer = new FileWriter(truncated);
+        writer.write("order-3,player");
+        writer.close();
+        writer = new FileWriter(record);
+        writer.write("order-4,player,3,key1,10,0");
+        writer.close();
+        PaymentsActivity.launch(app);
+        StandIn.await(() -> !record.exists());
+        assertFalse(record.exists());
+        assertTrue(truncated.exists());
+    }
+
+    @Test
     public void withoutTheServerTheBundledSmsInfoIsUsed() throws Exception {
         VellazoServer down = new VellazoServer();
         LoginRequester.server = down.start(0);
