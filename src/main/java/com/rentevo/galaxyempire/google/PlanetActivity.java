@@ -488,8 +488,8 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     protected void onSaveInstanceState(Bundle bundle) {
         Log.d("Debug", "PlanetActivity onSaveInstanceState()");
         // These keys must match the ones read in onRestoreInstanceState().
-        bundle.putInt("SETTING_USERSCREENHEIGHT", GameConfig.getUserLevel());
-        bundle.putInt("SETTING_USERSCREENWIDTH", GameConfig.getUserRank());
+        bundle.putInt("SETTING_USERSCREENHEIGHT", GameConfig.getUsedScreenHeight());
+        bundle.putInt("SETTING_USERSCREENWIDTH", GameConfig.getUsedScreenWidth());
         bundle.putString("SaveState", "onSaveInstanceState");
         super.onSaveInstanceState(bundle);
     }
@@ -502,10 +502,10 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
         int i = bundle.getInt("SETTING_USERSCREENHEIGHT");
         int j = bundle.getInt("SETTING_USERSCREENWIDTH");
         if (i != 0) {
-            GameConfig.setUserLevel(i);
+            GameConfig.setUsedScreenHeight(i);
         }
-        GameConfig.setUserRank(j);
-        if (GameConfig.getUserLevel() == 0) {
+        GameConfig.setUsedScreenWidth(j);
+        if (GameConfig.getUsedScreenHeight() == 0) {
             GameHelper.measureScreen(this);
         }
         // A restored activity must count as live again, or destroyResources() would skip its
@@ -934,7 +934,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
 
     public int getVisibleHeight() {
         // Screen height minus both bars, plus 35. For example, 800 - 60 - 100 + 35 = 675.
-        int height = GameConfig.getUserLevel() - topBar.getHeight()
+        int height = GameConfig.getUsedScreenHeight() - topBar.getHeight()
                 - bottomBar.getHeight() + 35;
         Log.i("Test", "PlanetSceneVisibleHeight: " + height);
         return height;

@@ -74,7 +74,7 @@ public final class GameSession {
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Statics that the game sets once a process and never clears, with what a new process has. */
     private static final String[][] FRESH = {{"utils.GameHelper", "activity", "activityStack", "configPrefs",
-            "prefsEditor", "scale"}, {"utils.GameConfig", "pendingScreen", "currentScreen", "userLevel", "userRank"},
+            "prefsEditor", "scale"}, {"utils.GameConfig", "screenShortSide", "screenLongSide", "usedScreenHeight", "usedScreenWidth"},
             {"database.GameDbHelper", "instance"}, {"PlanetActivity", "instance"}, {"utils.MessageDialog", "openCount"},
             {"galaxymap.LocateTaskController", "instance"}, {"map.ScrollableMapLayer", "instance"}};
 

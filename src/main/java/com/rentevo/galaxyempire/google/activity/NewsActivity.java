@@ -68,7 +68,7 @@ public class NewsActivity extends GEActivity
 		contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
 		
 		webView = (WebView)findViewById(R.id.news_webview);
-		if (GameConfig.maxSlots >= 11)
+		if (GameConfig.sdkInt >= 11)
 		{
 			try {
 				// Render the web view in software

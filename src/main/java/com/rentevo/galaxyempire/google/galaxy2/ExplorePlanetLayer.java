@@ -20,8 +20,8 @@ public class ExplorePlanetLayer extends CCLayer {
 	
 	private ExplorePlanetLayer() {
 		// Scale factors come straight from these values, e.g. 960 / 480 gives 2.0 across.
-		scaleX = GameConfig.getUserRank() / 480f;
-		scaleY = GameConfig.getUserLevel() / 800f;
+		scaleX = GameConfig.getUsedScreenWidth() / 480f;
+		scaleY = GameConfig.getUsedScreenHeight() / 800f;
 		
 		dynamicSprite = CCSprite.sprite("explore_planet_dynamic.png", true);
 		// 크기 설정

@@ -35,8 +35,8 @@ public class GalaxyScrollLayer extends CCLayer {
      * Field initializers run before the constructor body, so screenSize at construction already
      * sees these values.
      */
-    private int screenWidth = GameConfig.getUserRank();
-    private int screenHeight = GameConfig.getUserLevel();
+    private int screenWidth = GameConfig.getUsedScreenWidth();
+    private int screenHeight = GameConfig.getUsedScreenHeight();
     private float minX, maxX, minY, maxY;
 
     public GalaxyScrollLayer(float scalingFactorX, float scalingFactorY) {

@@ -54,8 +54,8 @@ public class GalaxyTransitionLayer extends CCLayer {
                 break;
         }
         // Scales against a 480 by 800 layout: a value of 720 gives 1.5.
-        this.setScaleX(GameConfig.getUserRank()/480f);
-        this.setScaleY(GameConfig.getUserLevel()/800f);
+        this.setScaleX(GameConfig.getUsedScreenWidth()/480f);
+        this.setScaleY(GameConfig.getUsedScreenHeight()/800f);
         this.setAnchorPoint(0, 0);
     }
 

@@ -39,7 +39,7 @@ public class PlanetGoButton extends CCLayer {
 	 * Field initializers run before the constructor body, so scale is ready there; e.g. 720 gives
 	 * 1.5.
 	 */
-	private float scale = GameConfig.getUserRank() / 480f;
+	private float scale = GameConfig.getUsedScreenWidth() / 480f;
 	public PlanetGoButton(GalaxyButton button) {
 		setIsTouchEnabled(true);
 		

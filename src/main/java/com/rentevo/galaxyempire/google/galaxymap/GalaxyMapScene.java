@@ -115,8 +115,8 @@ public class GalaxyMapScene extends CCLayer implements
 	}
 	
 	private void initScreen() {
-		screenWidth = GameConfig.getUserRank();
-		screenHeight = GameConfig.getUserLevel()
+		screenWidth = GameConfig.getUsedScreenWidth();
+		screenHeight = GameConfig.getUsedScreenHeight()
 				- PlanetActivity.instance.getLocateBar().getHeight();
 		initLayers();
 		initControllers();
@@ -132,8 +132,8 @@ public class GalaxyMapScene extends CCLayer implements
 		mapLayer.addChild(tileLayer);
 		backButton = new PlanetGoButton(GalaxyButton.GALAXY_BUTTON_BACK);
 		backButton.setPosition(
-				GameConfig.getUserRank() / 8,
-				GameConfig.getUserLevel()
+				GameConfig.getUsedScreenWidth() / 8,
+				GameConfig.getUsedScreenHeight()
 						- PlanetActivity.instance.getLocateBar().getHeight()
 						- backButton.getContentSize().height);
 		backButton.setListener(this);

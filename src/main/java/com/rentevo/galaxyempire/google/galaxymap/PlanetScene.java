@@ -232,7 +232,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		bottomLayerY = PlanetActivity.instance.getBottomBar().getHeight() - 10;
 		// Horizontal position of the icon column, one seventh in from the right edge of the width.
 		// Example: width 800 gives 800 - 114 = 686.
-		buildingX = GameConfig.getUserRank() - GameConfig.getUserRank() / 7;
+		buildingX = GameConfig.getUsedScreenWidth() - GameConfig.getUsedScreenWidth() / 7;
 		iconStartY = bottomHeight;
 		// Used as the vertical step between stacked icons. Example: height 480 gives 60.
 		iconOffsetX = bottomHeight / 8;
@@ -250,7 +250,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		this.mapNode = CCNode.node();
 		this.mapNode.setContentSize(2048.0f, 1456.0f);
 		
-		this.visibleSize = CGSize.make((float)GameConfig.getUserRank(), bottomHeight);
+		this.visibleSize = CGSize.make((float)GameConfig.getUsedScreenWidth(), bottomHeight);
 		this.mapSize = CGSize.make(2048, 1456);
 		
 		// Smallest scale at which the map still covers the view on both axes, but never below 0.5.
@@ -258,11 +258,11 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		// yields a value above MAX_SCALE, and setMapScale then settles on MIN_SCALE.
 		PlanetScene.MIN_SCALE = Math.max(this.visibleSize.width / this.mapSize.width, this.visibleSize.height / this.mapSize.height);
 		PlanetScene.MIN_SCALE = Math.max(0.5f, PlanetScene.MIN_SCALE);
-		// Start zoom is GameConfig.getUserLevel() over the map height, capped at 1 and kept at or
+		// Start zoom is GameConfig.getUsedScreenHeight() over the map height, capped at 1 and kept at or
 		// above MIN_SCALE. onEnter also uses the same value to place the map vertically.
-		this.fitZoom = Math.min(PlanetScene.MAX_SCALE, GameConfig.getUserLevel() / this.mapSize.height);
+		this.fitZoom = Math.min(PlanetScene.MAX_SCALE, GameConfig.getUsedScreenHeight() / this.mapSize.height);
 		this.fitZoom = Math.max(PlanetScene.MIN_SCALE, this.fitZoom);
-		Log.d("Debug", "initMap visibleSize: " +this.visibleSize + " DeviceInfo.usedScreenWidth: " + GameConfig.getUserRank());
+		Log.d("Debug", "initMap visibleSize: " +this.visibleSize + " DeviceInfo.usedScreenWidth: " + GameConfig.getUsedScreenWidth());
 		Log.d("Debug", "initMap visibleSize: " +this.visibleSize + " PLANET_SCENE_VISIBLE_HEIGHT: " + bottomHeight);
 		Log.d("Debug", "initMap MIN_SCALE: " +PlanetScene.MIN_SCALE + " FIT_SCALE: " + this.fitZoom);
 		
@@ -518,7 +518,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 
 		this.mapNode.setScale(this.fitZoom);
 		// The map node is anchored at its centre, so this position centres the map horizontally.
-		this.mapNode.setPosition(this.visibleSize.width / 2.0f,	GameConfig.getUserLevel() / 2.0f);
+		this.mapNode.setPosition(this.visibleSize.width / 2.0f,	GameConfig.getUsedScreenHeight() / 2.0f);
 		
 		this.refreshBoundary();
 		NotificationCenter.getInstance().postNotification("K_NOTIFICATION_ENTER_PLANETSCENE", null);

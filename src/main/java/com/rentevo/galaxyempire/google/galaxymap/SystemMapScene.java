@@ -116,8 +116,8 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	}
 
 	private void initFields() {
-		screenWidth = GameConfig.getUserRank();
-		screenHeight = GameConfig.getUserLevel();
+		screenWidth = GameConfig.getUsedScreenWidth();
+		screenHeight = GameConfig.getUsedScreenHeight();
 		topBarHeight = PlanetActivity.instance.getTopBar().getHeight();
 		bottomBarHeight = PlanetActivity.instance.getBottomBar().getHeight();
 		cloudsY = bottomBarHeight / 2;
@@ -137,8 +137,8 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		// Layers are built once per instance. Later onEnter calls reuse them.
 		if (!dataLoaded) {
 			// Scale is relative to a 480x800 layout. 720x1280 gives 1.5 by 1.6.
-			scaleX = GameConfig.getUserRank() / 480.0F;
-			scaleY = GameConfig.getUserLevel() / 800.0F;
+			scaleX = GameConfig.getUsedScreenWidth() / 480.0F;
+			scaleY = GameConfig.getUsedScreenHeight() / 800.0F;
 			background = CCSprite
 					.sprite("planet_sprites/galaxySystemBg.jpg");
 			background.setScaleX(scaleX);
@@ -189,8 +189,8 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			planetNodeLayer.setListener(this);
 			addChild(planetNodeLayer, getPlanetLayerCount(), 102);
 			forwardButton = new PlanetGoButton(GalaxyButton.GALAXY_BUTTON_FORWARD);
-			forwardButton.setPosition(GameConfig.getUserRank() / 8, 
-					GameConfig.getUserLevel() - PlanetActivity.instance.getLocateBar().getHeight() - forwardButton.getContentSize().height);
+			forwardButton.setPosition(GameConfig.getUsedScreenWidth() / 8, 
+					GameConfig.getUsedScreenHeight() - PlanetActivity.instance.getLocateBar().getHeight() - forwardButton.getContentSize().height);
 			forwardButton.setListener(this);
 			addChild(forwardButton, getPlanetLayerCount(), 105);
 			dataLoaded = true;

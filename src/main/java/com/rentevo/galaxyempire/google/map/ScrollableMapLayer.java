@@ -42,11 +42,11 @@ public class ScrollableMapLayer extends CCLayer {
     private CGPoint		currentPosition;
 
     /**
-     * View size comes from GameConfig.getUserRank and getUserLevel, minus the locate bar height.
+     * View size comes from GameConfig.getUsedScreenWidth and getUserLevel, minus the locate bar height.
      * PlanetActivity.instance must exist before the first getInstance.
      */
-    private	int			viewWidth	= GameConfig.getUserRank();
-    private	int			viewHeight	= GameConfig.getUserLevel() - PlanetActivity.instance.getLocateBar().getHeight();
+    private	int			viewWidth	= GameConfig.getUsedScreenWidth();
+    private	int			viewHeight	= GameConfig.getUsedScreenHeight() - PlanetActivity.instance.getLocateBar().getHeight();
 
     private ScrollableMapLayer() {
         super();

@@ -96,8 +96,8 @@ public class TaskIconLayer extends CCLayer {
 
         this.setAnchorPoint(0, 0);
         // Scales against a 480 by 800 base; a value of 720 gives 1.5.
-        this.setScaleX((float)GameConfig.getUserRank() / 480.0f);
-        this.setScaleY((float)GameConfig.getUserLevel() / 800.0f);
+        this.setScaleX((float)GameConfig.getUsedScreenWidth() / 480.0f);
+        this.setScaleY((float)GameConfig.getUsedScreenHeight() / 800.0f);
     }
 
     public void update(float timeslap) {

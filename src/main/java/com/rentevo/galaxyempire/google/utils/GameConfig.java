@@ -6,30 +6,30 @@ import com.rentevo.galaxyempire.google.device.StoreChannel;
  * includes global settings and values of game
  */
 public class GameConfig {
-	public static int currentScreen = 0;
+	public static int screenLongSide = 0;
 
 	/**
 	 * Portrait defaults until the real size is known.
 	 */
 	public static int screenHeight = 800;
 	public static int screenWidth = 480;
-	public static int pendingScreen = 0;
+	public static int screenShortSide = 0;
 
-	//User information
-	public static String serverUrl = "";
-	public static String userId = "";
-	public static String sessionKey = "";
-	public static String accountToken = "";
-	private static int userLevel=0;
-	private static int userRank=0;
+	//Device information
+	public static String screenSize = "";
+	public static String sdkVersion = "";
+	public static String phoneModel = "";
+	public static String language = "";
+	private static int usedScreenHeight=0;
+	private static int usedScreenWidth=0;
 	
 	//setting
 	public static boolean debugMode = false;
 	public static boolean soundEnabled = true;
 	
-	//time
-	public static long lastUpdateTime = 0;
-	public static long lastRequestTime = 0;
+	//hardware
+	public static long cpuRate = 0;
+	public static long memory = 0;
 	
 	public static StoreChannel platform = StoreChannel.Rentevo_GooglePlay; 
 	/**
@@ -43,28 +43,28 @@ public class GameConfig {
 	 * Zero counts as unset and triggers GameHelper.refreshScreenSize() before the value is
 	 * returned.
 	 */
-	public static int getUserLevel(){
-		if(userLevel==0){
+	public static int getUsedScreenHeight(){
+		if(usedScreenHeight==0){
 			GameHelper.refreshScreenSize();
 		}
-		return userLevel;
+		return usedScreenHeight;
 	}
 	
-	public static int getUserRank(){
-		if(userRank==0){
+	public static int getUsedScreenWidth(){
+		if(usedScreenWidth==0){
 			GameHelper.refreshScreenSize();
 		}
-		return userRank;
+		return usedScreenWidth;
 	}
 	
-	public static void setUserLevel(int level){
-		userLevel = level;
+	public static void setUsedScreenHeight(int height){
+		usedScreenHeight = height;
 	}
 	
-	public static void setUserRank(int rank){
-		userRank = rank;
+	public static void setUsedScreenWidth(int width){
+		usedScreenWidth = width;
 	}
 	
-	public static int maxSlots = 8;
+	public static int sdkInt = 8;
 
 }

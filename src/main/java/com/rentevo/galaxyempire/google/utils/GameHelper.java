@@ -901,17 +901,17 @@ public class GameHelper {
     }
 
     public static void fillStatsMap(LinkedHashMap statsMap, int isRun, long serverId ) {
-        statsMap.put("cpu_rate", GameConfig.lastUpdateTime);
-        statsMap.put("memory", GameConfig.lastRequestTime);
-        statsMap.put("pixel_x", GameConfig.pendingScreen);
-        statsMap.put("pixel_y", GameConfig.currentScreen);
-        statsMap.put("screen_size", GameConfig.serverUrl);
-        statsMap.put("sdk_ver", GameConfig.userId);
+        statsMap.put("cpu_rate", GameConfig.cpuRate);
+        statsMap.put("memory", GameConfig.memory);
+        statsMap.put("pixel_x", GameConfig.screenShortSide);
+        statsMap.put("pixel_y", GameConfig.screenLongSide);
+        statsMap.put("screen_size", GameConfig.screenSize);
+        statsMap.put("sdk_ver", GameConfig.sdkVersion);
         statsMap.put("udid", GameHelper.getAndroidId());
         statsMap.put("is_run", isRun);
         statsMap.put("channel", GameConfig.platform.getStatKey());
-        statsMap.put("model", GameConfig.sessionKey);
-        statsMap.put("language", GameConfig.accountToken);
+        statsMap.put("model", GameConfig.phoneModel);
+        statsMap.put("language", GameConfig.language);
         statsMap.put("server_id", serverId);
     }
 
@@ -1126,20 +1126,20 @@ public class GameHelper {
     }
     
     public static double updateScreenScale(){
-        int userRank = GameConfig.pendingScreen;
-        int userLevel = GameConfig.currentScreen;
+        int shortSide = GameConfig.screenShortSide;
+        int longSide = GameConfig.screenLongSide;
         
-        if((userRank * 800.0F / 480.0F) > userLevel){
+        if((shortSide * 800.0F / 480.0F) > longSide){
             //用高度就可以
-            System.out.println("UseHeight :" + userLevel);
-            scale = userLevel / (float)800.0F;
+            System.out.println("UseHeight :" + longSide);
+            scale = longSide / 800.0F;
         }else{
             //用宽度
-            System.out.println("userWeight :" + userRank );
-            scale = userRank / (float)480.0F;
+            System.out.println("userWeight :" + shortSide );
+            scale = shortSide / 480.0F;
         }
-        GameConfig.setUserLevel((int) (scale * 800.0F));
-        GameConfig.setUserRank((int) (scale * 480.0F));
+        GameConfig.setUsedScreenHeight((int) (scale * 800.0F));
+        GameConfig.setUsedScreenWidth((int) (scale * 480.0F));
         return scale == 0 ? 1 : scale;
     }
     
@@ -1329,11 +1329,11 @@ public class GameHelper {
 			int width = display.getWidth();
 			int height = display.getHeight();
 			if (width > height) {
-				GameConfig.pendingScreen = height;
-				GameConfig.currentScreen = width;
+				GameConfig.screenShortSide = height;
+				GameConfig.screenLongSide = width;
 			} else {
-				GameConfig.pendingScreen = width;
-				GameConfig.currentScreen = height;
+				GameConfig.screenShortSide = width;
+				GameConfig.screenLongSide = height;
 			}
 		}
 		updateScreenScale();

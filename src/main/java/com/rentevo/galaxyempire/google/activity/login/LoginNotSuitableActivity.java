@@ -138,44 +138,44 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		int height_pixel = display.getHeight();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Must be set before replaceLocaleTokens, which recomputes serverUrl with it.
+		// Must be set before replaceLocaleTokens, which recomputes screenSize with it.
 		density = dm.densityDpi;
 		long mem = readTotalMemory();
 		long cpu = readMaxCpuFreq();
 		
-		// The short side goes to pendingScreen and the long side to currentScreen, so the checks
+		// The short side goes to screenShortSide and the long side to screenLongSide, so the checks
 		// hold in either orientation.
 		if(width_pixel > height_pixel)
 		{
-			GameConfig.pendingScreen = height_pixel;
-			GameConfig.currentScreen = width_pixel;
+			GameConfig.screenShortSide = height_pixel;
+			GameConfig.screenLongSide = width_pixel;
 		}
 		else
 		{
-			GameConfig.pendingScreen = width_pixel;
-			GameConfig.currentScreen = height_pixel;
+			GameConfig.screenShortSide = width_pixel;
+			GameConfig.screenLongSide = height_pixel;
 		}
 		
-		GameConfig.lastUpdateTime = cpu;
-		GameConfig.lastRequestTime = mem;
+		GameConfig.cpuRate = cpu;
+		GameConfig.memory = mem;
 		// Example: 480x800 at 240 dpi gives 2.0 and 3.33 inches, which is formatted as "4.09".
-		GameConfig.serverUrl = formatScreenInches((float) GameConfig.pendingScreen
-				/ density, (float) GameConfig.currentScreen / density);
-		GameConfig.userId = GameHelper.getSdkVersion();
-		GameConfig.sessionKey = android.os.Build.MODEL;
-		GameConfig.accountToken = getString(R.string.server_language);
-		GameConfig.maxSlots = android.os.Build.VERSION.SDK_INT;
+		GameConfig.screenSize = formatScreenInches((float) GameConfig.screenShortSide
+				/ density, (float) GameConfig.screenLongSide / density);
+		GameConfig.sdkVersion = GameHelper.getSdkVersion();
+		GameConfig.phoneModel = android.os.Build.MODEL;
+		GameConfig.language = getString(R.string.server_language);
+		GameConfig.sdkInt = android.os.Build.VERSION.SDK_INT;
 
 		// Whitelisted models skip the hardware checks
-		if (replaceLocaleTokens(GameConfig.sessionKey))
+		if (replaceLocaleTokens(GameConfig.phoneModel))
 		{
 			Log.d("Debug", "white list phone!");
 			return;
 		}
 		
 		// Check phone
-		if(   GameConfig.pendingScreen < 480 
-			|| GameConfig.currentScreen < 800)
+		if(   GameConfig.screenShortSide < 480 
+			|| GameConfig.screenLongSide < 800)
 		{
 			messageFlag = 0;
 			reason 		= DeviceLimitReason.RESOLUTION_LOW;
@@ -345,7 +345,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 	
 	/**
 	 * Returns true only when model exactly equals a catalog profile name. On a match, the
-	 * profile's width goes to currentScreen and its height to pendingScreen.
+	 * profile's width goes to screenLongSide and its height to screenShortSide.
 	 */
 	private boolean replaceLocaleTokens(String model)
 	{
@@ -357,12 +357,12 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 			DeviceProfile profile = profiles.get(i);
 			if(model.equals(profile.name))
 			{
-				GameConfig.currentScreen = profile.width; 
-				GameConfig.pendingScreen = profile.height; 
-				GameConfig.lastUpdateTime = profile.cpuFrequency; 
-				GameConfig.lastRequestTime = profile.memory; 
-				GameConfig.serverUrl = formatScreenInches((float) GameConfig.pendingScreen
-						/ density, (float) GameConfig.currentScreen / density);
+				GameConfig.screenLongSide = profile.width; 
+				GameConfig.screenShortSide = profile.height; 
+				GameConfig.cpuRate = profile.cpuFrequency; 
+				GameConfig.memory = profile.memory; 
+				GameConfig.screenSize = formatScreenInches((float) GameConfig.screenShortSide
+						/ density, (float) GameConfig.screenLongSide / density);
 				
 				return true;
 			}

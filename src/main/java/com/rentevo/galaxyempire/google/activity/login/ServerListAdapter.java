@@ -115,8 +115,8 @@ public class ServerListAdapter extends BaseAdapter {
 			TextView serverText = (TextView) view.findViewById(R.id.serverName);
 
 			int baseWidth = 320;
-			// Scales 26 by 320 over pendingScreen, so a pendingScreen of 320 gives a size of 26.
-			float font = baseWidth / GameConfig.pendingScreen * 26;
+			// Scales 26 by 320 over screenShortSide, so a screenShortSide of 320 gives a size of 26.
+			float font = baseWidth / GameConfig.screenShortSide * 26;
 
 			accountText.setTextColor(activity.getResources().getColor(
 					R.color.accountColor));

@@ -62,7 +62,7 @@ public class MailContentActivity extends GEActivity {
 		contentView = (WebView) findViewById(R.id.mailContent);
 
 		// On API 11 and later, switch the web view to a software layer through reflection
-		if (GameConfig.maxSlots >= 11) {
+		if (GameConfig.sdkInt >= 11) {
 			contentView.setBackgroundColor(getResources().getColor(R.color.transparent));
 			try {
 				Method layerTypeSetter = contentView.getClass().getMethod(

@@ -269,7 +269,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 				true, 21, 
 				R.color.novice_task_item_text_yellow);
 		
-		if(GameConfig.maxSlots >= 16) {
+		if(GameConfig.sdkInt >= 16) {
 			float scaleFactor = GameHelper.activity.getResources().getDisplayMetrics().density;
 			
 			// only rescale when the density differs from the baseline

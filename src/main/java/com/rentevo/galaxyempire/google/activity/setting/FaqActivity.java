@@ -42,7 +42,7 @@ public class FaqActivity extends GEActivity {
 
 		// setLayerType is looked up by reflection and asks for a software layer. A missing method
 		// is ignored silently.
-		if (GameConfig.maxSlots >= 11) {
+		if (GameConfig.sdkInt >= 11) {
 			try {
 				Method method = webView.getClass().getMethod("setLayerType",
 						new Class[] { int.class, Paint.class });

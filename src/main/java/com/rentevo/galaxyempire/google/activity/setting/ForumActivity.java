@@ -58,7 +58,7 @@ public class ForumActivity extends GEActivity {
 
 		// SDK 11 and later get a software layer through reflection, where a missing method is
 		// ignored. Earlier versions get a transparent background.
-		if (GameConfig.maxSlots >= 11) {
+		if (GameConfig.sdkInt >= 11) {
 			forumWebView.setBackgroundColor(2131230788);
 
 			try {

@@ -34,9 +34,9 @@ public class RegisterTermsActivity extends GEActivity {
 		
 		webView = (WebView)findViewById(R.id.wv_setting_register_terms);
 
-		// Only when GameConfig.maxSlots is at least 11. setLayerType is looked up by reflection,
+		// Only when GameConfig.sdkInt is at least 11. setLayerType is looked up by reflection,
 		// and a missing method is silently ignored. Argument 1 is View.LAYER_TYPE_SOFTWARE.
-		if (GameConfig.maxSlots >= 11) {
+		if (GameConfig.sdkInt >= 11) {
 		    try {
 		    	Method setLayerType = webView.getClass().getMethod("setLayerType",  int.class, Paint.class);
 		    	setLayerType.invoke(webView, new Object[]{Integer.valueOf(1), null});

@@ -104,9 +104,9 @@ public class SettingOtherMailActivity extends Activity {
 		
 		// Two spaces and no newline, so the SDK entry follows on the same line as the version.
 		stringBuilder.append(String.format("Version:%s  ","1.0.6"));
-		stringBuilder.append(String.format("SDK:%s\n", GameConfig.maxSlots));
+		stringBuilder.append(String.format("SDK:%s\n", GameConfig.sdkInt));
 		stringBuilder.append(String.format("CS CODE:%s \n",GameHelper.getAndroidId()));
-		stringBuilder.append(String.format("model:%s \n", GameConfig.sessionKey));
+		stringBuilder.append(String.format("model:%s \n", GameConfig.phoneModel));
 		stringBuilder.append("-----------------------------\n");
 		
 		return stringBuilder.toString();

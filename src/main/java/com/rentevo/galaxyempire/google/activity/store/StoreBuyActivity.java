@@ -287,8 +287,8 @@ public class StoreBuyActivity extends GEActivity implements VoidIntReporter
 	{
 		TextView createdText = new TextView(this);
 		createdText.setText(text);
-		// Scales the size by screen; e.g. with pendingScreen 240 a size of 17 becomes 34.
-		createdText.setTextSize(480 / GameConfig.pendingScreen * size);
+		// Scales the size by screen; e.g. with screenShortSide 240 a size of 17 becomes 34.
+		createdText.setTextSize(480 / GameConfig.screenShortSide * size);
 		createdText.getPaint().setFakeBoldText(isNumber);
 		createdText.setTextColor(getResources().getColor(color));
 		return createdText;

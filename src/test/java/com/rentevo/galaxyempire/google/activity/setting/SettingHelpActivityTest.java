@@ -72,7 +72,7 @@ public class SettingHelpActivityTest {
         assertArrayEquals(new String[] {"support@developer.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains(":Local \n") && body.contains(":" + game.player + " \n"));
-        assertTrue(body, body.contains("CS CODE:" + GameHelper.getAndroidId() + " \nmodel:" + GameConfig.sessionKey + " \n"));
+        assertTrue(body, body.contains("CS CODE:" + GameHelper.getAndroidId() + " \nmodel:" + GameConfig.phoneModel + " \n"));
     }
 
     private static String text(Activity screen, int id) {
