@@ -416,8 +416,8 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     }
 
     public void onGameDataLoadFinished(Notification2 notification) {
-        if (GameConfig.debugMode && !GameConfig.soundEnabled) {
-            Log.i("Test", "GameConfig.debugMode && !GameConfig.soundEnabled");
+        if (GameConfig.lowMemoryDevice && !GameConfig.firstEntry) {
+            Log.i("Test", "GameConfig.lowMemoryDevice && !GameConfig.firstEntry");
             // Posts message 4098 to uiHandler. A low-memory device that is not on its first login
             // waits 1000 ms, any other device 300 ms.
             uiHandler.sendEmptyMessageDelayed(4098, 1000L);
@@ -499,12 +499,12 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
         Log.d("Debug", "PlanetActivity onRestoreInstanceState()");
         // Missing keys read back as 0. A zero height is not stored, but the width is stored even
         // when zero. If the height is still 0 afterwards, the screen is measured again.
-        int i = bundle.getInt("SETTING_USERSCREENHEIGHT");
-        int j = bundle.getInt("SETTING_USERSCREENWIDTH");
-        if (i != 0) {
-            GameConfig.setUsedScreenHeight(i);
+        int height = bundle.getInt("SETTING_USERSCREENHEIGHT");
+        int width = bundle.getInt("SETTING_USERSCREENWIDTH");
+        if (height != 0) {
+            GameConfig.setUsedScreenHeight(height);
         }
-        GameConfig.setUsedScreenWidth(j);
+        GameConfig.setUsedScreenWidth(width);
         if (GameConfig.getUsedScreenHeight() == 0) {
             GameHelper.measureScreen(this);
         }
@@ -591,7 +591,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     }
 
     public void exitGame() {
-        GameConfig.soundEnabled = false;
+        GameConfig.firstEntry = false;
         destroyResources();
         finish();
         overridePendingTransition(0, 0);
@@ -719,7 +719,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
 
     private void scheduleSceneEnter() {
         uiHandler.sendEmptyMessageDelayed(4097,
-                GameConfig.debugMode && !GameConfig.soundEnabled ? 1000
+                GameConfig.lowMemoryDevice && !GameConfig.firstEntry ? 1000
                         : 500);
     }
 

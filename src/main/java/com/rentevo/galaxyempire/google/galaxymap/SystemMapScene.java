@@ -87,9 +87,9 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		NotificationCenter.getInstance().addObserver(this,
 				"onGameDataLoadFinished",
 				"K_NOTIFICATION_SYSTEMSCENE_RSC_LOAD_FINISHED", null);
-		// In debug mode with sound off, the load is delayed by 700 ms. Otherwise it is only posted
+		// On a low-memory device after its first entry, the load is delayed by 700 ms. Otherwise it is only posted
 		// to the GL thread.
-		if(GameConfig.debugMode && !GameConfig.soundEnabled)
+		if(GameConfig.lowMemoryDevice && !GameConfig.firstEntry)
 			MethodInvoker.invokeOnGlThreadDelayed(this, "loadSystemSceneRsc", 700L);
 		else
 			MethodInvoker.invokeOnGlThread(this, "loadSystemSceneRsc");

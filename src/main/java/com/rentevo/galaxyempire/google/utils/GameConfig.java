@@ -23,9 +23,9 @@ public class GameConfig {
 	private static int usedScreenHeight=0;
 	private static int usedScreenWidth=0;
 	
-	//setting
-	public static boolean debugMode = false;
-	public static boolean soundEnabled = true;
+	//device state
+	public static boolean lowMemoryDevice = false;
+	public static boolean firstEntry = true;
 	
 	//hardware
 	public static long cpuRate = 0;

@@ -215,7 +215,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		if(mem < 350000)
 		{
 			Log.i("Test", "LowMemDevice: true");
-			GameConfig.debugMode = true;
+			GameConfig.lowMemoryDevice = true;
 		}
 	}
 
