@@ -237,7 +237,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 				// Falling back to global re-enters this method for the global radio before the
 				// notice is shown.
 				globalRadio.setChecked(true);
-				replaceLocaleTokens(allianceUnavailableMessage);
+				showNotice(allianceUnavailableMessage);
 			}
 			break;
 		}		
@@ -283,7 +283,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 			// Allow the next message after one second
 			MethodInvoker.invokeAfterSeconds(this, "unBusy", 1, new Object[0]);
 		} else {
-			replaceLocaleTokens(busyMessage);
+			showNotice(busyMessage);
 		}
 	}
 	
@@ -297,7 +297,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 	/**
 	 * Shows the text in a small dialog, which is created once and reused for every notice.
 	 */
-	private void replaceLocaleTokens(String string) {
+	private void showNotice(String string) {
 		if (dialogHelper == null) {
 			dialogHelper = MessageDialog.createDialog().showSmallLayout();		
 		}
@@ -471,7 +471,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 				ChatReportActivity.reportedMessage = selectedMessage;
 				startActivity(new Intent(this, ChatReportActivity.class));
 			} else {
-				replaceLocaleTokens(cannotReportMessage);
+				showNotice(cannotReportMessage);
 			}
 			break;
 			
@@ -482,7 +482,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 		    	intent.putExtra("send_user_name", selectedMessage.getFromUserName());
 		    	startActivity(intent);
 			} else {
-		    	replaceLocaleTokens(cannotMailMessage);
+		    	showNotice(cannotMailMessage);
 			}
 			break;
 		}

@@ -43,11 +43,11 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 	private DeviceLimitReason reason = DeviceLimitReason.NO_REASON;
 	
 	// 0 shows the not-suitable notice, 1 continues to the next screen
-	private int   messageFlag = 1;
+	private int   isRun = 1;
 	/**
 	 * Holds densityDpi once collectDeviceInfo runs. Pixel sizes are divided by it to get inches.
 	 */
-	private float density 	  = 1.0f;
+	private float densityDpi 	  = 1.0f;
 	
 	private boolean 	firstResume = true;
 	
@@ -65,8 +65,8 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		
 		firstResume = true;
 		// This runs before onResume calls collectDeviceInfo, so it always sends the initial
-		// messageFlag of 1.
-		RequestManager.getInstance().sendRequestByIdAndType(messageFlag, -1L, this);
+		// isRun of 1.
+		RequestManager.getInstance().sendRequestByIdAndType(isRun, -1L, this);
 		
 		GiftManager.setDuration(1);
 		GiftManager.init(this, PlatformConfig.getServiceCode(), com.rentevo.lib.checker.GameConfig.getGameId(), 
@@ -90,9 +90,9 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		if(firstResume)
 			GameHelper.scaleViewGroup((ViewGroup) this.findViewById(R.id.main_view));
 		firstResume = false;
-		// messageFlag is only ever set to 0, never back to 1. Once a check fails, every later
+		// isRun is only ever set to 0, never back to 1. Once a check fails, every later
 		// resume shows the notice.
-		if(messageFlag == 0)
+		if(isRun == 0)
 		{
 			showMessage();
 		}
@@ -134,40 +134,40 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 	private void collectDeviceInfo()
 	{
 		Display display = getWindowManager().getDefaultDisplay();
-		int width_pixel = display.getWidth();
-		int height_pixel = display.getHeight();
+		int widthPixels = display.getWidth();
+		int heightPixels = display.getHeight();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Must be set before replaceLocaleTokens, which recomputes screenSize with it.
-		density = dm.densityDpi;
+		// Must be set before applyWhitelistedProfile, which recomputes screenSize with it.
+		densityDpi = dm.densityDpi;
 		long mem = readTotalMemory();
 		long cpu = readMaxCpuFreq();
 		
 		// The short side goes to screenShortSide and the long side to screenLongSide, so the checks
 		// hold in either orientation.
-		if(width_pixel > height_pixel)
+		if(widthPixels > heightPixels)
 		{
-			GameConfig.screenShortSide = height_pixel;
-			GameConfig.screenLongSide = width_pixel;
+			GameConfig.screenShortSide = heightPixels;
+			GameConfig.screenLongSide = widthPixels;
 		}
 		else
 		{
-			GameConfig.screenShortSide = width_pixel;
-			GameConfig.screenLongSide = height_pixel;
+			GameConfig.screenShortSide = widthPixels;
+			GameConfig.screenLongSide = heightPixels;
 		}
 		
 		GameConfig.cpuRate = cpu;
 		GameConfig.memory = mem;
 		// Example: 480x800 at 240 dpi gives 2.0 and 3.33 inches, which is formatted as "4.09".
 		GameConfig.screenSize = formatScreenInches((float) GameConfig.screenShortSide
-				/ density, (float) GameConfig.screenLongSide / density);
+				/ densityDpi, (float) GameConfig.screenLongSide / densityDpi);
 		GameConfig.sdkVersion = GameHelper.getSdkVersion();
 		GameConfig.phoneModel = android.os.Build.MODEL;
 		GameConfig.language = getString(R.string.server_language);
 		GameConfig.sdkInt = android.os.Build.VERSION.SDK_INT;
 
 		// Whitelisted models skip the hardware checks
-		if (replaceLocaleTokens(GameConfig.phoneModel))
+		if (applyWhitelistedProfile(GameConfig.phoneModel))
 		{
 			Log.d("Debug", "white list phone!");
 			return;
@@ -177,7 +177,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		if(   GameConfig.screenShortSide < 480 
 			|| GameConfig.screenLongSide < 800)
 		{
-			messageFlag = 0;
+			isRun = 0;
 			reason 		= DeviceLimitReason.RESOLUTION_LOW;
 			return;
 		}		
@@ -185,7 +185,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		// A reading of 0 means the frequency could not be read, and it does not fail the check.
 		if (cpu > 0 && cpu / 1000 < 600) 
 		{
-			messageFlag = 0;
+			isRun = 0;
 			reason 		= DeviceLimitReason.CPU_FREQUENCE_LOW;
 			return;
 		}
@@ -196,7 +196,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 			// mem is in kB, so 200000 is about 195 MB. The other channels require 300000.
 			if (mem > 0 && mem < 200000)
 			{
-				messageFlag = 0;
+				isRun = 0;
 				reason = DeviceLimitReason.MEMORY_SIZE_LOW;
 				return;
 			}
@@ -205,7 +205,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		{
 			if (mem > 0 && mem < 300000)
 			{
-				messageFlag = 0;
+				isRun = 0;
 				reason = DeviceLimitReason.MEMORY_SIZE_LOW;
 				return;
 			}
@@ -225,15 +225,15 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 	private String formatScreenInches(float width, float height) {
 		String ret = "";
 		if (!(width <= 0) && !(height <= 0)) {
-			float hyphotenuse = FloatMath.sqrt(width * width + height * height);
+			float diagonal = FloatMath.sqrt(width * width + height * height);
 			// 0.2 is added before rounding to at most two fraction digits. The default-locale
 			// formatter may use a comma as separator. Example: sqrt(2.0² + 3.33²) = 3.89, plus 0.2
 			// gives 4.09.
-			hyphotenuse = hyphotenuse + 0.2f;
+			diagonal = diagonal + 0.2f;
 
 			NumberFormat formatter = NumberFormat.getInstance();
 			formatter.setMaximumFractionDigits(2);
-			ret = formatter.format(hyphotenuse);
+			ret = formatter.format(diagonal);
 		}
 
 		return ret;
@@ -267,25 +267,25 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 	 */
 	private long readTotalMemory() 
 	{
-		long initial_memory = 0;
+		long totalMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 2048);
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(
+					fileReader, 2048);
 			// Only the first line is parsed, and it is expected to be the MemTotal entry.
-			String line = localBufferedReader.readLine();
+			String line = reader.readLine();
 			// We get from this function a string which is formatted
 			// in this way : "MemTotal: 94396 kB"
 			String str = line.substring(line.indexOf(":") + 1).trim();
-			initial_memory = Long.valueOf(str.substring(0, str.indexOf(" kB")));
-			localBufferedReader.close();
+			totalMemory = Long.valueOf(str.substring(0, str.indexOf(" kB")));
+			reader.close();
 
 		} catch (IOException e) 
 		{
 			// A read failure reports 0, which the memory checks treat as unknown.
-			initial_memory = 0;
+			totalMemory = 0;
 		}
-		return initial_memory;
+		return totalMemory;
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 	 * Returns true only when model exactly equals a catalog profile name. On a match, the
 	 * profile's width goes to screenLongSide and its height to screenShortSide.
 	 */
-	private boolean replaceLocaleTokens(String model)
+	private boolean applyWhitelistedProfile(String model)
 	{
 		DeviceCatalog catalog = new DeviceCatalog();
 		ArrayList<DeviceProfile> profiles = catalog.profiles_;
@@ -362,7 +362,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 				GameConfig.cpuRate = profile.cpuFrequency; 
 				GameConfig.memory = profile.memory; 
 				GameConfig.screenSize = formatScreenInches((float) GameConfig.screenShortSide
-						/ density, (float) GameConfig.screenLongSide / density);
+						/ densityDpi, (float) GameConfig.screenLongSide / densityDpi);
 				
 				return true;
 			}

@@ -124,7 +124,7 @@ public class MailContentActivity extends GEActivity {
 		// types are loaded as HTML directly.
 		if (currentMail.getMessageType() == MailType.MT_USER_MAIL
 				|| currentMail.getMessageType() == MailType.MT_ALLIANCE_MAIL)
-			replaceLocaleTokens(currentMail.getBody());
+			loadFormattedBody(currentMail.getBody());
 		else
 			loadHtml(currentMail.getBody());
 
@@ -178,7 +178,7 @@ public class MailContentActivity extends GEActivity {
 			deleteButton.setEnabled(true);
 	}
 
-	private void replaceLocaleTokens(String content) {
+	private void loadFormattedBody(String content) {
 		StringBuilder localeContent = formatBody(content);
 		contentView.loadDataWithBaseURL(null, localeContent.toString(),
 				"text/html", "utf-8", null);

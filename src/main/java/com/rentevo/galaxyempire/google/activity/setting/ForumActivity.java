@@ -88,7 +88,7 @@ public class ForumActivity extends GEActivity {
 		loadingView = (LoadingView) findViewById(R.id.loading_view);
 
 		this.forumWebView.setWebViewClient(new ForumWebViewClient(this));
-		replaceLocaleTokens(forumUrl);
+		loadForumUrl(forumUrl);
 
 	}
 
@@ -103,7 +103,7 @@ public class ForumActivity extends GEActivity {
 
 			refreshButton.setEnabled(false);
 			// Reloads currentUrl, not the forum start page. currentUrl starts empty.
-			replaceLocaleTokens(currentUrl);
+			loadForumUrl(currentUrl);
 		}
 			break;
 		case R.id.top_back1_btn: {
@@ -121,7 +121,7 @@ public class ForumActivity extends GEActivity {
 	 * Hides the WebView and shows the loading view before the load starts. Nothing in this method
 	 * shows the WebView again.
 	 */
-	private void replaceLocaleTokens(String url) {
+	private void loadForumUrl(String url) {
 
 		this.forumWebView.setVisibility(View.GONE);
 		this.loadingView.setVisibility(View.VISIBLE);
