@@ -121,7 +121,6 @@ public class RalnevanHttpClient {
         List<Cookie> cookies = httpClient.getCookieStore().getCookies();
         CookieManager cookieManager = CookieManager.getInstance();
         if (!cookies.isEmpty()) {
-            String cookiesStr = "";
             for (int i = 0; i < cookies.size(); ++i) {
                 // format the cookies and use them to sync with the webview
                 Cookie cookie = cookies.get(i);
@@ -130,7 +129,6 @@ public class RalnevanHttpClient {
                     if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
                         cookieManager.setCookie(GlobalVAR.API_SSL_SERVER, cookie.getName() + "="  + cookie.getValue());
                     }
-                    cookiesStr += cookie.getName() + "=" + cookie.getValue() + ";";
                 }
             }
             MLog.d("RalnevanHttpClient", "wdp--ResponseCookie count: " + cookies.size());

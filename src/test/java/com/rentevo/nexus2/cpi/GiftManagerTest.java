@@ -52,7 +52,7 @@ public class GiftManagerTest {
     @Before
     public void openStore() {
         store = Robolectric.buildActivity(Activity.class).setup().get();
-        // A device's own id; without one, DeviceInfo's two id getters fall back on each other endlessly.
+        // A device's own Android id: the uuid that the gift server keeps this player's gifts under.
         Settings.Secure.putString(store.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1d2c3b4a596877");
         GiftManager.setDuration(1);
         GiftManager.init(store, "svc-1", 14, 0, 5);
