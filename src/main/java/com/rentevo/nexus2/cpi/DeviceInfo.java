@@ -65,7 +65,7 @@ public class DeviceInfo {
 	/**
 	 * @return MAC Address
 	 */
-	public static String getMacAddress3(Context context) {
+	public static String getMacAddress(Context context) {
 		String macAddress;
 		
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -80,7 +80,7 @@ public class DeviceInfo {
 		return macAddress;
 	}	
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		if ((deviceId == null) || (deviceId.length() < 5)) {
 			deviceId = getAndroidId(context);

@@ -108,8 +108,8 @@ public class GiftManager {
 
 		GiftState.uuid = DeviceInfo.getAndroidId(context);
 		GiftState.mdn = DeviceInfo.getPhoneNumber(context);
-		GiftState.udid = DeviceInfo.getDeviceId2(context);
-		GiftState.macAddress = DeviceInfo.getMacAddress3(context);
+		GiftState.udid = DeviceInfo.getDeviceId(context);
+		GiftState.macAddress = DeviceInfo.getMacAddress(context);
 		GiftState.carrier = DeviceInfo.getCarrierCode(context);
 		GiftState.platform = DeviceInfo.getOsVersion();
 		GiftState.locale = DeviceInfo.getLocale();
