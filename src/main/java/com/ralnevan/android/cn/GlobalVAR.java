@@ -63,7 +63,7 @@ public class GlobalVAR {
         GlobalVAR.imei = Utility.getImei(context);
         GlobalVAR.serialno = Utility.getSerialNumber(context);
         GlobalVAR.androidId = Utility.getAndroidId(context);
-        GlobalVAR.mac = Utility.getMacAddress2(context);
+        GlobalVAR.mac = Utility.getMacAddress(context);
         GlobalVAR.deviceId = Utility.getSdkVersion();
         GlobalVAR.deviceName = Utility.getDeviceModel();
 

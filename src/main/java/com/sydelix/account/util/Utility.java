@@ -197,7 +197,7 @@ public final class Utility {
 		return aid;
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String ma = ((WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()
 				.getMacAddress();
