@@ -44,7 +44,7 @@ public class NewsBanner {
 		bannerId = id;
 		NewsAddressView newsAddressView = ( NewsAddressView ) OverlayManager.getInstance().findView( id );
 		if ( newsAddressView != null )
-			newsAddressView.show2();
+			newsAddressView.show();
 	}
 
 	public static void setNewsReady( boolean ready )
@@ -56,7 +56,7 @@ public class NewsBanner {
 			NewsAddressView newsAddressView = ( NewsAddressView ) OverlayManager.getInstance().findView( bannerId );
 
 			if ( newsAddressView != null )
-				newsAddressView.show2();
+				newsAddressView.show();
 		}
 	}
 

@@ -230,7 +230,7 @@ public class NewsAddressView extends StripView {
    * Marks the view expanded even on the early returns, so a pending redisplay timer still reopens
    * it. Nothing loads until news is ready and address data is set.
    */
-  public void show2() {
+  public void show() {
     DeviceInfo.log("#######>>>> GvNewsFrame show() " + addressId);
 
     this.expanded = true;
