@@ -274,15 +274,15 @@ public class JNIProxy {
     }
 
     /**
-     * n is compared with Ralnevan.Region ordinals and s is converted with Ralnevan.ServerMode.fromInt.
+     * region is compared with Ralnevan.Region ordinals and serverMode is converted with Ralnevan.ServerMode.fromInt.
      * A region that is neither JP nor CN installs no config or controllers.
      */
-    public static void initialize(int n, int s,String k,String ks, String ai)
+    public static void initialize(int region, int serverMode,String consumerKey,String consumerSecret, String appId)
     {
-        if (n == Ralnevan.Region.JP.ordinal())
+        if (region == Ralnevan.Region.JP.ordinal())
         {
             JPServerConfig config = new JPServerConfig();
-            config.setServerMode(Ralnevan.ServerMode.fromInt(s));
+            config.setServerMode(Ralnevan.ServerMode.fromInt(serverMode));
             ServerConfig.setInstance(config);
             
             // If a step throws SDKException, the steps after it in this block do not run, although
@@ -290,7 +290,7 @@ public class JNIProxy {
             // after its consumer info and splash screen are set.
             try {
                 JPLoginController lc = new JPLoginController();
-                lc.setConsumerInfo(k, ks);
+                lc.setConsumerInfo(consumerKey, consumerSecret);
                 lc.showSplashScreen(Platform.getInstance().getSplashLayoutId());
                 LoginController.setInstance(lc);
                 ConfirmDialogController.setInstance(new CNConfirmDialogController()); 
@@ -301,15 +301,15 @@ public class JNIProxy {
                 MLog.e(TAG, "initialize error:", e);
             }
         }
-        else if (n == Ralnevan.Region.CN.ordinal())
+        else if (region == Ralnevan.Region.CN.ordinal())
         {
             CNServerConfig config = new CNServerConfig();
-            config.setServerMode(Ralnevan.ServerMode.fromInt(s));
+            config.setServerMode(Ralnevan.ServerMode.fromInt(serverMode));
             ServerConfig.setInstance(config);
             
             try {
                 CNLoginController lc = new CNLoginController();
-                lc.setConsumerInfo(k, ks);
+                lc.setConsumerInfo(consumerKey, consumerSecret);
                 lc.showSplashScreen(Platform.getInstance().getSplashLayoutId());
                 LoginController.setInstance(lc);
                 ConfirmDialogController.setInstance(new CNConfirmDialogController());
