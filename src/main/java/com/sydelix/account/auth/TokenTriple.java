@@ -1,26 +1,26 @@
 package com.sydelix.account.auth;
 
 public class TokenTriple {
-	private String first, second, third;
+	private String token, userId, nickName;
 
 	public TokenTriple() {
-		this.first = null;
-		this.second = null;
-		this.third = null;
+		this.token = null;
+		this.userId = null;
+		this.nickName = null;
 	}
 
-	public TokenTriple(String first, String second, String third) {
-		this.first = first;
-		this.second = second;
-		this.third = third;
+	public TokenTriple(String token, String userId, String nickName) {
+		this.token = token;
+		this.userId = userId;
+		this.nickName = nickName;
 	}
 
-	public String getFirst() {
-		return first;
+	public String getToken() {
+		return token;
 	}
 
-	public String getSecond() {
-		return second;
+	public String getUserId() {
+		return userId;
 	}
 
 	/**
@@ -31,9 +31,9 @@ public class TokenTriple {
 		if (tokenTripleStr != null) {
 			String[] result = tokenTripleStr.split(";");
 			if (result.length == 3) {
-				this.first = result[0];
-				this.second = result[1];
-				this.third = result[2];
+				this.token = result[0];
+				this.userId = result[1];
+				this.nickName = result[2];
 			}
 		}
 	}
@@ -43,22 +43,22 @@ public class TokenTriple {
 	 */
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		if (this.first == null) {
+		if (this.token == null) {
 			sb.append("");
 		} else {
-			sb.append(this.first);
+			sb.append(this.token);
 		}
 		sb.append(";");
-		if (this.second == null) {
+		if (this.userId == null) {
 			sb.append("");
 		} else {
-			sb.append(this.second);
+			sb.append(this.userId);
 		}
 		sb.append(";");
-		if (this.third == null) {
+		if (this.nickName == null) {
 			sb.append("");
 		} else {
-			sb.append(this.third);
+			sb.append(this.nickName);
 		}
 
 		return sb.toString();

@@ -73,8 +73,8 @@ public final class Utility {
 	public static synchronized void saveToken(TokenTriple trip) {
 
 		MLog.d(TAG, "wdp-- *****write Token");
-		if (trip.getFirst() == null || "".equals(trip.getFirst().trim())
-				|| trip.getSecond() == null || "".equals(trip.getSecond().trim())) {
+		if (trip.getToken() == null || "".equals(trip.getToken().trim())
+				|| trip.getUserId() == null || "".equals(trip.getUserId().trim())) {
 			return;
 		}
 
@@ -155,8 +155,8 @@ public final class Utility {
 
 		TokenTriple trip = loadToken();
 
-		if(trip!= null && trip.getFirst() != null)
-			return trip.getFirst();
+		if(trip!= null && trip.getToken() != null)
+			return trip.getToken();
 		else{
 			return "";
 		}
