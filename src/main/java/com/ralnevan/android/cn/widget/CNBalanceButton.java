@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -154,7 +155,7 @@ public class CNBalanceButton extends BalanceButton {
 	 */
 	private void drawImage(Canvas canvas, String balance) {
 		// A fresh Styles per draw keeps the scaling from compounding across redraws.
-		CNBalanceButton$Styles styles = new CNBalanceButton$Styles(this);
+		Styles styles = new Styles(this);
 		
 		styles.textArea.width = 85;
 		styles.textArea.height = 40;
@@ -445,5 +446,75 @@ public class CNBalanceButton extends BalanceButton {
 	    public void onSuccess(final Balance result);
 	    public void onError(final com.ralnevan.android.Error error);
 
+	}
+
+	/**
+	 * One set of layout sizes for a single drawImage call, created fresh each time so scale is applied
+	 * exactly once.
+	 */
+	static class Styles {
+	        
+	    final private CNBalanceButton balanceButton;
+	        
+	    public Area textArea;
+	    public Area imageArea;
+	    public Area currencyArea;
+	    public Area balanceArea;
+	        
+	    public float cornerRadius;
+	        
+	    public int outlineWidth;
+	        
+	    Styles(CNBalanceButton balanceButton) {
+	        this.balanceButton = balanceButton;
+	        this.textArea = new Area(this);
+	        this.imageArea = new Area(this);
+	        this.currencyArea = new Area(this);
+	        this.balanceArea = new Area(this);
+	    }
+	        
+	    public void scale(final float scale) {
+	        this.textArea.scale(scale);
+	        this.imageArea.scale(scale);
+	        this.currencyArea.scale(scale);
+	        this.balanceArea.scale(scale);
+	            
+	        this.cornerRadius *= scale;
+	        // Being an int, the product is truncated: 2 * 0.9 gives 1, and any scale below 0.5 gives
+	        // no outline at all.
+	        this.outlineWidth *= scale;
+	    }
+	        
+	    /**
+	     * Holds base units until scale multiplies every field, margins and fontSize included. Calling it
+	     * twice compounds the factor.
+	     */
+	    public static class Area {
+	            
+	        final private Styles styles;
+	            
+	        public float fontSize;
+	        public float width;
+	        public float height;
+	        public RectF margin;
+	            
+	        public Area(Styles styles) {
+	            this.styles = styles;
+	            this.fontSize = .0f;
+	            this.width = .0f;
+	            this.height = .0f;
+	            this.margin = new RectF();
+	        }
+	            
+	        public void scale(final float scale) {
+	            this.fontSize *= scale;
+	            this.width *= scale;
+	            this.height *= scale;
+	            this.margin.top *= scale;
+	            this.margin.left *= scale;
+	            this.margin.bottom *= scale;
+	            this.margin.right *= scale;
+	        }
+	    }
 	}
 }
