@@ -66,9 +66,9 @@ public class RankingApi {
             Activity activity,
             Context context,
             HashMap finishData, 
-            RankingApi$SaveFinishDataListner listner) {
+            SaveFinishDataListner listner) {
 
-        new RankingApi$SaveFinishDataThread(this, activity, context, finishData, listner).start();
+        new SaveFinishDataThread(this, activity, context, finishData, listner).start();
     }
 
     final boolean runSaveFinishData(Activity activity, Context context ,HashMap finishData) throws SDKException {
@@ -146,5 +146,44 @@ public class RankingApi {
         }
 
         return false;
+    }
+
+    public interface SaveFinishDataListner {
+
+        /**
+         * Callback to get the result of Ranking.saveFinishData
+         * 
+         * @param finishData The same variable as the parameter defined in saveFinishData method
+         * @param result True if user post action to send score, otherwise false
+         */
+        public void ralnevanDidSaveFinishData(HashMap finishData, boolean result);
+    }
+
+    static class SaveFinishDataThread extends Thread {
+        final RankingApi rankingApi;
+        private Activity activity;
+        private Context context;
+        private HashMap finishData;
+        private SaveFinishDataListner listner;
+
+        public SaveFinishDataThread(RankingApi rankingApi, Activity activity, Context context, HashMap finishData, 
+                SaveFinishDataListner listner) {
+            this.rankingApi = rankingApi;
+            this.activity = activity;
+            this.context = context;
+            this.finishData = finishData;
+            this.listner = listner;
+        }
+
+        public void run() {
+            boolean result = false;
+            try {
+                result = rankingApi.runSaveFinishData(activity, context, finishData);
+            } catch (Exception e) {
+                MLog.e("Ranking", "saveFinishData error", e);
+            }
+
+            listner.ralnevanDidSaveFinishData(finishData, result);
+        }
     }
 }
