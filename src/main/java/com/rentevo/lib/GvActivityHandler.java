@@ -15,8 +15,8 @@ import java.util.Locale;
 class GvActivityHandler extends Handler {
 	final GvActivity activity;
 
-	GvActivityHandler(GvActivity aactivity) {
-		this.activity = aactivity;
+	GvActivityHandler(GvActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

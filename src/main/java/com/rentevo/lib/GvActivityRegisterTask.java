@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 class GvActivityRegisterTask extends AsyncTask<Object, Void, Void> {
     final GvActivity activity;
 
-    GvActivityRegisterTask(GvActivity aactivity) {
-        this.activity = aactivity;
+    GvActivityRegisterTask(GvActivity activity) {
+        this.activity = activity;
     }
 
     @Override
