@@ -60,9 +60,9 @@ public class NewsAddressView extends StripView {
   int position;
 
 
-  public NewsAddressView(Context paramContext, int addressId, int viewType, int viewPosition) {
-    super(paramContext, viewType);
-		context = paramContext;
+  public NewsAddressView(Context context, int addressId, int viewType, int viewPosition) {
+    super(context, viewType);
+		this.context = context;
 		position = viewPosition;
 	  this.addressId = addressId;
   
@@ -102,7 +102,7 @@ public class NewsAddressView extends StripView {
       }
       setLayoutParams(layoutParams);
 
-      newsButton = new ImageButton(paramContext);
+      newsButton = new ImageButton(context);
     
       FrameLayout.LayoutParams newsButtonParams = new FrameLayout.LayoutParams(
           dpToPx(113), 
@@ -150,7 +150,7 @@ public class NewsAddressView extends StripView {
 
       addView(newsButton);
       
-      closeButton = new Button(paramContext);
+      closeButton = new Button(context);
     
       FrameLayout.LayoutParams newsCloseParams = new FrameLayout.LayoutParams(
           dpToPx(80), 
