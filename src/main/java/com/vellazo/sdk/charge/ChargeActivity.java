@@ -310,7 +310,7 @@ public class ChargeActivity extends Activity implements DialogCallback {
     }
 
     @Override
-    public void onNegativeResult(int paramInt) {
+    public void onNegativeResult(int dialogId) {
 
     }
 

@@ -33,14 +33,14 @@ public class PaymentsActivity extends Activity implements DialogCallback {
   private boolean initialized;
   private ArmServiceConnection queryTask;
 
-  public static void launch(Context paramContext)
+  public static void launch(Context context)
   {
     // Cached task state is reset before the chain runs, so each launch starts fresh.
     StringArrayTask.resetState();
     TextTask.resetState();
     SmsInfoTask.resetState();
     SmsFileLoader.resetState();
-    new ChainHead(paramContext).execute();
+    new ChainHead(context).execute();
   }
 
   // SMS payment only supports these amounts.
@@ -153,11 +153,11 @@ public class PaymentsActivity extends Activity implements DialogCallback {
   }
 
   @Override
-  public void onResult(int paramInt)
+  public void onResult(int dialogId)
   {
     // Codes 0, 1 and 22 are the setup error dialogs. They all end with result 1
     // (RESULT_FIRST_USER).
-    switch (paramInt) {
+    switch (dialogId) {
     case 0:
     case 1:
     case 22:
@@ -215,9 +215,9 @@ public class PaymentsActivity extends Activity implements DialogCallback {
   }
 
   @Override
-  public void onNegativeResult(int paramInt)
+  public void onNegativeResult(int dialogId)
   {
-    switch (paramInt) {
+    switch (dialogId) {
     case 5:
       this.payTask.cancelRecharge();
       break;
@@ -259,17 +259,17 @@ public class PaymentsActivity extends Activity implements DialogCallback {
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Every activity result is forwarded to the pay task.
-    this.payTask.onActivityResult(paramInt1, paramInt2, paramIntent);
+    this.payTask.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     ByteStringConverter.initDisplay(this);
 
     // The converter is started and bound to this activity only when setup succeeded. The rest of
@@ -295,73 +295,73 @@ public class PaymentsActivity extends Activity implements DialogCallback {
   }
 
   @Override
-  protected Dialog onCreateDialog(int paramInt)
+  protected Dialog onCreateDialog(int id)
   {
-    switch (paramInt) {
+    switch (id) {
     case 0:
-      return DialogUtils.createConfirmDialog(this, paramInt, "\u8be5\u5e94\u7528\u8981\u6c42\u652f\u4ed8\u7684\u793a\u4f8b\u5238\u8d85\u8fc7\u4e86\u9650\u5236\uff0c\u4e0d\u80fd\u6210\u529f\u652f\u4ed8\u3002", this);
+      return DialogUtils.createConfirmDialog(this, id, "\u8be5\u5e94\u7528\u8981\u6c42\u652f\u4ed8\u7684\u793a\u4f8b\u5238\u8d85\u8fc7\u4e86\u9650\u5236\uff0c\u4e0d\u80fd\u6210\u529f\u652f\u4ed8\u3002", this);
     case 1:
-      return DialogUtils.createConfirmDialog(this, paramInt, "\u8be5\u5e94\u7528\u7684\u652f\u4ed8KEY\u65e0\u6548\uff0c\u4e0d\u80fd\u6210\u529f\u652f\u4ed8\u3002", this);
+      return DialogUtils.createConfirmDialog(this, id, "\u8be5\u5e94\u7528\u7684\u652f\u4ed8KEY\u65e0\u6548\uff0c\u4e0d\u80fd\u6210\u529f\u652f\u4ed8\u3002", this);
     case 2:
-      return DialogUtils.createMessageDialog(this, paramInt, "\u4ec0\u4e48\u662f\u793a\u4f8b\u5238?", "\u793a\u4f8b\u5238\u662f<a href='http://forum.example'>\u793a\u4f8b\u7f51</a>\u63d0\u4f9b\u7684\u4e00\u79cd\u865a\u62df\u8d27\u5e01\uff0c\u4e3b\u8981\u7528\u4e8e\u8d2d\u4e70\u8f6f\u4ef6\u548c\u6e38\u620f\u91cc\u7684\u5185\u5bb9\uff08\u5982\uff1a\u9053\u5177\u3001\u5173\u5361\u3001\u8f6f\u4ef6\u3001\u4f7f\u7528\u65f6\u957f\u7b49\uff09\u3002<br /><br />\u793a\u4f8b\u5238\u7684\u4ef7\u503c\uff1a<br />1\u5143\u53ef\u5151\u636210\u793a\u4f8b\u5238\u3002<br /><br />\u901a\u8fc7\u4ee5\u4e0b\u65b9\u5f0f\u7ed9\u793a\u4f8b\u5238\u5145\u503c\uff1a<br />\u652f\u4ed8\u5b9d<br />\u4fe1\u7528\u5361<br />\u7535\u8bdd\u5361", null);
+      return DialogUtils.createMessageDialog(this, id, "\u4ec0\u4e48\u662f\u793a\u4f8b\u5238?", "\u793a\u4f8b\u5238\u662f<a href='http://forum.example'>\u793a\u4f8b\u7f51</a>\u63d0\u4f9b\u7684\u4e00\u79cd\u865a\u62df\u8d27\u5e01\uff0c\u4e3b\u8981\u7528\u4e8e\u8d2d\u4e70\u8f6f\u4ef6\u548c\u6e38\u620f\u91cc\u7684\u5185\u5bb9\uff08\u5982\uff1a\u9053\u5177\u3001\u5173\u5361\u3001\u8f6f\u4ef6\u3001\u4f7f\u7528\u65f6\u957f\u7b49\uff09\u3002<br /><br />\u793a\u4f8b\u5238\u7684\u4ef7\u503c\uff1a<br />1\u5143\u53ef\u5151\u636210\u793a\u4f8b\u5238\u3002<br /><br />\u901a\u8fc7\u4ee5\u4e0b\u65b9\u5f0f\u7ed9\u793a\u4f8b\u5238\u5145\u503c\uff1a<br />\u652f\u4ed8\u5b9d<br />\u4fe1\u7528\u5361<br />\u7535\u8bdd\u5361", null);
     case 4:
-      return DialogUtils.createConfirmDialog(this, paramInt, "\u652f\u4ed8\u4e0d\u6210\u529f\uff0c\u65e0\u6548\u7684\u5e94\u7528KEY\u3002\n\u8bf7\u8054\u7cfb\u5ba2\u670d4000-000-000\u3002", null);
+      return DialogUtils.createConfirmDialog(this, id, "\u652f\u4ed8\u4e0d\u6210\u529f\uff0c\u65e0\u6548\u7684\u5e94\u7528KEY\u3002\n\u8bf7\u8054\u7cfb\u5ba2\u670d4000-000-000\u3002", null);
     case 5:
-      return DialogUtils.createChoiceDialog(this, paramInt, "\u793a\u4f8b\u5238\u4e0d\u8db3\uff0c\u8bf7\u60a8\u5145\u503c\u3002", "\u5145\u503c", "\u53d6\u6d88", this);
+      return DialogUtils.createChoiceDialog(this, id, "\u793a\u4f8b\u5238\u4e0d\u8db3\uff0c\u8bf7\u60a8\u5145\u503c\u3002", "\u5145\u503c", "\u53d6\u6d88", this);
     case 6:
-      return DialogUtils.createProgressDialog(this, paramInt, "\u6b63\u5728\u652f\u4ed8\uff0c\u8bf7\u52ff\u5173\u95ed\u7a0b\u5e8f\uff0c\u8bf7\u7a0d\u540e......", false, null);
+      return DialogUtils.createProgressDialog(this, id, "\u6b63\u5728\u652f\u4ed8\uff0c\u8bf7\u52ff\u5173\u95ed\u7a0b\u5e8f\uff0c\u8bf7\u7a0d\u540e......", false, null);
     case 7:
     case 8:
     case 9:
     case 11:
-      return DialogUtils.createConfirmDialog(this, paramInt, "\u652f\u4ed8\u4e0d\u6210\u529f\uff0c\u8bf7\u786e\u5b9a\u60a8\u7684\u8d26\u6237\u5f53\u4e2d\u7684\u4f59\u989d\u5145\u8db3\u5e76\u7f51\u7edc\u8fde\u63a5\u6b63\u5e38\u3002\n\u8bf7\u8054\u7cfb\u5ba2\u670d4000-000-000\u3002", null);
+      return DialogUtils.createConfirmDialog(this, id, "\u652f\u4ed8\u4e0d\u6210\u529f\uff0c\u8bf7\u786e\u5b9a\u60a8\u7684\u8d26\u6237\u5f53\u4e2d\u7684\u4f59\u989d\u5145\u8db3\u5e76\u7f51\u7edc\u8fde\u63a5\u6b63\u5e38\u3002\n\u8bf7\u8054\u7cfb\u5ba2\u670d4000-000-000\u3002", null);
     case 10:
-      return DialogUtils.createRetryDialog(this, paramInt, "\u652f\u4ed8\u4e0d\u6210\u529f\uff0c\u8fde\u63a5\u670d\u52a1\u5668\u8d85\u65f6\uff0c\u662f\u5426\u91cd\u8bd5?", this);
+      return DialogUtils.createRetryDialog(this, id, "\u652f\u4ed8\u4e0d\u6210\u529f\uff0c\u8fde\u63a5\u670d\u52a1\u5668\u8d85\u65f6\uff0c\u662f\u5426\u91cd\u8bd5?", this);
     case 12:
-      return DialogUtils.createMessageDialog(this, paramInt, "\u5145\u503c\u8bf4\u660e", "\u5145\u503c\u793a\u4f8b\u5238\u5305\u62ec\u4ee5\u4e0b\u9014\u5f84\uff1a<br/><br/>\u652f\u4ed8\u5b9d\uff1a\u6dd8\u5b9d\u63d0\u4f9b\u7684\u5b89\u5168\u652f\u4ed8\u5de5\u5177\uff0c\u63a8\u8350\u652f\u4ed8\u5b9d\u7528\u6237\u4f7f\u7528\u3002<br/><br/>G\u5e01\u5151\u6362\uff1a\u793a\u4f8b\u8bba\u575b\u7684\u901a\u7528\u8d27\u5e01\u2014\u2014G\u5e01\uff0c\u53ef\u901a\u8fc7\u767b\u9646<a href='http://forum.example'>forum.example</a>\u53d1\u5e16\u83b7\u5f97\u3002<br/><br/>\u7535\u8bdd\u5361\uff1a\u79fb\u52a8\u548c\u8054\u901a\u8fd0\u8425\u5546\u7684\u5145\u503c\u5361\u3002<br/><br/>\u4fe1\u7528\u5361\uff08\u6682\u672a\u5f00\u901a\uff09", null);
+      return DialogUtils.createMessageDialog(this, id, "\u5145\u503c\u8bf4\u660e", "\u5145\u503c\u793a\u4f8b\u5238\u5305\u62ec\u4ee5\u4e0b\u9014\u5f84\uff1a<br/><br/>\u652f\u4ed8\u5b9d\uff1a\u6dd8\u5b9d\u63d0\u4f9b\u7684\u5b89\u5168\u652f\u4ed8\u5de5\u5177\uff0c\u63a8\u8350\u652f\u4ed8\u5b9d\u7528\u6237\u4f7f\u7528\u3002<br/><br/>G\u5e01\u5151\u6362\uff1a\u793a\u4f8b\u8bba\u575b\u7684\u901a\u7528\u8d27\u5e01\u2014\u2014G\u5e01\uff0c\u53ef\u901a\u8fc7\u767b\u9646<a href='http://forum.example'>forum.example</a>\u53d1\u5e16\u83b7\u5f97\u3002<br/><br/>\u7535\u8bdd\u5361\uff1a\u79fb\u52a8\u548c\u8054\u901a\u8fd0\u8425\u5546\u7684\u5145\u503c\u5361\u3002<br/><br/>\u4fe1\u7528\u5361\uff08\u6682\u672a\u5f00\u901a\uff09", null);
     case 13:
       // A managed dialog is created only the first time its id is shown, so the amount is
       // subtracted once per activity instance. For example, a balance of 120 and an amount of 50
       // shows 70, and 70 is what onResult returns.
       this.balance -= this.paymentInfo.getAmount();
-      return DialogUtils.createMessageDialog(this, paramInt, "\u652f\u4ed8\u6210\u529f", String.format("\u6d41\u6c34\u53f7:%s\u3002\u60a8\u7684\u4f59\u989d\u4e3a%d\u793a\u4f8b\u5238", new Object[] { this.orderNumber, Integer.valueOf(this.balance) }), this);
+      return DialogUtils.createMessageDialog(this, id, "\u652f\u4ed8\u6210\u529f", String.format("\u6d41\u6c34\u53f7:%s\u3002\u60a8\u7684\u4f59\u989d\u4e3a%d\u793a\u4f8b\u5238", new Object[] { this.orderNumber, Integer.valueOf(this.balance) }), this);
     case 14:
-      return DialogUtils.createProgressDialog(this, paramInt, "\u8fde\u63a5\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u7b49...", false, null);
+      return DialogUtils.createProgressDialog(this, id, "\u8fde\u63a5\u670d\u52a1\u5668\uff0c\u8bf7\u7a0d\u7b49...", false, null);
     case 15:
-      return DialogUtils.createConfirmDialog(this, paramInt, "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u518d\u8bd5\u3002", this);
+      return DialogUtils.createConfirmDialog(this, id, "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u518d\u8bd5\u3002", this);
     case 16:
       // The text comes from the SMS task's message at the time the dialog is first created.
-      return DialogUtils.createConfirmDialog(this, paramInt, this.smsTask.message, this);
+      return DialogUtils.createConfirmDialog(this, id, this.smsTask.message, this);
     case 17:
-      return DialogUtils.createProgressDialog(this, paramInt, "\u53d1\u9001\u53ef\u80fd\u6301\u7eed1\u5206\u949f\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85...", false, null);
+      return DialogUtils.createProgressDialog(this, id, "\u53d1\u9001\u53ef\u80fd\u6301\u7eed1\u5206\u949f\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85...", false, null);
     case 18:
-      return DialogUtils.createConfirmDialog(this, paramInt, "\u77ed\u4fe1\u53d1\u9001\u5931\u8d25", null);
+      return DialogUtils.createConfirmDialog(this, id, "\u77ed\u4fe1\u53d1\u9001\u5931\u8d25", null);
     case 19:
-      return DialogUtils.createProgressDialog(this, paramInt, "\u6b63\u5728\u83b7\u53d6\u4fe1\u606f\uff0c\u8bf7\u7a0d\u540e......", false, null);
+      return DialogUtils.createProgressDialog(this, id, "\u6b63\u5728\u83b7\u53d6\u4fe1\u606f\uff0c\u8bf7\u7a0d\u540e......", false, null);
     case 20:
-      return DialogUtils.createMessageDialog(this, paramInt, "\u8d2d\u4e70\u6210\u529f", this.smsTask.message, this);
+      return DialogUtils.createMessageDialog(this, id, "\u8d2d\u4e70\u6210\u529f", this.smsTask.message, this);
     case 21:
-      return DialogUtils.createConfirmDialog(this, paramInt, this.smsTask.message, this);
+      return DialogUtils.createConfirmDialog(this, id, this.smsTask.message, this);
     case 22:
-      return DialogUtils.createConfirmDialog(this, paramInt, "CPID\u4e3a\u5b57\u7b26\u4e32\u548c\u6570\u5b57\u4efb\u610f\u7ec4\u5408\uff0c\u4e0d\u80fd\u7531\u4e2d\u6587\u5b57\u7b26\u3001\u6807\u70b9\u7b26\u53f7\u6216\u7a7a\u683c\uff0c\u957f\u5ea6\u4e0d\u8d85\u8fc710\u4e2a\u82f1\u6587\u5b57\u7b26\u3002", this);
+      return DialogUtils.createConfirmDialog(this, id, "CPID\u4e3a\u5b57\u7b26\u4e32\u548c\u6570\u5b57\u4efb\u610f\u7ec4\u5408\uff0c\u4e0d\u80fd\u7531\u4e2d\u6587\u5b57\u7b26\u3001\u6807\u70b9\u7b26\u53f7\u6216\u7a7a\u683c\uff0c\u957f\u5ea6\u4e0d\u8d85\u8fc710\u4e2a\u82f1\u6587\u5b57\u7b26\u3002", this);
     case 23:
-      return DialogUtils.createChoiceDialog(this, paramInt, "\u60a8\u5df2\u7ecf\u53d6\u6d88\u4e86\u8d2d\u4e70\uff0c\u5c06\u4e0d\u4f1a\u83b7\u5f97\u76f8\u5e94\u5185\u5bb9\u3002\u662f\u5426\u5220\u9664\u521a\u6536\u5230\u7684\u8d2d\u4e70\u786e\u8ba4\u77ed\u4fe1\uff1f\u5982\u679c\u4e0d\u5220\u9664\u8bf7\u52ff\u5230\u77ed\u4fe1\u6536\u4ef6\u7bb1\u8fdb\u884c\u56de\u590d\u3002", "\u5220\u9664", "\u4e0d\u5220", this);
+      return DialogUtils.createChoiceDialog(this, id, "\u60a8\u5df2\u7ecf\u53d6\u6d88\u4e86\u8d2d\u4e70\uff0c\u5c06\u4e0d\u4f1a\u83b7\u5f97\u76f8\u5e94\u5185\u5bb9\u3002\u662f\u5426\u5220\u9664\u521a\u6536\u5230\u7684\u8d2d\u4e70\u786e\u8ba4\u77ed\u4fe1\uff1f\u5982\u679c\u4e0d\u5220\u9664\u8bf7\u52ff\u5230\u77ed\u4fe1\u6536\u4ef6\u7bb1\u8fdb\u884c\u56de\u590d\u3002", "\u5220\u9664", "\u4e0d\u5220", this);
     case 24:
       CharSequence cs = Html.fromHtml("\u8d2d\u4e70\u786e\u8ba4\u77ed\u4fe1\u672a\u5220\u9664\uff0c\u5982\u9700\u8d2d\u4e70\u8bf7\u518d\u6b21\u53d1\u9001\u77ed\u4fe1\u6216\u91c7\u7528\u5176\u4ed6\u652f\u4ed8\u65b9\u5f0f\uff0c<font color='red'>\u8bf7\u52ff\u5230\u77ed\u4fe1\u6536\u4ef6\u7bb1\u8fdb\u884c\u56de\u590d</font>\uff0c\u8c22\u8c22\uff01");
-      return DialogUtils.createChoiceDialog(this, paramInt, cs, "\u8fd4\u56de\u8d2d\u4e70\u9875", "\u8fd4\u56de\u5e94\u7528", this);
+      return DialogUtils.createChoiceDialog(this, id, cs, "\u8fd4\u56de\u8d2d\u4e70\u9875", "\u8fd4\u56de\u5e94\u7528", this);
     case 25:
-      return DialogUtils.createChoiceDialog(this, paramInt, "\u8d2d\u4e70\u786e\u8ba4\u77ed\u4fe1\u5df2\u5220\u9664\uff0c\u5982\u9700\u8d2d\u4e70\u8bf7\u518d\u6b21\u53d1\u9001\u77ed\u4fe1\u6216\u91c7\u7528\u5176\u4ed6\u652f\u4ed8\u65b9\u5f0f\uff0c\u8c22\u8c22\uff01", "\u8fd4\u56de\u8d2d\u4e70\u9875", "\u8fd4\u56de\u5e94\u7528", this);
+      return DialogUtils.createChoiceDialog(this, id, "\u8d2d\u4e70\u786e\u8ba4\u77ed\u4fe1\u5df2\u5220\u9664\uff0c\u5982\u9700\u8d2d\u4e70\u8bf7\u518d\u6b21\u53d1\u9001\u77ed\u4fe1\u6216\u91c7\u7528\u5176\u4ed6\u652f\u4ed8\u65b9\u5f0f\uff0c\u8c22\u8c22\uff01", "\u8fd4\u56de\u8d2d\u4e70\u9875", "\u8fd4\u56de\u5e94\u7528", this);
     case 26:
-      return DialogUtils.createConfirmDialog(this, paramInt, "\u652f\u4ed8\u8d85\u65f6\uff0c\u70b9\u51fb\u786e\u5b9a\u91cd\u65b0\u9a8c\u8bc1\u652f\u4ed8\u7ed3\u679c\u3002\u6700\u591a \u9700\u89811\u5206\u949f\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85...", this);
+      return DialogUtils.createConfirmDialog(this, id, "\u652f\u4ed8\u8d85\u65f6\uff0c\u70b9\u51fb\u786e\u5b9a\u91cd\u65b0\u9a8c\u8bc1\u652f\u4ed8\u7ed3\u679c\u3002\u6700\u591a \u9700\u89811\u5206\u949f\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85...", this);
     case 27:
       // The figure shown is the task's paid amount plus the stored SMS total. The pay name fills
       // both string slots.
-      return DialogUtils.createChoiceDialog(this, paramInt, String.format("\u60a8\u5df2\u7ecf\u652f\u4ed8\u8fc7\u3010%d\u3011\u5143\u77ed\u4fe1\uff0c\u73b0\u5728\u53d6\u6d88\u53d1\u9001\u5c06\u4e0d\u80fd\u6210\u529f\u8d2d\u4e70\u3010%s\u3011\u3002\u5982\u53d6\u6d88\u53d1\u9001\u5df2\u4ed8\u91d1\u989d\u4e0d\u4f1a\u8fd4\u8fd8\uff0c\u53ea\u80fd\u8ba1\u7b97\u5230\u60a8\u4e0b\u6b21\u8d2d\u4e70\u3010%s\u3011\u4e2d\u3002\u8bf7\u518d\u6b21\u786e\u8ba4\u662f\u5426\u53d6\u6d88\u8fd9\u6b21\u652f\u4ed8\uff1f", new Object[] { Integer.valueOf(this.smsTask.getPaidAmount() + AppSettings.getPaidSmsAmount(this.getApplicationContext())), this.paymentInfo.getPayName(), this.paymentInfo.getPayName()}), "\u8fd4\u56de\u7ee7\u7eed\u652f\u4ed8", "\u786e\u8ba4\u53d6\u6d88", this);
+      return DialogUtils.createChoiceDialog(this, id, String.format("\u60a8\u5df2\u7ecf\u652f\u4ed8\u8fc7\u3010%d\u3011\u5143\u77ed\u4fe1\uff0c\u73b0\u5728\u53d6\u6d88\u53d1\u9001\u5c06\u4e0d\u80fd\u6210\u529f\u8d2d\u4e70\u3010%s\u3011\u3002\u5982\u53d6\u6d88\u53d1\u9001\u5df2\u4ed8\u91d1\u989d\u4e0d\u4f1a\u8fd4\u8fd8\uff0c\u53ea\u80fd\u8ba1\u7b97\u5230\u60a8\u4e0b\u6b21\u8d2d\u4e70\u3010%s\u3011\u4e2d\u3002\u8bf7\u518d\u6b21\u786e\u8ba4\u662f\u5426\u53d6\u6d88\u8fd9\u6b21\u652f\u4ed8\uff1f", new Object[] { Integer.valueOf(this.smsTask.getPaidAmount() + AppSettings.getPaidSmsAmount(this.getApplicationContext())), this.paymentInfo.getPayName(), this.paymentInfo.getPayName()}), "\u8fd4\u56de\u7ee7\u7eed\u652f\u4ed8", "\u786e\u8ba4\u53d6\u6d88", this);
     default:
       break;
     }
 
-    return super.onCreateDialog(paramInt);
+    return super.onCreateDialog(id);
   }
 
   @Override
@@ -379,12 +379,12 @@ public class PaymentsActivity extends Activity implements DialogCallback {
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    switch (paramInt) {
-    // Key code 4 is KEYCODE_BACK. Back is intercepted according to the current pay type: 2 returns
-    // to the pay task, 3 steps back inside the SMS task, and 4 asks about the confirmation SMS.
-    case 4:
+    switch (keyCode) {
+    // Back is intercepted according to the current pay type: 2 returns to the pay task, 3 steps
+    // back inside the SMS task, and 4 asks about the confirmation SMS.
+    case KeyEvent.KEYCODE_BACK:
       switch (this.payType) {
       case 2:
         startPayTask();
@@ -414,18 +414,18 @@ public class PaymentsActivity extends Activity implements DialogCallback {
           setResult(1, getIntent());
         }
         this.paymentInfo.setAmount(0);
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
       }
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override
-  protected void onPrepareDialog(int paramInt, Dialog paramDialog)
+  protected void onPrepareDialog(int id, Dialog dialog)
   {
-    super.onPrepareDialog(paramInt, paramDialog);
+    super.onPrepareDialog(id, dialog);
     // A dialog still showing from an earlier request is dismissed before it is shown again.
-    if (paramDialog.isShowing())
-      paramDialog.dismiss();
+    if (dialog.isShowing())
+      dialog.dismiss();
   }
 }
