@@ -78,8 +78,8 @@ public class CNAdController {
 
 	public void requestAd() {
 
-		CNAdDialog mAdDialog = this.mAdDialog;
-		if (mAdDialog == null) {
+		CNAdDialog adDialog = this.mAdDialog;
+		if (adDialog == null) {
 			return;
 		}
 
@@ -118,7 +118,7 @@ public class CNAdController {
 				} else {
 					MLog.d(TAG,
 							"Response from ad server malformed, it does not contain 'img_src'");
-					mAdDialog.setBitmap(null);
+					adDialog.setBitmap(null);
 				}
 
 				int pos = imgLink.lastIndexOf("/");
@@ -151,24 +151,24 @@ public class CNAdController {
 
 					if (bitmap != null) {
 
-						mAdDialog.setBitmap(bitmap);
+						adDialog.setBitmap(bitmap);
 
 					} else {
-						mAdDialog.setBitmap(null);
+						adDialog.setBitmap(null);
 					}
 
 				} else {
-					mAdDialog.setBitmap(null);
+					adDialog.setBitmap(null);
 				}
 
 				String link = jsonAdObj.getString("href");
 				if (link != null && link.length() != 0) {
 
-					mAdDialog.setHref(link);
+					adDialog.setHref(link);
 				} else {
 					MLog.d(TAG,
 							"Response from ad server malformed, it does not contain 'href'");
-					mAdDialog.setHref(null);
+					adDialog.setHref(null);
 				}
 				
 				String advid = jsonAdObj.getString("advid");
@@ -184,15 +184,15 @@ public class CNAdController {
 
 
 			} else {
-				mAdDialog.setBitmap(null);
-				mAdDialog.setHref(null);
+				adDialog.setBitmap(null);
+				adDialog.setHref(null);
 			}
 		} catch (IOException e) {
-			mAdDialog.setBitmap(null);
-			mAdDialog.setHref(null);
+			adDialog.setBitmap(null);
+			adDialog.setHref(null);
 		} catch (JSONException e) {
-			mAdDialog.setBitmap(null);
-			mAdDialog.setHref(null);
+			adDialog.setBitmap(null);
+			adDialog.setHref(null);
 		} finally {
 
 			if (inputStream != null) {
