@@ -49,8 +49,7 @@ public class AuthRequester {
      * "/_sdk_weak_chk_and_auth".
      */
     private String buildUrl(String apiPath, boolean withSsl) {
-        String host = GlobalVAR.API_SSL_SERVER;
-        String protocol = withSsl ? GlobalVAR.API_SSL_SERVER : GlobalVAR.API_SERVER;
-        return protocol + apiPath;
+        String server = withSsl ? GlobalVAR.API_SSL_SERVER : GlobalVAR.API_SERVER;
+        return server + apiPath;
     }
 }
