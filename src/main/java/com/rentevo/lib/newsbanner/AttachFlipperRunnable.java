@@ -12,7 +12,7 @@ class AttachFlipperRunnable implements Runnable {
 	public void run() {
 		// The id lookup stops repeated loads adding the flipper twice. The close button is then
 		// raised above it.
-		if (owner.findViewById(565) == null) {
+		if (owner.findViewById(owner.flipperId) == null) {
 			owner.addView(owner.flipper);
 		}
 		owner.closeButton.bringToFront();

@@ -43,19 +43,12 @@ public class NewsAddressView extends StripView {
   TranslateAnimation slideInAnimation;
   TranslateAnimation slideOutAnimation;
   
-  /**
-   * The end listeners reset margins to a literal -120 dp, so keep them in step with this value.
-   */
-  private final int animDistance = 120;
+  final int animDistance = 120;
 
   Handler mainHandler = new Handler();
   private Handler timerHandler = new Handler();
   private Runnable redisplayRunnable;
-  /**
-   * AttachFlipperRunnable checks for the literal id 565 before adding the flipper, so keep both in
-   * step.
-   */
-  private final int flipperId = 565;
+  final int flipperId = 565;
   private Context context;
   int position;
 

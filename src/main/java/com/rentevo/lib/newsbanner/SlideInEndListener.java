@@ -23,7 +23,7 @@ class SlideInEndListener implements Animation.AnimationListener {
     FrameLayout.LayoutParams layoutParam;
     if (owner.position != 1) {
       layoutParam = (FrameLayout.LayoutParams) owner.getLayoutParams();
-      layoutParam.topMargin = owner.dpToPx(-120.0f);
+      layoutParam.topMargin = owner.dpToPx(-owner.animDistance);
       owner.setLayoutParams(layoutParam);
 
       owner.mainHandler.postDelayed(new ShowNewsButtonRunnable(this), 500);

@@ -24,7 +24,7 @@ class SlideOutEndListener implements Animation.AnimationListener {
     FrameLayout.LayoutParams layoutParam;
     if (owner.position == 1) {
       layoutParam = (FrameLayout.LayoutParams) owner.getLayoutParams();
-      layoutParam.bottomMargin = owner.dpToPx(-120.0f);
+      layoutParam.bottomMargin = owner.dpToPx(-owner.animDistance);
       owner.setLayoutParams(layoutParam);
 
       owner.mainHandler.postDelayed(new ShowNewsButtonLaterRunnable(this), 500);
