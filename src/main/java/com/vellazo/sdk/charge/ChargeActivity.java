@@ -268,7 +268,7 @@ public class ChargeActivity extends Activity implements DialogCallback {
             if ((null == username) && (null != un2)) {
                 username = un2;
             }
-            setResult(-1, result0);
+            setResult(RESULT_OK, result0);
             finish();
             // falls through to case 8
         case 8:
