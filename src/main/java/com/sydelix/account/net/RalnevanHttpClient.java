@@ -81,7 +81,7 @@ public class RalnevanHttpClient {
                         return JsonUtils.parseResponse(parser, content);
                     // Redirects are disabled in createHttpClient, so a 302 arrives here and its
                     // body is parsed like a 200.
-                    case 302:
+                    case HttpURLConnection.HTTP_MOVED_TEMP:
                         syncCookies();
                         content = EntityUtils.toString(response.getEntity());
                         MLog.i("RalnevanHttpClient", "wdp--content length:" + content.length());
@@ -126,7 +126,7 @@ public class RalnevanHttpClient {
                 Cookie cookie = cookies.get(i);
                 if (cookie != null) {
                     cookieManager.setCookie(GlobalVAR.COOKIE_DOMAIN, cookie.getName() + "="  + cookie.getValue());
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         cookieManager.setCookie(GlobalVAR.API_SSL_SERVER, cookie.getName() + "="  + cookie.getValue());
                     }
                 }
@@ -138,7 +138,7 @@ public class RalnevanHttpClient {
 
     private void applyCookies(CookieManager cookieManager) {
         applyCookiesToDomain(cookieManager, GlobalVAR.COOKIE_DOMAIN);
-        if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             applyCookiesToDomain(cookieManager, GlobalVAR.API_SSL_SERVER);
         }
     }

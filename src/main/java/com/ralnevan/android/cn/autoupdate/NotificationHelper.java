@@ -92,7 +92,7 @@ public class NotificationHelper {
         CharSequence contentText = String.format("已下载：%1$s ,大小：%2$s kb",
                 (int) (downloadSize * 100f / totalSize) + "%", downloadSize);
 
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             PendingIntent pending = PendingIntent.getActivity(mContext, 0, null, 0);
             mNotification.setLatestEventInfo(mContext, "下载状态", contentText, pending);
         } else {
