@@ -184,7 +184,7 @@ public class YunLoginHelper {
         st.startActivity(inte_login);
         st.finish();
         System.exit(0);
-        ActivityManager am = (ActivityManager) st.getSystemService("activity");
+        ActivityManager am = (ActivityManager) st.getSystemService(Context.ACTIVITY_SERVICE);
         am.killBackgroundProcesses(st.getPackageName());
 
 	}

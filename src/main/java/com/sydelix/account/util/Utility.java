@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydelix.account.auth.TokenTriple;
+import com.ralnevan.android.cn.GlobalVAR;
 import com.ralnevan.android.cn.RalnevanResource;
 import com.ralnevan.android.utils.Encrypt;
 import com.ralnevan.android.utils.MLog;
@@ -83,12 +84,12 @@ public final class Utility {
 			File dir = null;
 
 			String tnfstr = "";
-			tnfstr = Environment.getExternalStorageDirectory() + "/.ralnevan-cn/";
+			tnfstr = Environment.getExternalStorageDirectory() + GlobalVAR.TOKEN_PATH;
 
 			String stat = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(stat)) {
 				dir = new File(tnfstr);
-				tnfobj = new File(tnfstr + "ralnevan.tn");
+				tnfobj = new File(tnfstr + GlobalVAR.TOKEN_FILE);
 
 				if (!dir.exists()) {
 					dir.mkdirs();
@@ -117,11 +118,11 @@ public final class Utility {
 		try {
 			InputStreamReader input = null;
 			String tnfstr = Environment.getExternalStorageDirectory()
-					+ "/.ralnevan-cn/";
+					+ GlobalVAR.TOKEN_PATH;
 			String state = Environment.getExternalStorageState();
 
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
-				File inf = new File(tnfstr + "ralnevan.tn");
+				File inf = new File(tnfstr + GlobalVAR.TOKEN_FILE);
 				if (!inf.exists()) {
 					return null;
 				}
