@@ -71,7 +71,7 @@ public class YunLoginHelper {
 					Context.class);
 			// get is static, so the receiver passed to invoke is ignored; only the Context
 			// argument matters.
-			Object tyid = (Object) methodget.invoke(TYIDManager_clazz, st);
+			Object tyid = methodget.invoke(TYIDManager_clazz, st);
 			Log.i("jzf", tyid + "");
 			if (tyid == null) {
 				Log.i("TAG","@@YUNtyid is null");
@@ -104,7 +104,7 @@ public class YunLoginHelper {
 						TYIDManagerCallback_clazz, Handler.class);
 				// Callback and handler are both null; the result is read from the returned future
 				// through getResult below.
-				Object future_return = (Object) methodgetToken.invoke(tyid,
+				Object future_return = methodgetToken.invoke(tyid,
 						service_aliyun.get(TYIDConstants_clazz), appKey, null,
 						null);
 				Method methodgetResult = TYIDManagerFuture_clazz
