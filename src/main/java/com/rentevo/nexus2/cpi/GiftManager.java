@@ -177,7 +177,7 @@ public class GiftManager {
 	
 	private static void saveDuration(int duration) throws UnsupportedEncodingException 
 	{
-		SharedPreferences pref = ((Activity)context).getSharedPreferences("gift", Activity.MODE_PRIVATE );
+		SharedPreferences pref = context.getSharedPreferences("gift", Activity.MODE_PRIVATE );
 		String encBase64 = pref.getString("duration", "0");
 		int durationPrev = Integer.parseInt( AesCrypto.decodeBase64String( encBase64 ) ); // base64 decode				
 		durationPrev += duration;
@@ -188,7 +188,7 @@ public class GiftManager {
 	
 	private static String loadAndResetDuration() throws UnsupportedEncodingException 
 	{		
-		SharedPreferences pref = ((Activity)context).getSharedPreferences( "gift" , Activity.MODE_PRIVATE );		
+		SharedPreferences pref = context.getSharedPreferences( "gift" , Activity.MODE_PRIVATE );		
 		String duration = pref.getString("duration", "0000");
 		duration = AesCrypto.decodeBase64String( duration );			
 		
