@@ -1,7 +1,5 @@
 package com.rentevo.lib.newsbanner;
 
-import android.widget.FrameLayout;
-
 class CloseBannerRunnable implements Runnable {
 	final NewsAddressView owner;
 
@@ -12,8 +10,6 @@ class CloseBannerRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) owner
-				.getLayoutParams();
 		// Plays the closing animation. Its end listener restores the parked margin.
 		if (owner.position == 1) {
 			owner.startAnimation(owner.slideOutAnimation);
