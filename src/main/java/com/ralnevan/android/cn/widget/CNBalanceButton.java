@@ -203,7 +203,6 @@ public class CNBalanceButton extends BalanceButton {
 		
 		// slice image slice
 		Rect[] imageSlices = sliceHorizontal(imageSlice, (int)Math.floor(styles.imageArea.width - 0));
-		Rect restImageSlice = imageSlices[1];
 		Rect iconAreaSlice = imageSlices[0];
 
 		// The icon's height also uses imageArea.width, keeping the icon square.
