@@ -46,8 +46,7 @@ public final class UrlUtils
         URI uri = null;
         try
         {
-            String tmp = "http://localhost/?" + query;
-            uri = new URI( tmp );
+            uri = new URI( "http://localhost/?" + query );
         }
         catch ( URISyntaxException e )
         {
@@ -55,8 +54,7 @@ public final class UrlUtils
             return new ArrayList();
         }
 
-        List params = URLEncodedUtils.parse( uri, "UTF-8" );
-        return params;
+        return URLEncodedUtils.parse( uri, "UTF-8" );
     }
 
     /**

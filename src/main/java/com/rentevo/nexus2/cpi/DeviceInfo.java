@@ -108,9 +108,7 @@ public class DeviceInfo {
 	}
 	
 	public static String getOsVersion() {
-		String OS_Ver = "AD OS_" + Build.VERSION.SDK_INT;
-		
-		return OS_Ver;
+		return "AD OS_" + Build.VERSION.SDK_INT;
 	}
 
 	public static String getLocale() {
