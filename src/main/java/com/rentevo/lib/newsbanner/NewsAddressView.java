@@ -43,26 +43,19 @@ public class NewsAddressView extends StripView {
   TranslateAnimation slideInAnimation;
   TranslateAnimation slideOutAnimation;
   
-  /**
-   * The end listeners reset margins to a literal -120 dp, so keep them in step with this value.
-   */
-  private final int animDistance = 120;
+  final int animDistance = 120;
 
   Handler mainHandler = new Handler();
   private Handler timerHandler = new Handler();
   private Runnable redisplayRunnable;
-  /**
-   * AttachFlipperRunnable checks for the literal id 565 before adding the flipper, so keep both in
-   * step.
-   */
-  private final int flipperId = 565;
+  final int flipperId = 565;
   private Context context;
   int position;
 
 
-  public NewsAddressView(Context paramContext, int addressId, int viewType, int viewPosition) {
-    super(paramContext, viewType);
-		context = paramContext;
+  public NewsAddressView(Context context, int addressId, int viewType, int viewPosition) {
+    super(context, viewType);
+		this.context = context;
 		position = viewPosition;
 	  this.addressId = addressId;
   
@@ -102,7 +95,7 @@ public class NewsAddressView extends StripView {
       }
       setLayoutParams(layoutParams);
 
-      newsButton = new ImageButton(paramContext);
+      newsButton = new ImageButton(context);
     
       FrameLayout.LayoutParams newsButtonParams = new FrameLayout.LayoutParams(
           dpToPx(113), 
@@ -150,7 +143,7 @@ public class NewsAddressView extends StripView {
 
       addView(newsButton);
       
-      closeButton = new Button(paramContext);
+      closeButton = new Button(context);
     
       FrameLayout.LayoutParams newsCloseParams = new FrameLayout.LayoutParams(
           dpToPx(80), 
@@ -230,7 +223,7 @@ public class NewsAddressView extends StripView {
    * Marks the view expanded even on the early returns, so a pending redisplay timer still reopens
    * it. Nothing loads until news is ready and address data is set.
    */
-  public void show2() {
+  public void show() {
     DeviceInfo.log("#######>>>> GvNewsFrame show() " + addressId);
 
     this.expanded = true;

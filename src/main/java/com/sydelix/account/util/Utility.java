@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sydelix.account.auth.TokenTriple;
+import com.ralnevan.android.cn.GlobalVAR;
 import com.ralnevan.android.cn.RalnevanResource;
 import com.ralnevan.android.utils.Encrypt;
 import com.ralnevan.android.utils.MLog;
@@ -73,8 +74,8 @@ public final class Utility {
 	public static synchronized void saveToken(TokenTriple trip) {
 
 		MLog.d(TAG, "wdp-- *****write Token");
-		if (trip.getFirst() == null || "".equals(trip.getFirst().trim())
-				|| trip.getSecond() == null || "".equals(trip.getSecond().trim())) {
+		if (trip.getToken() == null || "".equals(trip.getToken().trim())
+				|| trip.getUserId() == null || "".equals(trip.getUserId().trim())) {
 			return;
 		}
 
@@ -83,12 +84,12 @@ public final class Utility {
 			File dir = null;
 
 			String tnfstr = "";
-			tnfstr = Environment.getExternalStorageDirectory() + "/.ralnevan-cn/";
+			tnfstr = Environment.getExternalStorageDirectory() + GlobalVAR.TOKEN_PATH;
 
 			String stat = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(stat)) {
 				dir = new File(tnfstr);
-				tnfobj = new File(tnfstr + "ralnevan.tn");
+				tnfobj = new File(tnfstr + GlobalVAR.TOKEN_FILE);
 
 				if (!dir.exists()) {
 					dir.mkdirs();
@@ -117,11 +118,11 @@ public final class Utility {
 		try {
 			InputStreamReader input = null;
 			String tnfstr = Environment.getExternalStorageDirectory()
-					+ "/.ralnevan-cn/";
+					+ GlobalVAR.TOKEN_PATH;
 			String state = Environment.getExternalStorageState();
 
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
-				File inf = new File(tnfstr + "ralnevan.tn");
+				File inf = new File(tnfstr + GlobalVAR.TOKEN_FILE);
 				if (!inf.exists()) {
 					return null;
 				}
@@ -155,8 +156,8 @@ public final class Utility {
 
 		TokenTriple trip = loadToken();
 
-		if(trip!= null && trip.getFirst() != null)
-			return trip.getFirst();
+		if(trip!= null && trip.getToken() != null)
+			return trip.getToken();
 		else{
 			return "";
 		}
@@ -197,7 +198,7 @@ public final class Utility {
 		return aid;
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String ma = ((WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()
 				.getMacAddress();
