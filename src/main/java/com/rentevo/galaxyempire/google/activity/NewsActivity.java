@@ -58,7 +58,7 @@ public class NewsActivity extends GEActivity
 		newsId = intent.getIntExtra("news_id", 0);
 		// With news_id 7 and language "en" this gives "<base>news/7.html?device_type=1&lang=en".
 		// The base URL needs its own trailing slash. A missing extra gives id 0.
-		url = String.format("%snews/%d.html?device_type=%d&lang=%s", RequestManager.getCurrentPlayer().getRootUrl(), newsId, 1, GameHelper.activity.getString(R.string.language));
+		url = String.format("%snews/%d.html?device_type=%d&lang=%s", RequestManager.getCurrentServer().getRootUrl(), newsId, 1, GameHelper.activity.getString(R.string.language));
 		Log.i("Test", url);
 	}
 	

@@ -199,54 +199,54 @@ public class RequestManager implements RequestResultListener{
 		// value when the request constructor runs. The methods below set it to true or false the
 		// same way, and nothing in this class resets it afterwards.
 		GameHelper.notifyEnabled = true;			
-		FetchQuestEventsRequest requester = new FetchQuestEventsRequest(serverInfo, commanderId, listener, this);
+		new FetchQuestEventsRequest(serverInfo, commanderId, listener, this);
 	}
 
 	public void sendRegisterNotice(VoidIntReceiver serverListLoader2, boolean showLoading) {
-		ServerListFetcher requester = new ServerListFetcher(serverListLoader2, this, showLoading);
+		new ServerListFetcher(serverListLoader2, this, showLoading);
 	}
 
 	public void sendSyncBase(VoidIntListener onResultListener, boolean showLoading) {
-		ServerListRequest requester = new ServerListRequest(onResultListener, this, showLoading);
+		new ServerListRequest(onResultListener, this, showLoading);
 	}
 
 	public void sendRequestByIdAndType(int type, long serverId, MarkerListener sanctionReceiver) {
-		DeviceRegisterRequest requester = new DeviceRegisterRequest(type, serverId, sanctionReceiver, this);
+		new DeviceRegisterRequest(type, serverId, sanctionReceiver, this);
 	}
 	
 	public void sendStartDownload(IntStringHandler listener) {
-		OauthTokenRequest requester = new OauthTokenRequest(listener, this);
+		new OauthTokenRequest(listener, this);
 	}
 	
 	public void sendLoginWithCredentials(String playerId, String serverId, String sessionId, String url, IntBoolStringListener listener) {
-		CardOrderRequest requester = new CardOrderRequest(playerId, serverId, sessionId, url, listener, this);
+		new CardOrderRequest(playerId, serverId, sessionId, url, listener, this);
 	}
 	
 	public void sendTokenExchange(String url, String data, String cookie, VoidIntListenerN listener) {
-		AmazonOrderTask requester = new AmazonOrderTask(url, data, cookie, listener, this);
+		new AmazonOrderTask(url, data, cookie, listener, this);
 	}
 	
 	public void sendEventLog(String key, StringIntSignal listener) {
-		RequestAccessTokenRequest requester = new RequestAccessTokenRequest(key, listener, this);
+		new RequestAccessTokenRequest(key, listener, this);
 	}
 	
 	/**
-	 * From here on, requests take the player data from getCurrentPlayer at the moment they are
+	 * From here on, requests take the player data from getCurrentServer at the moment they are
 	 * sent, not from the caller.
 	 */
 	public void sendBuildUnit(long planetId, long typeId, VoidIntNotifier callback) {
-		GiftClaimer requester = new GiftClaimer(getCurrentPlayer(), planetId, typeId, callback, this);
+		new GiftClaimer(getCurrentServer(), planetId, typeId, callback, this);
 	}
 
 	public void sendResearchStart(long type, JsonIntListener listener) {
-		SystemGiftLoader requester = new SystemGiftLoader(getCurrentPlayer(), type, listener, this);
+		new SystemGiftLoader(getCurrentServer(), type, listener, this);
 	}
 	// purchase
 	public void sendPurchaseItem(Server serverInfo, String productId, String price, VoidIntSink callback, boolean showLoading) {
 		// Turned off before the purchase request is created and never set back to true in this
 		// class, so it stays off after the call returns.
 		GEApplication.crashReporting = false;
-		SessionLogin requester = new SessionLogin(serverInfo, productId, price, callback, this, showLoading);
+		new SessionLogin(serverInfo, productId, price, callback, this, showLoading);
 	}
 	// purchase
 	public void sendPurchaseWithPayment(Server serverInfo, String productId, String price, VoidIntSignal callback, boolean showLoading) {
@@ -254,39 +254,39 @@ public class RequestManager implements RequestResultListener{
 		GEApplication.crashReporting = false;
 		// The three nulls are fixed here; only the server, product, price, callback and loading
 		// flag come from the caller.
-		RegisterTrialRequest requester = new RegisterTrialRequest(serverInfo, productId, price, null, null, null, callback, this, showLoading);
+		new RegisterTrialRequest(serverInfo, productId, price, null, null, null, callback, this, showLoading);
 	}
 
 	public void sendHeartbeat() {
-		DeleteSessionRequest requester = new DeleteSessionRequest(this);
+		new DeleteSessionRequest(this);
 	}
 	
 	public void sendQueryBattle(VoidIntCallback onResultListener) {
-		PlanetListLoader requester = new PlanetListLoader(getCurrentPlayer(), onResultListener, this);
+		new PlanetListLoader(getCurrentServer(), onResultListener, this);
 	}
 	
 	public void sendSearchPlayers(String serverId, String playerId, String language, String os, IntVoidListener onResultListener) {
-		RegisterRequest requester = new RegisterRequest(getCurrentPlayer(), serverId, playerId, language, os, onResultListener, this);
+		new RegisterRequest(getCurrentServer(), serverId, playerId, language, os, onResultListener, this);
 	}
 
 	public void sendFriendRequest(String from, String to, String title, VoidIntListenerR onResultListener) {
-		ChangePasswordRequest requester = new ChangePasswordRequest(getCurrentPlayer(), from, to, title, onResultListener, this);
+		new ChangePasswordRequest(getCurrentServer(), from, to, title, onResultListener, this);
 	}
 	
 	public void sendUpgradeShip(long commanderId, IntRequestListener listener) {
-		EmailBindStatusRequest requester = new EmailBindStatusRequest(getCurrentPlayer(), commanderId, listener, this);
+		new EmailBindStatusRequest(getCurrentServer(), commanderId, listener, this);
 	}
 	
 	public void sendRenameTarget(long commanderId, String newName, VoidIntListenerO onResultListener) {
-		SendAuthMailTask requester = new SendAuthMailTask(getCurrentPlayer(), commanderId, newName, onResultListener, this);
+		new SendAuthMailTask(getCurrentServer(), commanderId, newName, onResultListener, this);
 	}
 	
 	public void sendTradeOffer(RankingCategory category, long commanderId, ArrayIntListener2 listener) {
-		RankingRequest requester = new RankingRequest(getCurrentPlayer(), category, commanderId, listener, this);
+		new RankingRequest(getCurrentServer(), category, commanderId, listener, this);
 	}
 
 	public void sendMailMessage(int index, String galaxyId, Planet planet) {
-		ChangePercentRequest requester = new ChangePercentRequest(getCurrentPlayer(), planet, galaxyId, index, this);
+		new ChangePercentRequest(getCurrentServer(), planet, galaxyId, index, this);
 	}
 
 	public void sendConfirmPurchase(BuyItemType product, Planet sourcePlanet, long buildingId, VoidIntReporter reporter) {
@@ -294,7 +294,7 @@ public class RequestManager implements RequestResultListener{
 		// paths turn it on.
 		GameHelper.notifyEnabled = false;
 		
-		BuyGemsTask requester = new BuyGemsTask(getCurrentPlayer(), sourcePlanet, product, buildingId, reporter, this);
+		new BuyGemsTask(getCurrentServer(), sourcePlanet, product, buildingId, reporter, this);
 		
 		// The product id is looked up after the request already exists, so a null product throws
 		// here with the request already built.
@@ -306,31 +306,31 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	public void sendFetchRanking(long commanderId, IntCallbackListener listener) {
-		MessageSubcontentRequest requester = new MessageSubcontentRequest(getCurrentPlayer(), commanderId, listener, this);
+		new MessageSubcontentRequest(getCurrentServer(), commanderId, listener, this);
 	}
 	
 	public void sendJoinAlliance(String cookie, MailFolder folder, long mailId, long timestamp, ArrayIntListener listener) {
-		FetchMailsRequest requester = new FetchMailsRequest(getCurrentPlayer(), cookie, folder, mailId, timestamp, listener, this);
+		new FetchMailsRequest(getCurrentServer(), cookie, folder, mailId, timestamp, listener, this);
 	}
 	
 	public void sendChangeProfile(String title, String mailBody, String userName, String galaxyId, VoidIntDelegate options) {
-		SendMessageRequest requester = new SendMessageRequest(getCurrentPlayer(), title, mailBody, userName, galaxyId, options, this);
+		new SendMessageRequest(getCurrentServer(), title, mailBody, userName, galaxyId, options, this);
 	}
 	
 	public void sendAttackRequest(long serverId, String targetFolderId, String targetMailId, VoidIntDelegate onResultListener) {
-		AllianceMailRequest requester = new AllianceMailRequest(getCurrentPlayer(), serverId, targetFolderId, targetMailId, onResultListener, this);
+		new AllianceMailRequest(getCurrentServer(), serverId, targetFolderId, targetMailId, onResultListener, this);
 	}
 	
 	public void sendCollectReward(long mailId) {
-		MarkMessageReadRequest requester = new MarkMessageReadRequest(getCurrentPlayer(), mailId, this);
+		new MarkMessageReadRequest(getCurrentServer(), mailId, this);
 	}
 
 	public void sendClaimQuest(VoidBIntListener onResultListener) {
-		MarkAllMessagesReadRequest requester = new MarkAllMessagesReadRequest(getCurrentPlayer(), onResultListener, this);
+		new MarkAllMessagesReadRequest(getCurrentServer(), onResultListener, this);
 	}
 
 	public void sendCancelTask(long mailId) {
-		DeleteMessageRequest requester = new DeleteMessageRequest(getCurrentPlayer(), mailId, this);
+		new DeleteMessageRequest(getCurrentServer(), mailId, this);
 	}
 	
 	/**
@@ -341,7 +341,7 @@ public class RequestManager implements RequestResultListener{
 	public void sendUpgradeBuilding(PlanetBuilding building, VoidIntListenerQ request) {
 		GameHelper.notifyEnabled = true;	
 
-		BuildingEventRequest requester = new BuildingEventRequest(getCurrentPlayer(), 
+		new BuildingEventRequest(getCurrentServer(), 
 				building.getBuildingId(), building.getBuildingPositionIndex(),
 				building.getPlanet(), EnhanceType.ET_IMPROVE.getValue(),
 				request, this);
@@ -351,7 +351,7 @@ public class RequestManager implements RequestResultListener{
 		GameHelper.notifyEnabled = true;
 		
 		// Same request as the upgrade, carrying ET_TEARDOWN in place of ET_IMPROVE.
-		BuildingEventRequest requester = new BuildingEventRequest(getCurrentPlayer(), 
+		new BuildingEventRequest(getCurrentServer(), 
 				building.getBuildingId(), building.getBuildingPositionIndex(),
 				building.getPlanet(), EnhanceType.ET_TEARDOWN.getValue(),
 				request, this);
@@ -359,16 +359,16 @@ public class RequestManager implements RequestResultListener{
 	
 	public void sendSpyMission(long eventId, Planet sourcePlanet, VoidIntListenerP onResultListener) {
 		GameHelper.notifyEnabled = true;			
-		BuildingEventCancelTask requester = new BuildingEventCancelTask(getCurrentPlayer(), eventId, sourcePlanet, onResultListener, this);
+		new BuildingEventCancelTask(getCurrentServer(), eventId, sourcePlanet, onResultListener, this);
 	}
 	
 	public void sendRepairShip(long buildingId, JsonIndexListener listener) {
-		BuildingSpeedupRequest2 requester = new BuildingSpeedupRequest2(getCurrentPlayer(), buildingId, listener, this);
+		new BuildingSpeedupRequest2(getCurrentServer(), buildingId, listener, this);
 	}
 	
 	public void sendBuySpeedBuilding(long speedBuildingId, Planet targetPlanet, VoidIntListenerQ result) {
 		GameHelper.notifyEnabled = true;			
-		SpeedUpBuildingRequest requester = new SpeedUpBuildingRequest(getCurrentPlayer(), speedBuildingId, targetPlanet, result, this);
+		new SpeedUpBuildingRequest(getCurrentServer(), speedBuildingId, targetPlanet, result, this);
 		// analytics event
 		if (GameHelper.activity != null) {
 			a_2.b(GameHelper.activity, "buy_speed_building");
@@ -379,21 +379,21 @@ public class RequestManager implements RequestResultListener{
 		// The research calls turn notifications off before building their request, while the
 		// building speed-up above turns them on.
 		GameHelper.notifyEnabled = false;			
-		StartResearchRequest requester = new StartResearchRequest(getCurrentPlayer(), researchId, targetPlanet, callback, this);
+		new StartResearchRequest(getCurrentServer(), researchId, targetPlanet, callback, this);
 	}
 	
 	public void sendFleetSpeedUp(Long researchId, Planet targetPlanet, VoidIntWorker callback) {
 		GameHelper.notifyEnabled = false;			
-		CancelResearchRequest requester = new CancelResearchRequest(getCurrentPlayer(), researchId, targetPlanet, callback, this);
+		new CancelResearchRequest(getCurrentServer(), researchId, targetPlanet, callback, this);
 	}
 	
 	public void sendDeleteTask(Long mailId, JsonIndexHandler callback) {
-		ResearchSpeedupLoader requester = new ResearchSpeedupLoader(getCurrentPlayer(), mailId, callback, this);
+		new ResearchSpeedupLoader(getCurrentServer(), mailId, callback, this);
 	}
 	
 	public void sendBuySpeedResearch(Long researchId, Planet targetPlanet, VoidIntConsumer callback) {
 		GameHelper.notifyEnabled = false;			
-		SpeedUpResearchRequest requester = new SpeedUpResearchRequest(getCurrentPlayer(), researchId, targetPlanet, callback, this);
+		new SpeedUpResearchRequest(getCurrentServer(), researchId, targetPlanet, callback, this);
 		// analytics event
 		if (GameHelper.activity != null) {
 			a_2.b(GameHelper.activity, "buy_speed_research");
@@ -404,17 +404,17 @@ public class RequestManager implements RequestResultListener{
 		// The fleet must be non-null, since its id and combat stats are read when the request is
 		// built.
 		GameHelper.notifyEnabled = false;		
-		FleetBuildingEventsRequest requester = new FleetBuildingEventsRequest(getCurrentPlayer(), 
+		new FleetBuildingEventsRequest(getCurrentServer(), 
 				fleet.getFleetId(), planetId, fleet.getCombatStats(), event, this);
 	}
 
 	public void sendRecallFleet(long recallEventId, JsonIntListener2 callback) {
-		FleetSpeedupRequest requester = new FleetSpeedupRequest(getCurrentPlayer(), recallEventId, callback, this);
+		new FleetSpeedupRequest(getCurrentServer(), recallEventId, callback, this);
 	}
 	
 	public void sendBuySpeedFleet(long speedFleetId, Planet targetPlanet, VoidIntListenerY event) {
 		GameHelper.notifyEnabled = false;			
-		BuildingSpeedupRequest requester = new BuildingSpeedupRequest(getCurrentPlayer(), speedFleetId, targetPlanet, event, this);
+		new BuildingSpeedupRequest(getCurrentServer(), speedFleetId, targetPlanet, event, this);
 		// analytics event
 		if (GameHelper.activity != null) {
 			a_2.b(GameHelper.activity, "buy_speed_fleet");
@@ -422,180 +422,180 @@ public class RequestManager implements RequestResultListener{
 	}
 
 	public void sendTransferResources(Fleet fleet, VoidIntHandler event) {
-		FleetLoader requester = new FleetLoader(getCurrentPlayer(), fleet, event, this);
+		new FleetLoader(getCurrentServer(), fleet, event, this);
 	}
 
 	public void sendOpenShop(String userPlanetId, JsonArrayIntListener2 event) {
 		// The two zero arguments are fixed here, and callers cannot pass other values through this
 		// method.
-		AllianceSearchTask requester = new AllianceSearchTask(getCurrentPlayer(), userPlanetId, 0, 0, event, this);
+		new AllianceSearchTask(getCurrentServer(), userPlanetId, 0, 0, event, this);
 	}
 
 	public void sendAlliancesList(IntJsonArrayListener3 event) {
 		// The same fixed pair of zeros as the search call above.
-		AlliancesListTask requester = new AlliancesListTask(getCurrentPlayer(), 0, 0, event, this);
+		new AlliancesListTask(getCurrentServer(), 0, 0, event, this);
 	}
 
 	public void sendSendGift(String targetPlanetId, String consumeType, String productQty, IntAListener2 event) {
-		CreateAllianceTask requester = new CreateAllianceTask(getCurrentPlayer(), targetPlanetId, consumeType, productQty, event, this);
+		new CreateAllianceTask(getCurrentServer(), targetPlanetId, consumeType, productQty, event, this);
 	}
 	
 	public void sendContactSupport(Alliance alliance, String targetPlanetId, String consumeType, VoidIntListenerH onResultListener) {
-		AllianceUpdateTask requester = new AllianceUpdateTask(getCurrentPlayer(), alliance, targetPlanetId, consumeType, onResultListener, this);
+		new AllianceUpdateTask(getCurrentServer(), alliance, targetPlanetId, consumeType, onResultListener, this);
 	}
 
 	public void sendAcceptInvite(long allianceId, ADIntListener onResultListener) {
-		AllianceInfoTask requester = new AllianceInfoTask(getCurrentPlayer(), allianceId, onResultListener, this);
+		new AllianceInfoTask(getCurrentServer(), allianceId, onResultListener, this);
 	}
 
 	public void sendCancelInvite(long allianceId, IntJsonArrayListener2 event) {
-		AllianceMembersListTask requester = new AllianceMembersListTask(getCurrentPlayer(), allianceId, event, this);
+		new AllianceMembersListTask(getCurrentServer(), allianceId, event, this);
 	}
 
 	public void sendTransferCredits(long memberId, AllianceRole role, IntJsonArrayListener2 event) {
-		AllianceMemberUpdateTask requester = new AllianceMemberUpdateTask(getCurrentPlayer(), memberId, role, event, this);
+		new AllianceMemberUpdateTask(getCurrentServer(), memberId, role, event, this);
 	}
 
 	public void sendDeclineInvite(long memberId, IntJsonArrayListener2 event) {
-		AllianceMemberRemoveTask requester = new AllianceMemberRemoveTask(getCurrentPlayer(), memberId, event, this);
+		new AllianceMemberRemoveTask(getCurrentServer(), memberId, event, this);
 	}
 	
 	public void sendFetchProfile(VoidIntListenerK onResultListener) {
 		// The membership id comes from the current user in the shared game context, not from the
 		// caller. The context and its user must be present, or this throws before any request is
 		// built.
-		AllianceLeaveTask requester = new AllianceLeaveTask(
-				getCurrentPlayer(), 
+		new AllianceLeaveTask(
+				getCurrentServer(), 
 				BuildingEffects.getInstance().getGameContext().getEmpire().getAllianceMembershipId(), 
 				onResultListener, this);
 	}
 	
 	public void sendQueryServerStatus(long allianceId, String companyId, IntAListener onResultListener) {
-		AcceptAllianceApplicationTask requester = new AcceptAllianceApplicationTask(getCurrentPlayer(), allianceId, companyId, onResultListener, this);
+		new AcceptAllianceApplicationTask(getCurrentServer(), allianceId, companyId, onResultListener, this);
 	}
 	
 	public void sendFetchStats(long allianceId, IntJsonArrayListener onResultListener) {
-		GetAllianceApplicationsTask requester = new GetAllianceApplicationsTask(getCurrentPlayer(), allianceId, onResultListener, this);
+		new GetAllianceApplicationsTask(getCurrentServer(), allianceId, onResultListener, this);
 	}
 
 	public void sendSubmitScore(long productId, String applicationId, JsonArrayIntListener subListener) {
-		AllianceApplicationsHandler requester = new AllianceApplicationsHandler(getCurrentPlayer(), productId, applicationId, subListener, this);
+		new AllianceApplicationsHandler(getCurrentServer(), productId, applicationId, subListener, this);
 	}
 	
 	public void sendRemoveScore(long allianceId, String strength, JsonArrayIntListener subListener) {
-		RejectAllianceApplicationTask requester = new RejectAllianceApplicationTask(getCurrentPlayer(), allianceId, strength, subListener, this);
+		new RejectAllianceApplicationTask(getCurrentServer(), allianceId, strength, subListener, this);
 	}
 	
 	public void sendCancelAllianceApplication(long spyReportId, String systemNumber, VoidIntEvent2 subListener) {
-		CancelAllianceApplicationTask requester = new CancelAllianceApplicationTask(getCurrentPlayer(), spyReportId, systemNumber, subListener, this);
+		new CancelAllianceApplicationTask(getCurrentServer(), spyReportId, systemNumber, subListener, this);
 	}
 	
 	public void sendInviteFriend(long productId, VoidIntListenerG onResultListener) {
-		DeleteAllianceTask requester = new DeleteAllianceTask(getCurrentPlayer(), productId, onResultListener, this);
+		new DeleteAllianceTask(getCurrentServer(), productId, onResultListener, this);
 	}
 	
 	public void sendMoveFleetToTarget(FleetSlot fleetSlot ,IntDataListener listener) {
-		HangingEventPreparer requester = new HangingEventPreparer(getCurrentPlayer(), fleetSlot, listener, this);
+		new HangingEventPreparer(getCurrentServer(), fleetSlot, listener, this);
 	}
 	
 	public void sendFleetOrder(FleetSlot fleetSlot ,VoidIntListenerZ listener) {
 		// Turned off before building the request, whereas the move call above leaves the flag as
 		// it was.
 		GameHelper.notifyEnabled = false;			
-		FleetHangingEventsRequest requester = new FleetHangingEventsRequest(getCurrentPlayer(), fleetSlot, listener, this);
+		new FleetHangingEventsRequest(getCurrentServer(), fleetSlot, listener, this);
 	}
 	
 	public void sendDownloadAssets(FleetMissionEvent fleetMissionEvent) {
-		CancelFleetEventRequest requester = new CancelFleetEventRequest(getCurrentPlayer(), fleetMissionEvent, this);
+		new CancelFleetEventRequest(getCurrentServer(), fleetMissionEvent, this);
 	}
 	
 	public void sendToggleSetting(Planet planet, Boolean planetToggleRadarActive, IntDispatch dispatch) {
-		ToggleRadarRequest requester = new ToggleRadarRequest(getCurrentPlayer(), planet, planetToggleRadarActive, dispatch, this);
+		new ToggleRadarRequest(getCurrentServer(), planet, planetToggleRadarActive, dispatch, this);
 	}
 
 	public void sendCreateAlliance(Planet planet, BIntListener2 listener) {
-		GetPlanetTask requester = new GetPlanetTask(getCurrentPlayer(), planet, listener, this);
+		new GetPlanetTask(getCurrentServer(), planet, listener, this);
 	}
 
 	public void sendUseItem(long productId, IntBListener onResultListener) {
 		// Turned off before the request is built, like the other fleet and research calls.
 		GameHelper.notifyEnabled = false;
 		
-		FetchPlanetRequest requester = new FetchPlanetRequest(getCurrentPlayer(), productId, onResultListener, this);
+		new FetchPlanetRequest(getCurrentServer(), productId, onResultListener, this);
 	}
 	
 	public void sendRenameAlliance(Planet planet, String type, VoidIntEvent onResultListener) {
-		ChangePlanetNameRequest requester = new ChangePlanetNameRequest(getCurrentPlayer(), planet,
+		new ChangePlanetNameRequest(getCurrentServer(), planet,
 				type, onResultListener, this);
 	}
 	
 	public void sendKickMember(Planet planet, VoidIntTrigger onResultListener) {
-		DeletePlanetRequest requester = new DeletePlanetRequest(getCurrentPlayer(), planet, onResultListener, this);
+		new DeletePlanetRequest(getCurrentServer(), planet, onResultListener, this);
 	}
 	
 	public void sendGiftFromGame(PlayerInfo playerInfo, GIntListener listener) {
-		GetUserEmpireTask requester = new GetUserEmpireTask(getCurrentPlayer(), playerInfo, listener, this);
+		new GetUserEmpireTask(getCurrentServer(), playerInfo, listener, this);
 	}
 	
 	public void sendSetFormation(long gemsRate, long userPlanetId, int type, WJsonArrayListener listener) {
-		ChatMessagesRequest requester = new ChatMessagesRequest(getCurrentPlayer(), gemsRate, userPlanetId, type, listener, this);
+		new ChatMessagesRequest(getCurrentServer(), gemsRate, userPlanetId, type, listener, this);
 	}
 	
 	public void sendPostBulletin(String productPrice, MessageChannel msgChannel, long messageId, String senderId, int senderLevel, long messageTimestamp, IntWJsonArrayListener onResultListener) {
-		SendChatMessageRequest requester = new SendChatMessageRequest(getCurrentPlayer(), productPrice, msgChannel, messageId, senderId, senderLevel, messageTimestamp, onResultListener, this);
+		new SendChatMessageRequest(getCurrentServer(), productPrice, msgChannel, messageId, senderId, senderLevel, messageTimestamp, onResultListener, this);
 	}
 	
 	public void sendSendMessage(long messageId, String title, VoidIntProcessor onResultListener) {
-		ReportRequest requester = new ReportRequest(getCurrentPlayer(), messageId, title, onResultListener, this);
+		new ReportRequest(getCurrentServer(), messageId, title, onResultListener, this);
 	}
 	
 	public void sendTrainTroops(long buildingId, BIntListener listener) {
 		// Overload keyed by a single building id.
-		GetSystemTask requester = new GetSystemTask(getCurrentPlayer(), buildingId, listener, this);
+		new GetSystemTask(getCurrentServer(), buildingId, listener, this);
 	}
 	
 	public void sendTrainTroopsByRange(int rangeId, int count, BIntListener listener) {
 		// Second overload of the same request, keyed by a range id and a count in place of a
 		// building id.
-		GetSystemTask requester = new GetSystemTask(getCurrentPlayer(), rangeId, count, listener, this);
+		new GetSystemTask(getCurrentServer(), rangeId, count, listener, this);
 	}
 	
 	public void sendQueryMapTile(int galaxyId, CGPoint planetCoord, HeaderListener onResultListener) {
-		GalaxyMapRequest requester = new GalaxyMapRequest(getCurrentPlayer(), galaxyId, planetCoord, onResultListener, this);
+		new GalaxyMapRequest(getCurrentServer(), galaxyId, planetCoord, onResultListener, this);
 	}
 	
 	public void sendRedeemCode(String language, String payload, String password, StringBoolListener onResultListener) {
-		OrderResultRequest requester = new OrderResultRequest(getCurrentPlayer(), language, payload, password, onResultListener, this);
+		new OrderResultRequest(getCurrentServer(), language, payload, password, onResultListener, this);
 	}
 	
 	public void sendFetchEvents(String from, IntLongListener to) {
 		// The third constructor argument is always null from here.
-		GiftIncomeRequest requester = new GiftIncomeRequest(getCurrentPlayer(), from, null, to, this);
+		new GiftIncomeRequest(getCurrentServer(), from, null, to, this);
 	}
 
 	public void sendPollStatus(String title, String result, StringIntListener content) {
 		// The fourth argument is always null from here, as in the two order calls below.
-		OrderCreateRequest requester = new OrderCreateRequest(getCurrentPlayer(), title, result, null, content, this);
+		new OrderCreateRequest(getCurrentServer(), title, result, null, content, this);
 	}
 	
 	public void sendCheckUpdate(String resportId, String title, IntLongHandler content) {
-		OrderConfirmRequest requester = new OrderConfirmRequest(getCurrentPlayer(), resportId, title, null, content, this);
+		new OrderConfirmRequest(getCurrentServer(), resportId, title, null, content, this);
 	}
 	
 	public void sendAuthenticate(String result, String signature, IntStringListener content) {
-		AlipayOrderRequest requester = new AlipayOrderRequest(getCurrentPlayer(), result, signature, null, content, this);
+		new AlipayOrderRequest(getCurrentServer(), result, signature, null, content, this);
 	}
 
 	public void sendAcceptTrade(int accountBalance, String imsi, TripleListener onResultListener) {
-		NonceFetcher requester = new NonceFetcher(getCurrentPlayer(), accountBalance, imsi, onResultListener, this);
+		new NonceFetcher(getCurrentServer(), accountBalance, imsi, onResultListener, this);
 	}
 	
 	public void sendCompleteQuest(int completeTutorial, String taskId, String productId, ListEventListener onResultListener) {
-		PurchaseVerifier requester = new PurchaseVerifier(getCurrentPlayer(), completeTutorial, taskId, productId, onResultListener, this);
+		new PurchaseVerifier(getCurrentServer(), completeTutorial, taskId, productId, onResultListener, this);
 	}
 	
 	public void sendSubmitPayment(String json, String orderId, String purchaseToken, LongValueListener listener) {
-		SktOrderRequest requester = new SktOrderRequest(getCurrentPlayer(), json, orderId, purchaseToken, null, listener, this);
+		new SktOrderRequest(getCurrentServer(), json, orderId, purchaseToken, null, listener, this);
 	}
 	
 	@Override
@@ -608,7 +608,7 @@ public class RequestManager implements RequestResultListener{
 	 * shared BuildingEffects instance holds when it is sent. It is static, so it works without the
 	 * manager instance.
 	 */
-	public static Server getCurrentPlayer() {
+	public static Server getCurrentServer() {
 		return BuildingEffects.getInstance().getPlayerData();
 	}
 }
