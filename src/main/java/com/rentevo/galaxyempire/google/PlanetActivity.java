@@ -845,7 +845,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
             // Asks for messages after the last one shown. latestChatId starts at -1, so the first
             // request starts at id 0. Polling runs only once the scene is ready, the planet scene
             // is showing and the activity is not paused.
-            RequestManager.getInstance().sendSetFormation(0L, latestChatId + 1L, 6, this);
+            RequestManager.getInstance().sendFetchChatMessages(0L, latestChatId + 1L, 6, this);
         }
     }
 

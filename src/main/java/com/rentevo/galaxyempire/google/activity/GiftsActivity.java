@@ -80,7 +80,7 @@ public class GiftsActivity extends GEActivity implements JsonIntListener, VoidIn
 		// Claim stays disabled until onJson arrives, so no claim can be sent before the gift
 		// details are loaded.
 		claimButton.setEnabled(false);
-		RequestManager.getInstance().sendResearchStart(BuildingEffects.getInstance().getActiveScene().getGiftId(), GiftsActivity.this);
+		RequestManager.getInstance().sendFetchGift(BuildingEffects.getInstance().getActiveScene().getGiftId(), GiftsActivity.this);
 		infoLoading.show();
 	}
 	
@@ -112,7 +112,7 @@ public class GiftsActivity extends GEActivity implements JsonIntListener, VoidIn
 		// closes the screen.
 		claimButton.setVisibility(View.GONE);
 		claimLoading.show();
-		RequestManager.getInstance().sendBuildUnit(BuildingEffects.getInstance().getActiveScene().getGiftId(), BuildingEffects.getInstance().getActiveScene().getPlanetId(), GiftsActivity.this);
+		RequestManager.getInstance().sendClaimGift(BuildingEffects.getInstance().getActiveScene().getGiftId(), BuildingEffects.getInstance().getActiveScene().getPlanetId(), GiftsActivity.this);
 	}
 	
 	public void bindGift(JSONObject data) throws JSONException

@@ -73,7 +73,7 @@ public class EventTracker extends Notifier implements GIntListener, BIntListener
   }
   
   public void updatePlanet() {
-    RequestManager.getInstance().sendCreateAlliance(BuildingEffects.getInstance().getActiveScene(), this);
+    RequestManager.getInstance().sendFetchPlanet(BuildingEffects.getInstance().getActiveScene(), this);
   }
 
   @Override
@@ -89,7 +89,7 @@ public class EventTracker extends Notifier implements GIntListener, BIntListener
   }
   
   public void updateEmpire() {
-    RequestManager.getInstance().sendGiftFromGame(BuildingEffects.getInstance().getGameContext().getEmpire(), this);
+    RequestManager.getInstance().sendFetchEmpire(BuildingEffects.getInstance().getGameContext().getEmpire(), this);
   }
   
   

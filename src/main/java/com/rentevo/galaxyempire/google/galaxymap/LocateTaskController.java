@@ -89,7 +89,7 @@ public class LocateTaskController implements HeaderListener, BIntListener {
 		locateAction = GalaxyRequest.kSYSTEMSIDE_UPDATESYSTEM;
 		// Same ids, so the backup equals the target and a failure rollback changes nothing.
 		setTarget(galaxyId, systemId, planetId);
-		RequestManager.getInstance().sendTrainTroops(packetSequenceNumber, this);
+		RequestManager.getInstance().sendFetchSystem(packetSequenceNumber, this);
 	}
 
 	private void setTarget(final int galaxy, final int system, final int planet) {
@@ -131,13 +131,13 @@ public class LocateTaskController implements HeaderListener, BIntListener {
 						locateAction = GalaxyRequest.kSYSTEMSIDE_GOTOSYSTEM;
 						setTarget(inGalaxy, inSystem, planetId);
 						startTimer();
-						RequestManager.getInstance().sendTrainTroopsByRange(inGalaxy, inSystem, this);
+						RequestManager.getInstance().sendFetchSystemAt(inGalaxy, inSystem, this);
 					}
 				} else {
 					locateAction = GalaxyRequest.kSYSTEMSIDE_GOTOPLANET;
 					setTarget(inGalaxy, inSystem, planetId);
 					startTimer();
-					RequestManager.getInstance().sendTrainTroopsByRange(inGalaxy, inSystem, this);
+					RequestManager.getInstance().sendFetchSystemAt(inGalaxy, inSystem, this);
 				}
 				break;
 			case KGALAXY_SCENE:
@@ -175,7 +175,7 @@ public class LocateTaskController implements HeaderListener, BIntListener {
 					locateAction = GalaxyRequest.kGALAXYSIDE_GOTOPLANET;
 					setTarget(inGalaxy, inSystem, planetId);
 					startTimer();
-					RequestManager.getInstance().sendTrainTroopsByRange(inGalaxy, inSystem, this);
+					RequestManager.getInstance().sendFetchSystemAt(inGalaxy, inSystem, this);
 				}
 				break;
 			default:
@@ -190,7 +190,7 @@ public class LocateTaskController implements HeaderListener, BIntListener {
 	public void updateSystemAgain(int inGalaxy, int inSystem) {
 		startTimer();
 		locateAction = GalaxyRequest.kGALAXYSIDE_UPDATESYSTEMONCEAGAIN;
-		RequestManager.getInstance().sendTrainTroopsByRange(inGalaxy, inSystem, this);
+		RequestManager.getInstance().sendFetchSystemAt(inGalaxy, inSystem, this);
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class LocateTaskController implements HeaderListener, BIntListener {
 				ready = false;
 				locateAction = GalaxyRequest.kGALAXYSIDE_UPDATEGALAXY;
 				backupTarget();
-				RequestManager.getInstance().sendQueryMapTile(galaxyId, point, this);
+				RequestManager.getInstance().sendFetchGalaxyMap(galaxyId, point, this);
 			}
 		}
 	}
@@ -275,7 +275,7 @@ public class LocateTaskController implements HeaderListener, BIntListener {
 		startTimer();
 		locateAction = GalaxyRequest.kGALAXYSIDE_GOTOGALAXY;
 		backupTarget();
-		RequestManager.getInstance().sendQueryMapTile(galaxyId, point, this);
+		RequestManager.getInstance().sendFetchGalaxyMap(galaxyId, point, this);
 	}
 
 	@Override

@@ -547,7 +547,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	 */
 	private void refreshAll()	{
 		if (radarEnable) {
-			RequestManager.getInstance().sendCreateAlliance(this.planet, this);
+			RequestManager.getInstance().sendFetchPlanet(this.planet, this);
 		}
 		
 		// red light
@@ -2376,6 +2376,6 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	}
 	@Override
 	public void onIndex(int i) {
-		RequestManager.getInstance().sendCreateAlliance(this.planet, this);
+		RequestManager.getInstance().sendFetchPlanet(this.planet, this);
 	}
 }

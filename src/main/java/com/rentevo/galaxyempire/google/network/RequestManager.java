@@ -194,142 +194,142 @@ public class RequestManager implements RequestResultListener{
 
 	}
 
-	public void sendLoadGameState(Server serverInfo, long commanderId, PairListener listener) {
+	public void sendFetchQuestEvents(Server serverInfo, long userId, PairListener listener) {
 		// The notification flag is set before the request is built, so it already holds the new
 		// value when the request constructor runs. The methods below set it to true or false the
 		// same way, and nothing in this class resets it afterwards.
 		GameHelper.notifyEnabled = true;			
-		new FetchQuestEventsRequest(serverInfo, commanderId, listener, this);
+		new FetchQuestEventsRequest(serverInfo, userId, listener, this);
 	}
 
-	public void sendRegisterNotice(VoidIntReceiver serverListLoader2, boolean showLoading) {
-		new ServerListFetcher(serverListLoader2, this, showLoading);
+	public void sendFetchServerList(VoidIntReceiver callback, boolean saveServers) {
+		new ServerListFetcher(callback, this, saveServers);
 	}
 
-	public void sendSyncBase(VoidIntListener onResultListener, boolean showLoading) {
-		new ServerListRequest(onResultListener, this, showLoading);
+	public void sendLoadServerList(VoidIntListener onResultListener, boolean saveServers) {
+		new ServerListRequest(onResultListener, this, saveServers);
 	}
 
-	public void sendRequestByIdAndType(int type, long serverId, MarkerListener sanctionReceiver) {
-		new DeviceRegisterRequest(type, serverId, sanctionReceiver, this);
+	public void sendRegisterDevice(int isRun, long serverId, MarkerListener callback) {
+		new DeviceRegisterRequest(isRun, serverId, callback, this);
 	}
 	
-	public void sendStartDownload(IntStringHandler listener) {
+	public void sendDenaRequestToken(IntStringHandler listener) {
 		new OauthTokenRequest(listener, this);
 	}
 	
-	public void sendLoginWithCredentials(String playerId, String serverId, String sessionId, String url, IntBoolStringListener listener) {
-		new CardOrderRequest(playerId, serverId, sessionId, url, listener, this);
+	public void sendCardOrder(String itemId, String cardNo, String cardPwd, String mark, IntBoolStringListener listener) {
+		new CardOrderRequest(itemId, cardNo, cardPwd, mark, listener, this);
 	}
 	
-	public void sendTokenExchange(String url, String data, String cookie, VoidIntListenerN listener) {
-		new AmazonOrderTask(url, data, cookie, listener, this);
+	public void sendAmazonOrder(String itemId, String userId, String purchaseToken, VoidIntListenerN listener) {
+		new AmazonOrderTask(itemId, userId, purchaseToken, listener, this);
 	}
 	
-	public void sendEventLog(String key, StringIntSignal listener) {
-		new RequestAccessTokenRequest(key, listener, this);
+	public void sendDenaAccessToken(String verifier, StringIntSignal listener) {
+		new RequestAccessTokenRequest(verifier, listener, this);
 	}
 	
 	/**
 	 * From here on, requests take the player data from getCurrentServer at the moment they are
 	 * sent, not from the caller.
 	 */
-	public void sendBuildUnit(long planetId, long typeId, VoidIntNotifier callback) {
-		new GiftClaimer(getCurrentServer(), planetId, typeId, callback, this);
+	public void sendClaimGift(long giftId, long planetId, VoidIntNotifier callback) {
+		new GiftClaimer(getCurrentServer(), giftId, planetId, callback, this);
 	}
 
-	public void sendResearchStart(long type, JsonIntListener listener) {
-		new SystemGiftLoader(getCurrentServer(), type, listener, this);
+	public void sendFetchGift(long giftId, JsonIntListener listener) {
+		new SystemGiftLoader(getCurrentServer(), giftId, listener, this);
 	}
-	// purchase
-	public void sendPurchaseItem(Server serverInfo, String productId, String price, VoidIntSink callback, boolean showLoading) {
-		// Turned off before the purchase request is created and never set back to true in this
+	// login with an account
+	public void sendLogin(Server serverInfo, String username, String password, VoidIntSink callback, boolean handled) {
+		// Turned off before the login request is created and never set back to true in this
 		// class, so it stays off after the call returns.
 		GEApplication.crashReporting = false;
-		new SessionLogin(serverInfo, productId, price, callback, this, showLoading);
+		new SessionLogin(serverInfo, username, password, callback, this, handled);
 	}
-	// purchase
-	public void sendPurchaseWithPayment(Server serverInfo, String productId, String price, VoidIntSignal callback, boolean showLoading) {
+	// login with a trial account
+	public void sendTrialLogin(Server serverInfo, String username, String password, VoidIntSignal callback, boolean handled) {
 		// As above, it is turned off before the request is built and left off.
 		GEApplication.crashReporting = false;
-		// The three nulls are fixed here; only the server, product, price, callback and loading
+		// The three nulls are fixed here; only the server, username, password, callback and handled
 		// flag come from the caller.
-		new RegisterTrialRequest(serverInfo, productId, price, null, null, null, callback, this, showLoading);
+		new RegisterTrialRequest(serverInfo, username, password, null, null, null, callback, this, handled);
 	}
 
-	public void sendHeartbeat() {
+	public void sendLogout() {
 		new DeleteSessionRequest(this);
 	}
 	
-	public void sendQueryBattle(VoidIntCallback onResultListener) {
+	public void sendFetchMyPlanets(VoidIntCallback onResultListener) {
 		new PlanetListLoader(getCurrentServer(), onResultListener, this);
 	}
 	
-	public void sendSearchPlayers(String serverId, String playerId, String language, String os, IntVoidListener onResultListener) {
-		new RegisterRequest(getCurrentServer(), serverId, playerId, language, os, onResultListener, this);
+	public void sendRegister(String username, String empireName, String password, String passwordConfirm, IntVoidListener onResultListener) {
+		new RegisterRequest(getCurrentServer(), username, empireName, password, passwordConfirm, onResultListener, this);
 	}
 
-	public void sendFriendRequest(String from, String to, String title, VoidIntListenerR onResultListener) {
-		new ChangePasswordRequest(getCurrentServer(), from, to, title, onResultListener, this);
+	public void sendChangePassword(String oldPassword, String newPassword, String confirmPassword, VoidIntListenerR onResultListener) {
+		new ChangePasswordRequest(getCurrentServer(), oldPassword, newPassword, confirmPassword, onResultListener, this);
 	}
 	
-	public void sendUpgradeShip(long commanderId, IntRequestListener listener) {
-		new EmailBindStatusRequest(getCurrentServer(), commanderId, listener, this);
+	public void sendFetchEmailBindStatus(long userId, IntRequestListener listener) {
+		new EmailBindStatusRequest(getCurrentServer(), userId, listener, this);
 	}
 	
-	public void sendRenameTarget(long commanderId, String newName, VoidIntListenerO onResultListener) {
-		new SendAuthMailTask(getCurrentServer(), commanderId, newName, onResultListener, this);
+	public void sendAuthMail(long userId, String email, VoidIntListenerO onResultListener) {
+		new SendAuthMailTask(getCurrentServer(), userId, email, onResultListener, this);
 	}
 	
-	public void sendTradeOffer(RankingCategory category, long commanderId, ArrayIntListener2 listener) {
-		new RankingRequest(getCurrentServer(), category, commanderId, listener, this);
+	public void sendFetchRanking(RankingCategory category, long userId, ArrayIntListener2 listener) {
+		new RankingRequest(getCurrentServer(), category, userId, listener, this);
 	}
 
-	public void sendMailMessage(int index, String galaxyId, Planet planet) {
-		new ChangePercentRequest(getCurrentServer(), planet, galaxyId, index, this);
+	public void sendChangeProducePercent(int percent, String resourceName, Planet planet) {
+		new ChangePercentRequest(getCurrentServer(), planet, resourceName, percent, this);
 	}
 
-	public void sendConfirmPurchase(BuyItemType product, Planet sourcePlanet, long buildingId, VoidIntReporter reporter) {
+	public void sendShopping(BuyItemType product, Planet sourcePlanet, long gems, VoidIntReporter reporter) {
 		// Turned off before the purchase request is built, while the building upgrade and demolish
 		// paths turn it on.
 		GameHelper.notifyEnabled = false;
 		
-		new BuyGemsTask(getCurrentServer(), sourcePlanet, product, buildingId, reporter, this);
+		new BuyGemsTask(getCurrentServer(), sourcePlanet, product, gems, reporter, this);
 		
 		// The product id is looked up after the request already exists, so a null product throws
 		// here with the request already built.
 		String productId = BuyItemType.getProductId(product.getValue());
 		// analytics event
 		if (GameHelper.activity != null) {
-			a_2.a(GameHelper.activity, productId, String.valueOf(buildingId));
+			a_2.a(GameHelper.activity, productId, String.valueOf(gems));
 		}
 	}
 	
-	public void sendFetchRanking(long commanderId, IntCallbackListener listener) {
-		new MessageSubcontentRequest(getCurrentServer(), commanderId, listener, this);
+	public void sendFetchMessageSubcontent(long messageId, IntCallbackListener listener) {
+		new MessageSubcontentRequest(getCurrentServer(), messageId, listener, this);
 	}
 	
-	public void sendJoinAlliance(String cookie, MailFolder folder, long mailId, long timestamp, ArrayIntListener listener) {
-		new FetchMailsRequest(getCurrentServer(), cookie, folder, mailId, timestamp, listener, this);
+	public void sendFetchMails(String userName, MailFolder folder, long page, long count, ArrayIntListener listener) {
+		new FetchMailsRequest(getCurrentServer(), userName, folder, page, count, listener, this);
 	}
 	
-	public void sendChangeProfile(String title, String mailBody, String userName, String galaxyId, VoidIntDelegate options) {
-		new SendMessageRequest(getCurrentServer(), title, mailBody, userName, galaxyId, options, this);
+	public void sendMail(String from, String targetName, String title, String content, VoidIntDelegate options) {
+		new SendMessageRequest(getCurrentServer(), from, targetName, title, content, options, this);
 	}
 	
-	public void sendAttackRequest(long serverId, String targetFolderId, String targetMailId, VoidIntDelegate onResultListener) {
-		new AllianceMailRequest(getCurrentServer(), serverId, targetFolderId, targetMailId, onResultListener, this);
+	public void sendAllianceMail(long allianceId, String subject, String body, VoidIntDelegate onResultListener) {
+		new AllianceMailRequest(getCurrentServer(), allianceId, subject, body, onResultListener, this);
 	}
 	
-	public void sendCollectReward(long mailId) {
+	public void sendMarkMessageRead(long mailId) {
 		new MarkMessageReadRequest(getCurrentServer(), mailId, this);
 	}
 
-	public void sendClaimQuest(VoidBIntListener onResultListener) {
+	public void sendMarkAllMessagesRead(VoidBIntListener onResultListener) {
 		new MarkAllMessagesReadRequest(getCurrentServer(), onResultListener, this);
 	}
 
-	public void sendCancelTask(long mailId) {
+	public void sendDeleteMessage(long mailId) {
 		new DeleteMessageRequest(getCurrentServer(), mailId, this);
 	}
 	
@@ -357,13 +357,13 @@ public class RequestManager implements RequestResultListener{
 				request, this);
 	}
 	
-	public void sendSpyMission(long eventId, Planet sourcePlanet, VoidIntListenerP onResultListener) {
+	public void sendCancelBuildingEvent(long eventId, Planet sourcePlanet, VoidIntListenerP onResultListener) {
 		GameHelper.notifyEnabled = true;			
 		new BuildingEventCancelTask(getCurrentServer(), eventId, sourcePlanet, onResultListener, this);
 	}
 	
-	public void sendRepairShip(long buildingId, JsonIndexListener listener) {
-		new BuildingSpeedupRequest2(getCurrentServer(), buildingId, listener, this);
+	public void sendFetchBuildingSpeedupInfo(long eventId, JsonIndexListener listener) {
+		new BuildingSpeedupRequest2(getCurrentServer(), eventId, listener, this);
 	}
 	
 	public void sendBuySpeedBuilding(long speedBuildingId, Planet targetPlanet, VoidIntListenerQ result) {
@@ -375,20 +375,20 @@ public class RequestManager implements RequestResultListener{
 		}
 	}
 	
-	public void sendResearchCancel(Long researchId, Planet targetPlanet, VoidIntConsumer callback) {
+	public void sendStartResearch(Long researchId, Planet targetPlanet, VoidIntConsumer callback) {
 		// The research calls turn notifications off before building their request, while the
 		// building speed-up above turns them on.
 		GameHelper.notifyEnabled = false;			
 		new StartResearchRequest(getCurrentServer(), researchId, targetPlanet, callback, this);
 	}
 	
-	public void sendFleetSpeedUp(Long researchId, Planet targetPlanet, VoidIntWorker callback) {
+	public void sendCancelResearch(Long researchId, Planet targetPlanet, VoidIntWorker callback) {
 		GameHelper.notifyEnabled = false;			
 		new CancelResearchRequest(getCurrentServer(), researchId, targetPlanet, callback, this);
 	}
 	
-	public void sendDeleteTask(Long mailId, JsonIndexHandler callback) {
-		new ResearchSpeedupLoader(getCurrentServer(), mailId, callback, this);
+	public void sendFetchResearchSpeedupInfo(Long eventId, JsonIndexHandler callback) {
+		new ResearchSpeedupLoader(getCurrentServer(), eventId, callback, this);
 	}
 	
 	public void sendBuySpeedResearch(Long researchId, Planet targetPlanet, VoidIntConsumer callback) {
@@ -400,16 +400,16 @@ public class RequestManager implements RequestResultListener{
 		}
 	}
 	
-	public void sendFleetDispatch(Fleet fleet, long planetId, VoidIntListenerY event) {
+	public void sendBuildFleet(Fleet fleet, long count, VoidIntListenerY event) {
 		// The fleet must be non-null, since its id and combat stats are read when the request is
 		// built.
 		GameHelper.notifyEnabled = false;		
 		new FleetBuildingEventsRequest(getCurrentServer(), 
-				fleet.getFleetId(), planetId, fleet.getCombatStats(), event, this);
+				fleet.getFleetId(), count, fleet.getCombatStats(), event, this);
 	}
 
-	public void sendRecallFleet(long recallEventId, JsonIntListener2 callback) {
-		new FleetSpeedupRequest(getCurrentServer(), recallEventId, callback, this);
+	public void sendFetchFleetSpeedupInfo(long eventId, JsonIntListener2 callback) {
+		new FleetSpeedupRequest(getCurrentServer(), eventId, callback, this);
 	}
 	
 	public void sendBuySpeedFleet(long speedFleetId, Planet targetPlanet, VoidIntListenerY event) {
@@ -421,14 +421,14 @@ public class RequestManager implements RequestResultListener{
 		}
 	}
 
-	public void sendTransferResources(Fleet fleet, VoidIntHandler event) {
+	public void sendFetchFleet(Fleet fleet, VoidIntHandler event) {
 		new FleetLoader(getCurrentServer(), fleet, event, this);
 	}
 
-	public void sendOpenShop(String userPlanetId, JsonArrayIntListener2 event) {
+	public void sendSearchAlliances(String keyword, JsonArrayIntListener2 event) {
 		// The two zero arguments are fixed here, and callers cannot pass other values through this
 		// method.
-		new AllianceSearchTask(getCurrentServer(), userPlanetId, 0, 0, event, this);
+		new AllianceSearchTask(getCurrentServer(), keyword, 0, 0, event, this);
 	}
 
 	public void sendAlliancesList(IntJsonArrayListener3 event) {
@@ -436,31 +436,31 @@ public class RequestManager implements RequestResultListener{
 		new AlliancesListTask(getCurrentServer(), 0, 0, event, this);
 	}
 
-	public void sendSendGift(String targetPlanetId, String consumeType, String productQty, IntAListener2 event) {
-		new CreateAllianceTask(getCurrentServer(), targetPlanetId, consumeType, productQty, event, this);
+	public void sendCreateAlliance(String allianceName, String userId, String description, IntAListener2 event) {
+		new CreateAllianceTask(getCurrentServer(), allianceName, userId, description, event, this);
 	}
 	
-	public void sendContactSupport(Alliance alliance, String targetPlanetId, String consumeType, VoidIntListenerH onResultListener) {
-		new AllianceUpdateTask(getCurrentServer(), alliance, targetPlanetId, consumeType, onResultListener, this);
+	public void sendUpdateAlliance(Alliance alliance, String description, String activity, VoidIntListenerH onResultListener) {
+		new AllianceUpdateTask(getCurrentServer(), alliance, description, activity, onResultListener, this);
 	}
 
-	public void sendAcceptInvite(long allianceId, ADIntListener onResultListener) {
+	public void sendFetchAlliance(long allianceId, ADIntListener onResultListener) {
 		new AllianceInfoTask(getCurrentServer(), allianceId, onResultListener, this);
 	}
 
-	public void sendCancelInvite(long allianceId, IntJsonArrayListener2 event) {
+	public void sendFetchAllianceMembers(long allianceId, IntJsonArrayListener2 event) {
 		new AllianceMembersListTask(getCurrentServer(), allianceId, event, this);
 	}
 
-	public void sendTransferCredits(long memberId, AllianceRole role, IntJsonArrayListener2 event) {
+	public void sendUpdateAllianceMember(long memberId, AllianceRole role, IntJsonArrayListener2 event) {
 		new AllianceMemberUpdateTask(getCurrentServer(), memberId, role, event, this);
 	}
 
-	public void sendDeclineInvite(long memberId, IntJsonArrayListener2 event) {
+	public void sendRemoveAllianceMember(long memberId, IntJsonArrayListener2 event) {
 		new AllianceMemberRemoveTask(getCurrentServer(), memberId, event, this);
 	}
 	
-	public void sendFetchProfile(VoidIntListenerK onResultListener) {
+	public void sendLeaveAlliance(VoidIntListenerK onResultListener) {
 		// The membership id comes from the current user in the shared game context, not from the
 		// caller. The context and its user must be present, or this throws before any request is
 		// built.
@@ -470,120 +470,120 @@ public class RequestManager implements RequestResultListener{
 				onResultListener, this);
 	}
 	
-	public void sendQueryServerStatus(long allianceId, String companyId, IntAListener onResultListener) {
-		new AcceptAllianceApplicationTask(getCurrentServer(), allianceId, companyId, onResultListener, this);
+	public void sendApplyToAlliance(long allianceId, String userId, IntAListener onResultListener) {
+		new AcceptAllianceApplicationTask(getCurrentServer(), allianceId, userId, onResultListener, this);
 	}
 	
-	public void sendFetchStats(long allianceId, IntJsonArrayListener onResultListener) {
+	public void sendFetchAllianceApplications(long allianceId, IntJsonArrayListener onResultListener) {
 		new GetAllianceApplicationsTask(getCurrentServer(), allianceId, onResultListener, this);
 	}
 
-	public void sendSubmitScore(long productId, String applicationId, JsonArrayIntListener subListener) {
-		new AllianceApplicationsHandler(getCurrentServer(), productId, applicationId, subListener, this);
+	public void sendApproveAllianceApplication(long applicationId, String userId, JsonArrayIntListener subListener) {
+		new AllianceApplicationsHandler(getCurrentServer(), applicationId, userId, subListener, this);
 	}
 	
-	public void sendRemoveScore(long allianceId, String strength, JsonArrayIntListener subListener) {
-		new RejectAllianceApplicationTask(getCurrentServer(), allianceId, strength, subListener, this);
+	public void sendRejectAllianceApplication(long applicationId, String userId, JsonArrayIntListener subListener) {
+		new RejectAllianceApplicationTask(getCurrentServer(), applicationId, userId, subListener, this);
 	}
 	
-	public void sendCancelAllianceApplication(long spyReportId, String systemNumber, VoidIntEvent2 subListener) {
-		new CancelAllianceApplicationTask(getCurrentServer(), spyReportId, systemNumber, subListener, this);
+	public void sendCancelAllianceApplication(long applicationId, String userId, VoidIntEvent2 subListener) {
+		new CancelAllianceApplicationTask(getCurrentServer(), applicationId, userId, subListener, this);
 	}
 	
-	public void sendInviteFriend(long productId, VoidIntListenerG onResultListener) {
-		new DeleteAllianceTask(getCurrentServer(), productId, onResultListener, this);
+	public void sendDeleteAlliance(long allianceId, VoidIntListenerG onResultListener) {
+		new DeleteAllianceTask(getCurrentServer(), allianceId, onResultListener, this);
 	}
 	
-	public void sendMoveFleetToTarget(FleetSlot fleetSlot ,IntDataListener listener) {
+	public void sendPrepareHanging(FleetSlot fleetSlot ,IntDataListener listener) {
 		new HangingEventPreparer(getCurrentServer(), fleetSlot, listener, this);
 	}
 	
-	public void sendFleetOrder(FleetSlot fleetSlot ,VoidIntListenerZ listener) {
-		// Turned off before building the request, whereas the move call above leaves the flag as
+	public void sendStartHanging(FleetSlot fleetSlot ,VoidIntListenerZ listener) {
+		// Turned off before building the request, whereas the prepare call above leaves the flag as
 		// it was.
 		GameHelper.notifyEnabled = false;			
 		new FleetHangingEventsRequest(getCurrentServer(), fleetSlot, listener, this);
 	}
 	
-	public void sendDownloadAssets(FleetMissionEvent fleetMissionEvent) {
+	public void sendCancelHanging(FleetMissionEvent fleetMissionEvent) {
 		new CancelFleetEventRequest(getCurrentServer(), fleetMissionEvent, this);
 	}
 	
-	public void sendToggleSetting(Planet planet, Boolean planetToggleRadarActive, IntDispatch dispatch) {
+	public void sendToggleRadar(Planet planet, Boolean planetToggleRadarActive, IntDispatch dispatch) {
 		new ToggleRadarRequest(getCurrentServer(), planet, planetToggleRadarActive, dispatch, this);
 	}
 
-	public void sendCreateAlliance(Planet planet, BIntListener2 listener) {
+	public void sendFetchPlanet(Planet planet, BIntListener2 listener) {
 		new GetPlanetTask(getCurrentServer(), planet, listener, this);
 	}
 
-	public void sendUseItem(long productId, IntBListener onResultListener) {
+	public void sendFetchPlanetById(long planetId, IntBListener onResultListener) {
 		// Turned off before the request is built, like the other fleet and research calls.
 		GameHelper.notifyEnabled = false;
 		
-		new FetchPlanetRequest(getCurrentServer(), productId, onResultListener, this);
+		new FetchPlanetRequest(getCurrentServer(), planetId, onResultListener, this);
 	}
 	
-	public void sendRenameAlliance(Planet planet, String type, VoidIntEvent onResultListener) {
+	public void sendChangePlanetName(Planet planet, String newName, VoidIntEvent onResultListener) {
 		new ChangePlanetNameRequest(getCurrentServer(), planet,
-				type, onResultListener, this);
+				newName, onResultListener, this);
 	}
 	
-	public void sendKickMember(Planet planet, VoidIntTrigger onResultListener) {
+	public void sendDeletePlanet(Planet planet, VoidIntTrigger onResultListener) {
 		new DeletePlanetRequest(getCurrentServer(), planet, onResultListener, this);
 	}
 	
-	public void sendGiftFromGame(PlayerInfo playerInfo, GIntListener listener) {
+	public void sendFetchEmpire(PlayerInfo playerInfo, GIntListener listener) {
 		new GetUserEmpireTask(getCurrentServer(), playerInfo, listener, this);
 	}
 	
-	public void sendSetFormation(long gemsRate, long userPlanetId, int type, WJsonArrayListener listener) {
-		new ChatMessagesRequest(getCurrentServer(), gemsRate, userPlanetId, type, listener, this);
+	public void sendFetchChatMessages(long allianceId, long lastId, int count, WJsonArrayListener listener) {
+		new ChatMessagesRequest(getCurrentServer(), allianceId, lastId, count, listener, this);
 	}
 	
-	public void sendPostBulletin(String productPrice, MessageChannel msgChannel, long messageId, String senderId, int senderLevel, long messageTimestamp, IntWJsonArrayListener onResultListener) {
-		new SendChatMessageRequest(getCurrentServer(), productPrice, msgChannel, messageId, senderId, senderLevel, messageTimestamp, onResultListener, this);
+	public void sendChatMessage(String name, MessageChannel channel, long allianceId, String words, int count, long lastId, IntWJsonArrayListener onResultListener) {
+		new SendChatMessageRequest(getCurrentServer(), name, channel, allianceId, words, count, lastId, onResultListener, this);
 	}
 	
-	public void sendSendMessage(long messageId, String title, VoidIntProcessor onResultListener) {
-		new ReportRequest(getCurrentServer(), messageId, title, onResultListener, this);
+	public void sendReport(long messageId, String note, VoidIntProcessor onResultListener) {
+		new ReportRequest(getCurrentServer(), messageId, note, onResultListener, this);
 	}
 	
-	public void sendTrainTroops(long buildingId, BIntListener listener) {
-		// Overload keyed by a single building id.
-		new GetSystemTask(getCurrentServer(), buildingId, listener, this);
+	public void sendFetchSystem(long systemId, BIntListener listener) {
+		// Overload keyed by a single system id.
+		new GetSystemTask(getCurrentServer(), systemId, listener, this);
 	}
 	
-	public void sendTrainTroopsByRange(int rangeId, int count, BIntListener listener) {
-		// Second overload of the same request, keyed by a range id and a count in place of a
-		// building id.
-		new GetSystemTask(getCurrentServer(), rangeId, count, listener, this);
+	public void sendFetchSystemAt(int galaxyPosition, int systemPosition, BIntListener listener) {
+		// Second overload of the same request, keyed by a galaxy and a system position in place of a
+		// system id.
+		new GetSystemTask(getCurrentServer(), galaxyPosition, systemPosition, listener, this);
 	}
 	
-	public void sendQueryMapTile(int galaxyId, CGPoint planetCoord, HeaderListener onResultListener) {
+	public void sendFetchGalaxyMap(int galaxyId, CGPoint planetCoord, HeaderListener onResultListener) {
 		new GalaxyMapRequest(getCurrentServer(), galaxyId, planetCoord, onResultListener, this);
 	}
 	
-	public void sendRedeemCode(String language, String payload, String password, StringBoolListener onResultListener) {
-		new OrderResultRequest(getCurrentServer(), language, payload, password, onResultListener, this);
+	public void sendFetchOrderResult(String orderId, String itemId, String isAlipay, StringBoolListener onResultListener) {
+		new OrderResultRequest(getCurrentServer(), orderId, itemId, isAlipay, onResultListener, this);
 	}
 	
-	public void sendFetchEvents(String from, IntLongListener to) {
+	public void sendGiftIncome(String json, IntLongListener callback) {
 		// The third constructor argument is always null from here.
-		new GiftIncomeRequest(getCurrentServer(), from, null, to, this);
+		new GiftIncomeRequest(getCurrentServer(), json, null, callback, this);
 	}
 
-	public void sendPollStatus(String title, String result, StringIntListener content) {
+	public void sendCreateLgKtOrder(String orderId, String itemId, StringIntListener callback) {
 		// The fourth argument is always null from here, as in the two order calls below.
-		new OrderCreateRequest(getCurrentServer(), title, result, null, content, this);
+		new OrderCreateRequest(getCurrentServer(), orderId, itemId, null, callback, this);
 	}
 	
-	public void sendCheckUpdate(String resportId, String title, IntLongHandler content) {
-		new OrderConfirmRequest(getCurrentServer(), resportId, title, null, content, this);
+	public void sendConfirmLgKtOrder(String orderId, String itemId, IntLongHandler callback) {
+		new OrderConfirmRequest(getCurrentServer(), orderId, itemId, null, callback, this);
 	}
 	
-	public void sendAuthenticate(String result, String signature, IntStringListener content) {
-		new AlipayOrderRequest(getCurrentServer(), result, signature, null, content, this);
+	public void sendAlipayOrder(String itemId, String outTradeNo, IntStringListener callback) {
+		new AlipayOrderRequest(getCurrentServer(), itemId, outTradeNo, null, callback, this);
 	}
 
 	public void sendAcceptTrade(int accountBalance, String imsi, TripleListener onResultListener) {
@@ -594,8 +594,8 @@ public class RequestManager implements RequestResultListener{
 		new PurchaseVerifier(getCurrentServer(), completeTutorial, taskId, productId, onResultListener, this);
 	}
 	
-	public void sendSubmitPayment(String json, String orderId, String purchaseToken, LongValueListener listener) {
-		new SktOrderRequest(getCurrentServer(), json, orderId, purchaseToken, null, listener, this);
+	public void sendSktOrder(String tid, String itemId, String appId, LongValueListener listener) {
+		new SktOrderRequest(getCurrentServer(), tid, itemId, appId, null, listener, this);
 	}
 	
 	@Override

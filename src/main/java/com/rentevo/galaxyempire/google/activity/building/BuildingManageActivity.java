@@ -921,13 +921,13 @@ public class BuildingManageActivity extends GEActivity implements
 			// requests.
 			playStartSound = false;
 			if (event.getEvent() instanceof BuildingEvent) {
-				RequestManager.getInstance().sendRepairShip(
+				RequestManager.getInstance().sendFetchBuildingSpeedupInfo(
 						event.getEvent().getEventId(), this);
 			} else if (event.getEvent() instanceof FleetBuildingEvent) {
-				RequestManager.getInstance().sendRecallFleet(
+				RequestManager.getInstance().sendFetchFleetSpeedupInfo(
 						event.getEvent().getEventId(), this);
 			} else if (event.getEvent() instanceof ResearchEvent) {
-				RequestManager.getInstance().sendDeleteTask(
+				RequestManager.getInstance().sendFetchResearchSpeedupInfo(
 						event.getEvent().getEventId(), this);
 			}
 			showLoading(v);
@@ -939,10 +939,10 @@ public class BuildingManageActivity extends GEActivity implements
 			Log.v("Debug", "Cancel Event id: " + event.getEvent().getEventId());
 
 			if (event.getEvent() instanceof BuildingEvent) {
-				RequestManager.getInstance().sendSpyMission(
+				RequestManager.getInstance().sendCancelBuildingEvent(
 						event.getEvent().getEventId(), planet, this);
 			} else if ((event.getEvent() instanceof ResearchEvent)) {
-				RequestManager.getInstance().sendFleetSpeedUp(
+				RequestManager.getInstance().sendCancelResearch(
 						event.getEvent().getEventId(), planet, this);
 			}
 			showLoading(v);

@@ -117,7 +117,7 @@ public class CommonInfoActivity extends GEActivity implements VoidIntHandler {
 			valueView.setText(FleetTypeMapper.getFleetDescriptionRes(fleet
 					.getFleetType()));
 			// Request details
-			RequestManager.getInstance().sendTransferResources(fleet, this);
+			RequestManager.getInstance().sendFetchFleet(fleet, this);
 			showLoading();
 		} else {
 			ViewStub stub = (ViewStub) findViewById(R.id.building_info_stub);

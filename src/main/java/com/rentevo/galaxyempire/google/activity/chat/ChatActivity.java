@@ -275,7 +275,7 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 				break;
 			}
 			
-			RequestManager.getInstance().sendPostBulletin(BuildingEffects.getInstance().getGameContext().getUsername(), messageType,
+			RequestManager.getInstance().sendChatMessage(BuildingEffects.getInstance().getGameContext().getUsername(), messageType,
 											   BuildingEffects.getInstance().getGameState().getAllianceId(),
 											   messageInput.getText().toString(), 60, lastId, this);
 			setSendingState();
@@ -323,11 +323,11 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 	public void updateChatMsg() {
 		switch (messageType) {
 		case MC_GLOBAL:			
-			RequestManager.getInstance().sendSetFormation(0, globalLastId + 1, 60, this);
+			RequestManager.getInstance().sendFetchChatMessages(0, globalLastId + 1, 60, this);
 			break;
 				
 		case MC_ALLIANCE:
-			RequestManager.getInstance().sendSetFormation(BuildingEffects.getInstance().getGameState().getAllianceId(),
+			RequestManager.getInstance().sendFetchChatMessages(BuildingEffects.getInstance().getGameState().getAllianceId(),
 											   allianceLastId + 1, 60, this);
 			break;
 		}	

@@ -131,7 +131,7 @@ public class ChatReportActivity extends GEActivity implements OnEditorActionList
 			// The input is locked while sending. onIndex unlocks it on failure, and success leaves
 			// the screen.
 			reasonInput.setEnabled(false);
-			RequestManager.getInstance().sendSendMessage(reportedMessage.getMessageId(), reasonInput.getText().toString(), this);			
+			RequestManager.getInstance().sendReport(reportedMessage.getMessageId(), reasonInput.getText().toString(), this);			
 			showSending();
 			break;
 		}

@@ -214,7 +214,7 @@ public class FleetHangingListItem extends RelativeLayout implements View.OnClick
 	}
 	
 	private void dispatchFleet(){
-		RequestManager.getInstance().sendDownloadAssets(fleetHangingEvent);
+		RequestManager.getInstance().sendCancelHanging(fleetHangingEvent);
 		// The loading view stays until the next bindData hides it.
 		actionButton.setVisibility(GONE);
 		loadingView.show();

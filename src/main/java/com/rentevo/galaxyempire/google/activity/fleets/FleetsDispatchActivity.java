@@ -418,7 +418,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
             sendButton.setVisibility(View.GONE);
             loadingView.show();
             
-            RequestManager.getInstance().sendMoveFleetToTarget(sendInfo, this);
+            RequestManager.getInstance().sendPrepareHanging(sendInfo, this);
         }
         else 
         {

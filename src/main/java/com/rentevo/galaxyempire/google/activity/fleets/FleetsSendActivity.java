@@ -398,7 +398,7 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
         {
             // The mission is read from the radio buttons only at send time.
             sendInfo.setMission(missionsView.getMission());
-            RequestManager.getInstance().sendFleetOrder(sendInfo, this);
+            RequestManager.getInstance().sendStartHanging(sendInfo, this);
             
             // Hidden until onComplete closes the screen or onIndex restores it, so only one order
             // is in flight.

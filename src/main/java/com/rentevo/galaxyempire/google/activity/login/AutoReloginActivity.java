@@ -220,14 +220,14 @@ public class AutoReloginActivity
             Server s = account.getServer();
             String s1 = account.getUsername();
             String s2 = account.getUsername();
-            requestmanager.sendPurchaseWithPayment(s, s1, s2, this, false);
+            requestmanager.sendTrialLogin(s, s1, s2, this, false);
         } else
         {
             RequestManager requestmanager1 = RequestManager.getInstance();
             Server s3 = account.getServer();
             String s4 = account.getUsername();
             String s5 = account.getPassword();
-            requestmanager1.sendPurchaseItem(s3, s4, s5, this, false);
+            requestmanager1.sendLogin(s3, s4, s5, this, false);
         }
         super.onResume();
     }

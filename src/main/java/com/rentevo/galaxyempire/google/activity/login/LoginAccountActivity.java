@@ -288,12 +288,12 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 			}
     		
     		BuildingEffects.getInstance().setPlayerData(s);
-    		// Account level 0 goes through sendPurchaseWithPayment; any other level goes through
-    		// sendPurchaseItem.
+    		// Account level 0 goes through sendTrialLogin; any other level goes through
+    		// sendLogin.
     		if(selectedAccount.getAccountLevel()==0){
-    			RequestManager.getInstance().sendPurchaseWithPayment(s, id, password, this, BuildingEffects.getInstance().enabled);
+    			RequestManager.getInstance().sendTrialLogin(s, id, password, this, BuildingEffects.getInstance().enabled);
     		}else{
-    			RequestManager.getInstance().sendPurchaseItem(s, id, password, this, BuildingEffects.getInstance().enabled);
+    			RequestManager.getInstance().sendLogin(s, id, password, this, BuildingEffects.getInstance().enabled);
     		}
     	}else{
     		MessageDialog ad = MessageDialog.createDialog().showSmallLayout();
@@ -341,7 +341,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     	}else{
     		listLoadingView.show();
     		needsReload = true;
-    		RequestManager.getInstance().sendSyncBase(this, false);
+    		RequestManager.getInstance().sendLoadServerList(this, false);
     	}
     }
     
@@ -497,7 +497,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 			}
     		
     		BuildingEffects.getInstance().setPlayerData(firstAccount);
-    		RequestManager.getInstance().sendPurchaseItem(firstAccount, username, password, this, false);
+    		RequestManager.getInstance().sendLogin(firstAccount, username, password, this, false);
         }
     }
 
@@ -569,7 +569,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 			    	GameDataStore.getInstance().saveServers();
 			    	selectAndLogin();
 		    	}else{
-		    		RequestManager.getInstance().sendSyncBase(this, true);
+		    		RequestManager.getInstance().sendLoadServerList(this, true);
 		    		needsReload = false;
 		    	}
 			}else{
@@ -602,7 +602,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 		    	GameDataStore.getInstance().saveServers();
 		    	selectAndLogin();
 	    	}else{
-	    		RequestManager.getInstance().sendSyncBase(this, true);
+	    		RequestManager.getInstance().sendLoadServerList(this, true);
 	    		needsReload = false;
 	    	}
 		}else{
@@ -676,7 +676,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 
 	@Override
 	public void onProgress5(int response) {
-		RequestManager.getInstance().sendRegisterNotice(this, false);		
+		RequestManager.getInstance().sendFetchServerList(this, false);		
 	}
 
     @Override

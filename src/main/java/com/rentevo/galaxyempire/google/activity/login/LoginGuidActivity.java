@@ -135,7 +135,7 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 			
 		} else {
 			loadingIndicator.show();
-			RequestManager.getInstance().sendRegisterNotice((VoidIntReceiver)this, false);
+			RequestManager.getInstance().sendFetchServerList((VoidIntReceiver)this, false);
 		}
 	}
 	
@@ -268,9 +268,9 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 				}
 				
 				BuildingEffects.getInstance().setPlayerData(selectedPlanet);
-				RequestManager.getInstance().sendPurchaseWithPayment(
+				RequestManager.getInstance().sendTrialLogin(
 						selectedPlanet, "", "", this, false);
-				RequestManager.getInstance().sendRequestByIdAndType(1,
+				RequestManager.getInstance().sendRegisterDevice(1,
 						selectedPlanet.getServerId(), this);
 				// Blocks onBackPressed until a response arrives. onStart2 or onProgress clear it
 				// again.
@@ -296,7 +296,7 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 	@Override
 	public void onIndex12(int index) {
 		
-		RequestManager.getInstance().sendSyncBase((VoidIntListener)this, false);
+		RequestManager.getInstance().sendLoadServerList((VoidIntListener)this, false);
 	}
 
 	@Override

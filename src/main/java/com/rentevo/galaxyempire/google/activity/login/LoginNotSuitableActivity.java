@@ -66,7 +66,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		firstResume = true;
 		// This runs before onResume calls collectDeviceInfo, so it always sends the initial
 		// messageFlag of 1.
-		RequestManager.getInstance().sendRequestByIdAndType(messageFlag, -1L, this);
+		RequestManager.getInstance().sendRegisterDevice(messageFlag, -1L, this);
 		
 		GiftManager.setDuration(1);
 		GiftManager.init(this, PlatformConfig.getServiceCode(), com.rentevo.lib.checker.GameConfig.getGameId(), 

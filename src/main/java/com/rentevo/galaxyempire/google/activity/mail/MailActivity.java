@@ -211,7 +211,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 			setRefreshing(false);
 			// Requests page 1 with pageSize entries. The list stays hidden behind the loading view
 			// until onArray answers.
-			RequestManager.getInstance().sendJoinAlliance(accountId, type,
+			RequestManager.getInstance().sendFetchMails(accountId, type,
 					new Long(1), new Long(pageSize), this);
 
 			mailList.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 		case MAIL_SYSTEM:
 			accountId = BuildingEffects.getInstance().getGameContext().getUsername();
 			setRefreshing(false);
-			RequestManager.getInstance().sendJoinAlliance(accountId, type,
+			RequestManager.getInstance().sendFetchMails(accountId, type,
 					new Long(1), new Long(pageSize), this);
 
 			mailList.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 	public void onClickMarkAllBTN(View view) {
 		// The request is sent, then the local mails are marked read and the news count is zeroed
 		// without waiting for a reply.
-		RequestManager.getInstance().sendClaimQuest(this);
+		RequestManager.getInstance().sendMarkAllMessagesRead(this);
 		markAllRead();
 		markAllButton.setEnabled(false);
 		long newsCount = BuildingEffects.getInstance().getGameState().getNewMessageCount();
@@ -366,7 +366,7 @@ public class MailActivity extends GEActivity implements AbsListView.OnScrollList
 			// The next page number comes from the count so far: 20 mails with a pageSize of 10
 			// request page 3.
 			int pageId = mails.size() / pageSize + 1;
-			RequestManager.getInstance().sendJoinAlliance(accountId, mailType,
+			RequestManager.getInstance().sendFetchMails(accountId, mailType,
 					pageId, 10L, this);
 
 		}

@@ -94,7 +94,7 @@ public class MailContentActivity extends GEActivity {
 		// zero.
 		if (!currentMail.isRead()) {
 			currentMail.setRead(true);
-			RequestManager.getInstance().sendCollectReward(currentMail.getId());
+			RequestManager.getInstance().sendMarkMessageRead(currentMail.getId());
 			NotificationCenter.getInstance().postNotification("K_NOTIFICATION_MARK_MAIL",
 					null);
 			long newsCount = BuildingEffects.getInstance().getGameState().getNewMessageCount();
@@ -242,7 +242,7 @@ public class MailContentActivity extends GEActivity {
 		case R.id.deleteButton: {
 			// Sends the delete, then posts the notification so MailActivity drops the mail
 			// matching its selectedMail, then closes this screen.
-			RequestManager.getInstance().sendCancelTask(currentMail.getId());
+			RequestManager.getInstance().sendDeleteMessage(currentMail.getId());
 
 			NotificationCenter.getInstance().postNotification("K_NOTIFICATION_DELETE_MAIL",
 					null);

@@ -52,7 +52,7 @@ public class MailDetailReportActivity extends GEActivity implements IntCallbackL
 		// Views are looked up and hidden before the request goes out, so they already exist when
 		// onResponse arrives.
 		onComplete();
-		RequestManager.getInstance().sendFetchRanking(mailId, this);
+		RequestManager.getInstance().sendFetchMessageSubcontent(mailId, this);
 	}
 
 	private void onComplete() {

@@ -96,10 +96,10 @@ public class MailSendActivity extends GEActivity implements VoidIntDelegate{
         // Type 2 sends to the alliance id and ignores the typed recipient. Every other type
         // sends the sender and recipient names.
         if(mailType == 2) {
-            RequestManager.getInstance().sendAttackRequest(
+            RequestManager.getInstance().sendAllianceMail(
                     BuildingEffects.getInstance().getGameState().getAllianceId(), subject, body, this);
         } else {
-            RequestManager.getInstance().sendChangeProfile(
+            RequestManager.getInstance().sendMail(
                     userName, recipientName, subject, body, this);
         }
         // The button stays hidden while the request is pending, so it can't be sent twice. onIndex

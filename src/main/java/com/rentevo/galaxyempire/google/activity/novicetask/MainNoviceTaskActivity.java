@@ -420,7 +420,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 		}
 
 		// The answer comes back through onPair on this activity.
-		RequestManager.getInstance().sendLoadGameState(
+		RequestManager.getInstance().sendFetchQuestEvents(
 				BuildingEffects.getInstance().getPlayerData(),
 				BuildingEffects.getInstance().getGameContext().getUserId(),
 				this);

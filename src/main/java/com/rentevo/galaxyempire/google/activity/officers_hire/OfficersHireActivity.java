@@ -306,28 +306,28 @@ public class OfficersHireActivity extends GEActivity implements VoidIntReporter 
 	    	if(!hiring) {
 	    		hiring = true;
 	    		hideLoading();
-	    		RequestManager.getInstance().sendConfirmPurchase(selectedType, BuildingEffects.getInstance().getActiveScene(),
+	    		RequestManager.getInstance().sendShopping(selectedType, BuildingEffects.getInstance().getActiveScene(),
 	    				Integer.parseInt(costText1.getText().toString()), this);
 	    	}
 		}else if( resId == R.id.hireButton2 ) {
 	    	if(!hiring) {
 	    		hiring = true;
 	    		hideLoading();
-	    		RequestManager.getInstance().sendConfirmPurchase(selectedType, BuildingEffects.getInstance().getActiveScene(),
+	    		RequestManager.getInstance().sendShopping(selectedType, BuildingEffects.getInstance().getActiveScene(),
 	    				Integer.parseInt(costText2.getText().toString()), this);
 	    	}
 		}else if( resId == R.id.hireButton3 ) {
 	    	if(!hiring) {
 	    		hiring = true;
 	    		hideLoading();
-	    		RequestManager.getInstance().sendConfirmPurchase(selectedType, BuildingEffects.getInstance().getActiveScene(),
+	    		RequestManager.getInstance().sendShopping(selectedType, BuildingEffects.getInstance().getActiveScene(),
 	    				Integer.parseInt(costText3.getText().toString()), this);
 	    	}
 		}else if( resId == R.id.hireButton4) {
 	    	if(!hiring) {
 	    		hiring = true;
 	    		hideLoading();
-	    		RequestManager.getInstance().sendConfirmPurchase(selectedType, BuildingEffects.getInstance().getActiveScene(),
+	    		RequestManager.getInstance().sendShopping(selectedType, BuildingEffects.getInstance().getActiveScene(),
 	    				Integer.parseInt(costText4.getText().toString()), this);
 	    	}
 		}

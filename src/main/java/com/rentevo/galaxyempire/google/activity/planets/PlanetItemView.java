@@ -165,7 +165,7 @@ public class PlanetItemView extends RelativeLayout
 		// The selected flag lives on the shared PlanetInfo, not on the row. A recycled row bound
 		// to this planet still shows the spinner.
 		planetInfo.setSelected(true);
-		RequestManager.getInstance().sendUseItem(planetInfo.getPlanetId(), this);
+		RequestManager.getInstance().sendFetchPlanetById(planetInfo.getPlanetId(), this);
 	}
 
 	@Override

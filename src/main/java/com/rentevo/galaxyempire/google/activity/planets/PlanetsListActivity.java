@@ -43,7 +43,7 @@ public class PlanetsListActivity extends GEActivity
 		planetList.setAdapter(adapter);
 		// This activity is the callback. onComplete reloads the planets from the game state when
 		// the query finishes.
-		RequestManager.getInstance().sendQueryBattle(this);
+		RequestManager.getInstance().sendFetchMyPlanets(this);
 	}
 	
 	public void onEnterPlanetBtnClicked(Notification2 notification) {

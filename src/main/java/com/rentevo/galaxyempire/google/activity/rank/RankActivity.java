@@ -153,7 +153,7 @@ public class RankActivity extends GEActivity
 	 */
 	private void showPlayerScores() {
 		if(playerScoreAdapter == null) {
-			RequestManager.getInstance().sendTradeOffer(RankingCategory.RC_SCORE_PLAYER, playerId, this);
+			RequestManager.getInstance().sendFetchRanking(RankingCategory.RC_SCORE_PLAYER, playerId, this);
 			rankList.setVisibility(View.GONE);
 			loadingView.show();
 		} else if(rankList.getAdapter() != playerScoreAdapter) {
@@ -167,7 +167,7 @@ public class RankActivity extends GEActivity
 	
 	private void showPlayerRecords() {
 		if(playerRecordAdapter == null) {
-			RequestManager.getInstance().sendTradeOffer(RankingCategory.RC_RECORD_PLAYER, playerId, this);
+			RequestManager.getInstance().sendFetchRanking(RankingCategory.RC_RECORD_PLAYER, playerId, this);
 			rankList.setVisibility(View.GONE);
 			loadingView.show();
 		} else if(rankList.getAdapter() != playerRecordAdapter){
@@ -186,7 +186,7 @@ public class RankActivity extends GEActivity
 
 	private void showAllianceScores() {
 		if(allianceAdapter == null) {
-			RequestManager.getInstance().sendTradeOffer(RankingCategory.RC_SCORE_ALLIANCE, playerId, this);
+			RequestManager.getInstance().sendFetchRanking(RankingCategory.RC_SCORE_ALLIANCE, playerId, this);
 			rankList.setVisibility(View.GONE);
 			loadingView.show();
 		} else if(rankList.getAdapter() != allianceAdapter) {
@@ -200,7 +200,7 @@ public class RankActivity extends GEActivity
 
 	private void showMyScores() {
 		if(myScoreAdapter == null) {
-			RequestManager.getInstance().sendTradeOffer(RankingCategory.RC_SCORE_MYRANK, playerId, this);
+			RequestManager.getInstance().sendFetchRanking(RankingCategory.RC_SCORE_MYRANK, playerId, this);
 			rankList.setVisibility(View.GONE);
 			loadingView.show();
 		} else if(rankList.getAdapter() != myScoreAdapter) {
@@ -214,7 +214,7 @@ public class RankActivity extends GEActivity
 	
 	private void showMyRecords() {
 		if(myRecordAdapter == null) {
-			RequestManager.getInstance().sendTradeOffer(RankingCategory.RC_RECORD_MYRANK, playerId, this);
+			RequestManager.getInstance().sendFetchRanking(RankingCategory.RC_RECORD_MYRANK, playerId, this);
 			rankList.setVisibility(View.GONE);
 			loadingView.show();
 		} else if(rankList.getAdapter() != myRecordAdapter) {

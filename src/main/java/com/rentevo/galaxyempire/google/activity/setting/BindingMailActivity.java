@@ -113,7 +113,7 @@ public class BindingMailActivity extends GEActivity implements
 	private void requestBinding() {
 		long playerId = BuildingEffects.getInstance().getGameContext()
 				.getUserId();
-		RequestManager.getInstance().sendUpgradeShip(playerId, this);
+		RequestManager.getInstance().sendFetchEmailBindStatus(playerId, this);
 		loadingView.show();
 	}
 
@@ -135,7 +135,7 @@ public class BindingMailActivity extends GEActivity implements
 
 		long playerId = BuildingEffects.getInstance().getGameContext()
 				.getUserId();
-		RequestManager.getInstance().sendRenameTarget(playerId,
+		RequestManager.getInstance().sendAuthMail(playerId,
 				bindingModel.getEmail(), this);
 		loadingView.show();
 
@@ -154,7 +154,7 @@ public class BindingMailActivity extends GEActivity implements
 			successPanel.setVisibility(View.GONE);
 			long playerId = BuildingEffects.getInstance().getGameContext()
 					.getUserId();
-			RequestManager.getInstance().sendRenameTarget(playerId,
+			RequestManager.getInstance().sendAuthMail(playerId,
 					bindingModel.getEmail(), this);
 			break;
 		case R.id.mail_finish_auth_btn:

@@ -96,7 +96,7 @@ public class ChangePasswordActivity extends GEActivity implements
 		}
 
 		// The new and confirmation values are not compared here; all three are sent as typed.
-		RequestManager.getInstance().sendFriendRequest(currentPasswordTmp,
+		RequestManager.getInstance().sendChangePassword(currentPasswordTmp,
 				newPasswordTmp, confirmPasswordTmp, this);
 		loadingView.show();
 		// The button stays hidden until onComplete or onIndex, so a second request cannot be

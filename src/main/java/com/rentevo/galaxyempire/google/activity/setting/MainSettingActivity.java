@@ -114,7 +114,7 @@ public class MainSettingActivity extends GEActivity {
 		case R.id.main_settings_logout_btn: {
 			// Order of steps: notify the server, exit the game, open the login screen, then close
 			// this menu.
-			RequestManager.getInstance().sendHeartbeat();
+			RequestManager.getInstance().sendLogout();
 			PlanetActivity.instance.exitGame();
 			Intent it = null;
 			// These four store channels use their own login activity; all others use the default

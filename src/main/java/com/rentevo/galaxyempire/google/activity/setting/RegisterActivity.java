@@ -181,7 +181,7 @@ public class RegisterActivity extends GEActivity implements IntVoidListener {
 			
 				// The account username from the game context is passed as the mail argument.
 				String mail = BuildingEffects.getInstance().getGameContext().getUsername();				
-				RequestManager.getInstance().sendSearchPlayers(ID,mail,password,confirm,RegisterActivity.this);
+				RequestManager.getInstance().sendRegister(ID,mail,password,confirm,RegisterActivity.this);
 		}
 
 		else{

@@ -93,7 +93,7 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
         {
           // The channel field's text is only checked for emptiness; channelCode is what is sent,
           // with the card number and password.
-          RequestManager.getInstance().sendLoginWithCredentials(this.itemId, str2, str3, this.channelCode, this);
+          RequestManager.getInstance().sendCardOrder(this.itemId, str2, str3, this.channelCode, this);
           // The keyboard is hidden once the request is sent.
           onStart2();
           return;

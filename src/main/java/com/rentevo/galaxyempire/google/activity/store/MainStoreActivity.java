@@ -221,7 +221,7 @@ public class MainStoreActivity extends GEActivity implements View.OnClickListene
 			paymentInProgress = true;
 			setButtonsEnabled(false);
 			loadingView.show();
-			RequestManager.getInstance().sendAuthenticate(itemCode, outTradeNo, this);
+			RequestManager.getInstance().sendAlipayOrder(itemCode, outTradeNo, this);
 			break;
 		}
 		}

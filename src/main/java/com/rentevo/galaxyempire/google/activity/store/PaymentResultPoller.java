@@ -54,10 +54,10 @@ public class PaymentResultPoller extends Thread implements IntLongHandler,
 				// request.
 				if (channel == StoreChannel.Rentevo_LGT
 				        || channel == StoreChannel.Rentevo_KT) {
-					RequestManager.getInstance().sendCheckUpdate(orderId,
+					RequestManager.getInstance().sendConfirmLgKtOrder(orderId,
 					        productId, this);
 				} else {
-					RequestManager.getInstance().sendRedeemCode(orderId,
+					RequestManager.getInstance().sendFetchOrderResult(orderId,
 					        productId, extraId, this);
 				}
 

@@ -44,7 +44,7 @@ class PurchaseTask extends AsyncTask<PurchaseResponse, Void, Boolean>
 						Log.i("Amazon-IAP", "userId " + userId);
 						// The server answers through owner, which shows the success or error
 						// dialog.
-						RequestManager.getInstance().sendTokenExchange(this.owner.sku, userId, purchaseToken,this.owner);
+						RequestManager.getInstance().sendAmazonOrder(this.owner.sku, userId, purchaseToken,this.owner);
 						outcome = true;
 						break;
 					case ENTITLED:

@@ -223,7 +223,7 @@ public class StoreBuyActivity extends GEActivity implements VoidIntReporter
 		}
 		
 		// item stays null if the view is not one of the three buy buttons.
-		RequestManager.getInstance().sendConfirmPurchase(
+		RequestManager.getInstance().sendShopping(
 				item ,
 				BuildingEffects.getInstance().getActiveScene (),
 				buyType, this);

@@ -158,7 +158,7 @@ public class PlanetInfoActivity extends GEActivity implements VoidIntTrigger,
 
     hideKeyboard();
     RequestManager.getInstance()
-        .sendRenameAlliance(planet,
+        .sendChangePlanetName(planet,
             renameInput.getText()
                 .toString(), this);
     hideRenameButtons();
@@ -179,7 +179,7 @@ public class PlanetInfoActivity extends GEActivity implements VoidIntTrigger,
 
     switch (view.getId()) {
       case R.id.popup_okBtn:
-        RequestManager.getInstance().sendKickMember(planet, this);
+        RequestManager.getInstance().sendDeletePlanet(planet, this);
         contentPanel.setVisibility(View.GONE);
         loadingView.show();
         break;

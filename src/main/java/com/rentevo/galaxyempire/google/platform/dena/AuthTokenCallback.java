@@ -20,7 +20,7 @@ class AuthTokenCallback implements Auth.OnAuthorizeTokenComplete {
 
 	@Override
 	public void onSuccess(String verifier) {
-		RequestManager.getInstance().sendEventLog(verifier, activity);
+		RequestManager.getInstance().sendDenaAccessToken(verifier, activity);
 	}
 
 	@Override

@@ -371,7 +371,7 @@ public class DeNAMainStoreActivity extends AbstractRalnevanActivity
 		loadingView.show();
 		overlayLayout.setVisibility(View.VISIBLE);
 		
-		RequestManager.getInstance().sendStartDownload(this);
+		RequestManager.getInstance().sendDenaRequestToken(this);
 	}
 	
 	/**

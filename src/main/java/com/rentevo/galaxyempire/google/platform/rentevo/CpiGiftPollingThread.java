@@ -35,7 +35,7 @@ public class CpiGiftPollingThread extends Thread implements IntLongListener {
 				if ( pollCount > 10 ) 
 					break;
 				
-				RequestManager.getInstance().sendFetchEvents(giftId, this);
+				RequestManager.getInstance().sendGiftIncome(giftId, this);
 				pollCount++;
 				// stopped is only checked after the two-minute sleep, so a result that arrives
 				// mid-sleep ends the loop when the thread next wakes.

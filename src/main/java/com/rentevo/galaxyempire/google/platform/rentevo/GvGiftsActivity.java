@@ -91,7 +91,7 @@ public class GvGiftsActivity extends GEActivity implements
 		// A null result is ignored. Only a non-null result goes to the server and, when
 		// GiftStorage is enabled, to storage as well.
 		if (result != null) {
-			RequestManager.getInstance().sendFetchEvents(result.toString(), this);
+			RequestManager.getInstance().sendGiftIncome(result.toString(), this);
 			if (GiftStorage.enabled) {
 				GiftStorage.saveGift(result.toString());
 				GiftStorage.sendGift(result.toString());

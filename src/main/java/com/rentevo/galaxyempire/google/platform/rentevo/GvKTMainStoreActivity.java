@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * KT store screen. Buying runs in two steps: sendPollStatus answers through onText or onCount, and
- * the order is then confirmed through onLongValue or onIntValue.
+ * KT store screen. Buying runs in two steps: sendCreateLgKtOrder answers through onText or onCount,
+ * and the order is then confirmed through onLongValue or onIntValue.
  */
 public class GvKTMainStoreActivity extends KTInAppActivity implements
 		View.OnClickListener, IntLongListener, IntLongHandler,
@@ -256,7 +256,7 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 				Log.d("Debug", "order created orderid:" + orderId);
 				// The loader stays visible until onCount or one of the confirmation callbacks
 				// hides it.
-				RequestManager.getInstance().sendPollStatus(orderId, productId,
+				RequestManager.getInstance().sendCreateLgKtOrder(orderId, productId,
 						(StringIntListener) this);
 				this.loadingView.show();
 				break;
@@ -434,7 +434,7 @@ public class GvKTMainStoreActivity extends KTInAppActivity implements
 		}
 
 		if (result != null) {
-			RequestManager.getInstance().sendFetchEvents(result.toString(), this);
+			RequestManager.getInstance().sendGiftIncome(result.toString(), this);
 			if (GiftStorage.enabled) {
 				GiftStorage.saveGift(result.toString());
 				GiftStorage.sendGift(result.toString());

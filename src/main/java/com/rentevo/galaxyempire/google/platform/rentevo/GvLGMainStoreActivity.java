@@ -493,7 +493,7 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
         if(gift!=null)
         {
         	// 기프트관련된 아이템정보를 서버로 보낸다.
-            RequestManager.getInstance().sendFetchEvents(gift.toString(), this);
+            RequestManager.getInstance().sendGiftIncome(gift.toString(), this);
             
             // The gift is stored and forwarded only while GiftStorage.enabled is set.
             if(GiftStorage.enabled)

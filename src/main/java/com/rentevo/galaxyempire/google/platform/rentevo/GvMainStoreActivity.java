@@ -415,7 +415,7 @@ public class GvMainStoreActivity extends GEActivity
 		if (json != null) {
 			/* give gift to server */
 			
-			RequestManager.getInstance().sendFetchEvents(json.toString(), this);
+			RequestManager.getInstance().sendGiftIncome(json.toString(), this);
 			
 			// Both calls receive the same serialized string that was sent to RequestManager.
 			if (GiftStorage.enabled) {

@@ -483,7 +483,7 @@ public class GvSKTMainStoreActivity extends IAPActivity implements View.OnClickL
 		if (object != null) {
 			
 			// The gift is sent to the server whether or not GiftStorage.enabled is set.
-			RequestManager.getInstance().sendFetchEvents(object.toString(), this);
+			RequestManager.getInstance().sendGiftIncome(object.toString(), this);
 			
 			// Resend Data 설정이 true 인가?
 			if(GiftStorage.enabled) {

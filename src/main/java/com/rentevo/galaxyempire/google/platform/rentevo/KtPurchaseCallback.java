@@ -16,7 +16,7 @@ class KtPurchaseCallback implements com.kt.olleh.inapp.e_2 {
 
 	@Override
 	public void handle(Object payload) {
-		RequestManager.getInstance().sendCheckUpdate(activity.pendingOrderId, activity.productId, activity);
+		RequestManager.getInstance().sendConfirmLgKtOrder(activity.pendingOrderId, activity.productId, activity);
 	}
 
 	@Override

@@ -21,6 +21,6 @@ class LgOrderClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.dialog.dismiss();
 		activity.loadingView.show();
-		RequestManager.getInstance().sendPollStatus(GameHelper.generateUuid(), activity.selectedItemCode, activity);
+		RequestManager.getInstance().sendCreateLgKtOrder(GameHelper.generateUuid(), activity.selectedItemCode, activity);
 	}
 }

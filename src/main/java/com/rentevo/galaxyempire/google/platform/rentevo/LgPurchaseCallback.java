@@ -16,7 +16,7 @@ class LgPurchaseCallback implements com.feelingk.lguiab.b_2 {
 
 	@Override
 	public void a(String itemCode) {
-		RequestManager.getInstance().sendCheckUpdate(activity.orderId, itemCode, activity);
+		RequestManager.getInstance().sendConfirmLgKtOrder(activity.orderId, itemCode, activity);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ class SktPurchaseCallback implements ap {
 		// the request's callback.
 		activity.loadingView.show();
 		
-		RequestManager.getInstance().sendSubmitPayment(activity.developerPayload, 
+		RequestManager.getInstance().sendSktOrder(activity.developerPayload, 
 				activity.defaultProductId, activity.iapCode, activity);
 	}
 

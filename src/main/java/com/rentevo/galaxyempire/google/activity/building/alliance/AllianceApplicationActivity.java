@@ -55,7 +55,7 @@ OnItemSelectedListener, JsonArrayIntListener, IntJsonArrayListener{
 	//============================================================================================
 	private void onComplete(){
 		onStart2();
-		RequestManager.getInstance().sendFetchStats(BuildingEffects.getInstance().getGameState().getAllianceId(), this);
+		RequestManager.getInstance().sendFetchAllianceApplications(BuildingEffects.getInstance().getGameState().getAllianceId(), this);
 		showLoading();
 	}
 	//============================================================================================
@@ -75,13 +75,13 @@ OnItemSelectedListener, JsonArrayIntListener, IntJsonArrayListener{
 		switch(v.getId()){
 			//accept application:
 			case R.id.btn_accept:
-				RequestManager.getInstance().sendSubmitScore(application.getApplicationId(), 
+				RequestManager.getInstance().sendApproveAllianceApplication(application.getApplicationId(), 
 						String.valueOf(BuildingEffects.getInstance().getGameContext().getUserId()), this);
 				showLoading();
 				break;
 			//reject application:
 			case R.id.btn_reject:
-				RequestManager.getInstance().sendRemoveScore(application.getApplicationId(), 
+				RequestManager.getInstance().sendRejectAllianceApplication(application.getApplicationId(), 
 						String.valueOf(BuildingEffects.getInstance().getGameContext().getUserId()), this);
 				showLoading();
 				break;

@@ -93,7 +93,7 @@ OnEditorActionListener, IntAListener2{
 				// Both fields stay disabled while the request runs. onIndex enables them again,
 				// and onEvent leaves the screen.
 				setInputsEnabled(false);
-				RequestManager.getInstance().sendSendGift(nameEdit.getText().toString(), 
+				RequestManager.getInstance().sendCreateAlliance(nameEdit.getText().toString(), 
 						String.valueOf(BuildingEffects.getInstance().getGameContext().getUserId()), 
 						introEdit.getText().toString(),
 						this);

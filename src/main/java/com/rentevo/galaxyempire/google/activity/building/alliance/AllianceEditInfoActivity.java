@@ -126,13 +126,13 @@ OnEditorActionListener, VoidIntListenerH{
 				setInputEnabled(false);
 				switch(editType){
 					case 1:
-						// sendContactSupport takes the description first, then the activity. Each
+						// sendUpdateAlliance takes the description first, then the activity. Each
 						// case puts the new text in its own slot and the stored value in the
 						// other, so only the chosen field changes.
-						RequestManager.getInstance().sendContactSupport(allianceInfo, allianceInfo.getAllianceDescription(), editText.getText().toString(), this);
+						RequestManager.getInstance().sendUpdateAlliance(allianceInfo, allianceInfo.getAllianceDescription(), editText.getText().toString(), this);
 						break;
 					case 2:
-						RequestManager.getInstance().sendContactSupport(allianceInfo, editText.getText().toString(), allianceInfo.getAllianceActivity(), this);
+						RequestManager.getInstance().sendUpdateAlliance(allianceInfo, editText.getText().toString(), allianceInfo.getAllianceActivity(), this);
 						break;
 				}
 				showLoading();

@@ -63,7 +63,7 @@ VoidIntEvent2, GIntListener, IntAListener, ADIntListener{
 		if(allianceInfo!=null)
 			bindInfo();
 		else
-			RequestManager.getInstance().sendGiftFromGame(BuildingEffects.getInstance().getGameState(), this);
+			RequestManager.getInstance().sendFetchEmpire(BuildingEffects.getInstance().getGameState(), this);
 	}
 	//============================================================================================
 	private void initViews(){
@@ -144,7 +144,7 @@ VoidIntEvent2, GIntListener, IntAListener, ADIntListener{
 			case R.id.btn_join:
 				// The casts choose which RequestManager overload is used, because this class
 				// implements several listener types.
-				RequestManager.getInstance().sendQueryServerStatus(allianceInfo.getAllianceId(), String.valueOf(BuildingEffects.getInstance().getGameContext().getUserId()), (IntAListener)this);
+				RequestManager.getInstance().sendApplyToAlliance(allianceInfo.getAllianceId(), String.valueOf(BuildingEffects.getInstance().getGameContext().getUserId()), (IntAListener)this);
 				showLoading(v);
 				break;
 			case R.id.btn_cancel:
@@ -211,7 +211,7 @@ VoidIntEvent2, GIntListener, IntAListener, ADIntListener{
 			finish();
 		}
 		else
-			RequestManager.getInstance().sendAcceptInvite(r.getAllianceId(), this);
+			RequestManager.getInstance().sendFetchAlliance(r.getAllianceId(), this);
 	}
 	@Override
 	public void onIndex6(int r) {

@@ -54,7 +54,7 @@ OnItemClickListener, IntJsonArrayListener2{
 	//================================================================================================
 	private void onComplete(){
 		setupList();
-		RequestManager.getInstance().sendCancelInvite(BuildingEffects.getInstance().getGameState().getAllianceId(), this);
+		RequestManager.getInstance().sendFetchAllianceMembers(BuildingEffects.getInstance().getGameState().getAllianceId(), this);
 		showLoading();
 	}
 	//================================================================================================
@@ -123,21 +123,21 @@ OnItemClickListener, IntJsonArrayListener2{
 				// Selecting -1 clears the selection before the request, so no row stays selected
 				// when the list is shown again.
 				membersAdapter.setSelectedId(-1);
-				RequestManager.getInstance().sendTransferCredits(member.getMembershipId(), 
+				RequestManager.getInstance().sendUpdateAllianceMember(member.getMembershipId(), 
 						AllianceRole.MP_VICE_PRESIDENT, 
 						this);
 				showLoading();
 				break;
 			case R.id.button_secondary:
 				membersAdapter.setSelectedId(-1);
-				RequestManager.getInstance().sendTransferCredits(member.getMembershipId(), 
+				RequestManager.getInstance().sendUpdateAllianceMember(member.getMembershipId(), 
 						AllianceRole.MP_MEMBER, 
 						this);
 				showLoading();
 				break;
 			case R.id.button_quaternary:
 				membersAdapter.setSelectedId(-1);
-				RequestManager.getInstance().sendDeclineInvite(member.getMembershipId(), this);
+				RequestManager.getInstance().sendRemoveAllianceMember(member.getMembershipId(), this);
 				showLoading();
 				break;
 		}

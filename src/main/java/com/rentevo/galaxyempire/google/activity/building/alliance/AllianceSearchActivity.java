@@ -135,7 +135,7 @@ public class AllianceSearchActivity extends GEActivity implements TextView.OnEdi
 			hideLargeLoading();
 		}
 
-		RequestManager.getInstance().sendOpenShop(searchEditText.getText().toString(), this);
+		RequestManager.getInstance().sendSearchAlliances(searchEditText.getText().toString(), this);
 		showSmallLoading();
 	}
 

@@ -68,7 +68,7 @@ public class MyAllianceActivity extends GEActivity implements VoidIntListenerG, 
 		bindViews();
 		// The reply arrives in onEvent. Until then the info button stays disabled and allianceInfo
 		// and role stay null.
-		RequestManager.getInstance().sendAcceptInvite(BuildingEffects.getInstance().getGameState().getAllianceId(), (ADIntListener) this);
+		RequestManager.getInstance().sendFetchAlliance(BuildingEffects.getInstance().getGameState().getAllianceId(), (ADIntListener) this);
 	}
 
 	private void bindViews() {
@@ -274,10 +274,10 @@ public class MyAllianceActivity extends GEActivity implements VoidIntListenerG, 
 			// The president id compared with the player's id picks which request to send. Either
 			// reply closes this screen through the callbacks below.
 			if (allianceInfo.getPresidentId() == BuildingEffects.getInstance().getGameState().getAllianceMembershipId()) {
-				RequestManager.getInstance().sendInviteFriend(allianceInfo.getAllianceId(), (VoidIntListenerG) this);
+				RequestManager.getInstance().sendDeleteAlliance(allianceInfo.getAllianceId(), (VoidIntListenerG) this);
 			}
 			else {
-				RequestManager.getInstance().sendFetchProfile(this);
+				RequestManager.getInstance().sendLeaveAlliance(this);
 			}
 			break;
 		default:

@@ -250,7 +250,7 @@ public class FleetConstructActivity extends TabActivity implements OnCheckedChan
             case R.id.positivebutton:
                 parent = (FleetItemView) v.getParent().getParent().getParent().getParent();
                 // Dispatches the item's own count, taken from getItemNum().
-                RequestManager.getInstance().sendFleetDispatch(parent.getFleet(), parent.getItemNum(), this);
+                RequestManager.getInstance().sendBuildFleet(parent.getFleet(), parent.getItemNum(), this);
                 parent.showBuildLoading();
                 break;
             case R.id.cancelbutton:
@@ -264,7 +264,7 @@ public class FleetConstructActivity extends TabActivity implements OnCheckedChan
                 // a shield dome is dispatched one at a time
                 if (parent.getFleet().getFleetType().equals(ShipType.FT_SMALL_SHIELD_DOME)) {
                     // The quantity is fixed at 1.
-                    RequestManager.getInstance().sendFleetDispatch(parent.getFleet(), 1L, this);
+                    RequestManager.getInstance().sendBuildFleet(parent.getFleet(), 1L, this);
                     parent.showTechLoading();
                 } else {
                     parent.showFleetSelectPanel();
@@ -292,7 +292,7 @@ public class FleetConstructActivity extends TabActivity implements OnCheckedChan
             case R.id.speedbutton:
                 pendingEventId = tracker.getEvent().getEventId();
                 pendingItem = parent;
-                RequestManager.getInstance().sendRecallFleet(pendingEventId, this);
+                RequestManager.getInstance().sendFetchFleetSpeedupInfo(pendingEventId, this);
                 parent.showSpeedLoading();
                 break;
         }

@@ -571,7 +571,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
             // Cancel ends the upgrade; onStart2 or onProgress2 report the result.
             case R.id.button_cancel:
                 playFinishSound = true;
-                RequestManager.getInstance().sendSpyMission(currentEvent.getEvent().getEventId(), buildingData,
+                RequestManager.getInstance().sendCancelBuildingEvent(currentEvent.getEvent().getEventId(), buildingData,
                         (VoidIntListenerP) this);
                 startLoading(view);
                 break;
@@ -582,7 +582,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
                 // (tag 10000), and confirming it sends the purchase. Cleared so onComplete stays
                 // silent for that purchase.
                 playUpgradeSound = false;
-                RequestManager.getInstance().sendRepairShip(currentEvent.getEvent().getEventId(), this);
+                RequestManager.getInstance().sendFetchBuildingSpeedupInfo(currentEvent.getEvent().getEventId(), this);
                 startLoading(view);
                 break;
         }

@@ -17,7 +17,7 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RequestManager.getInstance().sendToggleSetting(activity.buildingData,
+        RequestManager.getInstance().sendToggleRadar(activity.buildingData,
                 Boolean.valueOf(activity.toggleButton.isChecked()), activity);
         activity.toggleButton.setEnabled(false);
     }

@@ -325,7 +325,7 @@ public class ResearchTechActivity extends TabActivity implements
 			// The cancel button sits four levels deep, one more than the other list buttons.
 			ResearchTimerItem item = (ResearchTimerItem) v.getParent()
 					.getParent().getParent().getParent();
-			RequestManager.getInstance().sendResearchCancel(
+			RequestManager.getInstance().sendStartResearch(
 					Long.valueOf(item.getResearch().getResearchId()),
 					gameState, this);
 			item.showTechLoading();
@@ -341,7 +341,7 @@ public class ResearchTechActivity extends TabActivity implements
 		EventTracker eventTracker = item.getTimerEvent();
 		switch (v.getId()) {
 		case R.id.stopbutton:
-			RequestManager.getInstance().sendFleetSpeedUp(
+			RequestManager.getInstance().sendCancelResearch(
 					Long.valueOf(eventTracker.getEvent().getEventId()), gameState, this);
 			item.showRestLoading();
 			break;
@@ -350,7 +350,7 @@ public class ResearchTechActivity extends TabActivity implements
 			// alertBtnOnClick can buy it and animate the same item.
 			speedupEventId = eventTracker.getEvent().getEventId();
 			cachedResearchTimerItem = item;
-			RequestManager.getInstance().sendDeleteTask(
+			RequestManager.getInstance().sendFetchResearchSpeedupInfo(
 					Long.valueOf(speedupEventId), this);
 			item.showSpeedLoading();
 			break;

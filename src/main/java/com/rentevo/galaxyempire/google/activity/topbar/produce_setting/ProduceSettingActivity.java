@@ -211,7 +211,7 @@ public class ProduceSettingActivity extends GEActivity
 		setPercentButtonsEnabled(false);
 		popupWindow.dismiss();
 		// Sends the slider value together with the item's type name, e.g. "metal_mine_percent".
-		RequestManager.getInstance().sendMailMessage(sliderView.getPercent(),selectedItem.getTypeName(), planet);
+		RequestManager.getInstance().sendChangeProducePercent(sliderView.getPercent(),selectedItem.getTypeName(), planet);
 		selectedItem.hideButton();
 		}
 	private void setPercentButtonsEnabled (boolean enabled) {
