@@ -246,7 +246,7 @@ public class EventManager implements Observer
 
 		if (anEvent instanceof BuildingEvent)
 		{
-			owner = GameHelper.findItemByIdLong(((BuildingEvent) anEvent).getBuildingId(), this.scene);
+			owner = GameHelper.findBuildingById(((BuildingEvent) anEvent).getBuildingId(), this.scene);
 		}
 		else if (anEvent instanceof ResearchEvent)
 		{

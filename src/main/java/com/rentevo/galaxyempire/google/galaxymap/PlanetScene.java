@@ -1298,7 +1298,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		
 		if(this.m_bLoading)
 		{
-			GameHelper.showLoadingWithArgs();
+			GameHelper.showNonCancelableLoading();
 		}
 		
 		PlanetActivity.hideCPIButton();

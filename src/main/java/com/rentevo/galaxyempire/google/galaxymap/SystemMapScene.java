@@ -360,7 +360,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				selectPlanet(16);
 				return;
 			}
-			GameHelper.sendLoadingMessage();
+			GameHelper.showSystemMapNotices();
 		}
 	}
 
@@ -540,12 +540,12 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			// under 100 rejects tags from the other ranges.
 			int tagId = newItem.getTag() - 1000;
 			if (Math.abs(tagId) < 100) {
-				setCurrentPlanet(GameHelper.findPlanetById(tagId, currentSystem));
+				setCurrentPlanet(GameHelper.findPlanetByPosition(tagId, currentSystem));
 			} else {
 
 				tagId = newItem.getTag() - 4700;
 				if (Math.abs(tagId) < 100) {
-					setCurrentPlanet(GameHelper.findPlanetById(tagId, currentSystem));
+					setCurrentPlanet(GameHelper.findPlanetByPosition(tagId, currentSystem));
 				}
 			}
 		}
@@ -669,7 +669,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	}
 
 	private void selectPlanet(int tagId) {
-		Planet planet = resetLocateTopBar = GameHelper.findPlanetById(tagId, currentSystem);
+		Planet planet = resetLocateTopBar = GameHelper.findPlanetByPosition(tagId, currentSystem);
 		prepareView = (getPlanetNodeById(tagId));
 		assert (planet != null);
 		assert (prepareView != null);
@@ -1430,7 +1430,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				.getEntries().values().iterator();
 		while (i.hasNext()) {
 			GalaxyPlanetInfo info = i.next();
-			Planet fleet = GameHelper.findPlanetById(info.getIndex(), currentSystem);
+			Planet fleet = GameHelper.findPlanetByPosition(info.getIndex(), currentSystem);
 			if (fleet != null) {
 				// Icon id 0 is used for planets with no empire. Otherwise the planet id picks the
 				// icon.

@@ -203,7 +203,7 @@ public class GameHelper {
         GameHelper.loadingShown = true;
     }
 
-    public static void showLoadingWithArgs() {
+    public static void showNonCancelableLoading() {
         Message msg = PlanetActivity.instance.getUiHandler().obtainMessage(
                 2, 3, 0);
 
@@ -211,7 +211,7 @@ public class GameHelper {
         GameHelper.loadingShown = true;
     }
 
-    public static void sendLoadingMessage() {
+    public static void showSystemMapNotices() {
         Message msg = PlanetActivity.instance.getUiHandler().obtainMessage(
                 22, 3, 0);
 
@@ -458,7 +458,7 @@ public class GameHelper {
         return popupWindow;
     }
 
-    public static PlanetBuilding findItemByIdLong(final long buildingId,
+    public static PlanetBuilding findBuildingById(final long buildingId,
                                                   final Planet planet) {
         PlanetBuilding building;
         for (final Iterator<PlanetBuilding> iterator = planet.getBuildings()
@@ -629,14 +629,14 @@ public class GameHelper {
         return AllianceRole.MP_MEMBER;
     }
 
-    public static Planet findPlanetById(int posId,
+    public static Planet findPlanetByPosition(int position,
                                         GalaxySystem galaxySystemInfo) {
         if (galaxySystemInfo.getPlanets() != null) {
 
             for (final Iterator<Planet> iterator = galaxySystemInfo
                     .getPlanets().iterator(); iterator.hasNext();) {
                 final Planet planetInfo = iterator.next();
-                if (planetInfo.getPlanetPosition() == posId) {
+                if (planetInfo.getPlanetPosition() == position) {
                     return planetInfo;
                 }
             }
