@@ -619,7 +619,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
                     (ArrayList) null);
             releaseManagers();
             BillingService.release();
-            HttpManager.shutdown2();
+            HttpManager.shutdown();
 
             // The receiver registered in initGameState() is unregistered here exactly once and
             // then cleared, so a repeated call cannot unregister it twice.

@@ -209,7 +209,7 @@ public final class GameSession {
         BuildingEffects.release();
         NotificationCenter.releaseInstance();
         EventManager.reset();
-        HttpManager.shutdown2();
+        HttpManager.shutdown();
         for (String[] names : FRESH)
             for (int i = 1; i < names.length; i++) {
                 Field field = Class.forName("com.rentevo.galaxyempire.google." + names[0]).getDeclaredField(names[i]);

@@ -295,11 +295,11 @@ public class ApiRequest
     
     private void showUpdateDialog(String msg, final String url)
     {
-        final MessageDialog update = MessageDialog.createDialog().showSmallWithButtons().setMessage(msg == null || msg.length() == 0 ? getString2(2131296734) : msg);
+        final MessageDialog update = MessageDialog.createDialog().showSmallWithButtons().setMessage(msg == null || msg.length() == 0 ? getString(2131296734) : msg);
         update.setOnDismissListener(new FinishOnDismissListener(this));
-        update.setPositiveText(getString2(2131296737))
+        update.setPositiveText(getString(2131296737))
         .setPositiveListener(new OpenUrlClickListener(this, url, update));
-        update.setNegativeText(getString2(2131296738))
+        update.setNegativeText(getString(2131296738))
         .setNegativeListener(new DismissClickListener(this, update));
         update.show();
     }
@@ -314,15 +314,15 @@ public class ApiRequest
     
     private void showLatestVersionDialog()
     {
-        MessageDialog latest = MessageDialog.createDialog().showSmallWithButtons().setMessage(getString2(2131296740));
-        latest.setPositiveText(getString2(2131296741)).setPositiveListener(
+        MessageDialog latest = MessageDialog.createDialog().showSmallWithButtons().setMessage(getString(2131296740));
+        latest.setPositiveText(getString(2131296741)).setPositiveListener(
                 new OpenStoreClickListener(this, latest));
-        latest.setNegativeText(getString2(2131296742)).setNegativeListener(
+        latest.setNegativeText(getString(2131296742)).setNegativeListener(
                 new CloseDialogClickListener(this, latest));
         latest.show();
     }
 
-    String getString2(int resID)
+    String getString(int resID)
     {
         return GameHelper.activity.getString(resID);
     }
@@ -370,7 +370,7 @@ public class ApiRequest
                                 break;
                             case OVERRUN_LATEST_VERSION:
                             {
-                                showErrorMessage(getString2(2131296735));
+                                showErrorMessage(getString(2131296735));
                             }
                             break;
                             case SERVER_IS_HANGING:

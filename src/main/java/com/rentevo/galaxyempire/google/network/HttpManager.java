@@ -95,7 +95,7 @@ private static HttpManager instance;
     }
   }
 
-  public static void shutdown2() {
+  public static void shutdown() {
     if(instance != null) {
       if(instance.reaper != null) {
         instance.reaper.shutdown();

@@ -21,7 +21,7 @@ class OpenStoreClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v)
    {
-      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.getString2(2131296739)));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.getString(2131296739)));
       GameHelper.activity.startActivity(intent);
       dialog.dismiss();
    }

@@ -24,7 +24,7 @@ class OpenUrlClickListener implements View.OnClickListener {
    public void onClick(View v)
    {
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url == null || url.length() == 0 ? owner
-            .getString2(2131296739) : url));
+            .getString(2131296739) : url));
       GameHelper.activity.startActivity(intent);
       dialog.dismiss();
    }
