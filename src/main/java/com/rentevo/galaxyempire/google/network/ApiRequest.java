@@ -122,17 +122,17 @@ public class ApiRequest
     }
     
 
-    public void sendPost(String uri, String postParam, String userSalt, String token, String udid)
+    public void sendPost(String uri, String postParam, String username, String password, String udid)
     {
-        String token_r = GameHelper.urlEncode(token);
-        String userSalt_r = GameHelper.urlEncode(userSalt);
-        String customerStr = GameHelper.getPrefs().getString("k_user_salt", "");
+        String encodedPassword = GameHelper.urlEncode(password);
+        String encodedUsername = GameHelper.urlEncode(username);
+        String userSalt = GameHelper.getPrefs().getString("k_user_salt", "");
         String androidId = udid;
         if (androidId == null) androidId = "NO_UDID";
-        request = createPostRequest(uri, userSalt_r, token_r);
+        request = createPostRequest(uri, encodedUsername, encodedPassword);
         String ticks = GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(String.valueOf(GameHelper.tickCount).getBytes(),
                 "YOUR_REQUEST_KEY".getBytes(), new byte[16]), Base64.DEFAULT));
-        String sig = GameHelper.md5Hex(String.format("%s%s%s%s", postParam != null ? postParam : "", customerStr, ticks,
+        String sig = GameHelper.md5Hex(String.format("%s%s%s%s", postParam != null ? postParam : "", userSalt, ticks,
                 androidId));
 
         request.addHeader("Udid", androidId); 
