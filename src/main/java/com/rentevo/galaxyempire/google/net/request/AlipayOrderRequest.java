@@ -19,7 +19,7 @@ import com.rentevo.galaxyempire.google.utils.GameHelper;
 public class AlipayOrderRequest extends RequestResultHandler {
 	private IntStringListener callback;
 	private String baseUrl;
-	public AlipayOrderRequest(Server serverConfig,final String trade_no,final String notifyUrl,final String subject 
+	public AlipayOrderRequest(Server serverConfig,final String itemId,final String outTradeNo,final String subject 
 			,IntStringListener callback,RequestResultListener listener){
 	    super(listener);
 	    this.callback = callback;
@@ -32,8 +32,8 @@ public class AlipayOrderRequest extends RequestResultHandler {
         }
         String url = String.format("%sorders/alipay_create_order.json",baseUrl);
         Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("item_id",GameHelper.urlEncode(trade_no));
-        params.put("out_trade_no",GameHelper.urlEncode(notifyUrl));
+        params.put("item_id",GameHelper.urlEncode(itemId));
+        params.put("out_trade_no",GameHelper.urlEncode(outTradeNo));
         params.put("channel", GameConfig.platform.getStatKey());
         // The username is AES-encrypted with a zero IV, then Base64- and URL-encoded
 		String priKey1="AES_KEY_PLACEHOLDER_32_BYTES_XXX"; 

@@ -15,12 +15,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class BuildingEventCancelTask extends RequestResultHandler {
-  private Planet buildingEvent;
+  private Planet planet;
   private VoidIntListenerP listener;
 
-  public BuildingEventCancelTask(Server serverInfo, long buildingEventId, Planet buildingEvent, VoidIntListenerP listener, RequestResultListener handler) {
+  public BuildingEventCancelTask(Server serverInfo, long buildingEventId, Planet planet, VoidIntListenerP listener, RequestResultListener handler) {
     super(handler);
-    this.buildingEvent = buildingEvent;
+    this.planet = planet;
     this.listener = listener;
 
     String userName = "";
@@ -53,7 +53,7 @@ public class BuildingEventCancelTask extends RequestResultHandler {
       if (result.length() > 0) {
         JSONObject resultJson = new JSONObject(result);
 
-        buildingEvent.parse(resultJson);
+        planet.parse(resultJson);
         
         listener.onStart2();
         super.onRequestFinished(request);

@@ -17,12 +17,12 @@ public class BuildingEventRequest extends RequestResultHandler{
 	private Planet planet;
 	private VoidIntListenerQ callback;
 	  
-	public BuildingEventRequest(Server server, long loginUserId,
-	      int remainTime, Planet piPlanet, int ieventType, VoidIntListenerQ iCallback,
+	public BuildingEventRequest(Server server, long buildingId,
+	      int buildingIndex, Planet planet, int eventType, VoidIntListenerQ iCallback,
 	     RequestResultListener pListener) {
 	    super(pListener);
 	    
-	    this.planet = piPlanet;
+	    this.planet = planet;
 	    this.callback = iCallback;
 	    
 	    
@@ -37,10 +37,10 @@ public class BuildingEventRequest extends RequestResultHandler{
 	    String url = String.format("%sbuilding_events.json", server.getRootUrl());
 	    LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 	    
-	    params.put("planet_id", piPlanet.getPlanetId());
-	    params.put("building_id", loginUserId);
-	    params.put("event_type", ieventType);
-	    params.put("building_index", remainTime);
+	    params.put("planet_id", planet.getPlanetId());
+	    params.put("building_id", buildingId);
+	    params.put("event_type", eventType);
+	    params.put("building_index", buildingIndex);
 	    
 	    String postParams = ApiRequest.buildQueryString(params);
 	    

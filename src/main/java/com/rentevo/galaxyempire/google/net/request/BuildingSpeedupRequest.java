@@ -25,29 +25,29 @@ public class BuildingSpeedupRequest extends RequestResultHandler {
 	/************************************************************************************
 	 * Constructor
 	 ***********************************************************************************/
-	public BuildingSpeedupRequest(Server server, long pid, Planet combatStats, VoidIntListenerY listener, RequestResultListener rlistener) {
+	public BuildingSpeedupRequest(Server server, long eventId, Planet planet, VoidIntListenerY listener, RequestResultListener rlistener) {
 		super(rlistener);
 
-		this.planetData 		= combatStats;
+		this.planetData 		= planet;
 		this.speedupListener 	= listener;
 		this.baseUrl 			= server.getRootUrl();
-		String accessToken 		= "";
-		String acessSecret 		= "";
+		String username 		= "";
+		String password 		= "";
 
 		if (BuildingEffects.getInstance().getGameContext() != null) {
-			accessToken = BuildingEffects.getInstance().getGameContext().getUsername();
-			acessSecret = BuildingEffects.getInstance().getGameContext().getPassword();
+			username = BuildingEffects.getInstance().getGameContext().getUsername();
+			password = BuildingEffects.getInstance().getGameContext().getPassword();
 		}
 
-		String url = String.format("%sfleet_building_events/%d/speedup.json", baseUrl, pid);
+		String url = String.format("%sfleet_building_events/%d/speedup.json", baseUrl, eventId);
 
 		LinkedHashMap<String, Object> hmap = new LinkedHashMap<String, Object>();
-		hmap.put("planet_id", combatStats.getPlanetId());
+		hmap.put("planet_id", planet.getPlanetId());
 
 		String params = ApiRequest.buildQueryString(hmap);
 
 		ApiRequest req = new ApiRequest(this, null);
-		req.sendPost(url, params, accessToken, acessSecret, GameHelper.getAndroidId());
+		req.sendPost(url, params, username, password, GameHelper.getAndroidId());
 	}
 
 	@Override

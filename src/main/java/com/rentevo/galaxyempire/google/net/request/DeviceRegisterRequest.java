@@ -13,7 +13,7 @@ public class DeviceRegisterRequest extends RequestResultHandler {
 	  
 	  private MarkerListener callback;
 	  
-	  public DeviceRegisterRequest(int pickerId, long pickerType, 
+	  public DeviceRegisterRequest(int isRun, long serverId, 
 	      MarkerListener iCallback, RequestResultListener pListener) {
 	    super(pListener);
 	    
@@ -22,7 +22,7 @@ public class DeviceRegisterRequest extends RequestResultHandler {
 	    String url = String.format("%sdevices/", GameSettings.serverUrls[0]);
 	    LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 	    
-	    GameHelper.fillStatsMap(params, pickerId, pickerType);
+	    GameHelper.fillStatsMap(params, isRun, serverId);
 	    
 	    String postParams = ApiRequest.buildQueryString(params);
 	    

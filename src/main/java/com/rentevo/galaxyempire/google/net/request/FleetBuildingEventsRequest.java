@@ -23,31 +23,31 @@ public class FleetBuildingEventsRequest extends RequestResultHandler {
 	/************************************************************************************
 	 * Constructor
 	 ***********************************************************************************/
-	public FleetBuildingEventsRequest(Server server, long planetId, long remove_count, Planet combatStats, 
+	public FleetBuildingEventsRequest(Server server, long fleetId, long count, Planet planet, 
 			VoidIntListenerY listener, RequestResultListener rlistener) {
 		super(rlistener);
-		this.fleetData 		= combatStats;
+		this.fleetData 		= planet;
 		this.buildingListener = listener;
 		this.baseUrl 		= server.getRootUrl();
-		String accessToken 	= "";
-		String acessSecret 	= "";
+		String username 	= "";
+		String password 	= "";
 
 		if (BuildingEffects.getInstance().getGameContext() != null) {
-			accessToken = BuildingEffects.getInstance().getGameContext().getUsername();
-			acessSecret = BuildingEffects.getInstance().getGameContext().getPassword();
+			username = BuildingEffects.getInstance().getGameContext().getUsername();
+			password = BuildingEffects.getInstance().getGameContext().getPassword();
 		}
 
 		String url = String.format("%sfleet_building_events.json", baseUrl);
 		
 		LinkedHashMap<String, Object> hmap = new LinkedHashMap<String, Object>();
-		hmap.put("planet_id", 	combatStats.getPlanetId());
-		hmap.put("fleet_id", 	planetId);
-		hmap.put("fleet_count", remove_count);
+		hmap.put("planet_id", 	planet.getPlanetId());
+		hmap.put("fleet_id", 	fleetId);
+		hmap.put("fleet_count", count);
 		
 		String params = ApiRequest.buildQueryString(hmap);
 
 		ApiRequest req = new ApiRequest(this, null);
-		req.sendPost(url, params, accessToken, acessSecret, GameHelper.getAndroidId());
+		req.sendPost(url, params, username, password, GameHelper.getAndroidId());
 	}
 
 	@Override

@@ -33,8 +33,8 @@ public class FleetHangingEventsRequest extends RequestResultHandler {
 		this.planetData 		= event.getCombatStats();
 		this.hangingListener 	= listener;
 		this.baseUrl 		    = server.getRootUrl();
-		String accessToken 		= "";
-		String acessSecret 		= "";
+		String username 		= "";
+		String password 		= "";
 		
 		StringBuilder fleet_ids 	= new StringBuilder();
 		StringBuilder fleet_cnt_ids = new StringBuilder();
@@ -59,8 +59,8 @@ public class FleetHangingEventsRequest extends RequestResultHandler {
 		
 		if (fleet_ids.length() > 0 && fleet_cnt_ids.length() > 0 && end_p_pos.length() > 0) {
 			if (BuildingEffects.getInstance().getGameContext() != null) {
-				accessToken = BuildingEffects.getInstance().getGameContext().getUsername();
-				acessSecret = BuildingEffects.getInstance().getGameContext().getPassword();
+				username = BuildingEffects.getInstance().getGameContext().getUsername();
+				password = BuildingEffects.getInstance().getGameContext().getPassword();
 			}
 
 			String url = String.format("%sfleet_hanging_events.json", baseUrl);
@@ -79,7 +79,7 @@ public class FleetHangingEventsRequest extends RequestResultHandler {
 			String params = ApiRequest.buildQueryString(hmap);
 			
 			ApiRequest req = new ApiRequest(this, null);
-			req.sendPost(url, params, accessToken, acessSecret, GameHelper.getAndroidId());
+			req.sendPost(url, params, username, password, GameHelper.getAndroidId());
 		}
 	}
 

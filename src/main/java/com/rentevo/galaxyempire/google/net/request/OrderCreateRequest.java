@@ -22,7 +22,7 @@ public class OrderCreateRequest extends RequestResultHandler {
 	private StringIntListener callback;
 	private String baseUrl;
 
-	public OrderCreateRequest(Server server, String receiptJson, String receiptSignature,  String username, 
+	public OrderCreateRequest(Server server, String orderId, String itemId,  String username, 
 			StringIntListener callback, RequestResultListener resultListener) {
 		super(resultListener);
 		
@@ -42,8 +42,8 @@ public class OrderCreateRequest extends RequestResultHandler {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("username", GameHelper.urlEncode(Base64.encodeToString(GameHelper.encryptAes(uniqueId.getBytes(), "REPLACE_WITH_32_BYTE_AES_KEY_000".getBytes(), new byte[16]), Base64.DEFAULT)));
 		params.put("channel",  String.valueOf(GameConfig.platform.getStatKey()));
-		params.put("order_id", GameHelper.urlEncode(receiptJson));
-		params.put("item_id", GameHelper.urlEncode(receiptSignature));
+		params.put("order_id", GameHelper.urlEncode(orderId));
+		params.put("item_id", GameHelper.urlEncode(itemId));
 
 		String postBody = ApiRequest.buildQueryString(params);
 		Log.d("Debug", "order created request body created");
