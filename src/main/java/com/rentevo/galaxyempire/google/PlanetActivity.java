@@ -646,7 +646,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     private void initDeviceFlags() {
         GameHelper.barAnimationEnabled = true;
         GameHelper.inPlanetScene = true;
-        GameHelper.notifyEnabled = true;
+        GameHelper.refreshBuildingsOnUpdate = true;
         GameHelper.skipTopBarAnimation = false;
         GameHelper.paused = false;
         GameHelper.loadingShown = false;

@@ -37,16 +37,16 @@ public class EventTracker extends Notifier implements GIntListener, BIntListener
 				  if(finished){
 					  //get planet/empire
 					  if(event instanceof BuildingEvent){
-						  GameHelper.notifyEnabled = true;
+						  GameHelper.refreshBuildingsOnUpdate = true;
 						  updatePlanet();
 					  } else if(event instanceof FleetBuildingEvent){
-						  GameHelper.notifyEnabled = false;
+						  GameHelper.refreshBuildingsOnUpdate = false;
 						  updatePlanet();
 					  } else if(event instanceof ResearchEvent){
-						   GameHelper.notifyEnabled = false;
+						   GameHelper.refreshBuildingsOnUpdate = false;
 						  updateEmpire();
 					  } else if(event instanceof FleetMissionEvent) {
-				          GameHelper.notifyEnabled = false;
+				          GameHelper.refreshBuildingsOnUpdate = false;
 				          updatePlanet();
 				        }else{
 						  Log.e("Debug", String.format("Has finished envet: %s, not be updated", event));

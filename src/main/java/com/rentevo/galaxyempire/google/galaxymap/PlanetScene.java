@@ -1478,7 +1478,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 				return;
 			}
 			
-			else if (this.isBuildingKey(key) && GameHelper.notifyEnabled) {
+			else if (this.isBuildingKey(key) && GameHelper.refreshBuildingsOnUpdate) {
 				if (key.equals("buildingEvents")) {
 					
 					Log.v("Debug", "BUILDING_EVENTS_CHANGED");

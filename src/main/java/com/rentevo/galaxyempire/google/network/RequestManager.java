@@ -195,10 +195,10 @@ public class RequestManager implements RequestResultListener{
 	}
 
 	public void sendFetchQuestEvents(Server serverInfo, long userId, PairListener listener) {
-		// The notification flag is set before the request is built, so it already holds the new
+		// The building refresh flag is set before the request is built, so it already holds the new
 		// value when the request constructor runs. The methods below set it to true or false the
 		// same way, and nothing in this class resets it afterwards.
-		GameHelper.notifyEnabled = true;			
+		GameHelper.refreshBuildingsOnUpdate = true;			
 		new FetchQuestEventsRequest(serverInfo, userId, listener, this);
 	}
 
@@ -292,7 +292,7 @@ public class RequestManager implements RequestResultListener{
 	public void sendShopping(BuyItemType product, Planet sourcePlanet, long gems, VoidIntReporter reporter) {
 		// Turned off before the purchase request is built, while the building upgrade and demolish
 		// paths turn it on.
-		GameHelper.notifyEnabled = false;
+		GameHelper.refreshBuildingsOnUpdate = false;
 		
 		new BuyGemsTask(getCurrentServer(), sourcePlanet, product, gems, reporter, this);
 		
@@ -339,7 +339,7 @@ public class RequestManager implements RequestResultListener{
 	 * request is built.
 	 */
 	public void sendUpgradeBuilding(PlanetBuilding building, VoidIntListenerQ request) {
-		GameHelper.notifyEnabled = true;	
+		GameHelper.refreshBuildingsOnUpdate = true;	
 
 		new BuildingEventRequest(getCurrentServer(), 
 				building.getBuildingId(), building.getBuildingPositionIndex(),
@@ -348,7 +348,7 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	public void sendDemolishBuilding(PlanetBuilding building, VoidIntListenerQ request) {
-		GameHelper.notifyEnabled = true;
+		GameHelper.refreshBuildingsOnUpdate = true;
 		
 		// Same request as the upgrade, carrying ET_TEARDOWN in place of ET_IMPROVE.
 		new BuildingEventRequest(getCurrentServer(), 
@@ -358,7 +358,7 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	public void sendCancelBuildingEvent(long eventId, Planet sourcePlanet, VoidIntListenerP onResultListener) {
-		GameHelper.notifyEnabled = true;			
+		GameHelper.refreshBuildingsOnUpdate = true;			
 		new BuildingEventCancelTask(getCurrentServer(), eventId, sourcePlanet, onResultListener, this);
 	}
 	
@@ -367,7 +367,7 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	public void sendBuySpeedBuilding(long speedBuildingId, Planet targetPlanet, VoidIntListenerQ result) {
-		GameHelper.notifyEnabled = true;			
+		GameHelper.refreshBuildingsOnUpdate = true;			
 		new SpeedUpBuildingRequest(getCurrentServer(), speedBuildingId, targetPlanet, result, this);
 		// analytics event
 		if (GameHelper.activity != null) {
@@ -376,14 +376,14 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	public void sendStartResearch(Long researchId, Planet targetPlanet, VoidIntConsumer callback) {
-		// The research calls turn notifications off before building their request, while the
-		// building speed-up above turns them on.
-		GameHelper.notifyEnabled = false;			
+		// The research calls turn the building refresh off before building their request, while the
+		// building speed-up above turns it on.
+		GameHelper.refreshBuildingsOnUpdate = false;			
 		new StartResearchRequest(getCurrentServer(), researchId, targetPlanet, callback, this);
 	}
 	
 	public void sendCancelResearch(Long researchId, Planet targetPlanet, VoidIntWorker callback) {
-		GameHelper.notifyEnabled = false;			
+		GameHelper.refreshBuildingsOnUpdate = false;			
 		new CancelResearchRequest(getCurrentServer(), researchId, targetPlanet, callback, this);
 	}
 	
@@ -392,7 +392,7 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	public void sendBuySpeedResearch(Long researchId, Planet targetPlanet, VoidIntConsumer callback) {
-		GameHelper.notifyEnabled = false;			
+		GameHelper.refreshBuildingsOnUpdate = false;			
 		new SpeedUpResearchRequest(getCurrentServer(), researchId, targetPlanet, callback, this);
 		// analytics event
 		if (GameHelper.activity != null) {
@@ -403,7 +403,7 @@ public class RequestManager implements RequestResultListener{
 	public void sendBuildFleet(Fleet fleet, long count, VoidIntListenerY event) {
 		// The fleet must be non-null, since its id and combat stats are read when the request is
 		// built.
-		GameHelper.notifyEnabled = false;		
+		GameHelper.refreshBuildingsOnUpdate = false;		
 		new FleetBuildingEventsRequest(getCurrentServer(), 
 				fleet.getFleetId(), count, fleet.getCombatStats(), event, this);
 	}
@@ -413,7 +413,7 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	public void sendBuySpeedFleet(long speedFleetId, Planet targetPlanet, VoidIntListenerY event) {
-		GameHelper.notifyEnabled = false;			
+		GameHelper.refreshBuildingsOnUpdate = false;			
 		new BuildingSpeedupRequest(getCurrentServer(), speedFleetId, targetPlanet, event, this);
 		// analytics event
 		if (GameHelper.activity != null) {
@@ -501,7 +501,7 @@ public class RequestManager implements RequestResultListener{
 	public void sendStartHanging(FleetSlot fleetSlot ,VoidIntListenerZ listener) {
 		// Turned off before building the request, whereas the prepare call above leaves the flag as
 		// it was.
-		GameHelper.notifyEnabled = false;			
+		GameHelper.refreshBuildingsOnUpdate = false;			
 		new FleetHangingEventsRequest(getCurrentServer(), fleetSlot, listener, this);
 	}
 	
@@ -519,7 +519,7 @@ public class RequestManager implements RequestResultListener{
 
 	public void sendFetchPlanetById(long planetId, IntBListener onResultListener) {
 		// Turned off before the request is built, like the other fleet and research calls.
-		GameHelper.notifyEnabled = false;
+		GameHelper.refreshBuildingsOnUpdate = false;
 		
 		new FetchPlanetRequest(getCurrentServer(), planetId, onResultListener, this);
 	}

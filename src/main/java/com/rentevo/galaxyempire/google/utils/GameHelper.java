@@ -86,7 +86,7 @@ public class GameHelper {
     private static SharedPreferences.Editor prefsEditor;
     public static boolean soundEnabled = true;
     public static boolean musicEnabled = true;
-    public static boolean notifyEnabled = true;
+    public static boolean refreshBuildingsOnUpdate = true;
 
     public static boolean debugMode = false;
     // True until PlanetActivity runs the game: a reminder in a fresh process opens the launcher.
