@@ -619,7 +619,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
                     (ArrayList) null);
             releaseManagers();
             BillingService.release();
-            HttpManager.shutdown2();
+            HttpManager.shutdown();
 
             // The receiver registered in initGameState() is unregistered here exactly once and
             // then cleared, so a repeated call cannot unregister it twice.
@@ -646,7 +646,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
     private void initDeviceFlags() {
         GameHelper.barAnimationEnabled = true;
         GameHelper.inPlanetScene = true;
-        GameHelper.notifyEnabled = true;
+        GameHelper.refreshBuildingsOnUpdate = true;
         GameHelper.skipTopBarAnimation = false;
         GameHelper.paused = false;
         GameHelper.loadingShown = false;
@@ -845,7 +845,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
             // Asks for messages after the last one shown. latestChatId starts at -1, so the first
             // request starts at id 0. Polling runs only once the scene is ready, the planet scene
             // is showing and the activity is not paused.
-            RequestManager.getInstance().sendSetFormation(0L, latestChatId + 1L, 6, this);
+            RequestManager.getInstance().sendFetchChatMessages(0L, latestChatId + 1L, 6, this);
         }
     }
 

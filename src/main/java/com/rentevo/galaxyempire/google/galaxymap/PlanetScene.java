@@ -547,7 +547,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	 */
 	private void refreshAll()	{
 		if (radarEnable) {
-			RequestManager.getInstance().sendCreateAlliance(this.planet, this);
+			RequestManager.getInstance().sendFetchPlanet(this.planet, this);
 		}
 		
 		// red light
@@ -1298,7 +1298,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		
 		if(this.m_bLoading)
 		{
-			GameHelper.showLoadingWithArgs();
+			GameHelper.showNonCancelableLoading();
 		}
 		
 		PlanetActivity.hideCPIButton();
@@ -1478,7 +1478,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 				return;
 			}
 			
-			else if (this.isBuildingKey(key) && GameHelper.notifyEnabled) {
+			else if (this.isBuildingKey(key) && GameHelper.refreshBuildingsOnUpdate) {
 				if (key.equals("buildingEvents")) {
 					
 					Log.v("Debug", "BUILDING_EVENTS_CHANGED");
@@ -2376,6 +2376,6 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	}
 	@Override
 	public void onIndex(int i) {
-		RequestManager.getInstance().sendCreateAlliance(this.planet, this);
+		RequestManager.getInstance().sendFetchPlanet(this.planet, this);
 	}
 }

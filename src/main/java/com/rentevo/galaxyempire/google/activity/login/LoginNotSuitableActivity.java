@@ -66,7 +66,7 @@ public class LoginNotSuitableActivity extends GEActivity implements MarkerListen
 		firstResume = true;
 		// This runs before onResume calls collectDeviceInfo, so it always sends the initial
 		// isRun of 1.
-		RequestManager.getInstance().sendRequestByIdAndType(isRun, -1L, this);
+		RequestManager.getInstance().sendRegisterDevice(isRun, -1L, this);
 		
 		GiftManager.setDuration(1);
 		GiftManager.init(this, PlatformConfig.getServiceCode(), com.rentevo.lib.checker.GameConfig.getGameId(), 
