@@ -40,10 +40,10 @@ public class BuildingEffects
 {
 	private static BuildingEffects instance;
 
-	private Quest listener;
+	private Quest currentQuest;
 	private Account gameContext;
 	private Planet activeScene;
-	private Server playerData = null;
+	private Server server = null;
 
 	private SoundEngine soundEngine = null;
 
@@ -121,7 +121,7 @@ public class BuildingEffects
 			}
 
 			instance.pendingEvents = null;
-			instance.playerData = null;
+			instance.server = null;
 
 			instance.events.clear();
 			instance.events = null;
@@ -147,10 +147,10 @@ public class BuildingEffects
 	}
 
 	/**
-	 * Reads through the game context, not the field written by setPlayerData. Requires
-	 * setGameContext first, as do getGameState and getRootScene.
+	 * Reads through the game context, not the field written by setServer. Requires
+	 * setGameContext first, as do getGameState and getMainPlanet.
 	 */
-	public Server getPlayerData()
+	public Server getServer()
 	{
 		return this.gameContext.getServer();
 	}
@@ -165,7 +165,7 @@ public class BuildingEffects
 		return this.gameContext.getEmpire();
 	}
 
-	public Planet getRootScene()
+	public Planet getMainPlanet()
 	{
 		return this.gameContext.getEmpire().getMainPlanet();
 	}
@@ -206,9 +206,9 @@ public class BuildingEffects
 		return this.events;
 	}
 
-	public void setListener(Quest theListener)
+	public void setCurrentQuest(Quest theQuest)
 	{
-		this.listener = theListener;
+		this.currentQuest = theQuest;
 	}
 
 	public ArrayList getPendingEvents()
@@ -221,9 +221,9 @@ public class BuildingEffects
 		this.pendingEvents = thePendingEvents;
 	}
 
-	public void setPlayerData(Server aPlayerData)
+	public void setServer(Server aServer)
 	{
-		this.playerData = aPlayerData;
+		this.server = aServer;
 	}
 
 	public SoundEngine getSoundEngine()

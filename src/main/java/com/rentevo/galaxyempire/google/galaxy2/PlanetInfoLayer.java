@@ -962,7 +962,7 @@ public class PlanetInfoLayer extends CCLayer {
 	 */
 	private boolean isOwnPlanet() {
 		return this.selectedPlanet.getUserId() == BuildingEffects.getInstance()
-				.getRootScene().getUserId();
+				.getMainPlanet().getUserId();
 	}
 
 	/**

@@ -585,7 +585,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 
 	private boolean isAllianceMember(Planet planet) {
 		return planet.getUserId() == BuildingEffects.getInstance()
-				.getRootScene().getUserId();
+				.getMainPlanet().getUserId();
 	}
 
 	/**

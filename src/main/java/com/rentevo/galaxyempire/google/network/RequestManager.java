@@ -609,6 +609,6 @@ public class RequestManager implements RequestResultListener{
 	 * manager instance.
 	 */
 	public static Server getCurrentPlayer() {
-		return BuildingEffects.getInstance().getPlayerData();
+		return BuildingEffects.getInstance().getServer();
 	}
 }

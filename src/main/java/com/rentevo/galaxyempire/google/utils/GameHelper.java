@@ -650,7 +650,7 @@ public class GameHelper {
                 .isQuestsComplete()
                 && BuildingEffects.getInstance().getActiveScene()
                 .getPlanetId() == BuildingEffects.getInstance()
-                .getRootScene().getPlanetId()) {
+                .getMainPlanet().getPlanetId()) {
             playerReady = true;
         }
         return playerReady;

@@ -213,7 +213,7 @@ public class AutoReloginActivity
         // The relogin request runs on every resume, with this activity as its callback. Level-0
         // accounts send the username in place of the password.
         Account account = GameHelper.getLastAccount();
-        BuildingEffects.getInstance().setPlayerData(account.getServer());
+        BuildingEffects.getInstance().setServer(account.getServer());
         if(account.getAccountLevel() == 0)
         {
             RequestManager requestmanager = RequestManager.getInstance();

@@ -287,7 +287,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 				MethodInvoker.invokeInBackground(this, "startLoadingRsc");
 			}
     		
-    		BuildingEffects.getInstance().setPlayerData(s);
+    		BuildingEffects.getInstance().setServer(s);
     		// Account level 0 goes through sendPurchaseWithPayment; any other level goes through
     		// sendPurchaseItem.
     		if(selectedAccount.getAccountLevel()==0){
@@ -496,7 +496,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 				MethodInvoker.invokeInBackground(this, "startLoadingRsc");
 			}
     		
-    		BuildingEffects.getInstance().setPlayerData(firstAccount);
+    		BuildingEffects.getInstance().setServer(firstAccount);
     		RequestManager.getInstance().sendPurchaseItem(firstAccount, username, password, this, false);
         }
     }
@@ -516,7 +516,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
         		
         		selectedAccount = acc;
 
-        		BuildingEffects.getInstance().setPlayerData(selectedAccount.getServer());
+        		BuildingEffects.getInstance().setServer(selectedAccount.getServer());
         		tryLogin();
         		break;
         	}

@@ -267,7 +267,7 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 					MethodInvoker.invokeInBackground(this, "startLoadingRsc");
 				}
 				
-				BuildingEffects.getInstance().setPlayerData(selectedPlanet);
+				BuildingEffects.getInstance().setServer(selectedPlanet);
 				RequestManager.getInstance().sendPurchaseWithPayment(
 						selectedPlanet, "", "", this, false);
 				RequestManager.getInstance().sendRequestByIdAndType(1,

@@ -206,7 +206,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					} else {
 						currentTask = nextTask;
 						nextTask = null;
-						BuildingEffects.getInstance().setListener(currentTask);
+						BuildingEffects.getInstance().setCurrentQuest(currentTask);
 						showDescription(currentTask);
 					}
 				} else if (MainNoviceTaskActivity.this.stepState == 1) {
@@ -377,7 +377,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 			currentTask = quest;
 			nextTask = next;
 
-			BuildingEffects.getInstance().setListener(currentTask);
+			BuildingEffects.getInstance().setCurrentQuest(currentTask);
 
 			refreshTaskState();
 		}
@@ -421,7 +421,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 
 		// The answer comes back through onPair on this activity.
 		RequestManager.getInstance().sendLoadGameState(
-				BuildingEffects.getInstance().getPlayerData(),
+				BuildingEffects.getInstance().getServer(),
 				BuildingEffects.getInstance().getGameContext().getUserId(),
 				this);
 	}

@@ -68,7 +68,7 @@ public class FaqActivity extends GEActivity {
 		webView.setWebViewClient(new FaqWebViewClient(this));
 
 		String language = getResources().getString(R.string.language);
-		String serverName = BuildingEffects.getInstance().getPlayerData()
+		String serverName = BuildingEffects.getInstance().getServer()
 				.getServerName();
 		String platForm = GameConfig.platform.getStatKey();
 		// Each text parameter is URL-encoded. The device type is always the phone value.

@@ -184,7 +184,7 @@ public class MainSettingActivity extends GEActivity {
 		// activity.
 		if(GameHelper.activity != null) {
 			String accountId = BuildingEffects.getInstance().getGameContext().getUsername();
-			String serverName = BuildingEffects.getInstance().getPlayerData().getServerName();
+			String serverName = BuildingEffects.getInstance().getServer().getServerName();
 			com.umeng.fb.a_2.a(new FeedbackContextCallback(this, accountId, serverName));
 			com.umeng.fb.a_2.a(GameHelper.activity);
 		}

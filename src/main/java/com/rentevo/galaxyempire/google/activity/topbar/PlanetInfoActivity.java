@@ -119,7 +119,7 @@ public class PlanetInfoActivity extends GEActivity implements VoidIntTrigger,
                       planet.getSystemPosition(),
                       planet.getPlanetPosition())
     );
-     if (BuildingEffects.getInstance().getRootScene().getPlanetId() == planet.getPlanetId()) {
+     if (BuildingEffects.getInstance().getMainPlanet().getPlanetId() == planet.getPlanetId()) {
        giveUpButton.setVisibility(View.GONE);
      } else {
        giveUpButton.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class AmazonOrderTask extends RequestResultHandler{
 	public AmazonOrderTask(String itemId, String userId, String marketToken, VoidIntListenerN listener, RequestResultListener handler) {
 		super(handler);
 		this.listener = listener;
-		serverInfo = BuildingEffects.getInstance().getPlayerData();
+		serverInfo = BuildingEffects.getInstance().getServer();
 		serverUrl = serverInfo.getRootUrl();
 
 		String requestUrl = String.format("%s/orders/amazon_order.json", serverUrl);

@@ -22,7 +22,7 @@ public class CardOrderRequest extends RequestResultHandler {
 			,IntBoolStringListener callback,RequestResultListener listener){
 	    super(listener);
 	    this.callback = callback;
-		serverConfig = BuildingEffects.getInstance().getPlayerData();
+		serverConfig = BuildingEffects.getInstance().getServer();
 		baseUrl = serverConfig.getRootUrl();
 		String url = String.format("%sdcn/create_order.json",baseUrl);
 		String username = BuildingEffects.getInstance().getGameContext().getUsername();

@@ -61,7 +61,7 @@ public class DeletePlanetRequest extends RequestResultHandler {
 				PlayerInfo playerInfo = BuildingEffects.getInstance().getGameState();
 				playerInfo.parse(empireJson);
 				
-				Planet mainPlanet = BuildingEffects.getInstance().getRootScene();
+				Planet mainPlanet = BuildingEffects.getInstance().getMainPlanet();
 				mainPlanet.parse(planetJson);
 				BuildingEffects.getInstance().setActiveScene(mainPlanet);
 				

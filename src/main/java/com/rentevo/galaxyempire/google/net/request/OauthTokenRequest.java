@@ -23,7 +23,7 @@ public class OauthTokenRequest extends RequestResultHandler {
 		super(resultListener);
 		this.callback = callback;
 		
-		final String url = String.format("%sdena_oauth/request_token.json", BuildingEffects.getInstance().getPlayerData().getRootUrl());
+		final String url = String.format("%sdena_oauth/request_token.json", BuildingEffects.getInstance().getServer().getRootUrl());
 
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		String uniqueId = BuildingEffects.getInstance().getGameContext().getUsername();

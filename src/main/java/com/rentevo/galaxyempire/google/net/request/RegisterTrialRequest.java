@@ -97,7 +97,7 @@ public class RegisterTrialRequest extends RequestResultHandler {
 				
 				Planet mainPlanet = newAccount.getEmpire().getMainPlanet();
 				BuildingEffects.getInstance().setActiveScene(mainPlanet);
-				BuildingEffects.getInstance().setPlayerData(newAccount.getServer());
+				BuildingEffects.getInstance().setServer(newAccount.getServer());
 				newAccount.getEmpire().getSelectedIds().add(mainPlanet);
 				
 				// Save data

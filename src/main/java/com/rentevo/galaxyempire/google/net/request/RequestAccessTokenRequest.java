@@ -23,7 +23,7 @@ public class RequestAccessTokenRequest extends RequestResultHandler {
 		super(listener);
 		this.callback = callback;
 		
-		Server account = BuildingEffects.getInstance().getPlayerData();
+		Server account = BuildingEffects.getInstance().getServer();
 		
 		String urlstr = String.format("%sdena_oauth/access_token.json", account.getRootUrl());
 		String username = BuildingEffects.getInstance().getGameContext().getUsername();

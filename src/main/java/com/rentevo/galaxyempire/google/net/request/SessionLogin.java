@@ -72,7 +72,7 @@ public class SessionLogin extends RequestResultHandler {
 				BuildingEffects.getInstance().setGameContext(account);
 				BuildingEffects.getInstance().setActiveScene(account.getEmpire().getMainPlanet());
 
-				BuildingEffects.getInstance().setPlayerData(account.getServer());
+				BuildingEffects.getInstance().setServer(account.getServer());
 				account.getEmpire().getSelectedIds().add(account.getEmpire().getMainPlanet());
 
 				GameDataStore.getInstance().saveAccount(account);
