@@ -58,33 +58,33 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 
     private LoadingView listLoadingView = null;
 
-    private int SlideOutListener;
+    private int accountListState;
 
-    Animation AccountItemClickListener;
-    Animation ShowArrowAnimListener;
-    Animation TouchListener;
+    Animation slideUpAnim;
+    Animation listSlideInAnim;
+    Animation panelFadeOutAnim;
 
-    private Animation ListFadeListener;
+    private Animation listFadeOutAnim;
 
-    private Animation FadeOutListener;
+    private Animation hintHideAnim;
 
-    private Animation PanelSlideListener;
-    private Animation LoginButtonListener;
+    private Animation hintFadeOutAnim;
+    private Animation panelHideAnim;
     private Animation fadeInAnim;
-    private Animation ExceptionRunnable;
-    private Animation listSlideInAnim;
+    private Animation slideUpInAnim;
+    private Animation listFadeInAnim;
 
     private Button submitButton;
     
     TextView rightButtonText = null;
-    TextView HintFadeListener = null;
+    TextView hintText = null;
     TextView statusText;
-    EditText PageItemClickListener = null;
-    EditText ScrollListener = null;
+    EditText accountNameInput = null;
+    EditText passwordInput = null;
 
     ListView accountList = null;
     RelativeLayout accountPanel = null;
-    Button AccountLongClickListener = null;
+    Button loginButton = null;
 
     Account selectedAccount = null;
     Account pendingAccount = null;
@@ -96,7 +96,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
      */
     int loginState = -1;
 
-    private InputMethodManager AccountAdapter;
+    private InputMethodManager inputMethodManager;
 
     MessageDialog messageDialog = null;
 
@@ -105,7 +105,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     
     ServerListAdapter accountAdapter;
 
-    Server firstAccount = null;
+    Server selectedServer = null;
     
     private AccountListAdapter pageAdapter = null;
 	private int pageCount = 0;
@@ -160,8 +160,8 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 		gameDataLoaded = false;
 		waitingForData = false;
 		
-        AccountAdapter = (InputMethodManager) getSystemService("input_method");
-        SlideOutListener = 312;
+        inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        accountListState = 312;
         initAnimations();
         leftArrow = (ImageView) findViewById(R.id.leftArrow);
 		rightArrow = (ImageView) findViewById(R.id.rightArrow);
@@ -181,23 +181,23 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
         submitLoadingView = (LoadingView) findViewById(R.id.submitLoadingView);
         submitButton = (Button) findViewById(R.id.submitButton);
         
-        HintFadeListener = (TextView) findViewById(R.id.HintFadeListener);
+        hintText = (TextView) findViewById(R.id.HintFadeListener);
         hintIcon = (ImageView) findViewById(R.id.hintIcon);
         
         loadingView = (LoadingView) findViewById(R.id.loadingView);
         
         statusText = (TextView) findViewById(R.id.statusView);
 
-        PageItemClickListener = (EditText) findViewById(R.id.etAccountName);
+        accountNameInput = (EditText) findViewById(R.id.etAccountName);
         
-        ScrollListener = (EditText) findViewById(R.id.etAccountPassword);
+        passwordInput = (EditText) findViewById(R.id.etAccountPassword);
         
         rightButtonText = (TextView) findViewById(R.id.btnChangeAccount);
         
         accountList = (ListView) findViewById(R.id.accountList);
         accountPanel = (RelativeLayout) findViewById(R.id.accountPanel);   
         
-        AccountLongClickListener = (Button) findViewById(R.id.loadButton);
+        loginButton = (Button) findViewById(R.id.loadButton);
         
         contentPanel = (RelativeLayout) findViewById(R.id.contentPanel);
 
@@ -220,8 +220,8 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
         accountList.setVisibility(View.GONE);
         accountPanel.setOnTouchListener(new LoginAccountTouchListener(this));
 
-        AccountLongClickListener.setVisibility(View.GONE);
-        AccountLongClickListener.setOnClickListener(new LoginButtonClickListener(this));
+        loginButton.setVisibility(View.GONE);
+        loginButton.setOnClickListener(new LoginButtonClickListener(this));
         
         
         showLoginViews();
@@ -245,25 +245,25 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     	
     }
     final void animateOutLogin(){
-    	HintFadeListener.startAnimation(FadeOutListener);
-    	hintIcon.startAnimation(FadeOutListener);
-    	rightButtonText.startAnimation(FadeOutListener);
-        overlayPanel.startAnimation(FadeOutListener);
-        AccountLongClickListener.setVisibility(View.GONE);
-        accountList.startAnimation(ListFadeListener);
+    	hintText.startAnimation(hintHideAnim);
+    	hintIcon.startAnimation(hintHideAnim);
+    	rightButtonText.startAnimation(hintHideAnim);
+        overlayPanel.startAnimation(hintHideAnim);
+        loginButton.setVisibility(View.GONE);
+        accountList.startAnimation(listFadeOutAnim);
     }
     private void showLoginViews(){
     	loadingView.hide();
         statusText.setText("");
     	accountList.setEnabled(true);
-        HintFadeListener.setVisibility(View.VISIBLE);
+        hintText.setVisibility(View.VISIBLE);
         hintIcon.setVisibility(View.VISIBLE);
         rightButtonText.setVisibility(View.VISIBLE);
                 
-        HintFadeListener.startAnimation(PanelSlideListener);
-        hintIcon.startAnimation(PanelSlideListener);
-    	rightButtonText.startAnimation(PanelSlideListener);
-        overlayPanel.startAnimation(PanelSlideListener);
+        hintText.startAnimation(hintFadeOutAnim);
+        hintIcon.startAnimation(hintFadeOutAnim);
+    	rightButtonText.startAnimation(hintFadeOutAnim);
+        overlayPanel.startAnimation(hintFadeOutAnim);
     }
     
 
@@ -305,27 +305,27 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 		showArrowAnim = AnimationUtils.loadAnimation(this, R.anim.slide_out_left_account);
         	
 		hideArrowAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_right_account);
-        PanelSlideListener = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        PanelSlideListener.setAnimationListener(new LoginAccountSlideListener(this));
+        hintFadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        hintFadeOutAnim.setAnimationListener(new LoginAccountSlideListener(this));
         
-        FadeOutListener = AnimationUtils.loadAnimation(this, R.anim.transparent_translation);
+        hintHideAnim = AnimationUtils.loadAnimation(this, R.anim.transparent_translation);
         
-        ShowArrowAnimListener = AnimationUtils.loadAnimation(this, R.anim.slide_in_left_account);
-        ShowArrowAnimListener.setAnimationListener(new LoginAccountEnableListener(this));
+        listSlideInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_left_account);
+        listSlideInAnim.setAnimationListener(new LoginAccountEnableListener(this));
         
-        ListFadeListener = AnimationUtils.loadAnimation(this, R.anim.list_fade_out);
-        ListFadeListener.setAnimationListener(new LoginAccountNameListener(this));
+        listFadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.list_fade_out);
+        listFadeOutAnim.setAnimationListener(new LoginAccountNameListener(this));
         fadeInAnim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         
-        LoginButtonListener = AnimationUtils.loadAnimation(this, R.anim.transparent_translation);
-        LoginButtonListener.setAnimationListener(new LoginAccountFadeOutListener(this));
-        ExceptionRunnable = AnimationUtils.loadAnimation(this, R.anim.slide_up_in);
-        AccountItemClickListener = AnimationUtils.loadAnimation(this, R.anim.slide_up);
-        AccountItemClickListener.setAnimationListener(new LoginAccountShowListener(this));
-        listSlideInAnim = AnimationUtils.loadAnimation(this, R.anim.list_fade_in);
-        listSlideInAnim.setAnimationListener(new LoginAccountFadeInListener(this));
-        TouchListener = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        TouchListener.setAnimationListener(new LoginAccountRefreshListener(this));
+        panelHideAnim = AnimationUtils.loadAnimation(this, R.anim.transparent_translation);
+        panelHideAnim.setAnimationListener(new LoginAccountFadeOutListener(this));
+        slideUpInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_up_in);
+        slideUpAnim = AnimationUtils.loadAnimation(this, R.anim.slide_up);
+        slideUpAnim.setAnimationListener(new LoginAccountShowListener(this));
+        listFadeInAnim = AnimationUtils.loadAnimation(this, R.anim.list_fade_in);
+        listFadeInAnim.setAnimationListener(new LoginAccountFadeInListener(this));
+        panelFadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        panelFadeOutAnim.setAnimationListener(new LoginAccountRefreshListener(this));
 
     }
 
@@ -381,7 +381,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
         	}
         	// The first server of page 0 becomes the target for manual logins in onAccept.
         	if(page == 0){
-        		firstAccount = (Server)accs.get(0);
+        		selectedServer = (Server)accs.get(0);
         	}
             AccountListAdapter adp = new AccountListAdapter(this, accs, 1, page);
             adp.clearSelection();
@@ -445,23 +445,23 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
      */
     public void onRightBTNClick(View v) {
         rightButtonText.setEnabled(false);
-        if (SlideOutListener == 312) {
+        if (accountListState == 312) {
         	rightButtonText.setText(R.string.rentevo_txt_close);
-            SlideOutListener = 311;
+            accountListState = 311;
             
-            accountList.startAnimation(listSlideInAnim);
-            AccountLongClickListener.setVisibility(View.GONE);
+            accountList.startAnimation(listFadeInAnim);
+            loginButton.setVisibility(View.GONE);
 
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(
-                    ScrollListener.getWindowToken() == null ? PageItemClickListener.getWindowToken()
-                            : ScrollListener.getWindowToken(), 2);
-        } else if (SlideOutListener == 311) {
+                    passwordInput.getWindowToken() == null ? accountNameInput.getWindowToken()
+                            : passwordInput.getWindowToken(), 2);
+        } else if (accountListState == 311) {
             rightButtonText.setText(R.string.rentevo_txt_select_account);
-            SlideOutListener = 312;
-            accountPanel.startAnimation(LoginButtonListener);
+            accountListState = 312;
+            accountPanel.startAnimation(panelHideAnim);
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(
-                    ScrollListener.getWindowToken() == null ? PageItemClickListener.getWindowToken()
-                            : ScrollListener.getWindowToken(), 2);
+                    passwordInput.getWindowToken() == null ? accountNameInput.getWindowToken()
+                            : passwordInput.getWindowToken(), 2);
         }
     }
 
@@ -470,8 +470,8 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
      * already be selected.
      */
     public void onAccept(View view) {
-        String username = PageItemClickListener.getText().toString().trim();
-        String password = ScrollListener.getText().toString();
+        String username = accountNameInput.getText().toString().trim();
+        String password = passwordInput.getText().toString();
         if(!accountSelected){
         	MessageDialog dialog = MessageDialog.createDialog().showSmallLayout();
         	dialog.setMessage(getString(R.string.rentevo_msg_select_account));
@@ -484,10 +484,10 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
         	// Controls stay disabled until onIndex restores them for loginState 2, which
         	// prevents a second submit.
         	rightButtonText.setEnabled(false);
-        	HintFadeListener.setClickable(false);
+        	hintText.setClickable(false);
         	submitButton.setText("");
         	submitButton.setEnabled(false);
-        	AccountLongClickListener.setEnabled(false);
+        	loginButton.setEnabled(false);
             submitLoadingView.show();
             
             loginState = 2;
@@ -496,8 +496,8 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 				MethodInvoker.invokeInBackground(this, "startLoadingRsc");
 			}
     		
-    		BuildingEffects.getInstance().setServer(firstAccount);
-    		RequestManager.getInstance().sendPurchaseItem(firstAccount, username, password, this, false);
+    		BuildingEffects.getInstance().setServer(selectedServer);
+    		RequestManager.getInstance().sendPurchaseItem(selectedServer, username, password, this, false);
         }
     }
 
@@ -530,7 +530,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     }
 
     final void hideKeyboard() {
-        AccountAdapter.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
     }
 
 	/**
@@ -553,10 +553,10 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 		if(loginState == 2){
 
         	rightButtonText.setEnabled(true);
-        	HintFadeListener.setClickable(true);        	
+        	hintText.setClickable(true);        	
         	submitButton.setText(getString(R.string.rentevo_txt_ok));
         	submitButton.setEnabled(true);
-        	AccountLongClickListener.setEnabled(true);
+        	loginButton.setEnabled(true);
             submitLoadingView.hide();
         	
 		}else if(loginState == 1){
@@ -649,7 +649,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 				GameConfig.platform == StoreChannel.Rentevo_LGT ||
 				GameConfig.platform == StoreChannel.Rentevo_KT ){
 				rightButtonText.setEnabled(true);	
-				HintFadeListener.setClickable(true);
+				hintText.setClickable(true);
 			}
 		}else{
 			spinnerAnim.stop();

@@ -30,8 +30,8 @@ class LoginAccountConfirmListener implements View.OnClickListener {
         itemListener.activity.onRightBTNClick(itemListener.activity.rightButtonText);
         // selectedAccount still refers to the deleted account here, so its username fills the edit
         // box.
-        itemListener.activity.PageItemClickListener.setText(itemListener.activity.selectedAccount.getUsername());
-        itemListener.activity.ScrollListener.requestFocus();
+        itemListener.activity.accountNameInput.setText(itemListener.activity.selectedAccount.getUsername());
+        itemListener.activity.passwordInput.requestFocus();
 
         // The dialog is closed only after every step above has run.
         dialog.dismiss();

@@ -19,7 +19,7 @@ class LoginAccountFadeInListener implements Animation.AnimationListener {
         activity.accountList.setEnabled(false);
         // 0 is View.VISIBLE.
         activity.accountPanel.setVisibility(0);
-        activity.accountPanel.startAnimation(activity.TouchListener);
+        activity.accountPanel.startAnimation(activity.panelFadeOutAnim);
         // bringToFront keeps the panel drawn above the disabled list.
         activity.accountPanel.bringToFront();
     }

@@ -19,7 +19,7 @@ class LoginAccountFadeOutListener implements Animation.AnimationListener {
         // 8 is View.GONE.
         activity.accountPanel.setVisibility(8);
         activity.accountList.setEnabled(true);
-        activity.accountList.startAnimation(activity.AccountItemClickListener);
+        activity.accountList.startAnimation(activity.slideUpAnim);
         activity.accountList.bringToFront();
         // The right button is enabled again only once the list is back in front.
         activity.rightButtonText.setEnabled(true);

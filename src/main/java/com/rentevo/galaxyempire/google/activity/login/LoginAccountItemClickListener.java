@@ -37,10 +37,10 @@ class LoginAccountItemClickListener implements AdapterView.OnItemClickListener {
         TextView newAccountName = (TextView) view.findViewById(R.id.LoginAccountReconnectTime);
         newAccountName.setTextColor(Color.WHITE);
 
-        // The tapped server becomes firstAccount, and its name is shown in accountLabel.
+        // The tapped server becomes selectedServer, and its name is shown in accountLabel.
         activity.accountSelected = true;
-        activity.firstAccount = ((Server) parent.getItemAtPosition(position));
-        activity.accountLabel.setText(activity.firstAccount.getServerName());
+        activity.selectedServer = ((Server) parent.getItemAtPosition(position));
+        activity.accountLabel.setText(activity.selectedServer.getServerName());
         activity.hideKeyboard();
     }
 }

@@ -50,8 +50,8 @@ class LoginAccountItemSelectListener implements AdapterView.OnItemClickListener 
             // Input is locked before the exit animation so no second selection or button press
             // starts a parallel login.
             activity.rightButtonText.setEnabled(false);
-            activity.PageItemClickListener.setEnabled(false);
-            activity.AccountLongClickListener.setEnabled(false);
+            activity.accountNameInput.setEnabled(false);
+            activity.loginButton.setEnabled(false);
             activity.loginState = 1;
             activity.accountList.setEnabled(false);
             activity.animateOutLogin();

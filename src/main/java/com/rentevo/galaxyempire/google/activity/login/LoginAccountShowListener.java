@@ -17,7 +17,7 @@ class LoginAccountShowListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
 
         // 0 is View.VISIBLE.
-        activity.AccountLongClickListener.setVisibility(0);
+        activity.loginButton.setVisibility(0);
         activity.rightButtonText.setEnabled(true);
     }
 

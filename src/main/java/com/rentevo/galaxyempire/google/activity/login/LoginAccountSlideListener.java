@@ -18,10 +18,10 @@ class LoginAccountSlideListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
 
         // 0 is View.VISIBLE.
-        activity.AccountLongClickListener.setVisibility(0);
-        activity.AccountLongClickListener.setEnabled(true);
+        activity.loginButton.setVisibility(0);
+        activity.loginButton.setEnabled(true);
         activity.accountList.setVisibility(View.VISIBLE);
-        activity.accountList.startAnimation(activity.ShowArrowAnimListener);
+        activity.accountList.startAnimation(activity.listSlideInAnim);
     }
 
     @Override

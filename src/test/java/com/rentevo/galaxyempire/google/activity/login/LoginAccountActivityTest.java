@@ -95,8 +95,8 @@ public class LoginAccountActivityTest {
     @Test
     public void theScreenRefusesALoginWithoutAServerOrWithoutAnId() throws Exception {
         LoginAccountActivity login = GameSession.show(LoginAccountActivity.class, null);
-        login.PageItemClickListener.setText("alice");
-        login.ScrollListener.setText("secret");
+        login.accountNameInput.setText("alice");
+        login.passwordInput.setText("secret");
         login.findViewById(R.id.submitButton).performClick();
         assertTrue(AppStart.visibleTexts(login).contains(login.getString(R.string.rentevo_msg_select_account)));
         ShadowDialog.getLatestDialog().dismiss();
