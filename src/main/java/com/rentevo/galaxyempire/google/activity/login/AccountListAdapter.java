@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class AccountListAdapter extends BaseAdapter {
 
-    private ArrayList accounts = null;
+    private ArrayList servers = null;
     private Activity context = null;
 
     /**
@@ -35,9 +35,9 @@ public class AccountListAdapter extends BaseAdapter {
      */
     public static int columnCount = 6;
 
-    public AccountListAdapter(Activity context, ArrayList p_accounts, int lType, int selectedPos) {
+    public AccountListAdapter(Activity context, ArrayList servers, int lType, int selectedPos) {
         this.context = context;
-        accounts = p_accounts;
+        this.servers = servers;
 
         layoutType = lType;
         createdViews = new ArrayList();
@@ -46,14 +46,14 @@ public class AccountListAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return accounts.size();
+        return servers.size();
     }
 
     /**
-     * Entries are expected to be Server objects; getView and getAccountAt cast them.
+     * Entries are expected to be Server objects; getView and getServerAt cast them.
      */
     public Object getItem(int index) {
-        return accounts.get(index);
+        return servers.get(index);
     }
 
     /**
@@ -78,25 +78,25 @@ public class AccountListAdapter extends BaseAdapter {
             view = context.getLayoutInflater().inflate(R.layout.pagescroll_account_tablet, null);
 
         if (view != null) {
-            Server server = (Server) accounts.get(index);
+            Server server = (Server) servers.get(index);
 
             TextView newView = (TextView) view.findViewById(R.id.LoginAccountReconnectDate);
-            TextView newAccountName = (TextView) view.findViewById(R.id.LoginAccountReconnectTime);
+            TextView serverNameText = (TextView) view.findViewById(R.id.LoginAccountReconnectTime);
 
             // Sizes are in base units scaled by GameHelper for the current screen.
             newView.getLayoutParams().width = GameHelper.scaleValue(50);
             GameHelper.scaleTextSize(newView);
-            GameHelper.scaleTextSize(newAccountName);
+            GameHelper.scaleTextSize(serverNameText);
 
             if (layoutType == 1) {
-                newAccountName.getLayoutParams().width = GameHelper.scaleValue(170);
-                newAccountName.getLayoutParams().height = GameHelper.scaleValue(36);
+                serverNameText.getLayoutParams().width = GameHelper.scaleValue(170);
+                serverNameText.getLayoutParams().height = GameHelper.scaleValue(36);
 
             } else if (layoutType == 0) {
-                newAccountName.getLayoutParams().width = GameHelper.scaleValue(150);
+                serverNameText.getLayoutParams().width = GameHelper.scaleValue(150);
             }
 
-            newAccountName.setText(server.getServerName());
+            serverNameText.setText(server.getServerName());
 
             if (server.getServerName() != null) {
                 if (server.isNew())
@@ -104,7 +104,7 @@ public class AccountListAdapter extends BaseAdapter {
                 else
                     newView.setVisibility(View.GONE);
 
-                newAccountName.setText(server.getServerName());
+                serverNameText.setText(server.getServerName());
             }
 
             /* highlight the first cell when it is the selected one */
@@ -113,7 +113,7 @@ public class AccountListAdapter extends BaseAdapter {
                     LinearLayout l = (LinearLayout) view.findViewById(R.id.LoginAccountReconnectLLayout);
                     l.setBackgroundResource(R.drawable.btn_selected);
 
-                    newAccountName.setTextColor(context.getResources().getColor(R.color.loginServer_lefttime_font_selected));
+                    serverNameText.setTextColor(context.getResources().getColor(R.color.loginServer_lefttime_font_selected));
                 }
             }
         }
@@ -125,11 +125,11 @@ public class AccountListAdapter extends BaseAdapter {
     /**
      * Returns null for a null or empty list. Otherwise index must be in range, or get throws.
      */
-    public Server getAccountAt(int index) {
-        if (accounts == null || accounts.size() <= 0)
+    public Server getServerAt(int index) {
+        if (servers == null || servers.size() <= 0)
             return null;
 
-        Server item = (Server) accounts.get(index);
+        Server item = (Server) servers.get(index);
         return item;
     }
 
@@ -142,8 +142,8 @@ public class AccountListAdapter extends BaseAdapter {
             View view = (View) item;
             LinearLayout l = ((LinearLayout) view.findViewById(R.id.LoginAccountReconnectLLayout));
             l.setBackgroundDrawable(null);
-            TextView newAccountName = ((TextView) view.findViewById(R.id.LoginAccountReconnectTime));
-            newAccountName.setTextColor(context.getResources().getColor(R.color.loginServer_lefttime_font_not_selected));
+            TextView serverNameText = ((TextView) view.findViewById(R.id.LoginAccountReconnectTime));
+            serverNameText.setTextColor(context.getResources().getColor(R.color.loginServer_lefttime_font_not_selected));
         }
     }
 }

@@ -236,7 +236,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     	switch(v.getId()){
     	case R.id.popup_okBtn:
     		GameDataStore.getInstance().deleteAccount(pendingAccount);
-    		accountAdapter.removeServer(pendingAccount);
+    		accountAdapter.removeAccount(pendingAccount);
     		accountAdapter.notifyDataSetChanged();
     		break;
     	default:
@@ -508,7 +508,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     private void selectAndLogin() {
             savedAccounts = GameDataStore.getInstance().loadAccounts();
             
-            accountAdapter.setServerList(savedAccounts);
+            accountAdapter.setAccounts(savedAccounts);
 	        accountAdapter.notifyDataSetChanged();
         
         for(Account acc : (ArrayList<Account>) savedAccounts){

@@ -24,7 +24,7 @@ class LoginAccountConfirmListener implements View.OnClickListener {
 
         // Remove the account from storage first, then from the adapter, then refresh the list.
         GameDataStore.getInstance().deleteAccount(itemListener.activity.selectedAccount);
-        itemListener.activity.accountAdapter.removeServer(itemListener.activity.selectedAccount);
+        itemListener.activity.accountAdapter.removeAccount(itemListener.activity.selectedAccount);
         itemListener.activity.accountAdapter.notifyDataSetChanged();
 
         itemListener.activity.onRightBTNClick(itemListener.activity.rightButtonText);

@@ -63,7 +63,7 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 	private boolean isReady = true;
 	private Animation pageTurnAnim = null;
 	
-	Server selectedPlanet = null;
+	Server selectedServer = null;
 	AccountListAdapter pageAdapter = null;
 	
 	private ImageView bgFrameView = null;
@@ -142,7 +142,7 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 	private void buildPages() {
 		planetList = filterList(planetList, true);
 		
-		// With no servers nothing is built and selectedPlanet stays null, so the start button does
+		// With no servers nothing is built and selectedServer stays null, so the start button does
 		// nothing.
 		if (planetList == null || planetList.size() == 0) {
 			return;
@@ -183,7 +183,7 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 			if (i == 0) {
 				// The first server of the first group is the default selection, so Start works
 				// before the user taps anything.
-				selectedPlanet = (Server) data.get(0);
+				selectedServer = (Server) data.get(0);
 			}
 			
 			AccountListAdapter adapter = new AccountListAdapter(this, data, 1, i);
@@ -260,18 +260,18 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 			break;
 			
 		case R.id.StartButton:
-			if (selectedPlanet != null) {
+			if (selectedServer != null) {
 				// Resources are loaded only once. The sprite loading and the server requests run
 				// in parallel.
 				if (!dataLoaded) {
 					MethodInvoker.invokeInBackground(this, "startLoadingRsc");
 				}
 				
-				BuildingEffects.getInstance().setServer(selectedPlanet);
+				BuildingEffects.getInstance().setServer(selectedServer);
 				RequestManager.getInstance().sendPurchaseWithPayment(
-						selectedPlanet, "", "", this, false);
+						selectedServer, "", "", this, false);
 				RequestManager.getInstance().sendRequestByIdAndType(1,
-						selectedPlanet.getServerId(), this);
+						selectedServer.getServerId(), this);
 				// Blocks onBackPressed until a response arrives. onStart2 or onProgress clear it
 				// again.
 				isRequesting = true;

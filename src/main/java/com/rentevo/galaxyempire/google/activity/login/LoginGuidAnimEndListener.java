@@ -22,6 +22,6 @@ class LoginGuidAnimEndListener implements Animation.AnimationListener
 	{
 		// Always picks the adapter's first item when the animation ends, whichever page is
 		// showing.
-		activity.selectedPlanet = activity.pageAdapter.getAccountAt(0);
+		activity.selectedServer = activity.pageAdapter.getServerAt(0);
 	}
 }

@@ -42,6 +42,6 @@ class ServerItemClickListener implements AdapterView.OnItemClickListener {
 		serverText.setTextColor(Color.WHITE);
 
 		// The tapped item becomes the activity's chosen server.
-		activity.selectedPlanet = (Server) parent.getItemAtPosition(index);
+		activity.selectedServer = (Server) parent.getItemAtPosition(index);
 	}
 }

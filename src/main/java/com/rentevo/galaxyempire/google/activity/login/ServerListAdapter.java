@@ -20,14 +20,14 @@ import java.util.ArrayList;
  */
 public class ServerListAdapter extends BaseAdapter {
 	private Activity activity;
-	private ArrayList serverList = null;
+	private ArrayList accounts = null;
 	private ArrayList itemViews = null;
 
-	public ServerListAdapter(Activity activity, ArrayList serverList) {
+	public ServerListAdapter(Activity activity, ArrayList accounts) {
 		this.activity = activity;
 		// Stores a reversed copy, so the caller's list is left as it was and position 0 is its
 		// last element. A null list stays null.
-		this.serverList = reversedCopy(serverList);
+		this.accounts = reversedCopy(accounts);
 		itemViews = new ArrayList();
 	}
 
@@ -51,12 +51,12 @@ public class ServerListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return serverList.size();
+		return accounts.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return serverList.get(position);
+		return accounts.get(position);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ServerListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Account account = (Account) serverList.get(position);
+		Account account = (Account) accounts.get(position);
 
 		LayoutInflater inflater = activity.getLayoutInflater();
 
@@ -96,12 +96,12 @@ public class ServerListAdapter extends BaseAdapter {
 	/**
 	 * Removes only the first entry whose id matches. Ids are compared with ==.
 	 */
-	public void removeServer(Account account) {
+	public void removeAccount(Account account) {
 
-		for (int i = 0; i < serverList.size(); i++) {
-			Account countAccount = (Account) serverList.get(i);
+		for (int i = 0; i < accounts.size(); i++) {
+			Account countAccount = (Account) accounts.get(i);
 			if (countAccount.getUserId() == account.getUserId()) {
-				serverList.remove(i);
+				accounts.remove(i);
 				break;
 			}
 		}
@@ -131,10 +131,10 @@ public class ServerListAdapter extends BaseAdapter {
 
 	/**
 	 * Unlike the constructor, this keeps the list as given, neither reversed nor copied, so a
-	 * later removeServer changes the caller's list.
+	 * later removeAccount changes the caller's list.
 	 */
-	public void setServerList(ArrayList list) {
-		this.serverList = list;
+	public void setAccounts(ArrayList list) {
+		this.accounts = list;
 	}
 
 }
