@@ -122,15 +122,15 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		bottomBarHeight = PlanetActivity.instance.getBottomBar().getHeight();
 		cloudsY = bottomBarHeight / 2;
 		// -1 means no remembered scroll angle.
-		selectPlanet = -1.0F;
-		showPlanetNodes = 0.0F;
+		savedAngle = -1.0F;
+		currentAngle = 0.0F;
 		// Base orbit radius that getScaleByLevel multiplies per type.
-		finishSceneTransition = screenWidth * 9.6F;
-		findNextPlanet = new SparseIntArray();
+		orbitRadius = screenWidth * 9.6F;
+		pirateShownTicks = new SparseIntArray();
 		planetNodes = new SparseArray<PlanetViewHolder>();
 		inputManager = (InputMethodManager) GameHelper.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		locateTopBar = PlanetActivity.instance.getLocateBar();
-		removePlanetNodes = LocateTaskController.getInstance();
+		locateController = LocateTaskController.getInstance();
 	}
 
 	private void initMapLayers() {
@@ -174,7 +174,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			cloudsNear.setScaleX(scaleX);
 			cloudsNear.setScaleY(scaleY);
 			cloudsNearOffset = -screenWidth / 6.0F;
-			updateGalaxyData = screenWidth - cloudsNear.getContentSize().getWidth() * cloudsNear.getScaleX();
+			cloudsNearTravel = screenWidth - cloudsNear.getContentSize().getWidth() * cloudsNear.getScaleX();
 			cloudsNear.setAnchorPoint(0, 0);
 			cloudsNear.setPosition(0, 0);
 			galaxyLayer.addChild(cloudsNear, galaxyLayer.countChildren(), 137);
@@ -183,11 +183,11 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 			planetLayer.setPosition(0, 0);
 			planetLayer.setContentSize(screenWidth, screenHeight);
 			addChild(planetLayer);
-			planetNodeLayer = GalaxyCursor.getInstance();
-			planetNodeLayer.setScaleX(scaleX);
-			planetNodeLayer.setScaleY(scaleY);
-			planetNodeLayer.setListener(this);
-			addChild(planetNodeLayer, getPlanetLayerCount(), 102);
+			cursor = GalaxyCursor.getInstance();
+			cursor.setScaleX(scaleX);
+			cursor.setScaleY(scaleY);
+			cursor.setListener(this);
+			addChild(cursor, getPlanetLayerCount(), 102);
 			forwardButton = new PlanetGoButton(GalaxyButton.GALAXY_BUTTON_FORWARD);
 			forwardButton.setPosition(GameConfig.getUsedScreenWidth() / 8, 
 					GameConfig.getUsedScreenHeight() - PlanetActivity.instance.getLocateBar().getHeight() - forwardButton.getContentSize().height);
@@ -237,46 +237,46 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	private void prepareView() {
 		setScrollEnabled(false);
 		// Parks the cursor off screen until a planet is selected.
-		planetNodeLayer.setPosition(-screenWidth / 2.0F, screenHeight + screenHeight / 2.0F);
+		cursor.setPosition(-screenWidth / 2.0F, screenHeight + screenHeight / 2.0F);
 		planetLayer.setVisible(false);
 		galaxyLayer.setVisible(false);
 		NotificationCenter.getInstance().addObserver(this,
 				"onRefresh",
 				"K_NOTIFICATION_SYSTEM_DATA_REFRESHED",
 				null);
-		layoutLocateBar = 0;
+		elapsedSeconds = 0;
 		schedule("updatePirateRefreshTimer", 1.0f);
-		removePlanetNodes.setListener(this);
+		locateController.setListener(this);
 		// Coming from the galaxy scene with a go-to-planet request, the request becomes
 		// system-side and the already located system is used directly. Any other arrival requests
 		// the system, and keeps the selection only when it is the same system.
-		switch (removePlanetNodes.getSceneType()) {
+		switch (locateController.getSceneType()) {
 		case KGALAXY_SCENE:
-			removePlanetNodes.setSceneType(SceneKind.KSYSTEM_SCENE);
-			switch (removePlanetNodes.getLocateAction()) {
+			locateController.setSceneType(SceneKind.KSYSTEM_SCENE);
+			switch (locateController.getLocateAction()) {
 			case kGALAXYSIDE_GOTOPLANET:
-				selectPlanet = -1.0F;
-				removePlanetNodes
+				savedAngle = -1.0F;
+				locateController
 						.setLocateAction(GalaxyRequest.kSYSTEMSIDE_GOTOPLANET);
-				onLocatorMoved(removePlanetNodes);
+				onLocatorMoved(locateController);
 				break;
 			default:
 				if (currentSystem == null
-						|| removePlanetNodes.getGalaxyLocation().getSystemId() != currentSystem
+						|| locateController.getGalaxyLocation().getSystemId() != currentSystem
 								.getSystemId()) {
-					selectPlanet = -1.0F;
+					savedAngle = -1.0F;
 				}
-				removePlanetNodes.refreshSystem(removePlanetNodes
+				locateController.refreshSystem(locateController
 						.getGalaxyLocation().getSystemId());
 				break;
 			}
 			break;
 		default:
-			removePlanetNodes.setSceneType(SceneKind.KSYSTEM_SCENE);
+			locateController.setSceneType(SceneKind.KSYSTEM_SCENE);
 			Planet planet = getDefaultPlanet();
-			removePlanetNodes.setSystemLocation(planet);
-			removePlanetNodes.setLocateAction(GalaxyRequest.KLOCATE_NONE);
-			removePlanetNodes.refreshSystem(planet.getSystemId());
+			locateController.setSystemLocation(planet);
+			locateController.setLocateAction(GalaxyRequest.KLOCATE_NONE);
+			locateController.refreshSystem(planet.getSystemId());
 			break;
 		}
 	}
@@ -302,13 +302,13 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	public void refreshScene() {
 		if (currentSystem != null) {
 			// -1 marks "no angle remembered". It is replaced by -30, the end of the scroll range.
-			if (selectPlanet == -1.0F) {
-				selectPlanet = -30.0F;
+			if (savedAngle == -1.0F) {
+				savedAngle = -30.0F;
 			}
 			// Inverse of the mapping in onTouchBegan, so the layer scrolls back to the last
 			// remembered angle. With scrollMinX 0 and scrollRange 600, an angle of -30 gives
 			// startX 600.
-			float startX = scrollMinX - selectPlanet / 30.0F * scrollRange;
+			float startX = scrollMinX - savedAngle / 30.0F * scrollRange;
 			galaxyLayer.scrollTo(CGPoint.ccp(startX, 0.0F));
 			createPlanetNodes();
 			SystemDetail detail = GameDataStore.getInstance().getSystemDef(1);
@@ -342,8 +342,8 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 					}
 				}
 			}
-			moveClouds(selectPlanet, galaxyLayer.getCurrentOffset());
-			moveCloudsByAngle(selectPlanet);
+			moveClouds(savedAngle, galaxyLayer.getCurrentOffset());
+			moveCloudsByAngle(savedAngle);
 			showPlanetNodes();
 			GameHelper.dismissLoading();
 			GameHelper.finished = false;
@@ -399,8 +399,8 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	private void applyLocateRequest() {
 		// A system-side go-to-planet request selects that planet. Otherwise the bar and scrolling
 		// are re-enabled for free browsing.
-		if (removePlanetNodes.getLocateAction().equals(GalaxyRequest.kSYSTEMSIDE_GOTOPLANET)) {
-			selectPlanet(removePlanetNodes.getPlanetId());
+		if (locateController.getLocateAction().equals(GalaxyRequest.kSYSTEMSIDE_GOTOPLANET)) {
+			selectPlanet(locateController.getPlanetId());
 		} else {
 			MethodInvoker.invokeOnActivity(
 					PlanetActivity.instance, this,
@@ -439,14 +439,14 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		GameHelper.dismissLoading();
 		GameHelper.finished = false;
 		unschedule("updatePirateRefreshTimer");
-		layoutLocateBar = 0;
-		removePlanetNodes.setLocateAction(GalaxyRequest.KLOCATE_NONE);
+		elapsedSeconds = 0;
+		locateController.setLocateAction(GalaxyRequest.KLOCATE_NONE);
 		// This drops every registration of this object, including onGameDataLoadFinished.
 		// prepareView re-adds only onRefresh.
 		NotificationCenter.getInstance().removeObserver(this);
-		prepareView = null;
-		resetLocateTopBar = null;
-		planetNodeLayer.setVisible(false);
+		selectedPlanetNode = null;
+		selectedPlanet = null;
+		cursor.setVisible(false);
 		removeChild(systemSceneLayer, true);
 		hideLocateBar();
 		removeMapNodes();
@@ -464,7 +464,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	public boolean ccTouchesEnded(MotionEvent event) {
 		// Touches only select while scrolling is enabled, the info panel did not take the touch,
 		// the forward button is up, a single finger is down and the layer is not scrolling.
-		if (showBottomPanel
+		if (scrollEnabled
 				&& (planetInfoPanel == null || !planetInfoPanel
 						.isTouchHandled()) && !forwardButton.isPressed()
 				&& event.getPointerCount() == 1
@@ -525,16 +525,16 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	private void selectNode(CCNode newItem) {
 		// Touching the already selected node only reopens a hidden info panel. It does not
 		// reselect or scroll.
-		if (prepareView != null && prepareView == newItem) {
+		if (selectedPlanetNode != null && selectedPlanetNode == newItem) {
 			if ((planetInfoPanel != null)
 					&& !planetInfoPanel.getVisible()) {
 				layoutPlanetInfoPanel();
-				planetInfoPanel.setTouchPoint(planetNodeLayer.getPosition());
+				planetInfoPanel.setTouchPoint(cursor.getPosition());
 				planetInfoPanel.setVisible(true);
 			}
 		} else {
 			hideLocateBar();
-			prepareView = newItem;
+			selectedPlanetNode = newItem;
 			// Planet nodes are tagged index + 1000 and protected-flag sprites index + 4700.
 			// Subtracting either base maps a touched node back to its planet index. The check
 			// under 100 rejects tags from the other ranges.
@@ -554,8 +554,8 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	private void setCurrentPlanet(Planet planet) {
 		if (planet != null) {
 			ensurePlanetSelected(planet);
-			if (resetLocateTopBar != planet) {
-				resetLocateTopBar = planet;
+			if (selectedPlanet != planet) {
+				selectedPlanet = planet;
 			}
 			scrollToCurrent();
 		}
@@ -603,15 +603,14 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 
 	private void scrollToCurrent() {
 		setScrollEnabled(true);
-		planetNodeLayer.moveTo(planetNodeLayer.getPosition(),
-				prepareView.getPosition());
+		cursor.moveTo(cursor.getPosition(),
+				selectedPlanetNode.getPosition());
 	}
 
 	private void setScrollEnabled(boolean enable) {
-		// showBottomPanel doubles as the scroll-enabled flag. The galaxy layer is only told about
-		// actual changes.
-		if (showBottomPanel != enable) {
-			showBottomPanel = enable;
+		// The galaxy layer is only told about actual changes.
+		if (scrollEnabled != enable) {
+			scrollEnabled = enable;
 			galaxyLayer.setEnabled(enable);
 		}
 	}
@@ -659,24 +658,24 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		bar.setTouchEnabled(false);
 		// Same galaxy and system means a local selection. Otherwise the controller has to locate
 		// the new system. Bar touches stay off until a later callback re-enables them.
-		if (galaxyPosition == removePlanetNodes.getGalaxyId()
-				&& systemPosition == removePlanetNodes.getSystemId()) {
+		if (galaxyPosition == locateController.getGalaxyId()
+				&& systemPosition == locateController.getSystemId()) {
 			selectPlanet(planetPosition);
 		} else {
-			removePlanetNodes.locateTo(galaxyPosition, systemPosition,
+			locateController.locateTo(galaxyPosition, systemPosition,
 					planetPosition);
 		}
 	}
 
 	private void selectPlanet(int tagId) {
-		Planet planet = resetLocateTopBar = GameHelper.findPlanetById(tagId, currentSystem);
-		prepareView = (getPlanetNodeById(tagId));
+		Planet planet = selectedPlanet = GameHelper.findPlanetById(tagId, currentSystem);
+		selectedPlanetNode = (getPlanetNodeById(tagId));
 		assert (planet != null);
-		assert (prepareView != null);
+		assert (selectedPlanetNode != null);
 		// A selected node outside 0..screenWidth is scrolled into view. An on-screen node only
 		// moves the cursor.
-		if (prepareView.getPosition().x < 0
-				|| prepareView.getPosition().x > screenWidth) {
+		if (selectedPlanetNode.getPosition().x < 0
+				|| selectedPlanetNode.getPosition().x > screenWidth) {
 			moveToPlanet(tagId);
 		} else {
 			scrollToCurrent();
@@ -727,11 +726,11 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		removeChild(layer, true);
 		removeMapNodes();
 		hideLocateBar();
-		selectPlanet = -1.0F;
-		resetLocateTopBar = null;
-		prepareView = null;
+		savedAngle = -1.0F;
+		selectedPlanet = null;
+		selectedPlanetNode = null;
 		galaxyLayer.setVisible(false);
-		planetNodeLayer.setVisible(false);
+		cursor.setVisible(false);
 		setScrollEnabled(false);
 		// Triggers a rebuild for the newly located system after the old nodes are cleared.
 		NotificationCenter.getInstance().postNotification(
@@ -741,7 +740,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	public void updatePirateRefreshTimer(float delta) {
 		// Counts whole seconds while the scene is shown. It is reset to 0 in prepareView and
 		// onExit.
-		layoutLocateBar++;
+		elapsedSeconds++;
 	}
 
 	@Override
@@ -751,13 +750,13 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		// moveToPlanet use the inverse of this mapping.
 		float angle = (scrollMinX - absolutePoint.x) / scrollRange
 				* 30.0F;
-		if (showPlanetNodes != angle) {
+		if (currentAngle != angle) {
 			rotatePlanets(angle);
 			moveClouds(angle, absolutePoint);
 			applyScrollOffset();
-			showPlanetNodes = angle;
+			currentAngle = angle;
 			// Remembered so that the next refreshScene restores this scroll position.
-			selectPlanet = showPlanetNodes;
+			savedAngle = currentAngle;
 		}
 	}
 
@@ -795,10 +794,10 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	private void applyScrollOffset() {
 		// While the cursor is animating it is not snapped. Otherwise it follows the node and the
 		// panel shifts by the same dx.
-		if (prepareView != null && !planetNodeLayer.isMoving()) {
-			float xOffset = prepareView.getPosition().x
-					- planetNodeLayer.getPosition().x;
-			planetNodeLayer.setPosition(prepareView.getPosition());
+		if (selectedPlanetNode != null && !cursor.isMoving()) {
+			float xOffset = selectedPlanetNode.getPosition().x
+					- cursor.getPosition().x;
+			cursor.setPosition(selectedPlanetNode.getPosition());
 			movePlanetInfoPanel(CGPoint.ccp(xOffset, 0));
 		}
 	}
@@ -830,7 +829,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				- absolutePoint.x), cloudsY);
 		float cloudsMaxMoveNear = angle + 30.0F;
 		float cloudsXOffsetNear = (cloudsMaxMoveNear / 30.0F)
-				* updateGalaxyData;
+				* cloudsNearTravel;
 		cloudsNear.setPosition(-(cloudsNearOffset + cloudsXOffsetNear - absolutePoint.x),
 				cloudsY);
 	}
@@ -980,10 +979,10 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	}
 
 	private void layoutPlanetInfoPanel() {
-		if (resetLocateTopBar == null) {
+		if (selectedPlanet == null) {
 			return;
 		}
-		CGPoint darkRectPos = planetNodeLayer.getPosition();
+		CGPoint darkRectPos = cursor.getPosition();
 		// Cocos y grows upward, so y < screenHeight / 2 is the lower half. The quadrant of the
 		// cursor decides which corner the panel opens toward.
 		ScreenCorner pos = (darkRectPos.x < screenWidth / 2) ?
@@ -1093,12 +1092,12 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		}
 		// Final clamp: whatever the corner clamps did, the panel stays within xOffset horizontally
 		// of the cursor.
-		float xPos = layoutPosition.x - planetNodeLayer.getPosition().x;
+		float xPos = layoutPosition.x - cursor.getPosition().x;
 		if (xPos > xOffset) {
-			layoutPosition = CGPoint.ccp(planetNodeLayer.getPosition().x
+			layoutPosition = CGPoint.ccp(cursor.getPosition().x
 					+ xOffset, layoutPosition.y);
 		} else if (xPos < -xOffset) {
-			layoutPosition = CGPoint.ccp(planetNodeLayer.getPosition().x
+			layoutPosition = CGPoint.ccp(cursor.getPosition().x
 					- xOffset, layoutPosition.y);
 		}
 		planetInfoPanel.setPosition(layoutPosition);
@@ -1108,7 +1107,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		if (planetInfoPanel != null) {
 			planetInfoPanel.setPosition(CGPoint.ccpAdd(planetInfoPanel
 					.getPosition(), translation));
-			planetInfoPanel.setTouchPoint(planetNodeLayer.getPosition());
+			planetInfoPanel.setTouchPoint(cursor.getPosition());
 		}
 	}
 
@@ -1140,77 +1139,77 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	}
 
 	/**
-	 * Orbit radius per type as a multiple of finishSceneTransition (screenWidth * 9.6). With width
+	 * Orbit radius per type as a multiple of the base orbitRadius (screenWidth * 9.6). With width
 	 * 480 that is 4608, so type 7 gives 2304. Unlisted types use the base radius.
 	 */
 	private float getScaleByLevel(int level) {
 		float result;
 		switch (level) {
 		case 1:
-			result = finishSceneTransition * 0.85F;
+			result = orbitRadius * 0.85F;
 			break;
 		case 2:
-			result = finishSceneTransition * 1.15F;
+			result = orbitRadius * 1.15F;
 			break;
 		case 3:
-			result = finishSceneTransition * 1.18F;
+			result = orbitRadius * 1.18F;
 			break;
 		case 4:
-			result = finishSceneTransition * 1.65F;
+			result = orbitRadius * 1.65F;
 			break;
 		case 5:
-			result = finishSceneTransition * 1.85F;
+			result = orbitRadius * 1.85F;
 			break;
 		case 6:
-			result = finishSceneTransition * 1.9F;
+			result = orbitRadius * 1.9F;
 			break;
 		case 7:
-			result = finishSceneTransition * 0.5F;
+			result = orbitRadius * 0.5F;
 			break;
 		case 8:
-			result = finishSceneTransition * 1.8F;
+			result = orbitRadius * 1.8F;
 			break;
 		case 9:
-			result = finishSceneTransition * 1.2F;
+			result = orbitRadius * 1.2F;
 			break;
 		case 10:
-			result = finishSceneTransition * 1.45F;
+			result = orbitRadius * 1.45F;
 			break;
 		case 11:
-			result = finishSceneTransition * 1.15F;
+			result = orbitRadius * 1.15F;
 			break;
 		case 12:
-			result = finishSceneTransition * 1.2F;
+			result = orbitRadius * 1.2F;
 			break;
 		case 13:
-			result = finishSceneTransition * 0.95F;
+			result = orbitRadius * 0.95F;
 			break;
 		case 14:
-			result = finishSceneTransition * 0.35F;
+			result = orbitRadius * 0.35F;
 			break;
 		case 15:
-			result = finishSceneTransition * 0.8F;
+			result = orbitRadius * 0.8F;
 			break;
 		case 16:
-			result = finishSceneTransition * 0.7F;
+			result = orbitRadius * 0.7F;
 			break;
 		case 17:
-			result = finishSceneTransition * 1.32F;
+			result = orbitRadius * 1.32F;
 			break;
 		case 18:
-			result = finishSceneTransition * 1.84F;
+			result = orbitRadius * 1.84F;
 			break;
 		case 19:
-			result = finishSceneTransition * 1.18F;
+			result = orbitRadius * 1.18F;
 			break;
 		case 20:
-			result = finishSceneTransition * 1.64F;
+			result = orbitRadius * 1.64F;
 			break;
 		case 21:
-			result = finishSceneTransition * 1.98F;
+			result = orbitRadius * 1.98F;
 			break;
 		default:
-			result = finishSceneTransition;
+			result = orbitRadius;
 			break;
 		}
 		return result;
@@ -1290,16 +1289,16 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		return result;
 	}
 
-	private void putPlanetAngle(int angle, int tag) {
+	private void putPirateShownTick(int tick, int tag) {
 		// Key is tag * 1000 + tag, so tag 17 is stored under 17017. The value is the tick count
 		// from updatePirateRefreshTimer when that pirate panel was last shown. A missing key reads
 		// as 0.
-		findNextPlanet.put(tag * 
-				1000 + tag, angle);
+		pirateShownTicks.put(tag * 
+				1000 + tag, tick);
 	}
 
-	private float getPlanetAngle(int tag) {
-		return findNextPlanet.get(tag * 1000 + tag);
+	private float getPirateShownTick(int tag) {
+		return pirateShownTicks.get(tag * 1000 + tag);
 	}
 
 	private CCNode background;
@@ -1307,19 +1306,19 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	private CCSprite cloudsNear;
 	private GalaxyScrollLayer galaxyLayer;
 	private CCLayer planetLayer;
-	private GalaxyCursor planetNodeLayer;
+	private GalaxyCursor cursor;
 	private PlanetGoButton forwardButton;
-	private CCNode prepareView;
+	private CCNode selectedPlanetNode;
 	private InputMethodManager inputManager;
 	private PlanetInfoLayer planetInfoPanel;
 	private LocateTopBar locateTopBar;
-	private LocateTaskController removePlanetNodes;
+	private LocateTaskController locateController;
 	private GalaxyTransitionLayer systemSceneLayer;
-	private Planet resetLocateTopBar;
+	private Planet selectedPlanet;
 	private GalaxySystem currentSystem;
-	private SparseIntArray findNextPlanet;
+	private SparseIntArray pirateShownTicks;
 	private SparseArray planetNodes;
-	private int layoutLocateBar;
+	private int elapsedSeconds;
 	private float scaleX;
 	private float scaleY;
 	private float scrollMinX;
@@ -1327,25 +1326,25 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	private float cloudsFarOffset;
 	private float cloudsFarTravel;
 	private float cloudsNearOffset;
-	private float updateGalaxyData;
-	private float finishSceneTransition;
-	private float selectPlanet;
-	private float showPlanetNodes;
+	private float cloudsNearTravel;
+	private float orbitRadius;
+	private float savedAngle;
+	private float currentAngle;
 	private int screenWidth;
 	private int screenHeight;
 	private int topBarHeight;
 	private int bottomBarHeight;
 	private int cloudsY;
-	private boolean showBottomPanel = false;
+	private boolean scrollEnabled = false;
 	private boolean dataLoaded = false;
 	private boolean resourcesLoaded = false;
 	private boolean refreshPending = false;
 
 	@Override
 	public void onSelected(GalaxyCursor cursor) {
-		if (prepareView != null) {
-			cursor.setPosition(prepareView.getPosition());
-			removePlanetNodes.setLocateAction(GalaxyRequest.KLOCATE_NONE);
+		if (selectedPlanetNode != null) {
+			cursor.setPosition(selectedPlanetNode.getPosition());
+			locateController.setLocateAction(GalaxyRequest.KLOCATE_NONE);
 			MethodInvoker.invokeOnActivity(
 					PlanetActivity.instance, this,
 					"setLocateTopBarTouchEnable",
@@ -1354,7 +1353,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				planetInfoPanel = PlanetInfoLayer.create();
 			}
 			// Planet positions above 16 open the panel and the cursor in pirate mode.
-			if (resetLocateTopBar.getPlanetPosition() > 16) {
+			if (selectedPlanet.getPlanetPosition() > 16) {
 				cursor.setHighlighted(true);
 				planetInfoPanel.setRedTheme(true);
 			} else {
@@ -1372,17 +1371,17 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	}
 
 	private void layoutOwnerButtons() {
-		if (resetLocateTopBar.getPlanetPosition() > 16) {
+		if (selectedPlanet.getPlanetPosition() > 16) {
 			// The pirate panel receives the whole ticks elapsed since it was last shown (or since
 			// createPlanetNodes reset it). The current count is then stored for the next opening.
-			float cache = getPlanetAngle(resetLocateTopBar
+			float cache = getPirateShownTick(selectedPlanet
 					.getPlanetPosition());
-			planetInfoPanel.setPirateTarget(resetLocateTopBar,
-					layoutLocateBar - cache);
-			putPlanetAngle(layoutLocateBar, resetLocateTopBar
+			planetInfoPanel.setPirateTarget(selectedPlanet,
+					elapsedSeconds - cache);
+			putPirateShownTick(elapsedSeconds, selectedPlanet
 					.getPlanetPosition());
 		} else {
-			planetInfoPanel.setPlanet(resetLocateTopBar);
+			planetInfoPanel.setPlanet(selectedPlanet);
 		}
 		planetInfoPanel.setScaleX(scaleX);
 		planetInfoPanel.setScaleY(scaleY);
@@ -1430,25 +1429,25 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				.getEntries().values().iterator();
 		while (i.hasNext()) {
 			GalaxyPlanetInfo info = i.next();
-			Planet fleet = GameHelper.findPlanetById(info.getIndex(), currentSystem);
-			if (fleet != null) {
+			Planet planet = GameHelper.findPlanetById(info.getIndex(), currentSystem);
+			if (planet != null) {
 				// Icon id 0 is used for planets with no empire. Otherwise the planet id picks the
 				// icon.
-				long cache_players_icon = fleet.getEmpireId() == 0 ? 
-						0 : fleet.getPlanetId();
-				if(fleet.getPlanetPosition() > 16){
-					putPlanetAngle(0, fleet.getPlanetPosition());
+				long cache_players_icon = planet.getEmpireId() == 0 ? 
+						0 : planet.getPlanetId();
+				if(planet.getPlanetPosition() > 16){
+					putPirateShownTick(0, planet.getPlanetPosition());
 				}
 				// Positions 16 and above use fixed icons (createPlanetIcon). Lower positions use
 				// the planet's own icon sprite.
-				CCNode node = (fleet.getPlanetPosition() >= 16) ? 
-						createPlanetIcon(fleet.getPlanetPosition()) : 
+				CCNode node = (planet.getPlanetPosition() >= 16) ? 
+						createPlanetIcon(planet.getPlanetPosition()) : 
 							CCSprite.sprite(GameDataStore.getInstance().getPlanetIcon(cache_players_icon).getIconAnimationName(), true);
 				scaleNode(node);
 				PlanetViewHolder holder = new PlanetViewHolder();
 				holder.setNode(node);
-				holder.setRotation(fleet.getPlanetId());
-				int type = fleet.getPlanetPosition();
+				holder.setRotation(planet.getPlanetId());
+				int type = planet.getPlanetPosition();
 				// Type 0 is treated as type 20 for radius and phase.
 				if (type == 0) {
 					type = 20;
@@ -1464,21 +1463,21 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				holder.setVisible(info.isVisible());
 				holder.setSpeed(getLabelOffsetByType(type)
 						+ 30.0F);
-				if (fleet.getPlanetName().length() > 0) {
-					String name = fleet.getPlanetName();
-					if (fleet.getPlanetPosition() > 16) {
+				if (planet.getPlanetName().length() > 0) {
+					String name = planet.getPlanetName();
+					if (planet.getPlanetPosition() > 16) {
 						name = String
 								.format(
 										"%s Lv %d",
-										fleet.getPlanetName(),
-									fleet.getPirateLevel());
+										planet.getPlanetName(),
+									planet.getPirateLevel());
 					}
 					// Names over 20 characters become their first 17 characters plus " ...". This
 					// check runs last, so it also replaces the "Lv" form for pirates.
-					if (fleet.getPlanetName().length() > 20) {
+					if (planet.getPlanetName().length() > 20) {
 						name = String
 								.format("%s ...",
-									fleet.
+									planet.
 									getPlanetName()
 									.substring(0, 17));
 					}
@@ -1486,7 +1485,7 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 							"verdana",
 							22.0F);
 					scaleNode(label);
-					if (fleet.getPlanetPosition() <= 16) {
+					if (planet.getPlanetPosition() <= 16) {
 						label.setColor(ccColor3B.ccc3(255, 255, 255));
 					} else {
 						label.setColor(ccColor3B.ccc3(253, 201, 53));
@@ -1499,9 +1498,9 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 				}
 				// Decorations exist only for positions below 16. Their positions are taken
 				// relative to the label, which this branch expects to exist.
-				if (fleet.getPlanetPosition() < 16) {
+				if (planet.getPlanetPosition() < 16) {
 					assert (holder.getLabel() != null);
-					holder.setController(fleet.getPlanetActivity());
+					holder.setController(planet.getPlanetActivity());
 					if (holder.getController().equals(PerformanceLevel.PA_HIGH)) {
 						CCSprite sprite = CCSprite
 								.sprite("planet_activity.png",
@@ -1513,18 +1512,18 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 									+ 2.0F;
 						holder.setPivot(CGPoint.ccpAdd(holder.getLabel().getPosition(), CGPoint.ccp(startX, 0)));
 					}
-					holder.setSelected(fleet.isProtected());
-					if (fleet.isProtected()
-						&& fleet.getPlanetPosition() != 16) {
+					holder.setSelected(planet.isProtected());
+					if (planet.isProtected()
+						&& planet.getPlanetPosition() != 16) {
 						CCSprite sprite = CCSprite
 								.sprite("protected_flag.png", true);
 						scaleNode(sprite);
 						holder.setPictureSprite(sprite);
 						holder.setOffset(holder.getPosition());
 					}
-					holder.setVisible(fleet.isDebrisPresent());
-					if (fleet.isDebrisPresent() &&
-							fleet.getPlanetPosition() != 16) {
+					holder.setVisible(planet.isDebrisPresent());
+					if (planet.isDebrisPresent() &&
+							planet.getPlanetPosition() != 16) {
 						CCSprite sprite = CCSprite
 								.sprite("planet_debris.png", true);
 						scaleNode(sprite);
@@ -1535,15 +1534,15 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 										.getPosition(), CGPoint.ccp(-startX, 0)));
 					}
 					holder.setState(PlanetLevel.PLANET_LEVEL_NONE);
-					if (fleet.getEmpireId() != 0
-							&& (fleet.getPlanetPosition() != 16)) {
+					if (planet.getEmpireId() != 0
+							&& (planet.getPlanetPosition() != 16)) {
 						// Alliance frame wins over the attack-level frames. AL_TOO_LOW shows the
 						// HIGH frame and AL_TOO_HIGH the LOW frame.
-						if (!isAllianceMember(fleet) && isAllyPlanet(fleet)) {
+						if (!isAllianceMember(planet) && isAllyPlanet(planet)) {
 							holder
 									.setState(PlanetLevel.PLANET_LEVEL_ALLIANCE);
 						} else {
-							switch (fleet.getCanAttack()) {
+							switch (planet.getCanAttack()) {
 							case AL_TOO_LOW:
 								holder
 										.setState(PlanetLevel.PLANET_LEVEL_HIGH);
@@ -1615,9 +1614,9 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	@Override
 	public void onLocatorMoved(LocateTaskController controller) {
 		if (loadGalaxyData(controller)) {
-			Planet fleet = getDefaultPlanet();
-			if (fleet != null) {
-				controller.setSystemLocation(fleet);
+			Planet planet = getDefaultPlanet();
+			if (planet != null) {
+				controller.setSystemLocation(planet);
 			}
 			NotificationCenter.getInstance().postNotification(
 					"K_NOTIFICATION_SYSTEM_DATA_REFRESHED", null);
@@ -1703,9 +1702,9 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 		planetLayer.removeAllChildren(true);	
 		systemSceneLayer.removeAllChildren(true);
 		systemSceneLayer = null;
-		if(findNextPlanet != null){
-			findNextPlanet.clear();
-			findNextPlanet = null;
+		if(pirateShownTicks != null){
+			pirateShownTicks.clear();
+			pirateShownTicks = null;
 		}
 		if(planetNodes != null){
 			planetNodes.clear();
@@ -1718,8 +1717,8 @@ public class SystemMapScene extends CCLayer implements PlanetSelectListener,
 	public void onCoordinatesChanged() {
 		MethodInvoker.invokeOnActivity(PlanetActivity.instance,
 				this, "setLocateTopBarCoord",
-				removePlanetNodes.getGalaxyId(), 
-				removePlanetNodes.getSystemId(),
-				removePlanetNodes.getPlanetId());
+				locateController.getGalaxyId(), 
+				locateController.getSystemId(),
+				locateController.getPlanetId());
 	}
 }
