@@ -405,7 +405,7 @@ public class RequestManager implements RequestResultListener{
 		// built.
 		GameHelper.notifyEnabled = false;		
 		FleetBuildingEventsRequest requester = new FleetBuildingEventsRequest(getCurrentPlayer(), 
-				fleet.getFleetId(), planetId, fleet.getCombatStats(), event, this);
+				fleet.getFleetId(), planetId, fleet.getPlanet(), event, this);
 	}
 
 	public void sendRecallFleet(long recallEventId, JsonIntListener2 callback) {

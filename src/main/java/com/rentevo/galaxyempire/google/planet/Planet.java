@@ -320,7 +320,7 @@ public class Planet extends BaseResponse {
     			ArrayList<Fleet> fleets = new ArrayList<Fleet>();
     			for (int index = 0; index < fleetArray.length(); index++){
     				Fleet fleet = new Fleet(fleetArray.optJSONObject(index));
-    				fleet.onItem(this);
+    				fleet.setPlanet(this);
     				fleets.add(fleet);
     			}
     			

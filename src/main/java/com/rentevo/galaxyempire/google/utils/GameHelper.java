@@ -808,7 +808,7 @@ public class GameHelper {
             TechUnit unit = (TechUnit) requirement.get(i);
             final PlanetBuilding tmpBuilding = GameHelper.findBuildingByType(
                     BuildingType.fromValue(unit.getUnitType()),
-                    fleet.getCombatStats());
+                    fleet.getPlanet());
             if (tmpBuilding.getBuildingLevel() < unit.getUnitLevel()) {
                 unmetSet.add(unit);
             }

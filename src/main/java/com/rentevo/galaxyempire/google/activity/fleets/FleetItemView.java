@@ -61,10 +61,10 @@ public class FleetItemView extends RelativeLayout {
 	 * setFleet must come first; fleet is dereferenced here without a null check.
 	 */
 	public void refresh() {
-		timeText.setText(String.format("%d", fleet.getRepairTime()));
+		timeText.setText(String.format("%d", fleet.getSelectedCount()));
 		// Count shown is amount minus repair time, e.g. 10 ships with repair time 3 shows 7.
-		countText.setText(String.format("%d", fleet.getAmount()-fleet.getRepairTime()));
-		if(fleet.getRepairTime() > 0){
+		countText.setText(String.format("%d", fleet.getAmount()-fleet.getSelectedCount()));
+		if(fleet.getSelectedCount() > 0){
 			showTimeLabel(true);
 		}else{
 			hideTimeLabel(true);
@@ -124,12 +124,12 @@ public class FleetItemView extends RelativeLayout {
 			iconView.setBackgroundResource(FleetTypeMapper.getFleetNameRes(fleet.getFleetType(), true));
 			countText.setTextColor(getResources().getColor(R.color.fleet_item_num_txt_zero));
 		}
-		countText.setText(String.format("%d", fleet.getAmount()-fleet.getRepairTime()));
+		countText.setText(String.format("%d", fleet.getAmount()-fleet.getSelectedCount()));
 		nameText.setText(fleet.getFleetName());
-		timeText.setText(String.format("%d", fleet.getRepairTime()));
+		timeText.setText(String.format("%d", fleet.getSelectedCount()));
 
 		// setFleet jumps straight to the label state without animating; refresh animates it.
-		if(fleet.getRepairTime() > 0){
+		if(fleet.getSelectedCount() > 0){
 			showTimeLabel(false);
 		}
 		else{

@@ -57,18 +57,18 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
     private TextView       coordsText;
     
     /* Inputs */
-    /** Reference to the metal input */
-    private EditText       metalInput;
-    /** Reference to the crystal input */
-    private EditText       crystalInput;
-    /** Reference to the deuterium input */
-    private EditText       deuteriumInput;
-    /** Stores the current amount of metal */
-    private int            metalAmount;
-    /** Stores the current amount of crystal */
-    private int            crystalAmount;
-    /** Stores the current amount of deuterium */
-    private int            deuteriumAmount;
+    /** Reference to the galaxy input */
+    private EditText       galaxyInput;
+    /** Reference to the system input */
+    private EditText       systemInput;
+    /** Reference to the position input */
+    private EditText       positionInput;
+    /** Stores the target galaxy */
+    private int            targetGalaxy;
+    /** Stores the target system */
+    private int            targetSystem;
+    /** Stores the target position */
+    private int            targetPosition;
     /** Reference to the Send button */
     private Button         sendButton;
     /** Reference to the loading view */
@@ -112,7 +112,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         // are refreshed every time.
         if(sendInfo == null) sendInfo = new FleetSlot();
         sendInfo.setUnits(fleets);
-        sendInfo.setCombatStats(planet);
+        sendInfo.setStartPlanet(planet);
         
         // FleetsSendActivity posts this notification after an order succeeds. updataFleets then
         // reloads the grid, which also clears the selection.
@@ -154,23 +154,23 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         fleetGrid = (GridView)findViewById(R.id.fleetGrid);
         coordsText = (TextView)findViewById(R.id.coordsText);
         
-        metalInput = (EditText)findViewById(R.id.metalInput);
-        crystalInput = (EditText)findViewById(R.id.crystalInput);
-        deuteriumInput = (EditText)findViewById(R.id.deuteriumInput);
+        galaxyInput = (EditText)findViewById(R.id.metalInput);
+        systemInput = (EditText)findViewById(R.id.crystalInput);
+        positionInput = (EditText)findViewById(R.id.deuteriumInput);
         
         // Earlier amounts are restored only when all three are nonzero; otherwise the inputs keep
         // their layout defaults.
-        if (sendInfo.getAttack() != 0 && sendInfo.getUpTime() != 0 && sendInfo.getDeuterium() != 0)
+        if (sendInfo.getTargetGalaxy() != 0 && sendInfo.getTargetSystem() != 0 && sendInfo.getTargetPosition() != 0)
         {
-            metalInput.setText(String.format("%d", sendInfo.getAttack()));
-            crystalInput.setText(String.format("%d", sendInfo.getUpTime()));
-            deuteriumInput.setText(String.format("%d", sendInfo.getDeuterium()));
+            galaxyInput.setText(String.format("%d", sendInfo.getTargetGalaxy()));
+            systemInput.setText(String.format("%d", sendInfo.getTargetSystem()));
+            positionInput.setText(String.format("%d", sendInfo.getTargetPosition()));
         }
         // Listeners are attached after the restore, so the text set above is checked once by the
         // validateInputs call at the end instead.
-        metalInput.addTextChangedListener(inputWatcher);
-        crystalInput.addTextChangedListener(inputWatcher);
-        deuteriumInput.addTextChangedListener(inputWatcher);
+        galaxyInput.addTextChangedListener(inputWatcher);
+        systemInput.addTextChangedListener(inputWatcher);
+        positionInput.addTextChangedListener(inputWatcher);
         
         sendButton = (Button)findViewById(R.id.nextBtn);
         // Starts disabled; only validateInputs can enable it.
@@ -219,16 +219,15 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         ArrayList ships = new ArrayList();
         ArrayList allFleits = planet.getFleets();
         // Only ship-category fleets are offered; other categories on the planet are left out.
-        for (Fleet curFleit : (ArrayList<Fleet>)allFleits)
+        for (Fleet fleet : (ArrayList<Fleet>)allFleits)
         {
             // ships only
-            if (curFleit.getFleetCategory() == FleetCategory.FC_SHIP)
+            if (fleet.getFleetCategory() == FleetCategory.FC_SHIP)
             {
                 // clear any previous selection
-                curFleit.setRepairTime(0);
-                // The value written by setRepairTime is used by this screen as the selected count.
+                fleet.setSelectedCount(0);
                 // Zero means not selected, as hasLoadedFleets shows.
-                ships.add(curFleit);
+                ships.add(fleet);
             }
         }
         
@@ -249,26 +248,26 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         switch (sendInfo.getMission())
         {
             case FM_COLONY: // colony
-                for (Fleet curFleit : (ArrayList<Fleet>)fleets)
+                for (Fleet fleet : (ArrayList<Fleet>)fleets)
                 {
-                    if (curFleit.getFleetType() == ShipType.FT_COLONY_SHIP
-                       && curFleit.getAmount() > 0)
+                    if (fleet.getFleetType() == ShipType.FT_COLONY_SHIP
+                       && fleet.getAmount() > 0)
                     {
                         // Select ships
-                        curFleit.setRepairTime(1);
+                        fleet.setSelectedCount(1);
                     }
                 }
                 // Scroll to the last added ships
                 fleetGrid.setSelection(fleetGrid.getCount());
                 break;
             case FM_RECYCLE:// debris
-                for (Fleet curFleit : (ArrayList<Fleet>)fleets)
+                for (Fleet fleet : (ArrayList<Fleet>)fleets)
                 {
-                    if (curFleit.getFleetType() == ShipType.FT_RECYCLER
-                       && curFleit.getAmount() > 0)
+                    if (fleet.getFleetType() == ShipType.FT_RECYCLER
+                       && fleet.getAmount() > 0)
                     {
                         // Select ships
-                        curFleit.setRepairTime(1);
+                        fleet.setSelectedCount(1);
                     }
                 }
                 
@@ -276,13 +275,13 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
                 fleetGrid.setSelection(fleetGrid.getCount());
                 break;
             case FM_ESPIONAGE:// espionage
-                for (Fleet curFleit : (ArrayList<Fleet>)fleets)
+                for (Fleet fleet : (ArrayList<Fleet>)fleets)
                 {
-                    if (curFleit.getFleetType() == ShipType.FT_ESPIONAGE_PROBE
-                       && curFleit.getAmount() > 0)
+                    if (fleet.getFleetType() == ShipType.FT_ESPIONAGE_PROBE
+                       && fleet.getAmount() > 0)
                     {
                         // Select ships
-                        curFleit.setRepairTime(1);
+                        fleet.setSelectedCount(1);
                     }
                 }
                 // Scroll to the last added ships
@@ -304,7 +303,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         
         if (sliderPopup == null) createSlider();
         
-        slider.setSliderRange((int)fleet.getRepairTime(), (int)fleet.getAmount());
+        slider.setSliderRange((int)fleet.getSelectedCount(), (int)fleet.getAmount());
         slider.setItemName(item.getFleet().getFleetName());
         sliderPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
     }
@@ -344,21 +343,21 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         // button stays disabled.
         try
         {
-            int metal = Integer.parseInt(metalInput.getText().toString());
-            int crystal = Integer.parseInt(crystalInput.getText().toString());
-            int deuterium = Integer.parseInt(deuteriumInput.getText().toString());
+            int galaxy = Integer.parseInt(galaxyInput.getText().toString());
+            int system = Integer.parseInt(systemInput.getText().toString());
+            int position = Integer.parseInt(positionInput.getText().toString());
             
-            if (metal == 0 || crystal == 0 || deuterium == 0)
+            if (galaxy == 0 || system == 0 || position == 0)
             {
                 sendButton.setEnabled(false);
             }
             else
             {
-                // Amounts are stored only when all three pass; a rejected edit leaves the last
+                // Coordinates are stored only when all three pass; a rejected edit leaves the last
                 // accepted values in place.
-                metalAmount = metal;
-                crystalAmount = crystal;
-                deuteriumAmount = deuterium;
+                targetGalaxy = galaxy;
+                targetSystem = system;
+                targetPosition = position;
                 sendButton.setEnabled(true);
             }
         }
@@ -375,10 +374,10 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
      */
     private boolean hasLoadedFleets()
     {
-        for (Fleet curFleit : (ArrayList<Fleet>)fleets)
+        for (Fleet fleet : (ArrayList<Fleet>)fleets)
         {
             // Any ship with a selected count above zero is enough.
-            if (curFleit.getRepairTime() > 0) return true;
+            if (fleet.getSelectedCount() > 0) return true;
         }
         
         return false;
@@ -408,11 +407,11 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
     {
         if (hasLoadedFleets())
         {
-            // The three amounts go into the slot through setAttack, setUpTime and setDeuterium in
-            // that order. FleetsSendActivity is not shown reading them back.
-            sendInfo.setAttack(metalAmount);
-            sendInfo.setUpTime(crystalAmount);
-            sendInfo.setDeuterium(deuteriumAmount);
+            // The three coordinates go into the slot through setTargetGalaxy, setTargetSystem and
+            // setTargetPosition in that order. FleetsSendActivity is not shown reading them back.
+            sendInfo.setTargetGalaxy(targetGalaxy);
+            sendInfo.setTargetSystem(targetSystem);
+            sendInfo.setTargetPosition(targetPosition);
             // Hiding the button stops a second request while this one is pending. onRecord or
             // onIndex shows it again.
             sendButton.setVisibility(View.GONE);
@@ -468,7 +467,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
 	public void onValueChanged(int value)
 	{
 		// selectedItem must have been set by the grid click before the slider can report a value.
-		selectedItem.getFleet().setRepairTime(value);
+		selectedItem.getFleet().setSelectedCount(value);
 		selectedItem.refresh();
 	}
 

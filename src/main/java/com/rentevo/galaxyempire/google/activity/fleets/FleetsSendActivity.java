@@ -180,10 +180,10 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
         // yet: the slot's cargo and speed from an earlier order are cleared to match.
         resourceBar.setMaxVal((int)fleetData.getEmptyCargoBays());
         resourceBar.setVal(0);
-        sendInfo.setStartedAt(0);
-        sendInfo.setEndsAt(0);
-        sendInfo.setElapsed(0);
-        sendInfo.setHpPercent(speedPercent);
+        sendInfo.setMetal(0);
+        sendInfo.setCrystal(0);
+        sendInfo.setDeuterium(0);
+        sendInfo.setSpeedPercent(speedPercent);
         
         if (sendInfo.getMission() == null)
         {
@@ -352,25 +352,25 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
                 // Cap for metal = free cargo minus the crystal and deuterium already loaded, and
                 // never more than the planet holds. Example: 1000 free, 200 crystal, 100 deuterium
                 // gives 700; a planet with 500 metal lowers it to 500.
-                long k = fleetData.getEmptyCargoBays() - sendInfo.getEndsAt() - sendInfo.getElapsed();
+                long k = fleetData.getEmptyCargoBays() - sendInfo.getCrystal() - sendInfo.getDeuterium();
                 int tmpV = (BuildingEffects.getInstance().getActiveScene().getMetal() > k)? ((int)k):((int)BuildingEffects.getInstance().getActiveScene().getMetal());
-                showItemSlider(getResources().getString(R.string.metal), (int)sendInfo.getStartedAt(), tmpV);
+                showItemSlider(getResources().getString(R.string.metal), (int)sendInfo.getMetal(), tmpV);
                 break;
             case R.id.crystalButton: // Crystal
                 selectedButton = crystalButton;
                 // Same cap for crystal: free cargo minus the metal and deuterium loads, limited by
                 // the planet's crystal.
-                long g = fleetData.getEmptyCargoBays()- sendInfo.getElapsed() - sendInfo.getStartedAt();
+                long g = fleetData.getEmptyCargoBays()- sendInfo.getDeuterium() - sendInfo.getMetal();
                 int tmgV = ( BuildingEffects.getInstance().getActiveScene().getCrystal() > g )? ((int)g):((int)BuildingEffects.getInstance().getActiveScene().getCrystal());
-                showItemSlider(getResources().getString(R.string.crystal), (int)sendInfo.getEndsAt(), tmgV);
+                showItemSlider(getResources().getString(R.string.crystal), (int)sendInfo.getCrystal(), tmgV);
                 break;
             case R.id.deuteriumButton: // Deuterium
                 selectedButton = deuteriumButton;
                 // Same cap for deuterium: free cargo minus the metal and crystal loads, limited by
                 // the planet's deuterium.
-                long t = fleetData.getEmptyCargoBays() - sendInfo.getEndsAt() - sendInfo.getStartedAt();
+                long t = fleetData.getEmptyCargoBays() - sendInfo.getCrystal() - sendInfo.getMetal();
                 int tmt = (BuildingEffects.getInstance().getActiveScene().getDeuterium() > t)? ((int)t): ((int)BuildingEffects.getInstance().getActiveScene().getDeuterium());
-                showItemSlider(getResources().getString(R.string.deuterium), (int)sendInfo.getElapsed(), tmt);
+                showItemSlider(getResources().getString(R.string.deuterium), (int)sendInfo.getDeuterium(), tmt);
                 break;
         }
     }
@@ -455,7 +455,7 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
 	{
     	if(selectedButton == speedButton){
             speedPercent = value;
-            sendInfo.setHpPercent(speedPercent);
+            sendInfo.setSpeedPercent(speedPercent);
             speedButton.setText(String.format("%d%%", value));
 
             // Speed and fuel scale linearly with the percent, and time scales inversely. Example:
@@ -472,31 +472,31 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
     	}
     	else
     	{
-            // In the cargo branch each button writes its own slot field: metal to setStartedAt,
-            // crystal to setEndsAt, deuterium to setElapsed.
+            // In the cargo branch each button writes its own slot field: metal to setMetal,
+            // crystal to setCrystal, deuterium to setDeuterium.
             selectedButton.setText(String.format("%d", value));
             int check = 0;
             if(selectedButton == metalButton){
                 
-                    sendInfo.setStartedAt(value);
+                    sendInfo.setMetal(value);
                     
                     // check is the total cargo after this change, shown on the bar. Example: metal
                     // 300 with crystal 200 and deuterium 100 loaded gives 600.
-                    check = (int)(sendInfo.getEndsAt() + sendInfo.getElapsed() + value);
+                    check = (int)(sendInfo.getCrystal() + sendInfo.getDeuterium() + value);
                 
             }
             else if(selectedButton == crystalButton){
                
-                    sendInfo.setEndsAt(value);
+                    sendInfo.setCrystal(value);
                     
-                    check = (int)(sendInfo.getElapsed() + sendInfo.getStartedAt() + value);
+                    check = (int)(sendInfo.getDeuterium() + sendInfo.getMetal() + value);
                 
             }
             else if(selectedButton == deuteriumButton){
                 
-                    sendInfo.setElapsed(value);
+                    sendInfo.setDeuterium(value);
                 
-                    check = (int)(sendInfo.getEndsAt() + sendInfo.getStartedAt() + value);
+                    check = (int)(sendInfo.getCrystal() + sendInfo.getMetal() + value);
                 
             }
             resourceBar.setMaxVal((int)fleetData.getEmptyCargoBays());

@@ -137,9 +137,9 @@ public class PlanetItemView extends RelativeLayout
 	private void dispatchTransport() {
 		FleetSlot slot = new FleetSlot();
 		slot.setMission(FleetMission.FM_TRANSPORT);
-		slot.setAttack(planetInfo.getGalaxyPosition());
-		slot.setUpTime(planetInfo.getSystemPosition());
-		slot.setDeuterium(planetInfo.getPlanetPosition());
+		slot.setTargetGalaxy(planetInfo.getGalaxyPosition());
+		slot.setTargetSystem(planetInfo.getSystemPosition());
+		slot.setTargetPosition(planetInfo.getPlanetPosition());
 		FleetsDispatchActivity.setSendInfo(slot);
 		Intent intent = new Intent(activity, FleetsSwitchActivity.class);
 		activity.startActivity(intent);
@@ -151,9 +151,9 @@ public class PlanetItemView extends RelativeLayout
 	private void dispatchDeploy() {
 		FleetSlot slot = new FleetSlot();
 		slot.setMission(FleetMission.FM_DEPLOY);
-		slot.setAttack(planetInfo.getGalaxyPosition());
-		slot.setUpTime(planetInfo.getSystemPosition());
-		slot.setDeuterium(planetInfo.getPlanetPosition());
+		slot.setTargetGalaxy(planetInfo.getGalaxyPosition());
+		slot.setTargetSystem(planetInfo.getSystemPosition());
+		slot.setTargetPosition(planetInfo.getPlanetPosition());
 		FleetsDispatchActivity.setSendInfo(slot);
 		Intent intent = new Intent(activity, FleetsSwitchActivity.class);
 		activity.startActivity(intent);

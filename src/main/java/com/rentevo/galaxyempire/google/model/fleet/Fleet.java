@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fleet stats parsed from JSON. repairTime is never parsed and is set only through setRepairTime.
- * combatStats is set only by onItem.
+ * Fleet stats parsed from JSON. selectedCount, the number of ships picked for sending, is never
+ * parsed and is set only through setSelectedCount. planet is set only by setPlanet.
  */
 public class Fleet extends BaseResponse {
 
@@ -26,7 +26,7 @@ public class Fleet extends BaseResponse {
 	private long amount;
 	private long capacity;
 	private long fuelUsage;
-	private long repairTime;
+	private long selectedCount;
 	private long metalRequire;
 	private long crystalRequire;
 	private long deuteriumRequire;
@@ -39,7 +39,7 @@ public class Fleet extends BaseResponse {
 	private ShipType fleetType;
 	private FleetCategory fleetCategory;
 	private String fleetName;
-	private Planet combatStats;
+	private Planet planet;
 	private TechTree techTree;
 	private ArrayList<FatalDamage> fatalDamages;
 
@@ -172,8 +172,8 @@ public class Fleet extends BaseResponse {
 		return fleetName;
 	}
 
-	public Planet getCombatStats() {
-		return combatStats;
+	public Planet getPlanet() {
+		return planet;
 	}
 
 	public TechTree getTechTree() {
@@ -184,15 +184,15 @@ public class Fleet extends BaseResponse {
 		return fatalDamages;
 	}
 
-	public void onItem(Planet glocationinfo) {
-		combatStats = glocationinfo;
+	public void setPlanet(Planet planet) {
+		this.planet = planet;
 	}
 
-	public long getRepairTime() {
-		return repairTime;
+	public long getSelectedCount() {
+		return selectedCount;
 	}
 
-	public void setRepairTime(long repairTime) {
-		this.repairTime = repairTime;
+	public void setSelectedCount(long selectedCount) {
+		this.selectedCount = selectedCount;
 	}
 }

@@ -10,20 +10,20 @@ import java.util.ArrayList;
  */
 public class FleetSlot implements Cloneable {
 
-	private int attack;
-	private int upTime;
-	private int deuterium;
+	private int targetGalaxy;
+	private int targetSystem;
+	private int targetPosition;
 	private ArrayList units;
 	private FleetMovement movement;
-	private Planet combatStats;
-	private long startedAt;
-	private long endsAt;
-	private long elapsed;
+	private Planet startPlanet;
+	private long metal;
+	private long crystal;
+	private long deuterium;
 	private FleetMission mission;
-	private int hpPercent;
+	private int speedPercent;
 
-	public int getAttack() {
-		return attack;
+	public int getTargetGalaxy() {
+		return targetGalaxy;
 	}
 
 	public FleetMission getMission() {
@@ -34,24 +34,24 @@ public class FleetSlot implements Cloneable {
 		this.mission = mission;
 	}
 
-	public void setAttack(int attack) {
-		this.attack = attack;
+	public void setTargetGalaxy(int targetGalaxy) {
+		this.targetGalaxy = targetGalaxy;
 	}
 
-	public int getUpTime() {
-		return upTime;
+	public int getTargetSystem() {
+		return targetSystem;
 	}
 
-	public void setUpTime(int upTime) {
-		this.upTime = upTime;
+	public void setTargetSystem(int targetSystem) {
+		this.targetSystem = targetSystem;
 	}
 
-	public int getDeuterium() {
-		return deuterium;
+	public int getTargetPosition() {
+		return targetPosition;
 	}
 
-	public void setDeuterium(int deuterium) {
-		this.deuterium = deuterium;
+	public void setTargetPosition(int targetPosition) {
+		this.targetPosition = targetPosition;
 	}
 
 	public ArrayList getUnits() {
@@ -70,48 +70,48 @@ public class FleetSlot implements Cloneable {
 		this.movement = movement;
 	}
 
-	public Planet getCombatStats() {
-		return combatStats;
+	public Planet getStartPlanet() {
+		return startPlanet;
 	}
 
-	public void setCombatStats(Planet combatStats) {
-		this.combatStats = combatStats;
+	public void setStartPlanet(Planet startPlanet) {
+		this.startPlanet = startPlanet;
 	}
 
-	public long getStartedAt() {
-		return startedAt;
+	public long getMetal() {
+		return metal;
 	}
 
-	public void setStartedAt(long startedAt) {
-		this.startedAt = startedAt;
+	public void setMetal(long metal) {
+		this.metal = metal;
 	}
 
-	public long getEndsAt() {
-		return endsAt;
+	public long getCrystal() {
+		return crystal;
 	}
 
-	public void setEndsAt(long endsAt) {
-		this.endsAt = endsAt;
+	public void setCrystal(long crystal) {
+		this.crystal = crystal;
 	}
 
-	public long getElapsed() {
-		return elapsed;
+	public long getDeuterium() {
+		return deuterium;
 	}
 
-	public void setElapsed(long elapsed) {
-		this.elapsed = elapsed;
+	public void setDeuterium(long deuterium) {
+		this.deuterium = deuterium;
 	}
 
-	public int getHpPercent() {
-		return hpPercent;
+	public int getSpeedPercent() {
+		return speedPercent;
 	}
 
-	public void setHpPercent(int hpPercent) {
-		this.hpPercent = hpPercent;
+	public void setSpeedPercent(int speedPercent) {
+		this.speedPercent = speedPercent;
 	}
 
 	/**
-	 * A shallow copy. The clone shares the units list, movement, combatStats and mission with the
+	 * A shallow copy. The clone shares the units list, movement, startPlanet and mission with the
 	 * original.
 	 */
 	@Override
@@ -120,33 +120,33 @@ public class FleetSlot implements Cloneable {
 	}
 
 	/**
-	 * The planet must be non-null. Units, movement and combatStats stay null until they are set.
+	 * The planet must be non-null. Units, movement and startPlanet stay null until they are set.
 	 */
 	public FleetSlot(Planet planet, FleetMission mission) {
-		attack = 0;
-		upTime = 0;
+		targetGalaxy = 0;
+		targetSystem = 0;
+		targetPosition = 0;
+		speedPercent = 100;
+		metal = 0;
+		crystal = 0;
 		deuterium = 0;
-		hpPercent = 100;
-		startedAt = 0;
-		endsAt = 0;
-		elapsed = 0;
-		attack = planet.getGalaxyPosition();
-		upTime = planet.getSystemPosition();
-		deuterium = planet.getPlanetPosition();
+		targetGalaxy = planet.getGalaxyPosition();
+		targetSystem = planet.getSystemPosition();
+		targetPosition = planet.getPlanetPosition();
 		this.mission = mission;
 	}
 
 	/**
-	 * Health starts at 100 percent, and the timestamps start at 0 until the slot is scheduled.
+	 * Speed starts at 100 percent, and the target and the cargo amounts start at 0.
 	 * Units stay null until setUnits is called.
 	 */
 	public FleetSlot() {
-		attack = 0;
-		upTime = 0;
+		targetGalaxy = 0;
+		targetSystem = 0;
+		targetPosition = 0;
+		speedPercent = 100;
+		metal = 0;
+		crystal = 0;
 		deuterium = 0;
-		hpPercent = 100;
-		startedAt = 0;
-		endsAt = 0;
-		elapsed = 0;
 	}
 }

@@ -30,7 +30,7 @@ public class FleetHangingEventsRequest extends RequestResultHandler {
 	public FleetHangingEventsRequest(Server server, FleetSlot event, VoidIntListenerZ listener, RequestResultListener rlistener) {
 		super(rlistener);
 		
-		this.planetData 		= event.getCombatStats();
+		this.planetData 		= event.getStartPlanet();
 		this.hangingListener 	= listener;
 		this.baseUrl 		    = server.getRootUrl();
 		String accessToken 		= "";
@@ -41,21 +41,21 @@ public class FleetHangingEventsRequest extends RequestResultHandler {
 		
 		ArrayList<Fleet> fleets = event.getUnits();
 		for (Fleet stat : fleets) {
-			if (stat.getRepairTime() != 0) {
+			if (stat.getSelectedCount() != 0) {
 				if (fleet_ids.length() == 0)
 					fleet_ids.append(String.format("%d", stat.getFleetId()));
 				else
 					fleet_ids.append(String.format(",%d", stat.getFleetId()));
 				
 				if (fleet_cnt_ids.length() == 0)
-					fleet_cnt_ids.append(String.format("%d", stat.getRepairTime()));
+					fleet_cnt_ids.append(String.format("%d", stat.getSelectedCount()));
 				else
-					fleet_cnt_ids.append(String.format(",%d", stat.getRepairTime()));
+					fleet_cnt_ids.append(String.format(",%d", stat.getSelectedCount()));
 			}
 		}
 
 		String end_p_pos			= String.format("%d, %d, %d",
-				event.getAttack(), event.getUpTime(), event.getDeuterium());
+				event.getTargetGalaxy(), event.getTargetSystem(), event.getTargetPosition());
 		
 		if (fleet_ids.length() > 0 && fleet_cnt_ids.length() > 0 && end_p_pos.length() > 0) {
 			if (BuildingEffects.getInstance().getGameContext() != null) {
@@ -70,12 +70,12 @@ public class FleetHangingEventsRequest extends RequestResultHandler {
 			hmap.put("fleet_cnt_ids",   fleet_cnt_ids);
 			hmap.put("end_p_pos",       end_p_pos);
 			
-			hmap.put("start_p_id", 		event.getCombatStats().getPlanetId());
+			hmap.put("start_p_id", 		event.getStartPlanet().getPlanetId());
 			hmap.put("mission", 		event.getMission().getValue());
-			hmap.put("speed_ratio", 	event.getHpPercent());
-			hmap.put("metal", 			event.getStartedAt());
-			hmap.put("crystal", 		event.getEndsAt());
-			hmap.put("deuterium", 		event.getElapsed());
+			hmap.put("speed_ratio", 	event.getSpeedPercent());
+			hmap.put("metal", 			event.getMetal());
+			hmap.put("crystal", 		event.getCrystal());
+			hmap.put("deuterium", 		event.getDeuterium());
 			String params = ApiRequest.buildQueryString(hmap);
 			
 			ApiRequest req = new ApiRequest(this, null);

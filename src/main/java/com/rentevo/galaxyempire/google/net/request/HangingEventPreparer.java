@@ -29,7 +29,7 @@ public class HangingEventPreparer extends RequestResultHandler {
 
 		ArrayList<Fleet> unitList = slot.getUnits();
 		for (Fleet fleet : unitList) {
-			if (fleet.getRepairTime() == 0) continue;
+			if (fleet.getSelectedCount() == 0) continue;
 
 			if (fleetIds.length() == 0) {
 				fleetIds.append(String.format("%d", fleet.getFleetId()));
@@ -38,13 +38,13 @@ public class HangingEventPreparer extends RequestResultHandler {
 			}
 
 			if (fleetCntIds.length() == 0) {
-				fleetCntIds.append(String.format("%d", fleet.getRepairTime()));
+				fleetCntIds.append(String.format("%d", fleet.getSelectedCount()));
 			} else {
-				fleetCntIds.append(String.format(",%d", fleet.getRepairTime()));
+				fleetCntIds.append(String.format(",%d", fleet.getSelectedCount()));
 			}
 		}
 
-		String fleetCoord = String.format("%d, %d, %d", slot.getAttack(), slot.getUpTime(), slot.getDeuterium());
+		String fleetCoord = String.format("%d, %d, %d", slot.getTargetGalaxy(), slot.getTargetSystem(), slot.getTargetPosition());
 
 		if (fleetIds.length() > 0 && fleetCntIds.length() > 0 && fleetCoord.length() > 0) {
 			String url = String.format("%sfleet_hanging_events/prepare_hanging.json", server.getRootUrl());
@@ -53,7 +53,7 @@ public class HangingEventPreparer extends RequestResultHandler {
 			params.put("fleet_ids", fleetIds);
 			params.put("fleet_cnt_ids", fleetCntIds);
 			params.put("end_p_pos", fleetCoord);
-			params.put("start_p_id", slot.getCombatStats().getPlanetId());
+			params.put("start_p_id", slot.getStartPlanet().getPlanetId());
 
 			ApiRequest request = new ApiRequest(this, null);
 			request.sendGetWithParams(url, params, null);
