@@ -17,7 +17,7 @@ public class SceneEvent extends TimedEvent
 		super.parse(json);
 	}
 
-	public void onItem(Planet aScene)
+	public void setScene(Planet aScene)
 	{
 		this.scene = aScene;
 	}

@@ -50,7 +50,7 @@ public class GalaxySystem extends BaseResponse{
                 for(int index = 0; index < planetArray.length(); index ++){
                     Planet planet = new Planet(planetArray.optJSONObject(index));
                     // Each planet receives this system before it is added to the list.
-                    planet.onItem(this);
+                    planet.setGalaxySystem(this);
                     list.add(planet);
                 }
                 // The list is assigned only after every planet is built. A failure inside the loop

@@ -206,7 +206,7 @@ public class GalaxyMapScene extends CCLayer implements
 	private void centerOnSystem() {
 		CGPoint pt;
 		GalaxySystem system = locator.getGalaxyLocation() != null ? locator.getGalaxyLocation()
-				: (locator.getSystemLocation() != null ? locator.getSystemLocation().getPlanetSkin() : null);
+				: (locator.getSystemLocation() != null ? locator.getSystemLocation().getGalaxySystem() : null);
 		if (system != null) {
 			pt = CGPoint.ccp(system.getCoordinateX(), system.getCoordinateY());
 			// Converts a tile coordinate to a map offset. Example: x 5 gives -5*260+130 = -1170,

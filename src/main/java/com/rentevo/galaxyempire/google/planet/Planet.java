@@ -90,7 +90,7 @@ public class Planet extends BaseResponse {
     private String planetName;						//행성이름
     private String userName;						//유저이름
     private String allianceName;					//연합    이름
-    private GalaxySystem planetSkin;
+    private GalaxySystem galaxySystem;
     private ArrayList buildings;					// 열린 빌딩 정보에 대해 json 해석해서 여기에 저장
     private ArrayList buildingEvents;
     private PlanetType planetType;
@@ -292,7 +292,7 @@ public class Planet extends BaseResponse {
     			for (int index = 0; index < buildingArray.length(); index++){
     				PlanetBuilding pBuilding = new PlanetBuilding(buildingArray.optJSONObject(index)); //열린 빌뎅 아이템에 정보 담는다
     				// The back-reference is set before observers receive the list.
-    				pBuilding.onItem(this);
+    				pBuilding.setPlanet(this);
     				buildings.add(pBuilding);
     			}	
     			
@@ -306,7 +306,7 @@ public class Planet extends BaseResponse {
     			ArrayList buildingEvents = new ArrayList();
     			for (int index = 0; index < buildingEventsArray.length(); index++){
     				BuildingEvent bEvent = new BuildingEvent(buildingEventsArray.optJSONObject(index));
-    				bEvent.onItem(this);
+    				bEvent.setScene(this);
     				buildingEvents.add(bEvent);
     			}
     			
@@ -335,7 +335,7 @@ public class Planet extends BaseResponse {
     			ArrayList feArray = new ArrayList();
     			for (int index = 0; index < fleetBuildeingEventsArray.length(); index++){
     				FleetBuildingEvent fbe = new FleetBuildingEvent(fleetBuildeingEventsArray.optJSONObject(index));
-    				fbe.onItem(this);
+    				fbe.setScene(this);
     				feArray.add(fbe);
     			}
     			
@@ -797,12 +797,12 @@ public class Planet extends BaseResponse {
 		return (long)(energyMax - energyUsed);
 	}
 
-	public GalaxySystem getPlanetSkin() {
-		return planetSkin;
+	public GalaxySystem getGalaxySystem() {
+		return galaxySystem;
 	}
 
-	public void onItem(GalaxySystem planetSkin) {
-		this.planetSkin = planetSkin;
+	public void setGalaxySystem(GalaxySystem galaxySystem) {
+		this.galaxySystem = galaxySystem;
 	}
 
 	public void setNextRefreshTime(double nextRefreshTime) {

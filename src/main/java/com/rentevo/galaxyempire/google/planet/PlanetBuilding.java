@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * One building entry from the planet response. Planet.parse creates one for each element of
- * "buildings" and links it back to the planet with onItem.
+ * "buildings" and links it back to the planet with setPlanet.
  */
 public class PlanetBuilding extends BaseResponse {	//열린 빌뎅 아이템에 정보 담는다
 		private long buildingId;				//빌딩 ID
@@ -128,7 +128,7 @@ public class PlanetBuilding extends BaseResponse {	//열린 빌뎅 아이템에 
 		 * Planet.parse calls this right after construction, before the building list reaches
 		 * observers. Until then getPlanet returns null.
 		 */
-		public void onItem(Planet planet) {
+		public void setPlanet(Planet planet) {
 			this.planet = planet;
 		}
 
