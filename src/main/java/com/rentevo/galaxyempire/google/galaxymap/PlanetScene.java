@@ -1260,14 +1260,14 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		   }
 		   else if (building != null && building.getBuildingType() == BuildingType.BT_RADAR_CENTER && building.getBuildingLevel() > 0)
 		   {
-			   ((GEApplication)PlanetActivity.instance.getApplication()).setFallbackCache(building);
+			   ((GEApplication)PlanetActivity.instance.getApplication()).setRadarBuilding(building);
 			   Intent i = new Intent(GameHelper.activity, RadarActivity.class);
 			   GameHelper.activity.startActivity(i);
 		   }
 		   else if(building != null && (building.getBuildingLevel() > 0 || GameHelper.isBuildingInProgress(building)))
 		   {
 			   Intent i = new Intent(GameHelper.activity, BuildingManageActivity.class);
-				((GEApplication)PlanetActivity.instance.getApplication()).setMainCache(building);
+				((GEApplication)PlanetActivity.instance.getApplication()).setManagedBuilding(building);
 			   GameHelper.activity.startActivity(i);
 		   }
 		   else if(building == null || building.getBuildingLevel() == 0)

@@ -175,7 +175,7 @@ public class BuildingManageActivity extends GEActivity implements
 	 */
 	private void initData() {
 		GEApplication app = (GEApplication) getApplication();
-		PlanetBuilding b = app.getMainCache();
+		PlanetBuilding b = app.getManagedBuilding();
 		if (b != null) {
 			building = b;
 		} else {

@@ -439,7 +439,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
             if (sliderPopup != null && sliderPopup.isShowing()) sliderPopup.dismiss();
             // Start activity for sending fleets
             Intent intent = new Intent(this, FleetsSendActivity.class);
-            ((GEApplication)getApplication()).setErrorLog(sendInfo);
+            ((GEApplication)getApplication()).setFleetSlot(sendInfo);
             startActivity(intent);
             
             loadingView.hide();

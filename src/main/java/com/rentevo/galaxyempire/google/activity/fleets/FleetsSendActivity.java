@@ -96,7 +96,7 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
         super.onCreate(savedInstanceState);
         
         // The slot comes from the application session. Without it the screen closes.
-        FleetSlot info = ((GEApplication)(getApplication())).getErrorLog();
+        FleetSlot info = ((GEApplication)(getApplication())).getFleetSlot();
         if (info != null)
         {
             sendInfo = info;

@@ -18,12 +18,12 @@ public class GEApplication extends Application implements Thread.UncaughtExcepti
     public static boolean debugMode = false;
 
     public static boolean crashReporting = false;
-    private PlanetBuilding mainCache = null;
+    private PlanetBuilding managedBuilding = null;
     private Object sessionData = null;
     private Object extraData = null;
 
-    private PlanetBuilding fallbackCache = null;
-    private FleetSlot errorLog = null;
+    private PlanetBuilding radarBuilding = null;
+    private FleetSlot fleetSlot = null;
 
     public static Account sharedGame;
 
@@ -88,22 +88,22 @@ public class GEApplication extends Application implements Thread.UncaughtExcepti
 
     @Override
     public void onTerminate() {
-        mainCache = null;
+        managedBuilding = null;
         sessionData = null;
         extraData = null;
-        fallbackCache = null;
+        radarBuilding = null;
 
-        errorLog = null;
+        fleetSlot = null;
 
         super.onTerminate();
     }
 
-    public PlanetBuilding getMainCache() {
-        return mainCache;
+    public PlanetBuilding getManagedBuilding() {
+        return managedBuilding;
     }
 
-    public void setMainCache(PlanetBuilding mainCache) {
-        this.mainCache = mainCache;
+    public void setManagedBuilding(PlanetBuilding managedBuilding) {
+        this.managedBuilding = managedBuilding;
     }
 
     public Object getSessionData() {
@@ -122,19 +122,19 @@ public class GEApplication extends Application implements Thread.UncaughtExcepti
         this.extraData = extraData;
     }
 
-    public PlanetBuilding getFallbackCache() {
-        return fallbackCache;
+    public PlanetBuilding getRadarBuilding() {
+        return radarBuilding;
     }
-    public void setFallbackCache(PlanetBuilding fallbackCache) {
-        this.fallbackCache = fallbackCache;
-    }
-
-    public FleetSlot getErrorLog() {
-        return errorLog;
+    public void setRadarBuilding(PlanetBuilding radarBuilding) {
+        this.radarBuilding = radarBuilding;
     }
 
-    public void setErrorLog(FleetSlot errorLog) {
-        this.errorLog = errorLog;
+    public FleetSlot getFleetSlot() {
+        return fleetSlot;
+    }
+
+    public void setFleetSlot(FleetSlot fleetSlot) {
+        this.fleetSlot = fleetSlot;
     }
 
    

@@ -188,7 +188,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
     private void loadData() {
         // get the current selected radar from application cache
         GEApplication game = (GEApplication) getApplication();
-        PlanetBuilding data = game.getFallbackCache();
+        PlanetBuilding data = game.getRadarBuilding();
 
         if (data != null) {
             radar = data;

@@ -132,7 +132,7 @@ public class TechTreeActivity extends GEActivity implements
 								techUnit.getUnitName())).show();
 			} else {
 				if (currentLevel < requestedTechLevel) {
-					((GEApplication) getApplication()).setMainCache(building);
+					((GEApplication) getApplication()).setManagedBuilding(building);
 					startActivity(new Intent(this,
 							BuildingManageActivity.class));
 					// Finishing keeps Back from returning to this tree.
