@@ -58,13 +58,13 @@ public class GiftsActivity extends GEActivity implements JsonIntListener, VoidIn
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_gifts);
 		
-		// onStart2 must run before initAnimations, because initAnimations uses contentLayout,
-		// which onStart2 assigns.
-		onStart2();
+		// initViews must run before initAnimations, because initAnimations uses contentLayout,
+		// which initViews assigns.
+		initViews();
 		initAnimations();
 	}
 	
-	private void onStart2()
+	private void initViews()
 	{
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.content_layout));
 		contentLayout = (RelativeLayout) findViewById(R.id.content_layout);

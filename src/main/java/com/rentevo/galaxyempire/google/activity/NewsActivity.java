@@ -46,9 +46,9 @@ public class NewsActivity extends GEActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_news);
-		// initUrl must run first, because onStart2 loads url.
+		// initUrl must run first, because initViews loads url.
 		initUrl();
-		onStart2();
+		initViews();
 		initAnimations();
 	}
 	
@@ -62,7 +62,7 @@ public class NewsActivity extends GEActivity
 		Log.i("Test", url);
 	}
 	
-	private void onStart2()
+	private void initViews()
 	{
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.content_layout));
 		contentLayout = (RelativeLayout) findViewById(R.id.content_layout);

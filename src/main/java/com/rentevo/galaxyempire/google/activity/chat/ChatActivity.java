@@ -113,10 +113,10 @@ public class ChatActivity extends GEActivity implements TextWatcher, OnScrollLis
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
-		onStart2();
+		init();
 	}
 
-	private void onStart2() {
+	private void init() {
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		initData();

@@ -46,10 +46,10 @@ public class ChatReportActivity extends GEActivity implements OnEditorActionList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_report);
-		onStart2();
+		init();
 	}
 
-	private void onStart2() {
+	private void init() {
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		bindViews();
 	}

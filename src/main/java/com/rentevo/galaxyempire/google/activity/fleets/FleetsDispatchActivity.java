@@ -121,8 +121,8 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         setContentView(R.layout.ge_fleetdispatchactivity);
         GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.topViewGroup));
         
-        // onStart2 must run first: it assigns fleetGrid, and preselectFleets scrolls that grid.
-        onStart2();
+        // initViews must run first: it assigns fleetGrid, and preselectFleets scrolls that grid.
+        initViews();
         preselectFleets();
     }
     
@@ -149,7 +149,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
     /**
      * Gets references to the views and fills them with the current info
      */
-    private void onStart2()
+    private void initViews()
     {
         fleetGrid = (GridView)findViewById(R.id.fleetGrid);
         coordsText = (TextView)findViewById(R.id.coordsText);

@@ -112,7 +112,7 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
         // one.
         fleetData = sendInfo.getMovement();
         
-        onStart2();
+        initViews();
         populateViews();
     }
     
@@ -145,7 +145,7 @@ public class FleetsSendActivity extends GEActivity implements VoidIntListenerZ, 
      * necessary view items
      * 
      */
-    private void onStart2()
+    private void initViews()
     {
         setContentView(R.layout.ge_fleetsendactivity);
         GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.topViewGroup));

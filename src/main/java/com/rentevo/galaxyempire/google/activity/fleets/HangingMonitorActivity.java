@@ -31,11 +31,11 @@ public class HangingMonitorActivity extends GEActivity {
     protected void onCreate(Bundle inst) {
         super.onCreate(inst);
 
-        // This must run before onComplete, which reads fleetData.
+        // This must run before initViews, which reads fleetData.
         bindData(BuildingEffects.getInstance().getGameState());
 
         setContentView(R.layout.activity_fleets_route);
-        onComplete();
+        initViews();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class HangingMonitorActivity extends GEActivity {
         System.gc();
     }
 
-    private void onComplete() {
+    private void initViews() {
         GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.fleets_route_parent));
         eventList = (ListView) findViewById(R.id.fleets_route_lv);
 
@@ -69,13 +69,13 @@ public class HangingMonitorActivity extends GEActivity {
 
         emptyText = (TextView) findViewById(R.id.fleet_route_empty_text);
 
-        onStart2();
+        updateEmptyText();
     }
 
     /**
      * The empty notice is shown exactly when the event list has no entries.
      */
-    private void onStart2() {
+    private void updateEmptyText() {
         if (fleetData.getFleetHangingEvents().size() > 0) {
             emptyText.setVisibility(View.GONE);
         } else {
@@ -106,7 +106,7 @@ public class HangingMonitorActivity extends GEActivity {
         if (!destroyed) {
             adapter.setFleets(fleetData.getFleetHangingEvents());
             adapter.notifyDataSetChanged();
-            onStart2();
+            updateEmptyText();
         }
     }
 }

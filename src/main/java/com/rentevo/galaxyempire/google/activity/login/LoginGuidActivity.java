@@ -93,15 +93,15 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 		
 		setContentView(R.layout.login_guid_main);
 		
-		// Registered before onComplete so the load notifications are caught. Removed in onDestroy.
+		// Registered before initViews so the load notifications are caught. Removed in onDestroy.
 		NotificationCenter.getInstance().addObserver(
 				this, "onGameDataLoadFinished", "K_NOTIFICATION_LOAD_GAME_DATA_FINISHED", null);
 		NotificationCenter.getInstance().addObserver(
 				this, "onGameDataLoadFailed", "K_NOTIFICATION_LOAD_GAME_DATA_FAILED", null);
-		onComplete();
+		initViews();
 	}
 
-	private void onComplete() {
+	private void initViews() {
 		horizontalMargin = GameHelper.scaleValue(50);
 		contentWidth = GameHelper.scaleValue(420);
 

@@ -103,10 +103,10 @@ public class MailContentActivity extends GEActivity {
 						newsCount - 1);
 		}
 
-		onStart2();
+		bindMail();
 	}
 
-	private void onStart2() {
+	private void bindMail() {
 		// Alliance mail shows the sender and the alliance name joined by a hyphen, as in
 		// "from-alliance".
 		if (currentMail.getMessageType() == MailType.MT_ALLIANCE_MAIL)

@@ -51,11 +51,11 @@ public class MailDetailReportActivity extends GEActivity implements IntCallbackL
 
 		// Views are looked up and hidden before the request goes out, so they already exist when
 		// onResponse arrives.
-		onComplete();
+		initViews();
 		RequestManager.getInstance().sendFetchRanking(mailId, this);
 	}
 
-	private void onComplete() {
+	private void initViews() {
 		ViewGroup baseLayout = (ViewGroup) findViewById(R.id.base_layout_mail);
 		GameHelper.scaleViewGroup(baseLayout);
 
@@ -93,7 +93,7 @@ public class MailDetailReportActivity extends GEActivity implements IntCallbackL
 		lostDefenseText = (TextView) findViewById(R.id.defensePlayerLost);
 	}
 
-	private void onStart2() {
+	private void bindReportList() {
 		// A null report leaves the list and texts unbound, and onResponse then shows only the
 		// empty layout.
 		if (report != null) {
@@ -169,7 +169,7 @@ public class MailDetailReportActivity extends GEActivity implements IntCallbackL
 		contentLayout.setVisibility(report != null ? View.VISIBLE : View.GONE);
 		emptyLayout.setVisibility(report != null ? View.GONE : View.VISIBLE);
 
-		onStart2();
+		bindReportList();
 	}
 
 	@Override

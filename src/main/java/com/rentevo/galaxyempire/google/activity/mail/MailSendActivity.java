@@ -63,7 +63,7 @@ public class MailSendActivity extends GEActivity implements VoidIntDelegate{
             case 1:
                 recipientName = intent.getStringExtra("send_user_name");
                 // This must run after the field lookups above, because it writes into toField.
-                onStart2();
+                prefillRecipient();
                 break;
             case 2:
                 prefillOwnName();
@@ -108,7 +108,7 @@ public class MailSendActivity extends GEActivity implements VoidIntDelegate{
         loadingView.show();
     }
     
-    private void onStart2(){
+    private void prefillRecipient(){
         // With no name extra the field stays empty and editable.
         if(recipientName != null){
             toField.setText(recipientName);

@@ -17,7 +17,7 @@ class FourthAnimationListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		if (activity.isWelcome) {
-			activity.onComplete();
+			activity.showGreeting();
 		} else {
 			activity.showWaiting();
 		}

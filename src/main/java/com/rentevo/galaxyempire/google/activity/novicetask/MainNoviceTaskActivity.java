@@ -101,10 +101,10 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 
 		stepState = 0;
 		hasOverlay = false;
-		onStart2();
+		initViews();
 	}
 
-	private void onStart2() {
+	private void initViews() {
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.main_layout));
 
 		guideImage = (ImageView) findViewById(R.id.guide_character_frame);
@@ -253,7 +253,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 	 * Shows the greeting and enters stepState 1. It sets isFirstStep and clears the
 	 * building-selected flags, so guides for the next quest can focus buildings again.
 	 */
-	public void onComplete() {
+	public void showGreeting() {
 		layoutParams = null;
 
 		layoutParams = new RelativeLayout.LayoutParams(
@@ -677,7 +677,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					if (!targets.get(i).isFinished()) {
 						type = BuildingType.BT_METAL_MINE;
 					
-						// metalMineSelected limits this to one focus until onComplete resets it.
+						// metalMineSelected limits this to one focus until showGreeting resets it.
 						if (type != null && !GameSettings.metalMineSelected) {
 
 							Log.d("Debug", "unit = units.get(i);---->"

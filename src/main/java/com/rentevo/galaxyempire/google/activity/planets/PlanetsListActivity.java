@@ -32,10 +32,10 @@ public class PlanetsListActivity extends GEActivity
 		// public handlers below.
 		NotificationCenter.getInstance().addObserver(this, "onEnterPlanetBtnClicked", "K_NOTIFICATION_ENTER_PLANET_CLICKED", null);
 		NotificationCenter.getInstance().addObserver(this, "onGetPlanetFailed", "K_NOTIFICATION_GET_PLANET_FAILED", null);
-		onStart2();
+		initList();
 	}
 	
-	private void onStart2() {
+	private void initList() {
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.background));
 		planetList = (CustomListView) findViewById(R.id.planet_list_table);
 		adapter = new PlanetListAdapter(this, 

@@ -90,20 +90,20 @@ public class RankActivity extends GEActivity
 		if(StoreChannel.Amazon == GameConfig.platform) {
 			leaderboardButton.setVisibility(View.VISIBLE);
 		}
-		// This private onComplete starts the Amazon games service with its callback, only on
+		// This private initAmazonGames starts the Amazon games service with its callback, only on
 		// Amazon builds.
-		onComplete();
-		onStart2();
+		initAmazonGames();
+		selectInitialTab();
 	}
 	
-	private void onComplete() {
+	private void initAmazonGames() {
 		if(StoreChannel.Amazon == GameConfig.platform) {
 			callback = new RankAmazonCallback(RankActivity.this);
 			amazonGames = AmazonGamesClient.initialize(getApplication(), callback, features);
 		}
 	}
 	
-	private void onStart2() {
+	private void selectInitialTab() {
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.background));
 		// Each branch checks the matching pair of radios itself. The alliance tab has no score or
 		// record choice.

@@ -44,10 +44,10 @@ public class ChangePasswordActivity extends GEActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_password_panel);
 
-		onStart2();
+		initViews();
 	}
 
-	private void onStart2() {
+	private void initViews() {
 
 		ViewGroup topPanel = (ViewGroup) findViewById(R.id.top_panel);
 		GameHelper.scaleViewGroup(topPanel);

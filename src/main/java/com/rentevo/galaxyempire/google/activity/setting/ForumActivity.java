@@ -29,7 +29,7 @@ public class ForumActivity extends GEActivity {
 	Button forwardButton = null;
 	String currentUrl = "";
 	/**
-	 * Start page, loaded once from onStart2.
+	 * Start page, loaded once from initViews.
 	 */
 	final private String forumUrl = System.getProperty("galaxyempire.forum.url", "http://cn.studio.example/bbs/galaxy-empire/forum.php?gid=46");
 
@@ -40,10 +40,10 @@ public class ForumActivity extends GEActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forum_panel);
 
-		onStart2();
+		initViews();
 	}
 
-	private void onStart2() {
+	private void initViews() {
 
 		ViewGroup topPanel = (ViewGroup) findViewById(R.id.top_panel);
 		GameHelper.scaleViewGroup(topPanel);

@@ -54,14 +54,14 @@ public class MainSettingActivity extends GEActivity {
 		}
 
 		updateRegisterButton();
-		onStart2();
+		initViews();
 
 		// Assigned after setup, so the static getter returns a built activity. It is never cleared
 		// here.
 		instance = this;
 	}
 
-	private void onStart2() {
+	private void initViews() {
 
 		ViewGroup topPanel = (ViewGroup) findViewById(R.id.top_panel);
 		GameHelper.scaleViewGroup(topPanel);
@@ -175,7 +175,7 @@ public class MainSettingActivity extends GEActivity {
 	/**
 	 * Returns the instance stored in onCreate, or null if none has been created.
 	 */
-	public static MainSettingActivity onComplete() {
+	public static MainSettingActivity getInstance() {
 		return instance;
 	}
 	

@@ -48,10 +48,10 @@ public class OptionSwitchActivity extends GEActivity implements CompoundButton.O
 		} else {
 			setContentView(R.layout.activity_option_eng);
 		}
-		onComplete();
+		initViews();
 	}
 
-	private void onComplete() {
+	private void initViews() {
 
 		ViewGroup viewGroup = (ViewGroup)findViewById(R.id.optionView);
 		
@@ -67,7 +67,7 @@ public class OptionSwitchActivity extends GEActivity implements CompoundButton.O
 		// Checkboxes are filled from preferences before the listeners are attached. That way the
 		// initial setChecked calls do not fire onCheckedChanged, rewrite preferences or restart
 		// the music.
-		onStart2();
+		loadSettings();
 		
 		musicCheckBox.setOnCheckedChangeListener(this);
 		soundEffectCheckBox.setOnCheckedChangeListener(this);
@@ -82,7 +82,7 @@ public class OptionSwitchActivity extends GEActivity implements CompoundButton.O
 	/**
 	 * Every key defaults to true, so a fresh install shows all switches on.
 	 */
-	private void onStart2() {
+	private void loadSettings() {
 		SharedPreferences prefs = GameHelper.getPrefs();
 		musicCheckBox.setChecked(prefs.getBoolean("music_on",true));
 		soundEffectCheckBox.setChecked(prefs.getBoolean("sound_effect_on",true));

@@ -89,7 +89,7 @@ public class RegisterActivity extends GEActivity implements IntVoidListener {
 		hideKeyboard();
 		switch (v.getId()) {
 		case R.id.btn_setting_register_confirm:
-				// The dialog field is replaced on every show. onComplete and submitRegistration
+				// The dialog field is replaced on every show. dismissDialog and submitRegistration
 				// dismiss whichever dialog was assigned last.
 				if (validateInput()) {
 					dialog = null;
@@ -105,7 +105,7 @@ public class RegisterActivity extends GEActivity implements IntVoidListener {
 	}
 	
 	
-	public void onComplete() {
+	public void dismissDialog() {
 		dialog.dismiss();
 	}
 
@@ -196,8 +196,8 @@ public class RegisterActivity extends GEActivity implements IntVoidListener {
 	
 	@Override
 	public void onStart2() {
-		// Finishes the activity returned by MainSettingActivity.onComplete() as well as this one.
-		MainSettingActivity.onComplete().finish();
+		// Finishes the activity returned by MainSettingActivity.getInstance() as well as this one.
+		MainSettingActivity.getInstance().finish();
 		finish();	
 	}
 	

@@ -14,7 +14,7 @@ class RegisterFirstButtonListener
 
   public void onClick(View paramView)
   {
-    // All four button listeners call the same onComplete, ignoring the clicked view.
-    this.activity.onComplete();
+    // All four button listeners call the same dismissDialog, ignoring the clicked view.
+    this.activity.dismissDialog();
   }
 }

@@ -15,6 +15,6 @@ class RegisterSecondButtonListener
   public void onClick(View paramView)
   {
     // Same handler as the first button listener; the clicked view is not passed.
-    this.activity.onComplete();
+    this.activity.dismissDialog();
   }
 }

@@ -23,10 +23,10 @@ public class RegisterTermsActivity extends GEActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_register_terms);
-		onStart2();
+		initWebView();
 	}
 	
-	private void onStart2() {
+	private void initWebView() {
 		
 		ViewGroup viewGroup = (ViewGroup)findViewById(R.id.optionView);
 		

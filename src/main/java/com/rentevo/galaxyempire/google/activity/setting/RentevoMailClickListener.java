@@ -14,7 +14,7 @@ class RentevoMailClickListener
 
   public void onClick(View paramView)
   {
-    // Any click calls onComplete on the activity; the clicked view is not used.
-    this.activity.onComplete();
+    // Any click calls openHomepage on the activity; the clicked view is not used.
+    this.activity.openHomepage();
   }
 }

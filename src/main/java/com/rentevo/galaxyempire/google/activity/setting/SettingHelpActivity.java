@@ -48,9 +48,9 @@ public class SettingHelpActivity extends GEActivity {
 					|| (GameConfig.platform == StoreChannel.Rentevo_LGT)
 					|| (GameConfig.platform == StoreChannel.Rentevo_KT)
 					) {
-				onComplete();
+				openRentevoMail();
 			} else {
-				onStart2();
+				openOtherMail();
 			}
 			
 
@@ -58,12 +58,12 @@ public class SettingHelpActivity extends GEActivity {
 		}
 	}
 
-	private void onComplete() {
+	private void openRentevoMail() {
 		startActivity(new Intent(SettingHelpActivity.this, SettingRentevoMailActivity.class));
 
 	}
 	
-	private void onStart2() {
+	private void openOtherMail() {
 		startActivity(new Intent(this,SettingOtherMailActivity.class));
 	}
 	

@@ -19,13 +19,13 @@ public class SettingMyAccountActivity extends GEActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_account);	
-		onComplete();
+		initViews();
 	}
 
 	/**
 	 * Expects the game context and its server to be present; neither is checked for null here.
 	 */
-	private void onComplete() {
+	private void initViews() {
 		ViewGroup viewGroup = (ViewGroup)findViewById(R.id.optionView);		
 		GameHelper.scaleViewGroup(viewGroup);		
 		this.accountIdView = (TextView)findViewById(R.id.my_account_account_text);

@@ -48,13 +48,13 @@ public class SettingRentevoMailActivity extends GEActivity {
 		}
 		
 		linkTextView.setOnClickListener(new RentevoMailClickListener(this));
-		onStart2();
+		showVersionInfo();
 	}
 	
 	/**
 	 * If no app can handle the view intent, the exception is swallowed and the tap does nothing.
 	 */
-	final void onComplete() {
+	final void openHomepage() {
 		Uri uri=Uri.parse("http://homepage.example/");
 
 		try{
@@ -78,7 +78,7 @@ public class SettingRentevoMailActivity extends GEActivity {
 	 * Both values are appended after the label text already in the layout, each with a leading
 	 * space. The CS code is the Android ID.
 	 */
-	private void onStart2(){
+	private void showVersionInfo(){
 		String csCode = " "+GameHelper.getAndroidId();
 		String versionText = " V"+"1.0.6";
 		versionLabel.append(versionText);

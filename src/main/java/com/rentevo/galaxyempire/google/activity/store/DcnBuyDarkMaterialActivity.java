@@ -54,10 +54,10 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
   {
     super.onCreate(paramBundle);
     setContentView(2130903063);
-    onComplete();
+    initViews();
   }
 
-  private void onComplete()
+  private void initViews()
   {
     // "input_method" is Context.INPUT_METHOD_SERVICE.
     this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
@@ -95,7 +95,7 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
           // with the card number and password.
           RequestManager.getInstance().sendLoginWithCredentials(this.itemId, str2, str3, this.channelCode, this);
           // The keyboard is hidden once the request is sent.
-          onStart2();
+          hideKeyboard();
           return;
         }
         Toast.makeText(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5361\u5bc6\u7801", 0).show();
@@ -112,11 +112,11 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
   {
     // Touches that reach the activity hide the soft keyboard, then fall through to default
     // handling.
-    onStart2();
+    hideKeyboard();
     return super.onTouchEvent(paramMotionEvent);
   }
 
-  private void onStart2()
+  private void hideKeyboard()
   {
     // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
     this.inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);

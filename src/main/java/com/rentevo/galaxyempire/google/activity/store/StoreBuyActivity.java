@@ -57,10 +57,10 @@ public class StoreBuyActivity extends GEActivity implements VoidIntReporter
     {
     	super.onCreate(savedInstanceState);
     	this.setContentView(R.layout.storebuy_view);
-    	this.onStart2();
+    	this.initViews();
     }
     
-    private void onStart2()
+    private void initViews()
     { 
 		GameHelper.scaleViewGroup((ViewGroup)this.findViewById(R.id.store_buy_view));
 		

@@ -38,10 +38,10 @@ public class GvGiftsActivity extends GEActivity implements
 		setContentView(R.layout.activity_commongift);
 		// Despite its name, this runs once from onCreate to bind the views and register with the
 		// cpi library.
-		onComplete();
+		initViews();
 	}
 
-	private void onComplete() {
+	private void initViews() {
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.layoutMainList));
 
 		requestButton = ((Button) findViewById(R.id.btnGetPackage));
@@ -101,13 +101,13 @@ public class GvGiftsActivity extends GEActivity implements
 
 	@Override
 	public void onFailure(String message) {
-		onStart2();
+		showRequestButton();
 		messageText.setText(R.string.Server_Problem_Gift);
 	}
 
 	@Override
 	public void onLongValue2(long value) {
-		onStart2();
+		showRequestButton();
 		// A zero or negative amount only restores the button and shows no dialog.
 		if (value > 0) {
 			MessageDialog dialog = MessageDialog.createDialog().showLargeLayout();
@@ -121,7 +121,7 @@ public class GvGiftsActivity extends GEActivity implements
 
 	@Override
 	public void onIntValue2(int value) {
-		onStart2();
+		showRequestButton();
 		messageText.setText(R.string.Server_Problem_Gift);
 	}
 
@@ -129,7 +129,7 @@ public class GvGiftsActivity extends GEActivity implements
 	 * Reverses the state set in onClick so the request can be retried: the loader is hidden and
 	 * the button shown again.
 	 */
-	private void onStart2() {
+	private void showRequestButton() {
 		loadingView.setVisibility(View.INVISIBLE);
 		requestButton.setVisibility(View.VISIBLE);
 	}
@@ -139,7 +139,7 @@ public class GvGiftsActivity extends GEActivity implements
 		int id = view.getId();
 		switch (id) {
 		case R.id.btnGetPackage:
-			// Stays hidden until one of the server or failure callbacks calls onStart2.
+			// Stays hidden until one of the server or failure callbacks calls showRequestButton.
 			view.setVisibility(View.INVISIBLE);
 
 			loadingView.show();

@@ -110,14 +110,14 @@ public class GvMainStoreActivity extends GEActivity
 		
 		// Runs only after initBilling and initLayout, since it reads giftButton, leftDecor,
 		// rightDecor and infoText, which those two methods look up.
-		onStart2();
+		initGiftButton();
 		
 		// Set last, so only the first onResume after creation sends the gift request. Later
 		// resumes, such as returning from the gift or purchase screens, skip it.
 		firstResume = true;
 	}
 	
-	private void onStart2() {
+	private void initGiftButton() {
 		
 		com.rentevo.nexus2.cpi.GiftManager.setDuration(1);
 		

@@ -43,13 +43,13 @@ public class SplashActivity extends GEActivity {
 		
 		// Must run before the scaling below, because it assigns rootView, which would otherwise
 		// still be null.
-		onComplete();
+		initViews();
 
 		GameHelper.updateScreenScale();
 		GameHelper.scaleViewGroup((ViewGroup)rootView);
 	}
 
-	public void onComplete() {
+	public void initViews() {
 		
 		fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out_anim);
 		fadeAnimation.setAnimationListener(new SplashAnimationListener(this));
@@ -91,7 +91,7 @@ public class SplashActivity extends GEActivity {
 	}
 
 	/**
-	 * Only starts the fade; the listener set in onComplete handles what follows.
+	 * Only starts the fade; the listener set in initViews handles what follows.
 	 */
 	public void login() {
 		

@@ -50,16 +50,16 @@ OnItemSelectedListener, JsonArrayIntListener, IntJsonArrayListener{
 		GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.layout_root));
 		// The list and adapter are built before the request goes out, so onArray always finds
 		// them.
-		onComplete();
+		loadApplications();
 	}
 	//============================================================================================
-	private void onComplete(){
-		onStart2();
+	private void loadApplications(){
+		setupList();
 		RequestManager.getInstance().sendFetchStats(BuildingEffects.getInstance().getGameState().getAllianceId(), this);
 		showLoading();
 	}
 	//============================================================================================
-	private void onStart2(){
+	private void setupList(){
 		listView = (CustomListView)findViewById(R.id.listview);
 		applications = new ArrayList();
 		// The adapter holds this same list. fillApplications changes it in place, and

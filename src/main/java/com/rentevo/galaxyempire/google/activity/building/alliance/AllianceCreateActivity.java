@@ -40,10 +40,10 @@ OnEditorActionListener, IntAListener2{
 		
 		setContentView(R.layout.alliance_create);
 		
-		onComplete();
+		initViews();
 	}
 	//================================================================================================
-	private void onComplete(){
+	private void initViews(){
 		
 		GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.layout_root));
 		// Paired with removeActivity in onDestroy.
@@ -62,18 +62,18 @@ OnEditorActionListener, IntAListener2{
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Returning false leaves the default keyboard action handling in place.
 		if(actionId==EditorInfo.IME_ACTION_DONE)
-			onStart2();
+			clearInputFocus();
 		return false;
 	}
 	//================================================================================================
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// A touch outside the fields drops their focus and hides the keyboard.
-		onStart2();
+		clearInputFocus();
 		return super.onTouchEvent(event);
 	}
 	//================================================================================================
-	private void onStart2(){
+	private void clearInputFocus(){
 		nameEdit.clearFocus();
 		introEdit.clearFocus();
 		inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -49,10 +49,10 @@ OnEditorActionListener, VoidIntListenerH{
 		setContentView(R.layout.alliance_editinfo);
 		GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.layout_root));
 		
-		onStart2();
+		init();
 	}
 	//================================================================================================
-	private void onStart2(){
+	private void init(){
 		
 		inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		

@@ -54,10 +54,10 @@ VoidIntEvent2, GIntListener, IntAListener, ADIntListener{
 		setContentView(R.layout.alliance_info);
 		GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.layout_root));
 		
-		onStart2();
+		init();
 	}
 	//============================================================================================
-	private void onStart2(){
+	private void init(){
 		GameHelper.addActivity(this);
 		initViews();
 		if(allianceInfo!=null)

@@ -31,16 +31,16 @@ public class AllianceInitActivity extends GEActivity{
 		setContentView(R.layout.alliance_init);
 		GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.layout_root));
 		
-		onComplete();
+		init();
 	}
 	//================================================================================================
-	private void onComplete(){
+	private void init(){
 		// Paired with removeActivity in onDestroy.
 		GameHelper.addActivity(this);
-		onStart2();
+		checkRequirements();
 	}
 	//================================================================================================
-	private void onStart2(){
+	private void checkRequirements(){
 		// Requirements are checked only here, once per creation. They are not rechecked when
 		// returning from another screen.
 		createButton = (Button)findViewById(R.id.btn_create_alliance);

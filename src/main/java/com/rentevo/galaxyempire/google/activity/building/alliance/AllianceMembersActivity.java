@@ -49,10 +49,10 @@ OnItemClickListener, IntJsonArrayListener2{
 		setContentView(R.layout.alliance_members);
 		GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.layout_root));
 		
-		onComplete();
+		loadMembers();
 	}
 	//================================================================================================
-	private void onComplete(){
+	private void loadMembers(){
 		setupList();
 		RequestManager.getInstance().sendCancelInvite(BuildingEffects.getInstance().getGameState().getAllianceId(), this);
 		showLoading();

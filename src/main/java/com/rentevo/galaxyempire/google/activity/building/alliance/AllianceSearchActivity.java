@@ -59,10 +59,10 @@ public class AllianceSearchActivity extends GEActivity implements TextView.OnEdi
 		ViewGroup layout = (ViewGroup) findViewById(R.id.parent_layout);
 		GameHelper.scaleViewGroup(layout);
 
-		onComplete();
+		init();
 	}
 
-	private void onComplete() {
+	private void init() {
 		GameHelper.addActivity(this);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		initViews();

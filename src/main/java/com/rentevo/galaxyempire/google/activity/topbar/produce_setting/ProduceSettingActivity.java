@@ -47,20 +47,20 @@ public class ProduceSettingActivity extends GEActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.produce_setting_activity);
-		// onComplete must run before refreshHeader, because it assigns planet, which refreshHeader
+		// init must run before refreshHeader, because it assigns planet, which refreshHeader
 		// and refreshItems read.
-		onComplete();
-		onStart2();
+		init();
+		initViews();
 		refreshHeader();
 	}
-	private void onComplete()
+	private void init()
 	{
 		// Observer			
 		NotificationCenter.getInstance().addObserver(this , "producePercentDidChanged", "K_NOTIFICATION_PRODUCE_PERCENT",
 				null);
 		planet = BuildingEffects.getInstance().getActiveScene();
 	}
-	private void onStart2()
+	private void initViews()
 	{
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.produce_setting_layout));
 		GameHelper.activity = this;
@@ -227,7 +227,7 @@ public class ProduceSettingActivity extends GEActivity
 		super.onDestroy();
 	}
 	/**
-	 * Must keep the same name as the string passed to addObserver in onComplete. It restores the
+	 * Must keep the same name as the string passed to addObserver in init. It restores the
 	 * buttons and redraws the header and all items from the updated planet.
 	 */
 	public void producePercentDidChanged(Notification2 notification) {
