@@ -749,7 +749,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 						continue;
 
 					// Sends one message per unfinished target.
-					sendMessage306();
+					blinkProduceButton();
 				}
 				break;
 			}
@@ -783,7 +783,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 							if (!target.isFinished()) {
 								if (isFirstFinished) {
 									GameSettings.secondTargetGuide = true;
-									sendMessage306();
+									blinkProduceButton();
 								}
 							}
 						}
@@ -845,7 +845,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					if (i == 1) {
 						if (targets.get(0).isFinished()) {
 							GameSettings.secondTargetGuide = true;
-							sendMessage306();
+							blinkProduceButton();
 						}
 					}
 				}
@@ -868,7 +868,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					if (targets.get(i).isFinished())
 						continue;
 
-					flagAndSendMessage601();
+					startPlanetNameBlink();
 				}
 				break;
 			}
@@ -921,7 +921,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 						if (targets.get(0).isFinished()) {
 							GameSettings.targetHintActive = false;
 							GameSettings.quest14Guide = true;
-							sendMessage607();
+							animateMainButton();
 						}
 					}
 				}
@@ -941,7 +941,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 						if (targets.get(0).isFinished()) {
 							GameSettings.targetHintActive = false;
 							GameSettings.quest15Guide = true;
-							sendMessage607();
+							animateMainButton();
 						}
 					}
 				}
@@ -957,7 +957,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					if (target.isFinished())
 						continue;
 
-					sendMessage608();
+					animateSettingsButton();
 				}
 				break;
 			}
@@ -984,7 +984,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 
 	}
 
-	private void flagAndSendMessage601() {
+	private void startPlanetNameBlink() {
 		GameSettings.quest11Guide = true;
 		PlanetActivity.instance.uiHandler.sendEmptyMessage(601);
 	}
@@ -997,15 +997,15 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 		PlanetScene.getInstance().showArrowForBuilding(type);
 	}
 
-	private void sendMessage306() {
+	private void blinkProduceButton() {
 		PlanetActivity.instance.uiHandler.sendEmptyMessage(306);
 	}
 
-	private void sendMessage607() {
+	private void animateMainButton() {
 		PlanetActivity.instance.uiHandler.sendEmptyMessage(607);
 	}
 
-	private void sendMessage608() {
+	private void animateSettingsButton() {
 		PlanetActivity.instance.uiHandler.sendEmptyMessage(608);
 	}
 
