@@ -405,7 +405,7 @@ public class RequestManager implements RequestResultListener{
 		// built.
 		GameHelper.refreshBuildingsOnUpdate = false;		
 		new FleetBuildingEventsRequest(getCurrentServer(), 
-				fleet.getFleetId(), count, fleet.getCombatStats(), event, this);
+				fleet.getFleetId(), count, fleet.getPlanet(), event, this);
 	}
 
 	public void sendFetchFleetSpeedupInfo(long eventId, JsonIntListener2 callback) {
@@ -609,6 +609,6 @@ public class RequestManager implements RequestResultListener{
 	 * manager instance.
 	 */
 	public static Server getCurrentServer() {
-		return BuildingEffects.getInstance().getPlayerData();
+		return BuildingEffects.getInstance().getServer();
 	}
 }

@@ -650,7 +650,7 @@ public class GameHelper {
                 .isQuestsComplete()
                 && BuildingEffects.getInstance().getActiveScene()
                 .getPlanetId() == BuildingEffects.getInstance()
-                .getRootScene().getPlanetId()) {
+                .getMainPlanet().getPlanetId()) {
             playerReady = true;
         }
         return playerReady;
@@ -808,7 +808,7 @@ public class GameHelper {
             TechUnit unit = (TechUnit) requirement.get(i);
             final PlanetBuilding tmpBuilding = GameHelper.findBuildingByType(
                     BuildingType.fromValue(unit.getUnitType()),
-                    fleet.getCombatStats());
+                    fleet.getPlanet());
             if (tmpBuilding.getBuildingLevel() < unit.getUnitLevel()) {
                 unmetSet.add(unit);
             }

@@ -24,14 +24,14 @@ class LoginAccountConfirmListener implements View.OnClickListener {
 
         // Remove the account from storage first, then from the adapter, then refresh the list.
         GameDataStore.getInstance().deleteAccount(itemListener.activity.selectedAccount);
-        itemListener.activity.accountAdapter.removeServer(itemListener.activity.selectedAccount);
+        itemListener.activity.accountAdapter.removeAccount(itemListener.activity.selectedAccount);
         itemListener.activity.accountAdapter.notifyDataSetChanged();
 
         itemListener.activity.onRightBTNClick(itemListener.activity.rightButtonText);
         // selectedAccount still refers to the deleted account here, so its username fills the edit
         // box.
-        itemListener.activity.PageItemClickListener.setText(itemListener.activity.selectedAccount.getUsername());
-        itemListener.activity.ScrollListener.requestFocus();
+        itemListener.activity.accountNameInput.setText(itemListener.activity.selectedAccount.getUsername());
+        itemListener.activity.passwordInput.requestFocus();
 
         // The dialog is closed only after every step above has run.
         dialog.dismiss();

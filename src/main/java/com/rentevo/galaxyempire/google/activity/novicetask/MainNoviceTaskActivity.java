@@ -101,10 +101,10 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 
 		stepState = 0;
 		hasOverlay = false;
-		onStart2();
+		initViews();
 	}
 
-	private void onStart2() {
+	private void initViews() {
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.main_layout));
 
 		guideImage = (ImageView) findViewById(R.id.guide_character_frame);
@@ -206,7 +206,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					} else {
 						currentTask = nextTask;
 						nextTask = null;
-						BuildingEffects.getInstance().setListener(currentTask);
+						BuildingEffects.getInstance().setCurrentQuest(currentTask);
 						showDescription(currentTask);
 					}
 				} else if (MainNoviceTaskActivity.this.stepState == 1) {
@@ -253,7 +253,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 	 * Shows the greeting and enters stepState 1. It sets isFirstStep and clears the
 	 * building-selected flags, so guides for the next quest can focus buildings again.
 	 */
-	public void onComplete() {
+	public void showGreeting() {
 		layoutParams = null;
 
 		layoutParams = new RelativeLayout.LayoutParams(
@@ -377,7 +377,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 			currentTask = quest;
 			nextTask = next;
 
-			BuildingEffects.getInstance().setListener(currentTask);
+			BuildingEffects.getInstance().setCurrentQuest(currentTask);
 
 			refreshTaskState();
 		}
@@ -421,7 +421,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 
 		// The answer comes back through onPair on this activity.
 		RequestManager.getInstance().sendFetchQuestEvents(
-				BuildingEffects.getInstance().getPlayerData(),
+				BuildingEffects.getInstance().getServer(),
 				BuildingEffects.getInstance().getGameContext().getUserId(),
 				this);
 	}
@@ -677,7 +677,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					if (!targets.get(i).isFinished()) {
 						type = BuildingType.BT_METAL_MINE;
 					
-						// metalMineSelected limits this to one focus until onComplete resets it.
+						// metalMineSelected limits this to one focus until showGreeting resets it.
 						if (type != null && !GameSettings.metalMineSelected) {
 
 							Log.d("Debug", "unit = units.get(i);---->"
@@ -749,7 +749,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 						continue;
 
 					// Sends one message per unfinished target.
-					sendMessage306();
+					blinkProduceButton();
 				}
 				break;
 			}
@@ -783,7 +783,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 							if (!target.isFinished()) {
 								if (isFirstFinished) {
 									GameSettings.secondTargetGuide = true;
-									sendMessage306();
+									blinkProduceButton();
 								}
 							}
 						}
@@ -845,7 +845,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					if (i == 1) {
 						if (targets.get(0).isFinished()) {
 							GameSettings.secondTargetGuide = true;
-							sendMessage306();
+							blinkProduceButton();
 						}
 					}
 				}
@@ -868,7 +868,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					if (targets.get(i).isFinished())
 						continue;
 
-					flagAndSendMessage601();
+					startPlanetNameBlink();
 				}
 				break;
 			}
@@ -921,7 +921,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 						if (targets.get(0).isFinished()) {
 							GameSettings.targetHintActive = false;
 							GameSettings.quest14Guide = true;
-							sendMessage607();
+							animateMainButton();
 						}
 					}
 				}
@@ -941,7 +941,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 						if (targets.get(0).isFinished()) {
 							GameSettings.targetHintActive = false;
 							GameSettings.quest15Guide = true;
-							sendMessage607();
+							animateMainButton();
 						}
 					}
 				}
@@ -957,7 +957,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					if (target.isFinished())
 						continue;
 
-					sendMessage608();
+					animateSettingsButton();
 				}
 				break;
 			}
@@ -984,7 +984,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 
 	}
 
-	private void flagAndSendMessage601() {
+	private void startPlanetNameBlink() {
 		GameSettings.quest11Guide = true;
 		PlanetActivity.instance.uiHandler.sendEmptyMessage(601);
 	}
@@ -997,15 +997,15 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 		PlanetScene.getInstance().showArrowForBuilding(type);
 	}
 
-	private void sendMessage306() {
+	private void blinkProduceButton() {
 		PlanetActivity.instance.uiHandler.sendEmptyMessage(306);
 	}
 
-	private void sendMessage607() {
+	private void animateMainButton() {
 		PlanetActivity.instance.uiHandler.sendEmptyMessage(607);
 	}
 
-	private void sendMessage608() {
+	private void animateSettingsButton() {
 		PlanetActivity.instance.uiHandler.sendEmptyMessage(608);
 	}
 
