@@ -188,9 +188,9 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
                     || GameConfig.platform == StoreChannel.Rentevo_KT
                     || GameConfig.platform == StoreChannel.Rentevo_LGT
                     || GameConfig.platform == StoreChannel.Rentevo_SKT) {
-                push.setIcon(0x7f020139);
+                push.setIcon(R.drawable.icon_gv_72);
             } else {
-                push.setIcon(0x7f02012e);
+                push.setIcon(R.drawable.icon_72);
             }
             push.show();
         }
@@ -751,14 +751,14 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
                 if (BuildingEffects.getInstance().getSoundEngine()
                         .isSoundOn()) {
                     BuildingEffects.getInstance().getSoundEngine()
-                            .playEffect(this, 0x7f060004);
+                            .playEffect(this, R.raw.enter_galaxy);
                 }
                 if (BuildingEffects.getInstance().getSoundEngine()
                         .isMusicOn()) {
                     BuildingEffects.getInstance().getSoundEngine()
-                            .realesSound(0x7f060008);
+                            .realesSound(R.raw.me_login);
                     BuildingEffects.getInstance().getSoundEngine()
-                            .playSound(this, 0x7f060007, true);
+                            .playSound(this, R.raw.me_home_planet, true);
                 }
             }
         } catch (Exception exception) {

@@ -30,9 +30,9 @@ public class LoadingView extends FrameLayout
 	{
 		// animations for the two loading images
 		showAnimation = AnimationUtils.loadAnimation( context,//
-				2130968597 );
+				R.anim.loading_inner );
 		hideAnimation = AnimationUtils.loadAnimation( context,//
-				2130968598 );
+				R.anim.loading_outer );
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class LoadingView extends FrameLayout
 
 		LayoutInflater li = LayoutInflater.from( context );
 		// loading layout
-		ViewGroup v = (ViewGroup)li.inflate( 2130903105, null );
+		ViewGroup v = (ViewGroup)li.inflate( R.layout.loading_small, null );
 		GameHelper.scaleViewGroup( (ViewGroup)v.findViewById( R.id.loadingscaler ) );
 		this.addView( v );
 
@@ -71,7 +71,7 @@ public class LoadingView extends FrameLayout
 		LoadingView lv = new LoadingView( activity );
 
 		LayoutInflater li = LayoutInflater.from( activity );
-		ViewGroup v = (ViewGroup)li.inflate( 2130903105, null );
+		ViewGroup v = (ViewGroup)li.inflate( R.layout.loading_small, null );
 		GameHelper.scaleViewGroup( (ViewGroup)v.findViewById( R.id.loadingscaler ) );
 
 		lv.addView( v );
@@ -88,7 +88,7 @@ public class LoadingView extends FrameLayout
 		LoadingView lv = new LoadingView( activity );
 
 		LayoutInflater li = LayoutInflater.from( activity );
-		ViewGroup v = (ViewGroup)li.inflate( 2130903105, null );
+		ViewGroup v = (ViewGroup)li.inflate( R.layout.loading_small, null );
 		GameHelper.scaleViewGroup( (ViewGroup)v.findViewById( R.id.loadingscaler ) );
 
 		lv.addView( v );

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class GameDbHelper
                 file.getParentFile().mkdirs();
             if (!file.exists())
             {
-                InputStream inputstream = GameHelper.activity.getResources().openRawResource(0x7f060005);
+                InputStream inputstream = GameHelper.activity.getResources().openRawResource(R.raw.game003);
                 FileOutputStream fileoutputstream = null;
                 boolean copied = false;
                 try

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
 import com.rentevo.galaxyempire.google.PlanetActivity;
+import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.animation.TaggedLabelNode;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
 import com.rentevo.galaxyempire.google.device.AllianceCheckResult;
@@ -103,11 +104,11 @@ public class PlanetInfoLayer extends CCLayer {
 		// ignored.
 		this.bounds = CGRect.make((-this.getContentSize().width/2.0F), -this.getContentSize().height/2.0F,
 				this.getContentSize().width, this.getContentSize().height);
-		this.firstCaptionLabel = this.createCaptionLabel(2131296684);
+		this.firstCaptionLabel = this.createCaptionLabel(R.string.planet_info_position);
 		this.addChild(this.firstCaptionLabel, this.getChildCount(), 201);
-		this.secondCaptionLabel = this.createCaptionLabel(2131296686);
+		this.secondCaptionLabel = this.createCaptionLabel(R.string.planet_info_player);
 		this.addChild(this.secondCaptionLabel, this.getChildCount(), 202);
-		this.thirdCaptionLabel = this.createCaptionLabel(2131296685);
+		this.thirdCaptionLabel = this.createCaptionLabel(R.string.planet_info_alliance);
 		this.addChild(this.thirdCaptionLabel, this.getChildCount(), 203);
 		this.layoutCaptions();
 		this.actionListener = new PlanetActionHandler();
@@ -223,7 +224,7 @@ public class PlanetInfoLayer extends CCLayer {
 		// Button captions sit 17 units below the row base.
 		float labelY = baseY - 17.0F;
 		if(this.messageButtonLabel == null) {
-			this.messageButtonLabel = this.createButtonLabel(2131296688);
+			this.messageButtonLabel = this.createButtonLabel(R.string.planet_info_message);
 			this.addChild(this.messageButtonLabel, this.getChildCount(), 163);
 		}
 
@@ -235,7 +236,7 @@ public class PlanetInfoLayer extends CCLayer {
 			this.removeChild(this.transportButtonLabel, true);
 			this.transportButtonLabel = null;
 			if(this.probeButtonLabel == null) {
-				this.probeButtonLabel = this.createButtonLabel(2131296689);
+				this.probeButtonLabel = this.createButtonLabel(R.string.planet_info_spy);
 				this.addChild(this.probeButtonLabel, this.getChildCount(), 165);
 			}
 
@@ -244,7 +245,7 @@ public class PlanetInfoLayer extends CCLayer {
 			this.removeChild(this.probeButtonLabel, true);
 			this.probeButtonLabel = null;
 			if(this.transportButtonLabel == null) {
-				this.transportButtonLabel = this.createButtonLabel(2131296693);
+				this.transportButtonLabel = this.createButtonLabel(R.string.planet_info_transport);
 				this.addChild(this.transportButtonLabel, this.getChildCount(), 175);
 			}
 
@@ -252,14 +253,14 @@ public class PlanetInfoLayer extends CCLayer {
 		}
 
 		if(this.attackButtonLabel == null) {
-			this.attackButtonLabel = this.createButtonLabel(2131296690);
+			this.attackButtonLabel = this.createButtonLabel(R.string.planet_info_attack);
 			this.addChild(this.attackButtonLabel, this.getChildCount(), 167);
 		}
 
 		MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.attackButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(2)}));
 		if(isFleetPresent) {
 			if(this.recoverButtonLabel == null) {
-				this.recoverButtonLabel = this.createButtonLabel(2131296691);
+				this.recoverButtonLabel = this.createButtonLabel(R.string.planet_info_recycle);
 				this.addChild(this.recoverButtonLabel, this.getChildCount(), 171);
 				MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.recoverButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(3)}));
 			}
@@ -361,26 +362,26 @@ public class PlanetInfoLayer extends CCLayer {
 
 		float labelY = baseY - 17.0F;
 		if(this.transportButtonLabel == null) {
-			this.transportButtonLabel = this.createButtonLabel(2131296693);
+			this.transportButtonLabel = this.createButtonLabel(R.string.planet_info_transport);
 			this.addChild(this.transportButtonLabel, this.getChildCount(), 175);
 		}
 
 		MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.transportButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(0)}));
 		if(this.deployButtonLabel == null) {
-			this.deployButtonLabel = this.createButtonLabel(2131296694);
+			this.deployButtonLabel = this.createButtonLabel(R.string.planet_info_deploy);
 			this.addChild(this.deployButtonLabel, this.getChildCount(), 173);
 		}
 
 		MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.deployButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(1)}));
 		if(this.enterButtonLabel == null) {
-			this.enterButtonLabel = this.createButtonLabel(2131296695);
+			this.enterButtonLabel = this.createButtonLabel(R.string.planet_info_enter);
 			this.addChild(this.enterButtonLabel, this.getChildCount(), 177);
 		}
 
 		MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.enterButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(2)}));
 		if(isFleetPresent) {
 			if(this.recoverButtonLabel == null) {
-				this.recoverButtonLabel = this.createButtonLabel(2131296691);
+				this.recoverButtonLabel = this.createButtonLabel(R.string.planet_info_recycle);
 				this.addChild(this.recoverButtonLabel, this.getChildCount(), 171);
 				MethodInvoker.invokeOnGlThread(this, "setLabelPosition", (Object[])(new Object[]{this.recoverButtonLabel, Float.valueOf(startX), Float.valueOf(labelY), Float.valueOf(buttonSpacing), Integer.valueOf(3)}));
 			}
@@ -413,7 +414,7 @@ public class PlanetInfoLayer extends CCLayer {
 	}
 
 	private void showColonyInfo() {
-		this.headerLabel = new TaggedLabelNode(this.getResourceString(2131296687),
+		this.headerLabel = new TaggedLabelNode(this.getResourceString(R.string.planet_info_free_planet),
 				"verdana", (float)labelFontSize * 1.2F, labelShadowOffset, deepBlueColor,
 				skyBlueColor);
 		this.headerLabel.setAnchorPoint(0.0F, 0.0F);
@@ -429,7 +430,7 @@ public class PlanetInfoLayer extends CCLayer {
 		this.colonySprite.setPosition((this.getContentSize().width - this.colonySprite.getContentSize().width) / 2.0F - this.getContentSize().width / 2.0F,
 				-(this.getContentSize().height - this.colonySprite.getContentSize().height) / 2.0F + this.colonySprite.getContentSize().height);
 		if(this.colonyLabel == null) {
-			this.colonyLabel = this.createButtonLabel(2131296692);
+			this.colonyLabel = this.createButtonLabel(R.string.planet_info_colonize);
 			this.addChild(this.colonyLabel, this.getChildCount(), 169);
 		}
 
@@ -448,7 +449,7 @@ public class PlanetInfoLayer extends CCLayer {
 	}
 
 	private void showExploreInfo() {
-		this.headerLabel = new TaggedLabelNode(this.getResourceString(2131296697),
+		this.headerLabel = new TaggedLabelNode(this.getResourceString(R.string.planet_info_deep_space),
 				"verdana", (float)labelFontSize * 1.2F, labelShadowOffset, deepBlueColor,
 				skyBlueColor);
 		this.headerLabel.setAnchorPoint(0.0F, 0.0F);
@@ -463,7 +464,7 @@ public class PlanetInfoLayer extends CCLayer {
 		this.exploreSprite.setPosition((this.getContentSize().width - this.exploreSprite.getContentSize().width) / 2.0F - this.getContentSize().width / 2.0F,
 				-(this.getContentSize().height - this.exploreSprite.getContentSize().height) / 2.0F + this.exploreSprite.getContentSize().height - 8.0F);
 		if(this.exploreLabel == null) {
-			this.exploreLabel = this.createButtonLabel(2131296696);
+			this.exploreLabel = this.createButtonLabel(R.string.planet_info_explore);
 			this.addChild(this.exploreLabel, this.getChildCount(), 179);
 		}
 
@@ -515,7 +516,7 @@ public class PlanetInfoLayer extends CCLayer {
 		this.attackButtonSprite.setPosition(x, baseY);
 		baseY -= 17.0F;
 		if(this.probeButtonLabel == null) {
-			this.probeButtonLabel = this.createButtonLabel(2131296689);
+			this.probeButtonLabel = this.createButtonLabel(R.string.planet_info_spy);
 			this.addChild(this.probeButtonLabel, this.getChildCount(), 165);
 		}
 
@@ -524,7 +525,7 @@ public class PlanetInfoLayer extends CCLayer {
 					.width/2.0F;
 		this.probeButtonLabel.setPosition(x, baseY);
 		if(this.attackButtonLabel == null) {
-			this.attackButtonLabel = this.createButtonLabel(2131296690);
+			this.attackButtonLabel = this.createButtonLabel(R.string.planet_info_attack);
 			this.addChild(this.attackButtonLabel, this.getChildCount(), 167);
 		}
 
@@ -756,7 +757,7 @@ public class PlanetInfoLayer extends CCLayer {
 		}
 
 		if(this.pirateStatusLabel == null) {
-			this.pirateStatusLabel = this.createColoredLabel(this.getResourceString(2131296698), whiteShadowColor, whiteColor);
+			this.pirateStatusLabel = this.createColoredLabel(this.getResourceString(R.string.planet_info_pirate_status), whiteShadowColor, whiteColor);
 			this.addChild(this.pirateStatusLabel, this.getChildCount(), 182);
 		}
 
@@ -803,7 +804,7 @@ public class PlanetInfoLayer extends CCLayer {
 			// fields and are only created when those are null. removeOwnerButtons must run first,
 			// or the owner-view textures stay in place.
 			this.layoutUnownedButtons();
-			String pirateInfo = String.format("%s [%d:%d:%d]", this.getResourceString(2131296684),
+			String pirateInfo = String.format("%s [%d:%d:%d]", this.getResourceString(R.string.planet_info_position),
 					Integer.valueOf(target.getGalaxyPosition()), Integer.valueOf(target
 							.getSystemPosition()), Integer.valueOf(target.getPlanetPosition()));
 			// The elapsed deltaTime is subtracted once when the target is selected. After that,

@@ -3,6 +3,7 @@ package com.rentevo.galaxyempire.google.network;
 import android.util.Base64;
 import android.util.Log;
 
+import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.device.ServerErrorCode;
 import com.rentevo.galaxyempire.google.utils.GameConfig;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
@@ -61,7 +62,7 @@ public class ApiRequest
 
         request.addHeader("Appid", "com.example.galaxyempire");
         request.addHeader("clientv", "1.0.6");
-        request.addHeader("Locale", GameHelper.activity.getString(2131296310));
+        request.addHeader("Locale", GameHelper.activity.getString(R.string.request_locale));
         request.addHeader("Accept-Encoding", "gzip"); 
         request.addHeader("channel", GameConfig.platform.getStatKey());
 
@@ -84,7 +85,7 @@ public class ApiRequest
 
         request.addHeader("Appid", "com.example.galaxyempire");
         request.addHeader("clientv", "1.0.6");
-        request.addHeader("Locale", GameHelper.activity.getString(2131296310));
+        request.addHeader("Locale", GameHelper.activity.getString(R.string.request_locale));
         request.addHeader("Accept-Encoding", "gzip");
         request.addHeader("channel", GameConfig.platform.getStatKey());
 
@@ -95,7 +96,7 @@ public class ApiRequest
     public void sendGetWithServerTag(String uri)
     {
         request = createGet(uri);
-        request.addHeader("Locale", GameHelper.activity.getString(2131296310));
+        request.addHeader("Locale", GameHelper.activity.getString(R.string.request_locale));
         request.addHeader("clientv", "1.0.6");
         request.addHeader("channel", GameConfig.platform.getStatKey());
         request.addHeader("servertag", "03");
@@ -116,7 +117,7 @@ public class ApiRequest
             httpRequest = createGet(serverUrl);
             httpRequest.addHeader("channel", GameConfig.platform.getStatKey());
             httpRequest.addHeader("servertag", "03");
-            httpRequest.addHeader("Locale", GameHelper.activity.getString(2131296310));
+            httpRequest.addHeader("Locale", GameHelper.activity.getString(R.string.request_locale));
         }
         return httpRequest;
     }
@@ -142,7 +143,7 @@ public class ApiRequest
         request.addHeader("clientv", "1.0.6"); 
         request.addHeader("Accept-Encoding", "gzip"); 
         request.addHeader("shiqu", TimeZone.getDefault().getID()); // get default timezone id
-        request.addHeader("Locale", GameHelper.activity.getString(2131296310));
+        request.addHeader("Locale", GameHelper.activity.getString(R.string.request_locale));
         request.addHeader("channel", GameConfig.platform.getStatKey());
         if (postParam != null)
         {
@@ -295,11 +296,11 @@ public class ApiRequest
     
     private void showUpdateDialog(String msg, final String url)
     {
-        final MessageDialog update = MessageDialog.createDialog().showSmallWithButtons().setMessage(msg == null || msg.length() == 0 ? getString(2131296734) : msg);
+        final MessageDialog update = MessageDialog.createDialog().showSmallWithButtons().setMessage(msg == null || msg.length() == 0 ? getString(R.string.update_available_message) : msg);
         update.setOnDismissListener(new FinishOnDismissListener(this));
-        update.setPositiveText(getString(2131296737))
+        update.setPositiveText(getString(R.string.update_download))
         .setPositiveListener(new OpenUrlClickListener(this, url, update));
-        update.setNegativeText(getString(2131296738))
+        update.setNegativeText(getString(R.string.update_later))
         .setNegativeListener(new DismissClickListener(this, update));
         update.show();
     }
@@ -314,10 +315,10 @@ public class ApiRequest
     
     private void showLatestVersionDialog()
     {
-        MessageDialog latest = MessageDialog.createDialog().showSmallWithButtons().setMessage(getString(2131296740));
-        latest.setPositiveText(getString(2131296741)).setPositiveListener(
+        MessageDialog latest = MessageDialog.createDialog().showSmallWithButtons().setMessage(getString(R.string.update_required_message));
+        latest.setPositiveText(getString(R.string.update_now)).setPositiveListener(
                 new OpenStoreClickListener(this, latest));
-        latest.setNegativeText(getString(2131296742)).setNegativeListener(
+        latest.setNegativeText(getString(R.string.update_close)).setNegativeListener(
                 new CloseDialogClickListener(this, latest));
         latest.show();
     }
@@ -370,7 +371,7 @@ public class ApiRequest
                                 break;
                             case OVERRUN_LATEST_VERSION:
                             {
-                                showErrorMessage(getString(2131296735));
+                                showErrorMessage(getString(R.string.version_overrun_message));
                             }
                             break;
                             case SERVER_IS_HANGING:

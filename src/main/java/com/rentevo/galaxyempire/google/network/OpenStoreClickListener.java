@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
 
@@ -21,7 +22,7 @@ class OpenStoreClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v)
    {
-      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.getString(2131296739)));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.getString(R.string.store_url)));
       GameHelper.activity.startActivity(intent);
       dialog.dismiss();
    }

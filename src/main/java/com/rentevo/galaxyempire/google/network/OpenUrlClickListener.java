@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 import com.rentevo.galaxyempire.google.utils.MessageDialog;
 
@@ -24,7 +25,7 @@ class OpenUrlClickListener implements View.OnClickListener {
    public void onClick(View v)
    {
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url == null || url.length() == 0 ? owner
-            .getString(2131296739) : url));
+            .getString(R.string.store_url) : url));
       GameHelper.activity.startActivity(intent);
       dialog.dismiss();
    }

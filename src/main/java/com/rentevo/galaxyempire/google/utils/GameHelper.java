@@ -835,7 +835,7 @@ public class GameHelper {
             case 2:
                 return R.drawable.icon_research_notif;
             case 3:
-                return 2130838085;
+                return R.drawable.rank_3;
         }
 
         return iconResId;

@@ -136,7 +136,7 @@ public class BuildingManageActivity extends GEActivity implements
 		super.onCreate(savedInstanceState);
 		// The layout must be set and scaled before initData and refreshView, because every
 		// findViewById and ViewStub lookup below reads from this view tree.
-		setContentView(2130903060);
+		setContentView(R.layout.building_manage_view);
 		GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.bldgmgr_main));
 		// initData has to run before refreshView, since refreshView reads building, planet and
 		// event, which initData fills in.
@@ -150,8 +150,8 @@ public class BuildingManageActivity extends GEActivity implements
 
 		// The two effects are preloaded here so that onComplete and onStart2 can play them
 		// straight away when a request finishes.
-		soundEngine.preloadEffect(this, 2131099649);
-		soundEngine.preloadEffect(this, 2131099650);
+		soundEngine.preloadEffect(this, R.raw.build_update);
+		soundEngine.preloadEffect(this, R.raw.build_update_cancel);
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class BuildingManageActivity extends GEActivity implements
 			buildingIcon.setImageResource(BuildingTextHelper.getBuildingNameId(
 					building.getBuildingType(), false));
 		}
-		levelText.setText(String.format(resources.getString(2131296311),
+		levelText.setText(String.format(resources.getString(R.string.building_manage_level),
 				building.getBuildingLevel()));
 
 		BuildingType bt = building.getBuildingType();
@@ -282,8 +282,8 @@ public class BuildingManageActivity extends GEActivity implements
 		case BT_METAL_MINE:
 			bi = planet.getMetalProduction();
 			productionText.setText(String.format(
-					resources.getString(2131296313), bi));
-			productionIcon.setImageResource(2130837916);
+					resources.getString(R.string.building_manage_production), bi));
+			productionIcon.setImageResource(R.drawable.metal_thumb);
 			rateText.setText(String.valueOf((long) planet
 					.getMetalPerHour())
 					+ "/h");
@@ -292,55 +292,55 @@ public class BuildingManageActivity extends GEActivity implements
 			// so it stays even after production rises again.
 			if (bi < 100) {
 				productionText.setTextColor(resources
-						.getColor(2131230722));
+						.getColor(R.color.red));
 				rateText.setTextColor(resources
-						.getColor(2131230722));
+						.getColor(R.color.red));
 			}
 
 			break;
 		case BT_CRYSTAL_MINE:
 			bi = planet.getCrystalProduction();
 			productionText.setText(String.format(
-					resources.getString(2131296313), bi));
+					resources.getString(R.string.building_manage_production), bi));
 
-			productionIcon.setImageResource(2130837659);
+			productionIcon.setImageResource(R.drawable.crystal_thumb);
 			rateText.setText(String.valueOf((long) planet
 					.getCrystalPerHour())
 					+ "/h");
 			if (bi < 100) {
 				productionText.setTextColor(resources
-						.getColor(2131230722));
+						.getColor(R.color.red));
 				rateText.setTextColor(resources
-						.getColor(2131230722));
+						.getColor(R.color.red));
 			}
 			break;
 		case BT_DEUTERIUM_MINE:
 			bi = planet.getDeuteriumProduction();
 			productionText.setText(String.format(
-					resources.getString(2131296313), bi));
-			productionIcon.setImageResource(2130837671);
+					resources.getString(R.string.building_manage_production), bi));
+			productionIcon.setImageResource(R.drawable.deuterium_thumb);
 			rateText.setText(String.valueOf((long) planet
 					.getDeuteriumPerHour())
 					+ "/h");
 			if (bi < 100) {
 				productionText.setTextColor(resources
-						.getColor(2131230722));
+						.getColor(R.color.red));
 				rateText.setTextColor(resources
-						.getColor(2131230722));
+						.getColor(R.color.red));
 			}
 			break;
 		case BT_SOLAR_PLANT:
-			productionIcon.setImageResource(2130837672);
+			productionIcon.setImageResource(R.drawable.energy_thumb);
 			productionText.setText(String.format(
-					resources.getString(2131296313),
+					resources.getString(R.string.building_manage_production),
 					planet.getSolarPlantPercent()));
 			rateText.setText(String.valueOf((long) planet
 					.getSolarPlantEnergy()));
 			break;
 		case BT_FUSION_REACTOR:
-			productionIcon.setImageResource(2130837672);
+			productionIcon.setImageResource(R.drawable.energy_thumb);
 			productionText.setText(String.format(
-					resources.getString(2131296313),
+					resources.getString(R.string.building_manage_production),
 					planet.getFusionReactorPercent()));
 			rateText.setText(String.valueOf((long) planet
 					.getFusionEnergy()));
@@ -366,7 +366,7 @@ public class BuildingManageActivity extends GEActivity implements
 			// example, 10,000 / 10,000 counts as full.
 			if (planet.getMetal() >= planet.getMetalMax()) {
 				storageText.setTextColor(resources
-						.getColor(2131230722));
+						.getColor(R.color.red));
 			}
 			break;
 		}
@@ -376,7 +376,7 @@ public class BuildingManageActivity extends GEActivity implements
 					GameHelper.formatThousands((long) planet.getCrystalMax())));
 			if (planet.getCrystal() >= planet.getCrystalMax()) {
 				storageText.setTextColor(resources
-						.getColor(2131230722));
+						.getColor(R.color.red));
 			}
 			break;
 		}
@@ -390,7 +390,7 @@ public class BuildingManageActivity extends GEActivity implements
 									.getDeuteriumMax())));
 			if (planet.getDeuterium() >= planet.getDeuteriumMax()) {
 				storageText.setTextColor(resources
-						.getColor(2131230722));
+						.getColor(R.color.red));
 			}
 			break;
 		}
@@ -409,7 +409,7 @@ public class BuildingManageActivity extends GEActivity implements
 			GameHelper.scaleViewGroupChildren(researchContainer, true);
 			researchButton = (Button) researchContainer
 					.findViewById(R.id.button_research);
-			researchButton.setText(2131296339);
+			researchButton.setText(R.string.building_manage_research);
 		}
 	}
 
@@ -433,7 +433,7 @@ public class BuildingManageActivity extends GEActivity implements
 			// finish() keeps this screen off the back stack.
 			if (buttonAnimation != null) {
 				shipyardButton
-						.setBackgroundResource(2130837557);
+						.setBackgroundResource(R.drawable.blue_btn);
 				buttonAnimation.stop();
 			}
 			finish();
@@ -476,7 +476,7 @@ public class BuildingManageActivity extends GEActivity implements
 			// inline. AnimationDrawable.start() can have no effect before the view is attached to
 			// a window.
 			if (PlanetActivity.instance.getRequestCode() == 306) {
-				upgradeButton.setBackgroundResource(2130968593);
+				upgradeButton.setBackgroundResource(R.anim.green_button_anim);
 				upgradeAnimation = (AnimationDrawable) upgradeButton
 						.getBackground();
 				handler.postDelayed(new UpgradeAnimationStarter(this), 50);
@@ -512,7 +512,7 @@ public class BuildingManageActivity extends GEActivity implements
 		}
 		// The target level is the current level plus one. A level-3 building shows level 4.
 		newLevelText.setText(String.format(
-				resources.getString(2131296314),
+				resources.getString(R.string.building_manage_next_level),
 				building.getBuildingLevel() + 1));
 
 		// canAfford is recomputed on every refresh, and upgradeBtnOnClick reads it.
@@ -524,7 +524,7 @@ public class BuildingManageActivity extends GEActivity implements
 		// is enough. For example, 600 - 600 = 0 passes.
 		if (planet.getDeuterium() - building.getUpDeuteriumRequire() < 0) {
 			canAfford = false;
-			lackReason = getString(2131296639);
+			lackReason = getString(R.string.lack_deuterium);
 			this.deuteriumCostText.setTextColor(Color.RED);
 		} else {
 			this.deuteriumCostText.setTextColor(Color.WHITE);
@@ -534,7 +534,7 @@ public class BuildingManageActivity extends GEActivity implements
 				.getUpCrystalRequire()));
 		if (planet.getCrystal() - building.getUpCrystalRequire() < 0) {
 			canAfford = false;
-			lackReason = getString(2131296638);
+			lackReason = getString(R.string.lack_crystal);
 			this.crystalCostText.setTextColor(Color.RED);
 		} else {
 			this.crystalCostText.setTextColor(Color.WHITE);
@@ -546,7 +546,7 @@ public class BuildingManageActivity extends GEActivity implements
 			// The checks run in the order deuterium, crystal, metal, and each one overwrites
 			// lackReason. When several resources are short, the message names the last of them
 			// checked: metal wins over crystal, which wins over deuterium.
-			lackReason = getString(2131296637);
+			lackReason = getString(R.string.lack_metal);
 			this.metalCostText.setTextColor(Color.RED);
 		} else {
 			this.metalCostText.setTextColor(Color.WHITE);
@@ -584,7 +584,7 @@ public class BuildingManageActivity extends GEActivity implements
 						.findViewById(R.id.text_type_note);
 				this.typeNoteText.setVisibility(View.VISIBLE);
 				this.typeNoteText
-						.setText(2131296341);
+						.setText(R.string.building_manage_robotics_note);
 			}
 			break;
 
@@ -593,7 +593,7 @@ public class BuildingManageActivity extends GEActivity implements
 				this.typeNoteText = (TextView) upgradePanel
 						.findViewById(R.id.text_type_note);
 				this.typeNoteText.setVisibility(View.VISIBLE);
-				this.typeNoteText.setText(2131296342);
+				this.typeNoteText.setText(R.string.building_manage_shipyard_note);
 			}
 			break;
 
@@ -602,7 +602,7 @@ public class BuildingManageActivity extends GEActivity implements
 				this.typeNoteText = (TextView) upgradePanel
 						.findViewById(R.id.text_type_note);
 				this.typeNoteText.setVisibility(View.VISIBLE);
-				this.typeNoteText.setText(2131296343);
+				this.typeNoteText.setText(R.string.building_manage_research_lab_note);
 			}
 			break;
 		}
@@ -629,10 +629,10 @@ public class BuildingManageActivity extends GEActivity implements
 				MessageDialog dlg = MessageDialog.createDialog()
 						.showLargeWithButtons();
 				dlg.setPositiveListener(new StoreBuyClickListener(this, dlg));
-				dlg.setPositiveText(getString(2131296625));
+				dlg.setPositiveText(getString(R.string.building_manage_buy_resources));
 				dlg.setNegativeListener(new DismissClickListener(this, dlg));
-				dlg.setTitle(getString(2131296321));
-				dlg.setMessage(getString(2131296360)
+				dlg.setTitle(getString(R.string.building_manage_lack_title));
+				dlg.setMessage(getString(R.string.building_manage_lack_message)
 						+ "[" + this.lackReason + "]");
 				dlg.show();
 			}
@@ -654,7 +654,7 @@ public class BuildingManageActivity extends GEActivity implements
 			// costs and time, not the upgrade costs.
 			this.dialog = MessageDialog.createDialog().withResourceRows()
 					.setTag(10001)
-					.setMessage(this.resources.getString(2131296344))
+					.setMessage(this.resources.getString(R.string.building_manage_demolish_confirm))
 					.setResourceValues(buildRushParams());
 			dialog.setPositiveListener(this);
 			dialog.setNegativeListener(this);
@@ -690,7 +690,7 @@ public class BuildingManageActivity extends GEActivity implements
 			this.shipyardButton.setEnabled(enabled);
 			if (GameSettings.animationMode == 1) {
 				this.shipyardButton
-						.setBackgroundResource(2130968578);
+						.setBackgroundResource(R.anim.blue_button_anim);
 				buttonAnimation = (AnimationDrawable) this.shipyardButton
 						.getBackground();
 				GameSettings.animationMode = 1;
@@ -826,22 +826,22 @@ public class BuildingManageActivity extends GEActivity implements
 					.findViewById(R.id.text_progress);
 
 			currentLevelText.setText(String.format(
-					resources.getString(2131296311),
+					resources.getString(R.string.building_manage_level),
 					building.getBuildingLevel()));
 			BuildingEvent job = (BuildingEvent) event.getEvent();
 			// ET_IMPROVE means the next level is one higher. Any other event type shows one level
 			// lower, with the other notice text.
 			if (job.getEventType() == EnhanceType.ET_IMPROVE) {
 				nextLevelText.setText(String.format(
-						resources.getString(2131296311),
+						resources.getString(R.string.building_manage_level),
 						building.getBuildingLevel() + 1));
-				upgradingNoteText.setText(2131296317);
+				upgradingNoteText.setText(R.string.building_manage_upgrading);
 
 			} else {
 				nextLevelText.setText(String.format(
-						resources.getString(2131296311),
+						resources.getString(R.string.building_manage_level),
 						building.getBuildingLevel() - 1));
-				upgradingNoteText.setText(2131296318);
+				upgradingNoteText.setText(R.string.building_manage_demolishing);
 			}
 		}
 		// Progress is a fraction scaled to a whole percent by truncation. For example, 0.456 shows
@@ -849,7 +849,7 @@ public class BuildingManageActivity extends GEActivity implements
 		int percent = (int) (this.event.getProgress() * 100);
 		progressBar.setProgress(percent);
 		progressText.setText(String.format(
-				resources.getString(2131296319), percent));
+				resources.getString(R.string.building_manage_progress), percent));
 		restTimeText
 				.setText(GameHelper.formatDuration(((int) event.getRestTime())));
 		upgradingContainer.setVisibility(View.VISIBLE);
@@ -861,7 +861,7 @@ public class BuildingManageActivity extends GEActivity implements
 						.findViewById(R.id.text_action_desc);
 				actionLabelText.setVisibility(View.VISIBLE);
 				actionLabelText
-						.setText(2131296341);
+						.setText(R.string.building_manage_robotics_note);
 			}
 			break;
 
@@ -870,7 +870,7 @@ public class BuildingManageActivity extends GEActivity implements
 				actionLabelText = (TextView) upgradingContainer
 						.findViewById(R.id.text_action_desc);
 				actionLabelText.setVisibility(View.VISIBLE);
-				actionLabelText.setText(2131296342);
+				actionLabelText.setText(R.string.building_manage_shipyard_note);
 			}
 			break;
 
@@ -880,7 +880,7 @@ public class BuildingManageActivity extends GEActivity implements
 				actionLabelText = (TextView) upgradingContainer
 						.findViewById(R.id.text_action_desc);
 				actionLabelText.setVisibility(View.VISIBLE);
-				actionLabelText.setText(2131296343);
+				actionLabelText.setText(R.string.building_manage_research_lab_note);
 			}
 			break;
 		}
@@ -1178,7 +1178,7 @@ public class BuildingManageActivity extends GEActivity implements
 	public void onComplete() {
 		if (playStartSound) {
 			if (soundEngine != null && soundEngine.isSoundOn()) {
-				soundEngine.playEffect(this, 2131099649);
+				soundEngine.playEffect(this, R.raw.build_update);
 			}
 		}
 		hideLoading();
@@ -1200,7 +1200,7 @@ public class BuildingManageActivity extends GEActivity implements
 	public void onStart2() {
 		if (playEndSound) {
 			if (soundEngine != null && soundEngine.isSoundOn()) {
-				soundEngine.playEffect(this, 2131099650);
+				soundEngine.playEffect(this, R.raw.build_update_cancel);
 			}
 		}
 		hideLoading();
@@ -1297,7 +1297,7 @@ public class BuildingManageActivity extends GEActivity implements
 					.setMessage(
 							String.format(
 									this.resources
-											.getString(2131296345),
+											.getString(R.string.building_manage_fleet_speed_up),
 									fleetRestTime, darkMatterCount))
 					.setExtraValues(
 							buildSpeedUpParams(darkMatterCount, fleetRestTime));

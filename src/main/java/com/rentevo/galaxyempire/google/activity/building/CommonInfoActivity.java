@@ -173,7 +173,7 @@ public class CommonInfoActivity extends GEActivity implements VoidIntHandler {
 	public void topButtonOnClick(View button) {
 		switch (button.getId()) {
 		// Back button
-		case 2131427367:
+		case R.id.back_btn:
 			onBackPressed();
 			break;
 		default:

@@ -103,7 +103,7 @@ public class ChatReportActivity extends GEActivity implements OnEditorActionList
 		hideKeyboard();
 		
 		switch (v.getId()) {
-		case 2131427427:
+		case R.id.report_btn_back:
 			onBackPressed();
 			break;
 			

@@ -21,7 +21,7 @@ public class ChatRuleActivity extends GEActivity {
 	
 	public void topButtonOnClick(View v) {
 		switch (v.getId()) {
-		case 2131427367:
+		case R.id.back_btn:
 			finish();
 			break;		
 		}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentevo.galaxyempire.google.PlanetActivity;
+import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.animation.LoadingView;
 import com.rentevo.galaxyempire.google.model.Account;
 import com.rentevo.galaxyempire.google.model.Server;
@@ -69,8 +70,8 @@ public class AutoReloginActivity
         loginSucceeded = false;
         if(!dataLoaded)
             MethodInvoker.invokeInBackground(this, "startLoadingRsc");
-        statusText = (TextView)findViewById(2131427762);
-        loadingView = (LoadingView)findViewById(2131427461);
+        statusText = (TextView)findViewById(R.id.autologin_status_text);
+        loadingView = (LoadingView)findViewById(R.id.autologin_loading_view);
     }
 
     private void launchMainLogin()
@@ -138,16 +139,16 @@ public class AutoReloginActivity
     {
         super.onCreate(bundle);
         Log.d("Debug", " auto relogin onCreate");
-        setContentView(2130903109);
+        setContentView(R.layout.login_autologin_account);
         // The scale must be updated before the view group is scaled with it.
         GameHelper.updateScreenScale();
-        GameHelper.scaleViewGroup((ViewGroup)findViewById(2131427337));
+        GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.layout_root));
         soundEngine = BuildingEffects.getInstance().getSoundEngine();
         // The sound is preloaded here so that the playSound call below, and the one on focus
         // regain, can start it. The last argument makes it loop while data is still loading.
-        soundEngine.preloadSound(this, 2131099656);
+        soundEngine.preloadSound(this, R.raw.me_login);
         if(!GameDataStore.getInstance().isLoaded() && soundEngine.isMusicOn())
-            soundEngine.playSound(this, 2131099656, true);
+            soundEngine.playSound(this, R.raw.me_login, true);
         // Observers are added before initViews starts the background load, so its finish or fail
         // notification is not missed. They are removed in onDestroy.
         NotificationCenter.getInstance().addObserver(this, "onGameDataLoadFinished", "K_NOTIFICATION_LOAD_GAME_DATA_FINISHED", null);
@@ -261,7 +262,7 @@ public class AutoReloginActivity
             if(soundEngine == null)
                 soundEngine = BuildingEffects.getInstance().getSoundEngine();
             if(!GameDataStore.getInstance().isLoaded() && soundEngine.isMusicOn())
-                soundEngine.playSound(this, 2131099656, true);
+                soundEngine.playSound(this, R.raw.me_login, true);
         }
         super.onWindowFocusChanged(flag);
     }

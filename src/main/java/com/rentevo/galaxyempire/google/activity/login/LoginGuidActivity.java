@@ -200,7 +200,7 @@ implements VoidIntListener, VoidIntReceiver, VoidIntSignal, MarkerListener {
 	}
 	
 	private void loadAnimations() {
-		prevArrowInAnim = AnimationUtils.loadAnimation(this, 2130968614);
+		prevArrowInAnim = AnimationUtils.loadAnimation(this, R.anim.login_gv_left_arrow);
 		nextArrowInAnim = AnimationUtils.loadAnimation(this, R.anim.arrow_in);
 		
 		pageTurnAnim = AnimationUtils.loadAnimation(this, R.anim.turn);

@@ -120,7 +120,7 @@ public class BindingMailActivity extends GEActivity implements
 	public void onBack(View target) {
 		switch (target.getId()) {
 		// Only this view id finishes the activity; other ids are ignored.
-		case 2131427367: {
+		case R.id.back_btn: {
 			finish();
 		}
 			break;

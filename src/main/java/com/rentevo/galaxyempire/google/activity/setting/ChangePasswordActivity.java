@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends GEActivity implements
 
 	public void onBack(View target) {
 		switch (target.getId()) {
-		case 2131427367: {
+		case R.id.back_btn: {
 			finish();
 		}
 			break;

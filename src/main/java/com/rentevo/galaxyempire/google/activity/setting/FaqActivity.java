@@ -38,7 +38,7 @@ public class FaqActivity extends GEActivity {
 		GameHelper.scaleViewGroup(topPanel);
 
 		loadingView = (LoadingView) findViewById(R.id.loading_view);
-		webView = (WebView) findViewById(2131428079);
+		webView = (WebView) findViewById(R.id.faq_webview);
 
 		// setLayerType is looked up by reflection and asks for a software layer. A missing method
 		// is ignored silently.

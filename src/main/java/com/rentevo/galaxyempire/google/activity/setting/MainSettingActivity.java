@@ -162,7 +162,7 @@ public class MainSettingActivity extends GEActivity {
 			if (GameSettings.settingsHighlighted) {
 				GameSettings.settingsHighlighted = false;
 				registerButton
-						.setBackgroundResource(2130968631);
+						.setBackgroundResource(R.anim.setting_login_btn_anim);
 				registerAnimation = (AnimationDrawable) registerButton
 						.getBackground();
 				// Stopping before starting makes the animation restart from its first frame.

@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.activity.store;
 
+import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.device.StoreChannel;
 import com.rentevo.galaxyempire.google.utils.GameConfig;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
@@ -60,13 +61,13 @@ public class DarkMatterPurchaseHelper {
 	 */
 	public static String getProductTitle(String sku) {
 		if (sku.equals("ge_cn_darkmatter_free")) {
-			return GameHelper.activity.getString(2131296626);
+			return GameHelper.activity.getString(R.string.dark_matter_free);
 		}
 
 		else {
 			int amount = getDarkMatterAmount(sku);
 
-			String template = GameHelper.activity.getString(2131296618)
+			String template = GameHelper.activity.getString(R.string.dark_matter_label)
 					+ "x%d";
 
 			return String.format(template, amount);
@@ -159,37 +160,37 @@ public class DarkMatterPurchaseHelper {
 		Triple result = null;
 		switch (id) {
 		// ge_cn_darkmatter_001
-			case 2131427662:
+			case R.id.item_1_button1:
 				result = Tuples.triple("ge_cn_darkmatter_001",
 						getProductTitle("ge_cn_darkmatter_001"),
 						getCnDarkMatterValue("ge_cn_darkmatter_001"));
 				break;
-			case 2131427665:
+			case R.id.item_1_button2:
 				result = Tuples.triple("ge_cn_darkmatter_005",
 						getProductTitle("ge_cn_darkmatter_005"),
 						getCnDarkMatterValue("ge_cn_darkmatter_005"));
 				break;
-			case 2131427667:
+			case R.id.item_2_button1:
 				result = Tuples.triple("ge_cn_darkmatter_010",
 						getProductTitle("ge_cn_darkmatter_010"),
 						getCnDarkMatterValue("ge_cn_darkmatter_010"));
 				break;
-			case 2131427669:
+			case R.id.item_2_button2:
 				result = Tuples.triple("ge_cn_darkmatter_020",
 						getProductTitle("ge_cn_darkmatter_020"),
 						getCnDarkMatterValue("ge_cn_darkmatter_020"));
 				break;
-			case 2131427671:
+			case R.id.item_3_button1:
 				result = Tuples.triple("ge_cn_darkmatter_050",
 						getProductTitle("ge_cn_darkmatter_050"),
 						getCnDarkMatterValue("ge_cn_darkmatter_050"));
 				break;
-			case 2131427674:
+			case R.id.item_3_gift:
 				result = Tuples.triple("ge_cn_darkmatter_080",
 						getProductTitle("ge_cn_darkmatter_080"),
 						getCnDarkMatterValue("ge_cn_darkmatter_080"));
 				break;
-			case 2131427691:
+			case R.id.item_3_button2:
 				result = Tuples.triple("ge_cn_darkmatter_150",
 						getProductTitle("ge_cn_darkmatter_150"),
 						getCnDarkMatterValue("ge_cn_darkmatter_150"));
@@ -291,7 +292,7 @@ public class DarkMatterPurchaseHelper {
 	public static String getGoogleTitle(String sku) {
 		int amount = getGoogleAmount(sku);
 
-		String template = GameHelper.activity.getString(2131296618)
+		String template = GameHelper.activity.getString(R.string.dark_matter_label)
 		        + "x%d";
 
 		return String.format(template, amount);
@@ -300,7 +301,7 @@ public class DarkMatterPurchaseHelper {
 	private static String getQ02Title(String sku) {
 		int amount = getQ02Amount(sku);
 
-		String template = GameHelper.activity.getString(2131296618)
+		String template = GameHelper.activity.getString(R.string.dark_matter_label)
 		        + "x%d";
 
 		return String.format(template, amount);
@@ -309,7 +310,7 @@ public class DarkMatterPurchaseHelper {
 	private static String get810Title(String sku) {
 		int amount = get810Amount(sku);
 
-		String template = GameHelper.activity.getString(2131296618)
+		String template = GameHelper.activity.getString(R.string.dark_matter_label)
 		        + "x%d";
 
 		return String.format(template, amount);
@@ -322,31 +323,31 @@ public class DarkMatterPurchaseHelper {
 		{
 			switch (id)
 			{
-				case 2131427662:
+				case R.id.item_1_button1:
 					result = Tuples.pair("ge_10_darkmatter",
 						getGoogleTitle("ge_10_darkmatter"));
 					break;
-				case 2131427665:
+				case R.id.item_1_button2:
 					result = Tuples.pair("ge_22_darkmatter",
 						getGoogleTitle("ge_22_darkmatter"));
 					break;
-				case 2131427667:
+				case R.id.item_2_button1:
 					result = Tuples.pair("ge_60_darkmatter",
 						getGoogleTitle("ge_60_darkmatter"));
 					break;
-				case 2131427669:
+				case R.id.item_2_button2:
 					result = Tuples.pair("ge_125_darkmatter",
 						getGoogleTitle("ge_125_darkmatter"));
 					break;
-				case 2131427671:
+				case R.id.item_3_button1:
 					result = Tuples.pair("ge_275_darkmatter",
 						getGoogleTitle("ge_275_darkmatter"));
 					break;
-				case 2131427674:
+				case R.id.item_3_gift:
 					result = Tuples.pair("ge_700_darkmatter",
 						getGoogleTitle("ge_700_darkmatter"));
 					break;
-				case 2131427691:
+				case R.id.item_3_button2:
 					result = Tuples.pair("ge_1500_darkmatter",
 						getGoogleTitle("ge_1500_darkmatter"));
 					break;
@@ -355,31 +356,31 @@ public class DarkMatterPurchaseHelper {
 		{
 			switch (id)
 			{
-				case 2131427662:
+				case R.id.item_1_button1:
 					result = Tuples.pair("geaf_10darkmatter",
 						getGoogleTitle("geaf_10darkmatter"));
 					break;
-				case 2131427665:
+				case R.id.item_1_button2:
 					result = Tuples.pair("geaf_22darkmatter",
 						getGoogleTitle("geaf_22darkmatter"));
 					break;
-				case 2131427667:
+				case R.id.item_2_button1:
 					result = Tuples.pair("geaf_60darkmatter",
 						getGoogleTitle("geaf_60darkmatter"));
 					break;
-				case 2131427669:
+				case R.id.item_2_button2:
 					result = Tuples.pair("geaf_125darkmatter",
 						getGoogleTitle("geaf_125darkmatter"));
 					break;
-				case 2131427671:
+				case R.id.item_3_button1:
 					result = Tuples.pair("geaf_275darkmatter",
 						getGoogleTitle("geaf_275darkmatter"));
 					break;
-				case 2131427674:
+				case R.id.item_3_gift:
 					result = Tuples.pair("geaf_700darkmatter",
 						getGoogleTitle("geaf_700darkmatter"));
 					break;
-				case 2131427691:
+				case R.id.item_3_button2:
 					result = Tuples.pair("geaf_1500darkmatter",
 						getGoogleTitle("geaf_1500darkmatter"));
 					break;
@@ -392,7 +393,7 @@ public class DarkMatterPurchaseHelper {
 		// Kept open so the notice stays until the user closes it.
 		MessageDialog.createDialog()
 		        .showSmallLayout()
-		        .setMessage(GameHelper.activity.getString(2131296645))
+		        .setMessage(GameHelper.activity.getString(R.string.purchase_pending_notice))
 		        .setKeepOpen(true)
 		        .show();
 	}
@@ -423,24 +424,24 @@ public class DarkMatterPurchaseHelper {
 
 		// success is unboxed here, so a null value throws.
 		String title = success == true
-		        ? GameHelper.activity.getString(2131296641)
-		        : GameHelper.activity.getString(2131296642);
+		        ? GameHelper.activity.getString(R.string.purchase_success)
+		        : GameHelper.activity.getString(R.string.purchase_failed);
 
 		dlg.setTitle(title);
 
 		if (productTitle != null) {
 			if (success) {
-				String message = String.format(GameHelper.activity.getString(2131296646),
+				String message = String.format(GameHelper.activity.getString(R.string.purchase_success_message),
 						productTitle);
 								
 				dlg.setMessage(message);
 			} else {
-				String message = String.format(GameHelper.activity.getString(2131296643),
+				String message = String.format(GameHelper.activity.getString(R.string.purchase_failed_message),
 						productTitle);
 				dlg.setMessage(message);
 			}
 		} else {
-			dlg.setMessage(GameHelper.activity.getString(2131296644));
+			dlg.setMessage(GameHelper.activity.getString(R.string.purchase_result_unknown));
 		}
 
 		dlg.setKeepOpen(true).show();
@@ -491,27 +492,27 @@ public class DarkMatterPurchaseHelper {
 	}
 
 	/**
-	 * Only six options have Korean names. Id 2131427691 and any other id give "unknow".
+	 * Only six options have Korean names. Id R.id.item_3_button2 and any other id give "unknow".
 	 */
 	public static String getProductName(int resId) {
 		String result = "unknow";
 		switch (resId) {
-			case 2131427662:
+			case R.id.item_1_button1:
 				result = "갤럭시엠파이어_1100원";
 				break;
-			case 2131427665:
+			case R.id.item_1_button2:
 				result = "갤럭시엠파이어_3300원";
 				break;
-			case 2131427667:
+			case R.id.item_2_button1:
 				result = "갤럭시엠파이어_5500원";
 				break;
-			case 2131427669:
+			case R.id.item_2_button2:
 				result = "갤럭시엠파이어_11000원";
 				break;
-			case 2131427671:
+			case R.id.item_3_button1:
 				result = "갤럭시엠파이어_33000원";
 				break;
-			case 2131427674:
+			case R.id.item_3_gift:
 				result = "갤럭시엠파이어_55000원";
 				break;
 		}
@@ -525,22 +526,22 @@ public class DarkMatterPurchaseHelper {
 	public static String getSkuCode(int resId) {
 		String result = "unknow";
 		switch (resId) {
-			case 2131427662:
+			case R.id.item_1_button1:
 				result = "0900625926";
 				break;
-			case 2131427665:
+			case R.id.item_1_button2:
 				result = "0900626067";
 				break;
-			case 2131427667:
+			case R.id.item_2_button1:
 				result = "0900626069";
 				break;
-			case 2131427669:
+			case R.id.item_2_button2:
 				result = "0900626070";
 				break;
-			case 2131427671:
+			case R.id.item_3_button1:
 				result = "0900626071";
 				break;
-			case 2131427674:
+			case R.id.item_3_gift:
 				result = "0900626072";
 				break;
 		}
@@ -551,22 +552,22 @@ public class DarkMatterPurchaseHelper {
 	public static String getQ02ProductCode(int resId) {
 		String result = "unknow";
 		switch (resId) {
-			case 2131427662:
+			case R.id.item_1_button1:
 				result = "Q02D10309014";
 				break;
-			case 2131427665:
+			case R.id.item_1_button2:
 				result = "Q02D10309015";
 				break;
-			case 2131427667:
+			case R.id.item_2_button1:
 				result = "Q02D10309016";
 				break;
-			case 2131427669:
+			case R.id.item_2_button2:
 				result = "Q02D10309017";
 				break;
-			case 2131427671:
+			case R.id.item_3_button1:
 				result = "Q02D10309018";
 				break;
-			case 2131427674:
+			case R.id.item_3_gift:
 				result = "Q02D10309019";
 				break;
 		}
@@ -578,23 +579,23 @@ public class DarkMatterPurchaseHelper {
 		// Unmatched ids give an empty label rather than "unknow".
 		String result = "";
 		switch (resId) {
-			case 2131427662:				
-				result = GameHelper.activity.getString(2131296814, 1100);
+			case R.id.item_1_button1:				
+				result = GameHelper.activity.getString(R.string.price_label_won, 1100);
 				break;
-			case 2131427665:
-			    result = GameHelper.activity.getString(2131296814, 3300);
+			case R.id.item_1_button2:
+			    result = GameHelper.activity.getString(R.string.price_label_won, 3300);
 				break;
-			case 2131427667:
-			    result = GameHelper.activity.getString(2131296814, 5500);
+			case R.id.item_2_button1:
+			    result = GameHelper.activity.getString(R.string.price_label_won, 5500);
 				break;
-			case 2131427669:
-			    result = GameHelper.activity.getString(2131296814, 11000);
+			case R.id.item_2_button2:
+			    result = GameHelper.activity.getString(R.string.price_label_won, 11000);
 				break;
-			case 2131427671:
-			    result = GameHelper.activity.getString(2131296814, 33000);
+			case R.id.item_3_button1:
+			    result = GameHelper.activity.getString(R.string.price_label_won, 33000);
 				break;
-			case 2131427674:
-				result = GameHelper.activity.getString(2131296814, 55000);
+			case R.id.item_3_gift:
+				result = GameHelper.activity.getString(R.string.price_label_won, 55000);
 				break;
 		}
 
@@ -607,22 +608,22 @@ public class DarkMatterPurchaseHelper {
 	public static String get810ProductCode(int resId) {
 		String result = "";
 		switch (resId) {
-			case 2131427662:
+			case R.id.item_1_button1:
 				result = "810124590";
 				break;
-			case 2131427665:
+			case R.id.item_1_button2:
 				result = "810124591";
 				break;
-			case 2131427667:
+			case R.id.item_2_button1:
 				result = "810124592";
 				break;
-			case 2131427669:
+			case R.id.item_2_button2:
 				result = "810124593";
 				break;
-			case 2131427671:
+			case R.id.item_3_button1:
 				result = "810124594";
 				break;
-			case 2131427674:
+			case R.id.item_3_gift:
 				result = "810124595";
 				break;
 		}

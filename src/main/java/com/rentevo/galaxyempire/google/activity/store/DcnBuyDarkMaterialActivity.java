@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.database.GameDataStore;
 import com.rentevo.galaxyempire.google.model.PaymentOrder;
 import com.rentevo.galaxyempire.google.network.RequestManager;
@@ -53,7 +54,7 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(2130903063);
+    setContentView(R.layout.buy_dcn);
     initViews();
   }
 
@@ -61,20 +62,20 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
   {
     // "input_method" is Context.INPUT_METHOD_SERVICE.
     this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
-    GameHelper.scaleViewGroup((ViewGroup)findViewById(2131427337));
+    GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.layout_root));
     Intent localIntent = getIntent();
-    this.summaryText = ((TextView)findViewById(2131427450));
+    this.summaryText = ((TextView)findViewById(R.id.dcn_summary_text));
     this.summaryText.setText(String.format(this.summaryFormat, new Object[] { localIntent.getStringExtra("count"), localIntent.getStringExtra("price") }));
     this.itemId = localIntent.getStringExtra("itemid");
-    this.channelInput = ((EditText)findViewById(2131427453));
-    this.cardNumberInput = ((EditText)findViewById(2131427455));
-    this.passwordInput = ((EditText)findViewById(2131427457));
+    this.channelInput = ((EditText)findViewById(R.id.dcn_channel_input));
+    this.cardNumberInput = ((EditText)findViewById(R.id.dcn_card_number_input));
+    this.passwordInput = ((EditText)findViewById(R.id.dcn_card_password_input));
     this.channelInput.setOnClickListener(new PaymentChannelClickListener(this));
-    this.agreeCheckBox = ((CheckBox)findViewById(2131427458));
+    this.agreeCheckBox = ((CheckBox)findViewById(R.id.dcn_show_password_check));
     this.agreeCheckBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
-    this.channelButton = ((Button)findViewById(2131427449));
+    this.channelButton = ((Button)findViewById(R.id.dcn_close_btn));
     this.channelButton.setOnClickListener(new CloseClickListener(this));
-    this.buyButton = ((Button)findViewById(2131427460));
+    this.buyButton = ((Button)findViewById(R.id.dcn_buy_btn));
     this.buyButton.setOnClickListener(new BuyClickListener(this));
   }
 
@@ -130,7 +131,7 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
   {
     if (!paramBoolean)
     {
-      MessageDialog.createDialog().showSmallLayout().setTitle(getString(2131296642)).setMessage(paramString1).show();
+      MessageDialog.createDialog().showSmallLayout().setTitle(getString(R.string.purchase_failed)).setMessage(paramString1).show();
       return;
     }
 

@@ -51,7 +51,7 @@ public class PlanetInfoActivity extends GEActivity implements VoidIntTrigger,
   protected void onCreate(Bundle savedInstanceState) {
 
     super.onCreate(savedInstanceState);
-    setContentView(2130903145);
+    setContentView(R.layout.planet_info_layout);
     GameHelper.scaleViewGroup((ViewGroup) findViewById(R.id.parentPanel));
     planet = BuildingEffects.getInstance().getActiveScene();
     inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -77,7 +77,7 @@ public class PlanetInfoActivity extends GEActivity implements VoidIntTrigger,
   private void playSettingAnimation() {
 
     Animation slideAnimation =
-        AnimationUtils.loadAnimation(this, 2130968660);
+        AnimationUtils.loadAnimation(this, R.anim.top_task_tip_planetname_anim_from);
     settingButton.clearAnimation();
     settingButton.startAnimation(slideAnimation);
   }
@@ -167,9 +167,9 @@ public class PlanetInfoActivity extends GEActivity implements VoidIntTrigger,
   public void onClickGiveUpBTN(View view) {
 
     giveUpDialog = MessageDialog.createDialog().showSmallWithButtons();
-    giveUpDialog.setPositiveText(getString(2131296427));
+    giveUpDialog.setPositiveText(getString(R.string.planet_give_up_yes));
     giveUpDialog.setNegativeText("NO");
-    giveUpDialog.setMessage(getString(2131296428));
+    giveUpDialog.setMessage(getString(R.string.planet_give_up_message));
     giveUpDialog.show();
   }
 

@@ -339,7 +339,7 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
         // relies on that null check.
         if(GameSettings.quest9Guide)
         {
-        	storeBuyButton.setBackgroundResource(2130968640);
+        	storeBuyButton.setBackgroundResource(R.anim.store_commander_bg_anim);
             buttonAnimation = (AnimationDrawable)storeBuyButton.getBackground();
             new Handler().postDelayed(new LgRestartRunnable(this), 50);
         }
@@ -381,7 +381,7 @@ IntLongListener, IntLongHandler, StringIntListener, GiftListener
             	// Clearing the setting means later store screens show the static button.
             	GameSettings.quest9Guide = false;
             	buttonAnimation.stop();
-            	storeBuyButton.setBackgroundResource(2130838178);
+            	storeBuyButton.setBackgroundResource(R.drawable.store_commander_bg);
             }
             startActivity(new Intent(this, StoreBuyActivity.class));
             break;

@@ -76,7 +76,7 @@ public class FleetItemView extends ItemActionPanel
 		// Step 1 of a guide animates the build button and moves on to step 2
 		if (GameSettings.rocketGuideStep == 1
 				&& fleet.getFleetType() == ShipType.FT_ROCKET_LAUNCHER) {
-			confirmButton.setBackgroundResource(2130968584);
+			confirmButton.setBackgroundResource(R.anim.confirm_botton_anim);
 			GameSettings.rocketGuideStep = 2;
 
 			Handler handler = new Handler();
@@ -86,7 +86,7 @@ public class FleetItemView extends ItemActionPanel
 		// The cargo guide advances only when the bound fleet is a small cargo.
 		if (GameSettings.cargoGuideStep == 1
 				&& fleet.getFleetType() == ShipType.FT_SMALL_CARGO) {
-			confirmButton.setBackgroundResource(2130968584);
+			confirmButton.setBackgroundResource(R.anim.confirm_botton_anim);
 			GameSettings.cargoGuideStep = 2;
 
 			Handler handler = new Handler();

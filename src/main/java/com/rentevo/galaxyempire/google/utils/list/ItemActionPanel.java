@@ -118,7 +118,7 @@ public class ItemActionPanel extends FrameLayout implements
 					.findViewById(R.id.techlevelslabel);
 			fleetCountText = (TextView) infoPanel
 					.findViewById(R.id.fleetcountlabel);
-			itemNameText = (TextView) infoPanel.findViewById(2131427522);
+			itemNameText = (TextView) infoPanel.findViewById(R.id.namelabel);
 
 			cancelButton = (Button) infoPanel.findViewById(R.id.cancelbutton);
 
@@ -247,7 +247,7 @@ public class ItemActionPanel extends FrameLayout implements
 			GameHelper.scaleViewGroupChildren(processingPanel, true);
 
 			processingTitleText = (TextView) processingPanel
-					.findViewById(2131427706);
+					.findViewById(R.id.titlelabel);
 			progressBar = (ProgressBar) processingPanel
 					.findViewById(R.id.progress);
 			progressText = (TextView) processingPanel
@@ -321,7 +321,7 @@ public class ItemActionPanel extends FrameLayout implements
 
 			GameHelper.scaleViewGroupChildren(selectPanel, true);
 
-			selectNameText = (TextView) selectPanel.findViewById(2131427703);
+			selectNameText = (TextView) selectPanel.findViewById(R.id.selectnamelabel);
 			countSeekBar = (SeekBar) selectPanel.findViewById(R.id.intputcount);
 			countEditText = (EditText) selectPanel.findViewById(R.id.inputtext);
 			totalTimeText = (TextView) selectPanel.findViewById(R.id.totaltime);
@@ -530,7 +530,7 @@ public class ItemActionPanel extends FrameLayout implements
 	 * done here.
 	 */
 	public void startLoadingAnim() {
-		speedUpButton.setBackgroundResource(2130968593);
+		speedUpButton.setBackgroundResource(R.anim.green_button_anim);
 		animDrawable = (AnimationDrawable) speedUpButton.getBackground();
 		Handler handler = new Handler();
 		handler.postDelayed(new PanelAnimStarter(this), 50);

@@ -291,7 +291,7 @@ public class ResearchTechActivity extends TabActivity implements
 		switch (v.getId()) {
 		// Only this button buys the speed-up. It relies on speedupEventId and
 		// cachedResearchTimerItem, both set in processingOnClick.
-		case 2131427339:
+		case R.id.popup_okBtn:
 			RequestManager.getInstance().sendBuySpeedResearch(
 					Long.valueOf(speedupEventId), gameState, this);
 			cachedResearchTimerItem.showSpeedLoading();
