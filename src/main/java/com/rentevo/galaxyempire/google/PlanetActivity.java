@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -222,7 +223,7 @@ public class PlanetActivity extends GEActivity implements WJsonArrayListener {
                 R.color.chat_message_normal);
         latestChatFormat = getString(R.string.chat_message_format);
         chatMessages = new LinkedList();
-        powerManager = (PowerManager) getSystemService("power");
+        powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         screenOffReceiver = new PlanetReceiver(this);
         registerScreenOffReceiver();
         // Observers are bound by method name, so each handler named here must keep its name and

@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.galaxy2;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
@@ -113,7 +114,7 @@ public class PlanetInfoLayer extends CCLayer {
 		this.layoutCaptions();
 		this.actionListener = new PlanetActionHandler();
 		this.inputMethodManager = (InputMethodManager)GameHelper.activity
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	public static PlanetInfoLayer create() {
@@ -1058,7 +1059,7 @@ public class PlanetInfoLayer extends CCLayer {
 	public boolean ccTouchesBegan(MotionEvent event) {
 		if(this.touchEnabled) {
 			// Any touch on the visible panel dismisses the soft keyboard.
-			this.inputMethodManager.hideSoftInputFromWindow(PlanetActivity.instance.getWindow().getDecorView().getWindowToken(), 2);
+			this.inputMethodManager.hideSoftInputFromWindow(PlanetActivity.instance.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			this.touchMoved = false;
 			this.touchStart = this.convertTouchToNodeSpace(event);
 		}

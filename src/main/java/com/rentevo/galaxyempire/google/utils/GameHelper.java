@@ -304,7 +304,7 @@ public class GameHelper {
     }
 
     public static String encodeBase64(String data) {
-        return Base64.encodeToString(data.getBytes(), 0);
+        return Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
     }
 
     public static byte[] encryptAes(byte[] data, byte[] key, byte[] iv) {

@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.activity.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -160,7 +161,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
 		gameDataLoaded = false;
 		waitingForData = false;
 		
-        inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         accountListState = 312;
         initAnimations();
         leftArrow = (ImageView) findViewById(R.id.leftArrow);
@@ -452,16 +453,16 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
             accountList.startAnimation(listFadeInAnim);
             loginButton.setVisibility(View.GONE);
 
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                     passwordInput.getWindowToken() == null ? accountNameInput.getWindowToken()
-                            : passwordInput.getWindowToken(), 2);
+                            : passwordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else if (accountListState == 311) {
             rightButtonText.setText(R.string.rentevo_txt_select_account);
             accountListState = 312;
             accountPanel.startAnimation(panelHideAnim);
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
                     passwordInput.getWindowToken() == null ? accountNameInput.getWindowToken()
-                            : passwordInput.getWindowToken(), 2);
+                            : passwordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -530,7 +531,7 @@ public class LoginAccountActivity extends GEActivity implements VoidIntListener,
     }
 
     final void hideKeyboard() {
-        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 	/**

@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.activity.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class LoginAccountFadeInListener implements Animation.AnimationListener {
@@ -17,8 +18,7 @@ class LoginAccountFadeInListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
 
         activity.accountList.setEnabled(false);
-        // 0 is View.VISIBLE.
-        activity.accountPanel.setVisibility(0);
+        activity.accountPanel.setVisibility(View.VISIBLE);
         activity.accountPanel.startAnimation(activity.panelFadeOutAnim);
         // bringToFront keeps the panel drawn above the disabled list.
         activity.accountPanel.bringToFront();

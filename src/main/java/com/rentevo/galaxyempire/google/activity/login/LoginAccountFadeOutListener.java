@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.activity.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class LoginAccountFadeOutListener implements Animation.AnimationListener {
@@ -16,8 +17,7 @@ class LoginAccountFadeOutListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
 
-        // 8 is View.GONE.
-        activity.accountPanel.setVisibility(8);
+        activity.accountPanel.setVisibility(View.GONE);
         activity.accountList.setEnabled(true);
         activity.accountList.startAnimation(activity.slideUpAnim);
         activity.accountList.bringToFront();

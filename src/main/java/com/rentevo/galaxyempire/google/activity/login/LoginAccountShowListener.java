@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.activity.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class LoginAccountShowListener implements Animation.AnimationListener {
@@ -16,8 +17,7 @@ class LoginAccountShowListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
 
-        // 0 is View.VISIBLE.
-        activity.loginButton.setVisibility(0);
+        activity.loginButton.setVisibility(View.VISIBLE);
         activity.rightButtonText.setEnabled(true);
     }
 

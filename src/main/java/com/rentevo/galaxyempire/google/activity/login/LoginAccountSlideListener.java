@@ -17,8 +17,7 @@ class LoginAccountSlideListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
 
-        // 0 is View.VISIBLE.
-        activity.loginButton.setVisibility(0);
+        activity.loginButton.setVisibility(View.VISIBLE);
         activity.loginButton.setEnabled(true);
         activity.accountList.setVisibility(View.VISIBLE);
         activity.accountList.startAnimation(activity.listSlideInAnim);

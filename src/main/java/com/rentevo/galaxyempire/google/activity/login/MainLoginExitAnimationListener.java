@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.activity.login;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
@@ -21,8 +22,7 @@ class MainLoginExitAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
 
         BuildingEffects.getInstance().setPendingEvents((ArrayList) null);
-        // 8 is View.GONE.
-        activity.extraButton.setVisibility(8);
+        activity.extraButton.setVisibility(View.GONE);
         // Start the next screen before finish so the task is never left empty.
         activity.startActivity(activity.nextIntent);
         activity.finish();

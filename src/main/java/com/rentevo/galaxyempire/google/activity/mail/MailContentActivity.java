@@ -68,7 +68,7 @@ public class MailContentActivity extends GEActivity {
 				Method layerTypeSetter = contentView.getClass().getMethod(
 						"setLayerType",
 						new Class[] { Integer.TYPE, Paint.class });
-				layerTypeSetter.invoke(contentView, new Object[] { Integer.valueOf(1), null });
+				layerTypeSetter.invoke(contentView, new Object[] { View.LAYER_TYPE_SOFTWARE, null });
 			} catch (NoSuchMethodException e) {
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.rentevo.galaxyempire.google.activity.setting;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,8 +23,8 @@ class ForumWebViewClient extends WebViewClient
   public void onPageFinished(WebView paramWebView, String paramString)
   {
     this.activity.loadingView.hide();
-    // 0 is View.VISIBLE, so the web view appears only after a page has finished loading.
-    this.activity.forumWebView.setVisibility(0);
+    // The web view appears only after a page has finished loading.
+    this.activity.forumWebView.setVisibility(View.VISIBLE);
     this.activity.refreshButton.setEnabled(true);
     // Back and forward follow the web view's own history and are refreshed after every load.
     this.activity.backButton.setEnabled(this.activity.forumWebView.canGoBack());

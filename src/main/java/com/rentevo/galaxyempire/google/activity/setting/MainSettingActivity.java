@@ -1,6 +1,7 @@
 package com.rentevo.galaxyempire.google.activity.setting;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -71,7 +72,7 @@ public class MainSettingActivity extends GEActivity {
 		String name = BuildingEffects.getInstance().getGameContext()
 				.getUsername();
 		accountName.setText(name);
-		accountName.setTextColor(0xFFFFFF00);
+		accountName.setTextColor(Color.YELLOW);
 
 	}
 

@@ -264,7 +264,6 @@ public class RegisterActivity extends GEActivity implements IntVoidListener {
 	}
 	
 	private void hideKeyboard() {
-		// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		inputMethodManager.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 2);
+		inputMethodManager.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

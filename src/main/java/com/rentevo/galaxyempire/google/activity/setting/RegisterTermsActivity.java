@@ -35,11 +35,11 @@ public class RegisterTermsActivity extends GEActivity {
 		webView = (WebView)findViewById(R.id.wv_setting_register_terms);
 
 		// Only when GameConfig.sdkInt is at least 11. setLayerType is looked up by reflection,
-		// and a missing method is silently ignored. Argument 1 is View.LAYER_TYPE_SOFTWARE.
+		// and a missing method is silently ignored.
 		if (GameConfig.sdkInt >= 11) {
 		    try {
 		    	Method setLayerType = webView.getClass().getMethod("setLayerType",  int.class, Paint.class);
-		    	setLayerType.invoke(webView, new Object[]{Integer.valueOf(1), null});
+		    	setLayerType.invoke(webView, new Object[]{View.LAYER_TYPE_SOFTWARE, null});
 		    } catch (NoSuchMethodException e) {
 		    } catch (IllegalArgumentException e) {
 		        e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.rentevo.galaxyempire.google.activity.setting;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,8 +22,8 @@ class RegisterTermsWebViewClient extends WebViewClient
 
   public void onPageFinished(WebView paramWebView, String paramString)
   {
-    // 0 is View.VISIBLE; the web view is shown before the loading indicator is hidden.
-    this.activity.webView.setVisibility(0);
+    // The web view is shown before the loading indicator is hidden.
+    this.activity.webView.setVisibility(View.VISIBLE);
     this.activity.loadingView.hide();
     super.onPageFinished(paramWebView, paramString);
   }

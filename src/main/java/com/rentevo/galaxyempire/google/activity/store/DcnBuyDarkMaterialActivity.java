@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.activity.store;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -60,8 +61,7 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
 
   private void initViews()
   {
-    // "input_method" is Context.INPUT_METHOD_SERVICE.
-    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    this.inputMethodManager = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE));
     GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.layout_root));
     Intent localIntent = getIntent();
     this.summaryText = ((TextView)findViewById(R.id.dcn_summary_text));
@@ -99,14 +99,14 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
           hideKeyboard();
           return;
         }
-        Toast.makeText(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5361\u5bc6\u7801", 0).show();
+        Toast.makeText(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5361\u5bc6\u7801", Toast.LENGTH_SHORT).show();
         return;
       }
-      Toast.makeText(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5361\u5361\u53f7", 0).show();
+      Toast.makeText(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5361\u5361\u53f7", Toast.LENGTH_SHORT).show();
       return;
     }
 
-    Toast.makeText(this, "\u8bf7\u9009\u62e9\u652f\u4ed8\u6e20\u9053", 0).show();
+    Toast.makeText(this, "\u8bf7\u9009\u62e9\u652f\u4ed8\u6e20\u9053", Toast.LENGTH_SHORT).show();
   }
 
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
@@ -119,8 +119,7 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
 
   private void hideKeyboard()
   {
-    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-    this.inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+    this.inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
 
   /**

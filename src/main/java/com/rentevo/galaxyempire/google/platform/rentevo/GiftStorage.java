@@ -1,5 +1,6 @@
 package com.rentevo.galaxyempire.google.platform.rentevo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.rentevo.galaxyempire.google.utils.GameHelper;
@@ -58,7 +59,7 @@ public class GiftStorage {
 		
 		String giftJsonData = null;
 		
-		SharedPreferences appState = GameHelper.activity.getSharedPreferences("ge_config", 0);
+		SharedPreferences appState = GameHelper.activity.getSharedPreferences("ge_config", Context.MODE_PRIVATE);
 		
 		giftJsonData = appState.getString("gift_json_data", null);
 		
@@ -83,7 +84,7 @@ public class GiftStorage {
 	 */
 	public static void clearSavedGift() {
 		
-		SharedPreferences prefs = GameHelper.activity.getSharedPreferences("ge_config", 0);
+		SharedPreferences prefs = GameHelper.activity.getSharedPreferences("ge_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// clear() removes every key in ge_config, not only gift_json_data.
 		editor.clear();
@@ -95,7 +96,7 @@ public class GiftStorage {
 	 */
 	public static void saveGift(String giftInfo) {
 		
-		SharedPreferences appState = GameHelper.activity.getSharedPreferences("ge_config", 0);
+		SharedPreferences appState = GameHelper.activity.getSharedPreferences("ge_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = appState.edit();
 		editor.putString("gift_json_data", giftInfo);
 		
