@@ -831,11 +831,11 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	private void clearSpritesForPlanet(final PlanetDef planetDef) {
 		final int size = planetDef.getPlanetAnchorDefs().size();
 		for (int i = 1; i <= size; ++i) {
-			this.spriteSheet1.removeChildByTag(i + 7000, true);
-			this.spriteSheet2.removeChildByTag(i + 7000, true);
-			this.spriteSheet2.removeChildByTag(i + 7100, true);
-			this.spriteSheet3.removeChildByTag(i + 7000, true);
-			this.spriteSheet3.removeChildByTag(i + 7100, true);
+			this.spriteSheet1.removeChildByTag(i + PLANET_BASE_TAG_OFFSET, true);
+			this.spriteSheet2.removeChildByTag(i + PLANET_BASE_TAG_OFFSET, true);
+			this.spriteSheet2.removeChildByTag(i + PLANET_INT_TAG_OFFSET2, true);
+			this.spriteSheet3.removeChildByTag(i + PLANET_BASE_TAG_OFFSET, true);
+			this.spriteSheet3.removeChildByTag(i + PLANET_INT_TAG_OFFSET2, true);
 		}
 	}
 	
@@ -1985,8 +1985,9 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		
 		for (int i = 0; i < 27; ++i) {
 			
+			// A light and its blinking copy share the tag, so the tag is removed twice.
 			this.spriteSheet1.removeChildByTag(i + PLANET_RED_LIGHT, true);
-			this.spriteSheet1.removeChildByTag(i + 7200 + 100, true);
+			this.spriteSheet1.removeChildByTag(i + PLANET_RED_LIGHT, true);
 		}
 	}
 	
@@ -2198,7 +2199,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 
 			// Stops at the first building of the type, whatever its level.
 			if (building != null && building.getBuildingType().equals(buildingType)) {
-				this.spriteSheet3.removeChildByTag(7000 + planetAnchorDef.getPlanetAnchorIndex(),	true);
+				this.spriteSheet3.removeChildByTag(PLANET_BASE_TAG_OFFSET + planetAnchorDef.getPlanetAnchorIndex(),	true);
 				break;
 			}
 		}
