@@ -104,7 +104,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	 * remainder under 100, so anchor indices must stay below 100.
 	 */
 	private static final int PLANET_BASE_TAG_OFFSET = 7000;
-	private static final int PLANET_INT_TAG_OFFSET2 = 7100;
+	private static final int PLANET_SECOND_DECOR_TAG_OFFSET = 7100;
 	private static final int PLANET_BASE_LIGHT_TAG_OFFSET = 7200;
 	private static final int PLANET_RED_LIGHT = 7300;
 	private static final int PLANET_BASE_MINING_OFFSET = 7400;
@@ -833,9 +833,9 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		for (int i = 1; i <= size; ++i) {
 			this.spriteSheet1.removeChildByTag(i + PLANET_BASE_TAG_OFFSET, true);
 			this.spriteSheet2.removeChildByTag(i + PLANET_BASE_TAG_OFFSET, true);
-			this.spriteSheet2.removeChildByTag(i + PLANET_INT_TAG_OFFSET2, true);
+			this.spriteSheet2.removeChildByTag(i + PLANET_SECOND_DECOR_TAG_OFFSET, true);
 			this.spriteSheet3.removeChildByTag(i + PLANET_BASE_TAG_OFFSET, true);
-			this.spriteSheet3.removeChildByTag(i + PLANET_INT_TAG_OFFSET2, true);
+			this.spriteSheet3.removeChildByTag(i + PLANET_SECOND_DECOR_TAG_OFFSET, true);
 		}
 	}
 	
@@ -1217,7 +1217,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 				}
 				else
 				{
-					anchorIndex = (int) (sprite.getTag() - PLANET_INT_TAG_OFFSET2);
+					anchorIndex = (int) (sprite.getTag() - PLANET_SECOND_DECOR_TAG_OFFSET);
 					
 					if(Math.abs(anchorIndex) < 100)
 					{
@@ -2281,7 +2281,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			}
 	    	
 	    	if(sprite11 != null) {
-	    		this.attachSpriteToNode(buildingSprite, planetAnchorDef, sprite11, CGPoint.ccp(-75.0f, 60.0f), PLANET_INT_TAG_OFFSET2,	spriteSheet2);
+	    		this.attachSpriteToNode(buildingSprite, planetAnchorDef, sprite11, CGPoint.ccp(-75.0f, 60.0f), PLANET_SECOND_DECOR_TAG_OFFSET,	spriteSheet2);
 	    	}
 			    
 			break;
@@ -2327,7 +2327,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			}
 	    	
 	    	if(spr2 != null) {
-	    		this.attachSpriteToNode(buildingSprite, planetAnchorDef, spr2, CGPoint.ccp(25.4f, 6.0f), PLANET_INT_TAG_OFFSET2,	spriteSheet3);
+	    		this.attachSpriteToNode(buildingSprite, planetAnchorDef, spr2, CGPoint.ccp(25.4f, 6.0f), PLANET_SECOND_DECOR_TAG_OFFSET,	spriteSheet3);
 	    	}
 	        break; 
 	    	}
