@@ -203,7 +203,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		if (PlanetScene.scene == null) {
 			PlanetScene.scene = CCScene.node();
 			final PlanetScene layerPlanetScene = getNewInstance();
-			PlanetScene.scene.addChild((CCNode)layerPlanetScene, 0, 303);
+			PlanetScene.scene.addChild(layerPlanetScene, 0, 303);
 		}
 		
 		return PlanetScene.scene;
@@ -272,16 +272,16 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		
 		this.mapNode.setAnchorPoint(0.5f, 0.5f);
 		this.spriteSheet1 = CCSpriteSheet.spriteSheet("building_anim_sprites/building_anim_sprites_1.png");
-		this.mapNode.addChild((CCNode)this.spriteSheet1, 500);
+		this.mapNode.addChild(this.spriteSheet1, 500);
 		
 		this.spriteSheet2 = CCSpriteSheet.spriteSheet("building_anim_sprites/building_anim_sprites_2.png");
-		this.mapNode.addChild((CCNode)this.spriteSheet2, 501);
+		this.mapNode.addChild(this.spriteSheet2, 501);
 		
 		this.spriteSheet3 = CCSpriteSheet.spriteSheet("building_anim_sprites/building_anim_sprites_3.png");
-		this.mapNode.addChild((CCNode)this.spriteSheet3, 502);
+		this.mapNode.addChild(this.spriteSheet3, 502);
 		
 		// Z -1 keeps the map under the icon layers, which are added later with higher z.
-		this.addChild((CCNode)this.mapNode, -1, 0);
+		this.addChild(this.mapNode, -1, 0);
 		
 	}
 	
@@ -367,7 +367,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		arrow.runAction(CCRepeatForever.action(sequence));
 		
 		if (obj == null) {
-			mapNode.addChild((CCNode)arrow, 100000, 303 + ARROW_OFFSET);
+			mapNode.addChild(arrow, 100000, 303 + ARROW_OFFSET);
 		}
 		
 		// scroll so that the arrow ends up in the middle of the screen
@@ -449,25 +449,25 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			tileRt2.setPosition(512 * 3, 512 * 2);
 			
 			int mapChildCount = this.getMapChildCount();
-			mapRoot.addChild((CCNode)tileLb3, mapChildCount);
-			mapRoot.addChild((CCNode)tileLb4, mapChildCount);
-			mapRoot.addChild((CCNode)tileLb1, mapChildCount);
-			mapRoot.addChild((CCNode)tileLb2, mapChildCount);
-			mapRoot.addChild((CCNode)tileRb3, mapChildCount);
-			mapRoot.addChild((CCNode)tileRb4, mapChildCount);
-			mapRoot.addChild((CCNode)tileRb1, mapChildCount);
-			mapRoot.addChild((CCNode)tileRb2, mapChildCount);
-			mapRoot.addChild((CCNode)tileLt1, mapChildCount);
-			mapRoot.addChild((CCNode)tileLt2, mapChildCount);
-			mapRoot.addChild((CCNode)tileRt1, mapChildCount);
-			mapRoot.addChild((CCNode)tileRt2, mapChildCount);
+			mapRoot.addChild(tileLb3, mapChildCount);
+			mapRoot.addChild(tileLb4, mapChildCount);
+			mapRoot.addChild(tileLb1, mapChildCount);
+			mapRoot.addChild(tileLb2, mapChildCount);
+			mapRoot.addChild(tileRb3, mapChildCount);
+			mapRoot.addChild(tileRb4, mapChildCount);
+			mapRoot.addChild(tileRb1, mapChildCount);
+			mapRoot.addChild(tileRb2, mapChildCount);
+			mapRoot.addChild(tileLt1, mapChildCount);
+			mapRoot.addChild(tileLt2, mapChildCount);
+			mapRoot.addChild(tileRt1, mapChildCount);
+			mapRoot.addChild(tileRt2, mapChildCount);
 			
 			mapRoot.setAnchorPoint(0, 0);
 			mapRoot.setPosition(0, 0);
 			
 			// Z -1 on the map node keeps the tiles under the building sprites and the sprite
 			// sheets at 500 to 502.
-			this.mapNode.addChild((CCNode)mapRoot, -1, 0);
+			this.mapNode.addChild(mapRoot, -1, 0);
 			mapInitialized = true;
 		}
 	}
@@ -583,7 +583,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			this.taskIconLayer = new TaskIconLayer(1);
 			this.taskIconLayer.setPosition(buildingX, iconStartY);
 			this.taskIconLayer.setListener(this);
-			this.addChild((CCNode)this.taskIconLayer, this.getChildCount(), 8000);
+			this.addChild(this.taskIconLayer, this.getChildCount(), 8000);
 		}
 		
 		updateNewsButton();
@@ -603,7 +603,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			if (this.newsIconLayer == null) {
 				this.newsIconLayer = new TaskIconLayer(2);
 				this.newsIconLayer.setListener(this);
-				this.addChild((CCNode)this.newsIconLayer, this.getChildCount(), 8201);
+				this.addChild(this.newsIconLayer, this.getChildCount(), 8201);
 			}
 			int offsetY = this.taskIconLayer == null ? 0 : 1;
 			this.newsIconLayer.setPosition(buildingX, iconStartY - offsetY * iconOffsetX);
@@ -622,7 +622,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			if (this.alertIconLayer == null) {
 				this.alertIconLayer = new TaskIconLayer(3);
 				this.alertIconLayer.setListener(this);
-				this.addChild((CCNode)this.alertIconLayer, this.getChildCount(), 8202);
+				this.addChild(this.alertIconLayer, this.getChildCount(), 8202);
 			}
 			int index1 = (this.taskIconLayer != null) ? 1 : 0;
 			int index2 = (this.newsIconLayer != null) ? 1 : 0;
@@ -646,7 +646,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			if (this.giftIconLayer == null) {
 				this.giftIconLayer = new TaskIconLayer(4);
 				this.giftIconLayer.setListener(this);
-				this.addChild((CCNode)this.giftIconLayer, this.getChildCount(), 8203);
+				this.addChild(this.giftIconLayer, this.getChildCount(), 8203);
 			}
 			int index1 = (this.taskIconLayer != null) ? 1 : 0;
 			int index2 = (this.newsIconLayer != null) ? 1 : 0;
@@ -849,7 +849,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		sprite.setPosition(planetAnchorDef.getAnchorX(), planetAnchorDef.getAnchorY());
 		sprite.setVertexZ(planetAnchorDef.getAnchorVertexZ());
 		// Z equal to the current child count draws each new sprite above those added before it.
-		this.mapNode.addChild((CCNode)sprite, this.getMapChildCount(),planetAnchorDef.getPlanetAnchorIndex() + tag);
+		this.mapNode.addChild(sprite, this.getMapChildCount(),planetAnchorDef.getPlanetAnchorIndex() + tag);
 	}
 	
 	/**
@@ -1022,20 +1022,16 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 				this.setMapPosition(CGPoint.ccp(newX, newY));
 
 				// Max offset
-				if (offset.x > 0 && offset.x > this.visibleSize.width / ((float)30)) {
-					final CGPoint point = offset;
-					point.x = this.visibleSize.width / ((float)30);
-				} else if (offset.x < 0 && offset.x < -this.visibleSize.width / ((float)30)) {
-					final CGPoint point2 = offset;
-					point2.x = -this.visibleSize.width / ((float)30);
+				if (offset.x > 0 && offset.x > this.visibleSize.width / 30) {
+					offset.x = this.visibleSize.width / 30;
+				} else if (offset.x < 0 && offset.x < -this.visibleSize.width / 30) {
+					offset.x = -this.visibleSize.width / 30;
 				}
 
-				if (offset.y > 0 && offset.y > this.visibleSize.height / ((float)40)) {
-					final CGPoint point3 = offset;
-					point3.y = this.visibleSize.height / ((float)40);
-				} else if (offset.y < 0 && offset.y < -this.visibleSize.height / ((float)40)) {
-					final CGPoint point4 = offset;
-					point4.y = -this.visibleSize.height / ((float)40);
+				if (offset.y > 0 && offset.y > this.visibleSize.height / 40) {
+					offset.y = this.visibleSize.height / 40;
+				} else if (offset.y < 0 && offset.y < -this.visibleSize.height / 40) {
+					offset.y = -this.visibleSize.height / 40;
 				}
 
 				// The map already sits at the floored position here, so this subtracts only the
@@ -1193,7 +1189,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	 * and 7400+) leave remainders of 100 or more at every offset, so they open nothing.
 	 */
 	private void onSpriteTapped(CCSprite sprite) {
-		int anchorIndex = (int) (sprite.getTag() - 1500);
+		int anchorIndex = sprite.getTag() - 1500;
 		
 		if(Math.abs(anchorIndex) < 100)
 		{
@@ -1201,7 +1197,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		}
 		else
 		{
-			anchorIndex = (int) (sprite.getTag() - 1000);
+			anchorIndex = sprite.getTag() - 1000;
 			
 			if(Math.abs(anchorIndex) < 100)
 			{
@@ -1209,7 +1205,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			}
 			else
 			{
-				anchorIndex = (int) (sprite.getTag() - PLANET_BASE_TAG_OFFSET);
+				anchorIndex = sprite.getTag() - PLANET_BASE_TAG_OFFSET;
 				
 				if(Math.abs(anchorIndex) < 100)
 				{
@@ -1217,7 +1213,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 				}
 				else
 				{
-					anchorIndex = (int) (sprite.getTag() - PLANET_SECOND_DECOR_TAG_OFFSET);
+					anchorIndex = sprite.getTag() - PLANET_SECOND_DECOR_TAG_OFFSET;
 					
 					if(Math.abs(anchorIndex) < 100)
 					{
@@ -1654,7 +1650,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			taggedLabelNode.setVertexZ(planetAnchorDef.getAnchorVertexZ());
 			taggedLabelNode.setPosition(this.getLabelPosition(planetAnchorDef,building));
 			// Z of child count + 1000 keeps labels above sprites that use the plain child count.
-			this.mapNode.addChild((CCNode) taggedLabelNode, this.getMapChildCount() + 1000,	planetAnchorDef.getPlanetAnchorIndex() + 3000);
+			this.mapNode.addChild(taggedLabelNode, this.getMapChildCount() + 1000,	planetAnchorDef.getPlanetAnchorIndex() + 3000);
 			this.buildAnimations.add(taggedLabelNode);
 		}
 		
@@ -1967,7 +1963,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		final CCSprite sprite = CCSprite.sprite(imageName, true);
 		sprite.setAnchorPoint(0.0f, 0.0f);
 		sprite.setPosition(position);
-		this.spriteSheet1.addChild((CCNode) sprite, this.getMapChildCount(),tag);
+		this.spriteSheet1.addChild(sprite, this.getMapChildCount(),tag);
 	}
 	
 	// Add blinkyLightSprite
@@ -1977,7 +1973,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		sprite.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(array[0]),	 CCFadeIn.action(array[1]), CCFadeOut.action(array[2]))));
 		sprite.setAnchorPoint(0.0f, 0.0f);
 		sprite.setPosition(position);
-		this.spriteSheet1.addChild((CCNode) sprite, this.getMapChildCount(),tag);
+		this.spriteSheet1.addChild(sprite, this.getMapChildCount(),tag);
 	}
 	
 	// Remove light
@@ -2026,7 +2022,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 
 	        // The drilling overlay's tag is the worker tag plus 7400 again. Example: worker 7401
 	        // gives 14801. crystalWorkerMiningEndFunc removes it with the same sum.
-	        spriteSheet1.addChild((CCNode)mineWorker, getMapChildCount() + 5, ((int) (sprite.getTag()+PLANET_BASE_MINING_OFFSET)));
+	        spriteSheet1.addChild(mineWorker, getMapChildCount() + 5, sprite.getTag()+PLANET_BASE_MINING_OFFSET);
 		}
 	}
 	
@@ -2094,7 +2090,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	                    mineWorker = CCSprite.sprite(manager.getImageName(step.getMove(), step.isFlipped()), true);
 	                    mineWorker.setAnchorPoint(0, 0);
 	                    mineWorker.setPosition(step.getPosition());
-	                    this.spriteSheet1.addChild((CCNode)mineWorker, getMapChildCount() + 5, (int) (i + PLANET_BASE_MINING_OFFSET));
+	                    this.spriteSheet1.addChild(mineWorker, getMapChildCount() + 5, i + PLANET_BASE_MINING_OFFSET);
 	                    break;
 	                case MINING_ACTION_MOVE:
 	                	actions.add(CCMoveTo.action(step.getSpeed(), step.getPosition()));
