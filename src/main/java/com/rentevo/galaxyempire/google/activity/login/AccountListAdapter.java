@@ -60,7 +60,7 @@ public class AccountListAdapter extends BaseAdapter {
      * The id is simply the position.
      */
     public long getItemId(int index) {
-        return (long) index;
+        return index;
     }
 
     /**

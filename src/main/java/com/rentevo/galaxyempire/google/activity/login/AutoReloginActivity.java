@@ -14,7 +14,6 @@ import com.rentevo.galaxyempire.google.PlanetActivity;
 import com.rentevo.galaxyempire.google.R;
 import com.rentevo.galaxyempire.google.animation.LoadingView;
 import com.rentevo.galaxyempire.google.model.Account;
-import com.rentevo.galaxyempire.google.model.Server;
 import com.rentevo.galaxyempire.google.callback.VoidIntSignal;
 import com.rentevo.galaxyempire.google.callback.VoidIntSink;
 import com.rentevo.galaxyempire.google.database.BuildingEffects;
@@ -217,18 +216,12 @@ public class AutoReloginActivity
         BuildingEffects.getInstance().setServer(account.getServer());
         if(account.getAccountLevel() == 0)
         {
-            RequestManager requestmanager = RequestManager.getInstance();
-            Server s = account.getServer();
-            String s1 = account.getUsername();
-            String s2 = account.getUsername();
-            requestmanager.sendTrialLogin(s, s1, s2, this, false);
+            RequestManager.getInstance().sendTrialLogin(account.getServer(), account.getUsername(),
+                    account.getUsername(), this, false);
         } else
         {
-            RequestManager requestmanager1 = RequestManager.getInstance();
-            Server s3 = account.getServer();
-            String s4 = account.getUsername();
-            String s5 = account.getPassword();
-            requestmanager1.sendLogin(s3, s4, s5, this, false);
+            RequestManager.getInstance().sendLogin(account.getServer(), account.getUsername(),
+                    account.getPassword(), this, false);
         }
         super.onResume();
     }

@@ -579,7 +579,7 @@ public class MainNoviceTaskActivity extends GEActivity implements PairListener {
 					.findViewById(R.id.novice_task_helper_label);
 
 			String hintString = "";
-			ArrayList<String> hints = ((Quest) task).getHints();
+			ArrayList<String> hints = task.getHints();
 			if (hints != null && hints.size() > 0) {
 				// Example: hints ["A", "B"] give "• A\n\n• B\n\n".
 				for (int i = 0; i < hints.size(); i++) {

@@ -70,7 +70,7 @@ public class RegisterRequest extends RequestResultHandler {
 
             if (responseString.length() > 0) {
                 JSONObject responseJson = new JSONObject(responseString);
-                String salt = (String)responseJson.getString("salt");
+                String salt = responseJson.getString("salt");
 
                 GameHelper.putStringPref("k_user_salt", salt);
 

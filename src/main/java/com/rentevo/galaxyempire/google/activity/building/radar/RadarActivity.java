@@ -513,7 +513,7 @@ public class RadarActivity extends GEActivity implements View.OnClickListener, J
                     dialog = null;
                 }
 
-                ((GEApplication) getApplication()).setSessionData((Object) radar);
+                ((GEApplication) getApplication()).setSessionData(radar);
                 startActivity(new Intent(this, CommonInfoActivity.class));
                 break;
         }
