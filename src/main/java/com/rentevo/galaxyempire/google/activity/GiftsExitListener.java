@@ -12,9 +12,9 @@ class GiftsExitListener implements AnimationListener
 {
 	final GiftsActivity activity;
 	
-	GiftsExitListener(final GiftsActivity paramActivity)
+	GiftsExitListener(final GiftsActivity activity)
 	{
-		activity = paramActivity;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -12,9 +12,9 @@ class GiftsRevealListener implements AnimationListener
 {
 	final GiftsActivity activity;
 	
-	GiftsRevealListener(final GiftsActivity paramActivity)
+	GiftsRevealListener(final GiftsActivity activity)
 	{
-		activity = paramActivity;
+		this.activity = activity;
 	}
 	
 	@Override

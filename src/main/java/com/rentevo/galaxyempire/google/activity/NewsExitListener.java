@@ -12,9 +12,9 @@ class NewsExitListener implements AnimationListener
 {
 	final NewsActivity activity;
 	
-	NewsExitListener(final NewsActivity paramActivity)
+	NewsExitListener(final NewsActivity activity)
 	{
-		activity = paramActivity;
+		this.activity = activity;
 	}
 	
 	@Override

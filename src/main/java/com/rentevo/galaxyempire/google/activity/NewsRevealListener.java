@@ -12,9 +12,9 @@ class NewsRevealListener implements AnimationListener
 {
 	final NewsActivity activity;
 	
-	NewsRevealListener(final NewsActivity paramActivity)
+	NewsRevealListener(final NewsActivity activity)
 	{
-		activity = paramActivity;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -10,12 +10,12 @@ class ChangePasswordDismissListener
 {
   final ChangePasswordActivity activity;
 
-  ChangePasswordDismissListener(ChangePasswordActivity paramChangePasswordActivity)
+  ChangePasswordDismissListener(ChangePasswordActivity activity)
   {
-    this.activity = paramChangePasswordActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The dialog is dismissed before finish() so it is not left showing on a finishing activity.
     this.activity.buildDialog().dismiss();

@@ -8,21 +8,21 @@ class FaqWebViewClient extends WebViewClient
 {
   final FaqActivity activity;
 
-  FaqWebViewClient(FaqActivity paramFaqActivity)
+  FaqWebViewClient(FaqActivity activity)
   {
-    this.activity = paramFaqActivity;
+    this.activity = activity;
   }
 
-  public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public void onPageStarted(WebView view, String url, Bitmap favicon)
   {
     // The loading indicator is shown at every page start and hidden at every page finish.
     this.activity.loadingView.show();
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
   }
 
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
     this.activity.loadingView.hide();
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
   }
 }

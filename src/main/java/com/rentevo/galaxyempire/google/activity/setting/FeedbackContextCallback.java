@@ -15,17 +15,17 @@ class FeedbackContextCallback
   private final String userName;
   private final String serviceName;
 
-  FeedbackContextCallback(MainSettingActivity paramMainSettingActivity, String paramString1, String paramString2)
+  FeedbackContextCallback(MainSettingActivity activity, String userName, String serviceName)
   {
-    this.activity = paramMainSettingActivity;
-    this.userName = paramString1;
-    this.serviceName = paramString2;
+    this.activity = activity;
+    this.userName = userName;
+    this.serviceName = serviceName;
   }
 
   /**
    * Left empty; only the single-argument callback below does anything.
    */
-  public void a(Activity paramActivity, Map paramMap1, Map paramMap2)
+  public void a(Activity activity, Map contact, Map remark)
   {
   }
 
@@ -33,11 +33,11 @@ class FeedbackContextCallback
    * Passes the user and service names given at construction, keyed "username" and "service", to
    * a_2.a.
    */
-  public void a(Activity paramActivity)
+  public void a(Activity activity)
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("username", this.userName);
-    localHashMap.put("service", this.serviceName);
-    a_2.a(localHashMap);
+    HashMap contextData = new HashMap();
+    contextData.put("username", this.userName);
+    contextData.put("service", this.serviceName);
+    a_2.a(contextData);
   }
 }

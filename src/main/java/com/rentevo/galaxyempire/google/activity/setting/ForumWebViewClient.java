@@ -9,18 +9,18 @@ class ForumWebViewClient extends WebViewClient
 {
   final ForumActivity activity;
 
-  ForumWebViewClient(ForumActivity paramForumActivity)
+  ForumWebViewClient(ForumActivity activity)
   {
-    this.activity = paramForumActivity;
+    this.activity = activity;
   }
 
-  public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public void onPageStarted(WebView view, String url, Bitmap favicon)
   {
     this.activity.loadingView.show();
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
   }
 
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
     this.activity.loadingView.hide();
     // The web view appears only after a page has finished loading.
@@ -32,6 +32,6 @@ class ForumWebViewClient extends WebViewClient
     // currentUrl is read from the web view, not from the callback argument.
     this.activity.currentUrl = this.activity.forumWebView.getUrl();
     this.activity.forumWebView.requestFocus();
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
   }
 }

@@ -7,12 +7,12 @@ class OtherMailClickListener
 {
   final SettingOtherMailActivity activity;
 
-  OtherMailClickListener(SettingOtherMailActivity paramSettingOtherMailActivity)
+  OtherMailClickListener(SettingOtherMailActivity activity)
   {
-    this.activity = paramSettingOtherMailActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Any click calls sendSupportMail on the activity; the view is ignored.
     this.activity.sendSupportMail();

@@ -7,12 +7,12 @@ class RegisterCheckChangeListener
 {
   final RegisterActivity activity;
 
-  RegisterCheckChangeListener(RegisterActivity paramRegisterActivity)
+  RegisterCheckChangeListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
 
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
     // The new checked state is not passed on; updateButtonState takes no argument.
     this.activity.updateButtonState();

@@ -7,12 +7,12 @@ class RegisterEventClickListener
 {
   final RegisterActivity activity;
 
-  RegisterEventClickListener(RegisterActivity paramRegisterActivity)
+  RegisterEventClickListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Any click on the attached view calls submitRegistration; the view is ignored.
     this.activity.submitRegistration();

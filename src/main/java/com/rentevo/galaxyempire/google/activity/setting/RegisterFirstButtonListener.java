@@ -7,12 +7,12 @@ class RegisterFirstButtonListener
 {
   final RegisterActivity activity;
 
-  RegisterFirstButtonListener(RegisterActivity paramRegisterActivity)
+  RegisterFirstButtonListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // All four button listeners call the same dismissDialog, ignoring the clicked view.
     this.activity.dismissDialog();

@@ -7,12 +7,12 @@ class RegisterFourthButtonListener
 {
   final RegisterActivity activity;
 
-  RegisterFourthButtonListener(RegisterActivity paramRegisterActivity)
+  RegisterFourthButtonListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Same handler as the first button listener; the clicked view is not passed.
     this.activity.dismissDialog();

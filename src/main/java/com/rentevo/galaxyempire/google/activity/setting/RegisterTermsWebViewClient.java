@@ -9,22 +9,22 @@ class RegisterTermsWebViewClient extends WebViewClient
 {
   final RegisterTermsActivity activity;
 
-  RegisterTermsWebViewClient(RegisterTermsActivity paramRegisterTermsActivity)
+  RegisterTermsWebViewClient(RegisterTermsActivity activity)
   {
-    this.activity = paramRegisterTermsActivity;
+    this.activity = activity;
   }
 
-  public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public void onPageStarted(WebView view, String url, Bitmap favicon)
   {
     this.activity.loadingView.show();
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
   }
 
-  public void onPageFinished(WebView paramWebView, String paramString)
+  public void onPageFinished(WebView view, String url)
   {
     // The web view is shown before the loading indicator is hidden.
     this.activity.webView.setVisibility(View.VISIBLE);
     this.activity.loadingView.hide();
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
   }
 }

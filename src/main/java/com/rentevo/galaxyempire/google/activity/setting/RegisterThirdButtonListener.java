@@ -7,12 +7,12 @@ class RegisterThirdButtonListener
 {
   final RegisterActivity activity;
 
-  RegisterThirdButtonListener(RegisterActivity paramRegisterActivity)
+  RegisterThirdButtonListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Same handler as the first button listener; the clicked view is not passed.
     this.activity.dismissDialog();

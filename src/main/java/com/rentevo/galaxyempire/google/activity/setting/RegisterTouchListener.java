@@ -8,15 +8,15 @@ class RegisterTouchListener
 {
   final RegisterActivity activity;
 
-  RegisterTouchListener(RegisterActivity paramRegisterActivity)
+  RegisterTouchListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // Only the vertical position is forwarded; shouldHideKeyboard's result decides whether the touch is
     // consumed.
-    return this.activity.shouldHideKeyboard(paramMotionEvent.getY());
+    return this.activity.shouldHideKeyboard(event.getY());
   }
 }

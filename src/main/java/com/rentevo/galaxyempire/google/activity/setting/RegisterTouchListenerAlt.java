@@ -8,15 +8,15 @@ class RegisterTouchListenerAlt
 {
   final RegisterActivity activity;
 
-  RegisterTouchListenerAlt(RegisterActivity paramRegisterActivity)
+  RegisterTouchListenerAlt(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // Same as RegisterTouchListener: only the Y position reaches shouldHideKeyboard, whose result is
     // returned.
-    return this.activity.shouldHideKeyboard(paramMotionEvent.getY());
+    return this.activity.shouldHideKeyboard(event.getY());
   }
 }

@@ -7,12 +7,12 @@ class RentevoMailClickListener
 {
   final SettingRentevoMailActivity activity;
 
-  RentevoMailClickListener(SettingRentevoMailActivity paramSettingRentevoMailActivity)
+  RentevoMailClickListener(SettingRentevoMailActivity activity)
   {
-    this.activity = paramSettingRentevoMailActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Any click calls openHomepage on the activity; the clicked view is not used.
     this.activity.openHomepage();
