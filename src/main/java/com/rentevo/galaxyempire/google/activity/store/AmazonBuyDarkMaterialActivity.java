@@ -10,15 +10,15 @@ public class AmazonBuyDarkMaterialActivity extends Activity
   private String itemId = null;
   private String userId;
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The activity shows no window of its own.
     setVisible(false);
-    Bundle localBundle = getIntent().getExtras();
+    Bundle extras = getIntent().getExtras();
     // The launching intent must carry extras with "itemid"; if it has no extras, getExtras()
     // returns null and this line throws.
-    this.itemId = localBundle.getString("itemid");
+    this.itemId = extras.getString("itemid");
   }
 
   protected void onResume()
@@ -36,7 +36,7 @@ public class AmazonBuyDarkMaterialActivity extends Activity
     purchaseItem(this.itemId);
   }
 
-  public void onUserIdReceived(String paramString)
+  public void onUserIdReceived(String userId)
   {
   }
 
@@ -45,13 +45,13 @@ public class AmazonBuyDarkMaterialActivity extends Activity
     return this.userId;
   }
 
-  public void setUserId(String paramString)
+  public void setUserId(String userId)
   {
-    this.userId = paramString;
+    this.userId = userId;
   }
 
-  private void purchaseItem(String paramString)
+  private void purchaseItem(String itemId)
   {
-    PurchasingManager.initiatePurchaseRequest(paramString);
+    PurchasingManager.initiatePurchaseRequest(itemId);
   }
 }

@@ -76,7 +76,7 @@ public class DarkMatterPurchaseHelper {
 
 	// CN
 	// ---------------------------------------------------------------
-	public static int getDarkMatterAmount(String paramString)
+	public static int getDarkMatterAmount(String sku)
 	{
 		// Which SKU family is recognised depends on the platform. A dcn SKU looked up off Dcn, or
 		// a cn SKU looked up on Dcn, yields 0.
@@ -84,49 +84,49 @@ public class DarkMatterPurchaseHelper {
 		{
 			int value = 0;
 			
-			if (paramString.equals("ge_dcn_darkmatter_010")) {
+			if (sku.equals("ge_dcn_darkmatter_010")) {
 				value = 60;
 			}
-			else if (paramString.equals("ge_dcn_darkmatter_020")) {
+			else if (sku.equals("ge_dcn_darkmatter_020")) {
 				value = 140;
 			}
-			else if (paramString.equals("ge_dcn_darkmatter_030")) {
+			else if (sku.equals("ge_dcn_darkmatter_030")) {
 				value = 220;
 			}
-			else if (paramString.equals("ge_dcn_darkmatter_050")) {
+			else if (sku.equals("ge_dcn_darkmatter_050")) {
 				value = 400;
 			}
-			else if (paramString.equals("ge_dcn_darkmatter_100")) {
+			else if (sku.equals("ge_dcn_darkmatter_100")) {
 				value = 900;
 			}
-			else if (paramString.equals("ge_dcn_darkmatter_300")) {
+			else if (sku.equals("ge_dcn_darkmatter_300")) {
 				value = 3000;
 			}
-			else if (paramString.equals("ge_dcn_darkmatter_500")) {
+			else if (sku.equals("ge_dcn_darkmatter_500")) {
 				value = 5000;
 			}
 			return value; 
 		} else {
 			int value = 0;
-			if (paramString.equals("ge_cn_darkmatter_001")) {
+			if (sku.equals("ge_cn_darkmatter_001")) {
 				value = 5;
 			}
-			else if (paramString.equals("ge_cn_darkmatter_005")) {
+			else if (sku.equals("ge_cn_darkmatter_005")) {
 				value = 25;
 			}
-			else if (paramString.equals("ge_cn_darkmatter_010")) {
+			else if (sku.equals("ge_cn_darkmatter_010")) {
 				value = 60;
 			}
-			else if (paramString.equals("ge_cn_darkmatter_020")) {
+			else if (sku.equals("ge_cn_darkmatter_020")) {
 				value = 140;
 			}
-			else if (paramString.equals("ge_cn_darkmatter_050")) {
+			else if (sku.equals("ge_cn_darkmatter_050")) {
 				value = 400;
 			}
-			else if (paramString.equals("ge_cn_darkmatter_080")) {
+			else if (sku.equals("ge_cn_darkmatter_080")) {
 				value = 700;
 			}
-			else if (paramString.equals("ge_cn_darkmatter_150")) {
+			else if (sku.equals("ge_cn_darkmatter_150")) {
 				value = 1500;
 			} else 
 				value = 0;

@@ -52,9 +52,9 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
    */
   String channelCode = "";
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.buy_dcn);
     initViews();
   }
@@ -63,10 +63,10 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
   {
     this.inputMethodManager = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE));
     GameHelper.scaleViewGroup((ViewGroup)findViewById(R.id.layout_root));
-    Intent localIntent = getIntent();
+    Intent intent = getIntent();
     this.summaryText = ((TextView)findViewById(R.id.dcn_summary_text));
-    this.summaryText.setText(String.format(this.summaryFormat, new Object[] { localIntent.getStringExtra("count"), localIntent.getStringExtra("price") }));
-    this.itemId = localIntent.getStringExtra("itemid");
+    this.summaryText.setText(String.format(this.summaryFormat, new Object[] { intent.getStringExtra("count"), intent.getStringExtra("price") }));
+    this.itemId = intent.getStringExtra("itemid");
     this.channelInput = ((EditText)findViewById(R.id.dcn_channel_input));
     this.cardNumberInput = ((EditText)findViewById(R.id.dcn_card_number_input));
     this.passwordInput = ((EditText)findViewById(R.id.dcn_card_password_input));
@@ -81,20 +81,20 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
 
   final void onBuy()
   {
-    String str1 = this.channelInput.getText().toString();
-    String str2 = this.cardNumberInput.getText().toString();
-    String str3 = this.passwordInput.getText().toString();
+    String channel = this.channelInput.getText().toString();
+    String cardNumber = this.cardNumberInput.getText().toString();
+    String cardPassword = this.passwordInput.getText().toString();
     // Checks run in order channel, card number, password; the first empty field shows its own
     // toast and nothing is sent.
-    if ((str1 != null) && (!str1.equals("")))
+    if ((channel != null) && (!channel.equals("")))
     {
-      if ((str2 != null) && (!str2.equals("")))
+      if ((cardNumber != null) && (!cardNumber.equals("")))
       {
-        if ((str3 != null) && (!str3.equals("")))
+        if ((cardPassword != null) && (!cardPassword.equals("")))
         {
           // The channel field's text is only checked for emptiness; channelCode is what is sent,
           // with the card number and password.
-          RequestManager.getInstance().sendCardOrder(this.itemId, str2, str3, this.channelCode, this);
+          RequestManager.getInstance().sendCardOrder(this.itemId, cardNumber, cardPassword, this.channelCode, this);
           // The keyboard is hidden once the request is sent.
           hideKeyboard();
           return;
@@ -109,12 +109,12 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
     Toast.makeText(this, "\u8bf7\u9009\u62e9\u652f\u4ed8\u6e20\u9053", Toast.LENGTH_SHORT).show();
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
     // Touches that reach the activity hide the soft keyboard, then fall through to default
     // handling.
     hideKeyboard();
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
   private void hideKeyboard()
@@ -126,21 +126,21 @@ public class DcnBuyDarkMaterialActivity extends GEActivity
    * On failure the second argument is shown as the dialog message. On success the third argument
    * is stored and polled together with itemId.
    */
-  public void onResult(boolean paramBoolean, String paramString1, String paramString2)
+  public void onResult(boolean success, String message, String orderId)
   {
-    if (!paramBoolean)
+    if (!success)
     {
-      MessageDialog.createDialog().showSmallLayout().setTitle(getString(R.string.purchase_failed)).setMessage(paramString1).show();
+      MessageDialog.createDialog().showSmallLayout().setTitle(getString(R.string.purchase_failed)).setMessage(message).show();
       return;
     }
 
     // The order is stored before polling starts and the notice dialog is shown.
-    GameDataStore.getInstance().insertOrder(new PaymentOrder(paramString2, this.itemId));
-    DarkMatterPurchaseHelper.startPolling(paramString2, this.itemId);
+    GameDataStore.getInstance().insertOrder(new PaymentOrder(orderId, this.itemId));
+    DarkMatterPurchaseHelper.startPolling(orderId, this.itemId);
     DarkMatterPurchaseHelper.showNoticeDialog();
   }
 
-  public void onIndex(int paramInt)
+  public void onIndex(int result)
   {
   }
 }
