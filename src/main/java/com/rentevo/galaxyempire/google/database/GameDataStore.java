@@ -488,13 +488,13 @@ public class GameDataStore
     {
     }
 
-    public synchronized void insertMail(Mail mail1)
+    public synchronized void insertMail(Mail mail)
     {
         try
         {
             if (database != null)
                 database.execSQL("insert into mail(mail_id, mail_type, from_user_id, read, create_at, from_user_name, from_alliance_name, to_user_name, subject, content, create_at_str) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);", new Object[] {
-                    Long.valueOf(mail1.getId()), Integer.valueOf(mail1.getMessageType().getValue()), Long.valueOf(mail1.getFromUserId()), Integer.valueOf(mail1.isRead() ? 1 : 0), Double.valueOf(mail1.getCreatedAt()), mail1.getFrom() != null ? mail1.getFrom() : "", mail1.getFromAllianceName() != null ? mail1.getFromAllianceName() : "", mail1.getTo() != null ? mail1.getTo() : "", mail1.getSubject() != null ? mail1.getSubject() : "", mail1.getBody() != null ? mail1.getBody() : "", mail1.getFormattedDate() != null ? mail1.getFormattedDate() : ""
+                    Long.valueOf(mail.getId()), Integer.valueOf(mail.getMessageType().getValue()), Long.valueOf(mail.getFromUserId()), Integer.valueOf(mail.isRead() ? 1 : 0), Double.valueOf(mail.getCreatedAt()), mail.getFrom() != null ? mail.getFrom() : "", mail.getFromAllianceName() != null ? mail.getFromAllianceName() : "", mail.getTo() != null ? mail.getTo() : "", mail.getSubject() != null ? mail.getSubject() : "", mail.getBody() != null ? mail.getBody() : "", mail.getFormattedDate() != null ? mail.getFormattedDate() : ""
                 });
         }
         catch (SQLException sqlexception)
@@ -503,13 +503,13 @@ public class GameDataStore
         }
     }
 
-    public synchronized void deleteMail(long l)
+    public synchronized void deleteMail(long mailId)
     {
         try
         {
             if (database != null)
                 database.execSQL("delete from mail where mail_id = ?", new Object[] {
-                    Long.valueOf(l)
+                    Long.valueOf(mailId)
                 });
         }
         catch (SQLException sqlexception)
@@ -518,24 +518,24 @@ public class GameDataStore
         }
     }
 
-    public boolean hasMail(long l)
+    public boolean hasMail(long mailId)
     {
-        boolean flag = false;
+        boolean found = false;
         if (database != null)
         {
             Cursor cursor = database.rawQuery("SELECT count(*) FROM mail where mail_id = ?", new String[] {
-                Long.toString(l)
+                Long.toString(mailId)
             });
             if (cursor.moveToFirst() && cursor.getInt(0) > 0)
-                flag = true;
+                found = true;
             cursor.close();
         }
-        return flag;
+        return found;
     }
 
     public ArrayList loadMails()
     {
-        ArrayList arraylist = new ArrayList();
+        ArrayList mails = new ArrayList();
         if (database != null)
         {
             Cursor cursor = database.rawQuery("SELECT * FROM mail", null);
@@ -543,47 +543,47 @@ public class GameDataStore
             {
                 if (!cursor.moveToNext())
                     break;
-                Mail mail1 = new Mail();
-                mail1.setId(cursor.getLong(cursor.getColumnIndex("mail_id")));
-                mail1.setMessageType(MailType.fromValue(cursor.getInt(cursor.getColumnIndex("mail_type"))));
-                mail1.setFromUserId(cursor.getLong(cursor.getColumnIndex("from_user_id")));
-                mail1.setRead(cursor.getInt(cursor.getColumnIndex("read")) == 1);
-                mail1.setCreatedAt(cursor.getDouble(cursor.getColumnIndex("create_at")));
-                mail1.setFrom(cursor.getString(cursor.getColumnIndex("from_user_name")));
-                mail1.setFromAllianceName(cursor.getString(cursor.getColumnIndex("from_alliance_name")));
-                mail1.setTo(cursor.getString(cursor.getColumnIndex("to_user_name")));
-                mail1.setSubject(cursor.getString(cursor.getColumnIndex("subject")));
-                mail1.setBody(cursor.getString(cursor.getColumnIndex("content")));
-                mail1.setFormattedDate(cursor.getString(cursor.getColumnIndex("create_at_str")));
-                arraylist.add(mail1);
+                Mail mail = new Mail();
+                mail.setId(cursor.getLong(cursor.getColumnIndex("mail_id")));
+                mail.setMessageType(MailType.fromValue(cursor.getInt(cursor.getColumnIndex("mail_type"))));
+                mail.setFromUserId(cursor.getLong(cursor.getColumnIndex("from_user_id")));
+                mail.setRead(cursor.getInt(cursor.getColumnIndex("read")) == 1);
+                mail.setCreatedAt(cursor.getDouble(cursor.getColumnIndex("create_at")));
+                mail.setFrom(cursor.getString(cursor.getColumnIndex("from_user_name")));
+                mail.setFromAllianceName(cursor.getString(cursor.getColumnIndex("from_alliance_name")));
+                mail.setTo(cursor.getString(cursor.getColumnIndex("to_user_name")));
+                mail.setSubject(cursor.getString(cursor.getColumnIndex("subject")));
+                mail.setBody(cursor.getString(cursor.getColumnIndex("content")));
+                mail.setFormattedDate(cursor.getString(cursor.getColumnIndex("create_at_str")));
+                mails.add(mail);
             } while (true);
             cursor.close();
         }
-        return arraylist;
+        return mails;
     }
 
-    public boolean hasOrder(String s)
+    public boolean hasOrder(String orderId)
     {
-        boolean flag = false;
+        boolean found = false;
         if (database != null)
         {
             Cursor cursor = database.rawQuery("SELECT count(*) FROM order_info where order_id = ?", new String[] {
-                s
+                orderId
             });
             if (cursor.moveToFirst() && cursor.getInt(0) > 0)
-                flag = true;
+                found = true;
             cursor.close();
         }
-        return flag;
+        return found;
     }
 
-    public synchronized void insertOrder(PaymentOrder paymentorder)
+    public synchronized void insertOrder(PaymentOrder order)
     {
         try
         {
             if (database != null)
                 database.execSQL("INSERT INTO order_info(order_id, item_id, user_name, product_channel, item_name, serial_num) VALUES(?, ?, ?, ?, ?, ?);", new Object[] {
-                    paymentorder.getOrderId(), paymentorder.getPayload(), paymentorder.getUserName(), Integer.valueOf(paymentorder.getProductChannel().getCode()), paymentorder.getItemName(), paymentorder.getSerialNumber()
+                    order.getOrderId(), order.getPayload(), order.getUserName(), Integer.valueOf(order.getProductChannel().getCode()), order.getItemName(), order.getSerialNumber()
                 });
         }
         catch (SQLException sqlexception)
@@ -592,12 +592,12 @@ public class GameDataStore
         }
     }
 
-    public synchronized void closeOrder(String s, boolean flag)
+    public synchronized void closeOrder(String orderId, boolean succeeded)
     {
         try
         {
             database.execSQL("UPDATE order_info SET is_closed=1 , close_date=? , is_succeeded=? WHERE user_name = ? and order_id = ?", new Object[] {
-                (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")).format(new Date()), Integer.valueOf(flag ? 1 : 0), BuildingEffects.getInstance().getGameContext().getUsername(), s
+                (new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")).format(new Date()), Integer.valueOf(succeeded ? 1 : 0), BuildingEffects.getInstance().getGameContext().getUsername(), orderId
             });
         }
         catch (SQLException sqlexception)
@@ -608,7 +608,7 @@ public class GameDataStore
 
     public ArrayList loadOpenOrders()
     {
-        ArrayList arraylist = new ArrayList();
+        ArrayList orders = new ArrayList();
         if (database != null)
         {
             Cursor cursor = database.rawQuery("SELECT * FROM order_info WHERE user_name = ? AND is_closed = 0", new String[] {
@@ -618,22 +618,22 @@ public class GameDataStore
             {
                 if (!cursor.moveToNext())
                     break;
-                PaymentOrder paymentorder = new PaymentOrder();
-                paymentorder.setOrderId(cursor.getString(cursor.getColumnIndex("order_id")));
-                paymentorder.setItemId(cursor.getString(cursor.getColumnIndex("item_id")));
-                paymentorder.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
-                paymentorder.setProductChannel(StoreChannel.fromCode(cursor.getInt(cursor.getColumnIndex("product_channel"))));
-                paymentorder.setItemName(cursor.getString(cursor.getColumnIndex("item_name")));
-                paymentorder.setSerialNumber(cursor.getString(cursor.getColumnIndex("serial_num")));
-                paymentorder.setSuccessed(cursor.getInt(cursor.getColumnIndex("is_succeeded")) != 0);
-                paymentorder.setCreateDate(cursor.getString(cursor.getColumnIndex("create_date")));
-                paymentorder.setCloseDate(cursor.getString(cursor.getColumnIndex("close_date")));
-                paymentorder.setClosed(cursor.getInt(cursor.getColumnIndex("is_closed")) != 0);
-                arraylist.add(paymentorder);
+                PaymentOrder order = new PaymentOrder();
+                order.setOrderId(cursor.getString(cursor.getColumnIndex("order_id")));
+                order.setItemId(cursor.getString(cursor.getColumnIndex("item_id")));
+                order.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
+                order.setProductChannel(StoreChannel.fromCode(cursor.getInt(cursor.getColumnIndex("product_channel"))));
+                order.setItemName(cursor.getString(cursor.getColumnIndex("item_name")));
+                order.setSerialNumber(cursor.getString(cursor.getColumnIndex("serial_num")));
+                order.setSuccessed(cursor.getInt(cursor.getColumnIndex("is_succeeded")) != 0);
+                order.setCreateDate(cursor.getString(cursor.getColumnIndex("create_date")));
+                order.setCloseDate(cursor.getString(cursor.getColumnIndex("close_date")));
+                order.setClosed(cursor.getInt(cursor.getColumnIndex("is_closed")) != 0);
+                orders.add(order);
             } while (true);
             cursor.close();
         }
-        return arraylist;
+        return orders;
     }
 
     public static void reset()

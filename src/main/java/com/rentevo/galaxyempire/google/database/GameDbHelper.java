@@ -60,13 +60,13 @@ public class GameDbHelper
                 try
                 {
                     fileoutputstream = new FileOutputStream(file);
-                    byte abyte0[] = new byte[8192];
+                    byte buffer[] = new byte[8192];
                     do
                     {
-                        int l = inputstream.read(abyte0);
-                        if (l <= 0)
+                        int count = inputstream.read(buffer);
+                        if (count <= 0)
                             break;
-                        fileoutputstream.write(abyte0, 0, l);
+                        fileoutputstream.write(buffer, 0, count);
                     } while (true);
                     fileoutputstream.close();
                     copied = true;

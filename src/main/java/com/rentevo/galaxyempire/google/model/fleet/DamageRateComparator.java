@@ -10,19 +10,19 @@ class DamageRateComparator implements Comparator {
 	final Fleet fleet;
 
 	@Override
-	public int compare(Object obj1, Object obj2) {
-		return compareDamageRate((FatalDamage) obj1, (FatalDamage) obj2);
+	public int compare(Object a, Object b) {
+		return compareDamageRate((FatalDamage) a, (FatalDamage) b);
 	}
 
-	DamageRateComparator(Fleet gfleet) {
-		fleet = gfleet;
+	DamageRateComparator(Fleet fleet) {
+		this.fleet = fleet;
 	}
 
 	/**
 	 * A higher damage rate ranks first. Equal or lower rates compare as 0.
 	 */
-	public int compareDamageRate(FatalDamage gfatal, FatalDamage gfatal1) {
-		if (gfatal.getDamageRate() > gfatal1.getDamageRate()) {
+	public int compareDamageRate(FatalDamage a, FatalDamage b) {
+		if (a.getDamageRate() > b.getDamageRate()) {
 			return -1;
 		}
 		return 0;
