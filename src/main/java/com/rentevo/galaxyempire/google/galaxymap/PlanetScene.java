@@ -299,7 +299,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	{
 		// Reused arrow, if one is already present. The arrow tag sits on the map node, so it
 		// cannot collide with the scene's tag 303.
-		CCNode obj = this.mapNode.getChildByTag(303 + ARROW_OFFSET);
+		CCNode existingArrow = this.mapNode.getChildByTag(303 + ARROW_OFFSET);
 		
 		PlanetBuilding pb = GameHelper.findBuildingByType(buildingType, BuildingEffects.getInstance().getActiveScene());
 		
@@ -311,35 +311,35 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		{
 			if(pb == null || pb.getBuildingLevel() <= 1)
 			{
-				showArrowAt(obj, 370 + 115, 815 - 35);
+				showArrowAt(existingArrow, 370 + 115, 815 - 35);
 			}
 		}
 		else if(buildingType == BuildingType.BT_METAL_MINE)
 		{
 			if(pb == null || pb.getBuildingLevel() <= 1)
 			{
-				showArrowAt(obj, 230 + 75, 1037 + 35);
+				showArrowAt(existingArrow, 230 + 75, 1037 + 35);
 			}
 		}
 		else if(buildingType == BuildingType.BT_RADAR_CENTER)
 		{
 			if(pb == null || pb.getBuildingLevel() <= 0)
 			{
-				showArrowAt(obj, 1545 + 355, 770 + 130);
+				showArrowAt(existingArrow, 1545 + 355, 770 + 130);
 			}
 		}
 		else if(buildingType == BuildingType.BT_ROBOTICS_FACTORY)
 		{
 			if(pb == null || pb.getBuildingLevel() <= 1)
 			{
-				showArrowAt(obj, 1590 + 250, 475 + 175);
+				showArrowAt(existingArrow, 1590 + 250, 475 + 175);
 			}
 		}
 		else if(buildingType == BuildingType.BT_SHIPYARD)
 		{
 			if(pb == null || pb.getBuildingLevel() <= 0)
 			{
-				showArrowAt(obj,1180 + 155, 505);
+				showArrowAt(existingArrow,1180 + 155, 505);
 			}
 		}
 		else
@@ -348,7 +348,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 			CCNode anchorNode = (cs != null) ? this.mapNode.getChildByTag(cs.getPlanetAnchorIndex() + 1500) : null;
 			if(anchorNode != null)
 			{
-				showArrowAt(obj, anchorNode.getPosition().x, anchorNode.getPosition().y+50);
+				showArrowAt(existingArrow, anchorNode.getPosition().x, anchorNode.getPosition().y+50);
 			}
 		}
 		
@@ -358,7 +358,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 	 * Arrow bobs 15 units up and back every second. An existing arrow is kept and the new sprite
 	 * is not added, but the map still scrolls to the new position.
 	 */
-	private void showArrowAt(CCNode obj, float x, float y)
+	private void showArrowAt(CCNode existingArrow, float x, float y)
 	{
 		CCSprite arrow = CCSprite.sprite("task_arrow.png", true);
 		CGPoint pos = CGPoint.make(x, y);
@@ -366,7 +366,7 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		CCSequence sequence = CCSequence.actions(CCMoveTo.action(0.5f, CGPoint.make(pos.x, pos.y + 15)), CCMoveTo.action(0.5f, pos));
 		arrow.runAction(CCRepeatForever.action(sequence));
 		
-		if (obj == null) {
+		if (existingArrow == null) {
 			mapNode.addChild(arrow, 100000, 303 + ARROW_OFFSET);
 		}
 		
@@ -1106,18 +1106,18 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		}
 
 		if (sprite == null) {
-			final Iterator iterator3 = this.spriteSheet2.getChildren().iterator();
-			while (iterator3.hasNext()) {
-				sprite = this.hitTestSprite((CCNode) iterator3.next(),motionEvent);
+			final Iterator iterator = this.spriteSheet2.getChildren().iterator();
+			while (iterator.hasNext()) {
+				sprite = this.hitTestSprite((CCNode) iterator.next(),motionEvent);
 				if (sprite != null) {
 					break;
 				}
 			}
 		}
 		if (sprite == null) {
-			final Iterator iterator4 = this.spriteSheet3.getChildren().iterator();
-			while (iterator4.hasNext()) {
-				sprite = this.hitTestSprite((CCNode) iterator4.next(),	motionEvent);
+			final Iterator iterator = this.spriteSheet3.getChildren().iterator();
+			while (iterator.hasNext()) {
+				sprite = this.hitTestSprite((CCNode) iterator.next(),	motionEvent);
 				if (sprite != null) {
 					return sprite;
 				}
@@ -1133,8 +1133,8 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 		// Only CCSprite nodes are hit-tested; sprite sheets and other nodes are skipped.
 		if (CCSprite.class.isAssignableFrom(ccNode.getClass())) {
 			ccSprite = (CCSprite) ccNode;
-			final CGPoint convertTouchToNodeSpace = ccSprite.convertTouchToNodeSpace(motionEvent);
-			if (!CGRect.containsPoint(ccSprite.displayFrameRect(),	convertTouchToNodeSpace)) 
+			final CGPoint touchPoint = ccSprite.convertTouchToNodeSpace(motionEvent);
+			if (!CGRect.containsPoint(ccSprite.displayFrameRect(),	touchPoint)) 
 			{
 				ccSprite = null;
 			}
@@ -1506,20 +1506,20 @@ public class PlanetScene extends CCLayer implements BIntListener2, TaskIconListe
 				if (key.equals("progress")) {
 					if (eventTracker.getOwner() instanceof PlanetBuilding) {
 						final PlanetBuilding building = (PlanetBuilding) eventTracker.getOwner();
-						final PlanetAnchorDef findSlotForBuilding = this.findSlotForBuilding(building);
-						final ProgressBar2 progressBar = this.getOrCreateProgressBar(findSlotForBuilding);
+						final PlanetAnchorDef slot = this.findSlotForBuilding(building);
+						final ProgressBar2 progressBar = this.getOrCreateProgressBar(slot);
 						
 						// Shows elapsed time. Example: total 600, rest 150 gives 450 of 600.
 						progressBar.setProgress((float) (eventTracker.getEvent().getTotalTime() - eventTracker.getRestTime()));
 						progressBar.setTotal((float) eventTracker.getEvent().getTotalTime());
 						
-						MethodInvoker.invokeOnGlThread(this,"updateBuildingOpacity", new Object[] {findSlotForBuilding, eventTracker.getProgress() });
+						MethodInvoker.invokeOnGlThread(this,"updateBuildingOpacity", new Object[] {slot, eventTracker.getProgress() });
 					}
 				} else if (key.equals("restTime")) {
 					if (eventTracker.getOwner() instanceof PlanetBuilding) {
-						final PlanetBuilding building3 = (PlanetBuilding) eventTracker.getOwner();
-						final PlanetAnchorDef findSlotForBuilding2 = this.findSlotForBuilding(building3);
-						final TaggedLabelNode animationLabelNode = this.getOrCreateBuildingAnimation(findSlotForBuilding2,	building3);
+						final PlanetBuilding building = (PlanetBuilding) eventTracker.getOwner();
+						final PlanetAnchorDef slot = this.findSlotForBuilding(building);
+						final TaggedLabelNode animationLabelNode = this.getOrCreateBuildingAnimation(slot,	building);
 						animationLabelNode.setText(GameHelper.formatDuration((int) eventTracker.getRestTime()));
 					} else if (eventTracker.getEvent() instanceof FleetBuildingEvent) {
 						if (!this.floatLabels.isEmpty()) {
