@@ -146,12 +146,12 @@ public class GameDataStore
                 account.setUserId(cursor.getLong(cursor.getColumnIndex("user_id")));
                 account.setUsername(cursor.getString(cursor.getColumnIndex("username")));
                 account.setPassword(cursor.getString(cursor.getColumnIndex("password")));
-                long l = cursor.getLong(cursor.getColumnIndex("server_id"));
-                account.setServerId(l);
+                long serverId = cursor.getLong(cursor.getColumnIndex("server_id"));
+                account.setServerId(serverId);
                 account.setShowWelcome(cursor.getInt(cursor.getColumnIndex("show_welcome")) != 0);
                 account.setAccountLevel(cursor.getInt(cursor.getColumnIndex("account_level")));
                 Cursor cursor1 = database.rawQuery("SELECT * FROM server where server_id=?", new String[] {
-                    String.valueOf(l)
+                    String.valueOf(serverId)
                 });
                 if (cursor1.moveToNext())
                 {
@@ -239,23 +239,23 @@ public class GameDataStore
                     }
                     else
                     {
-                        long l = account.getServer() != null ? account.getServer().getServerId() : account.getServerId();
+                        long serverId = account.getServer() != null ? account.getServer().getServerId() : account.getServerId();
                         Cursor cursor = database.rawQuery("SELECT * FROM account WHERE username = ? and server_id = ?", new String[] {
-                            account.getUsername(), String.valueOf(l)
+                            account.getUsername(), String.valueOf(serverId)
                         });
                         boolean flag = cursor.moveToNext();
                         cursor.close();
                         if (flag)
                         {
                             database.execSQL("UPDATE account SET password=?, show_welcome=?, account_level=? WHERE username=? and server_id=?", new String[] {
-                                account.getPassword() != null ? account.getPassword() : "", "1", String.valueOf(account.getAccountLevel()), account.getUsername(), String.valueOf(l)
+                                account.getPassword() != null ? account.getPassword() : "", "1", String.valueOf(account.getAccountLevel()), account.getUsername(), String.valueOf(serverId)
                             });
                             account.setShowWelcome(true);
                         }
                         else
                         {
                             database.execSQL("INSERT INTO account (user_id, username, password, server_id, show_welcome, account_level) values (?,?,?,?,?,?)", new String[] {
-                                String.valueOf(account.getUserId()), account.getUsername(), account.getPassword() != null ? account.getPassword() : "", String.valueOf(l), "0", String.valueOf(account.getAccountLevel())
+                                String.valueOf(account.getUserId()), account.getUsername(), account.getPassword() != null ? account.getPassword() : "", String.valueOf(serverId), "0", String.valueOf(account.getAccountLevel())
                             });
                             account.setShowWelcome(false);
                         }
@@ -308,12 +308,12 @@ public class GameDataStore
                 currentAccount.setUserId(cursor.getLong(cursor.getColumnIndex("user_id")));
                 currentAccount.setUsername(cursor.getString(cursor.getColumnIndex("username")));
                 currentAccount.setPassword(cursor.getString(cursor.getColumnIndex("password")));
-                long l = cursor.getLong(cursor.getColumnIndex("server_id"));
+                long serverId = cursor.getLong(cursor.getColumnIndex("server_id"));
                 currentAccount.setShowWelcome(cursor.getInt(cursor.getColumnIndex("show_welcome")) != 0);
                 currentAccount.setAccountLevel(cursor.getInt(cursor.getColumnIndex("account_level")));
                 cursor.close();
                 Cursor cursor1 = database.rawQuery("SELECT * FROM server where server_id=?", new String[] {
-                    String.valueOf(l)
+                    String.valueOf(serverId)
                 });
                 if (cursor1.moveToNext())
                 {
