@@ -47,7 +47,7 @@ public class LoginRequester {
         post(context, listener, 3, "text");
     }
 
-    public static void requestStringArray(Context context, ResponseListener listener) {
+    public static void requestChargeTypes(Context context, ResponseListener listener) {
         post(context, listener, 4, "types");
     }
 

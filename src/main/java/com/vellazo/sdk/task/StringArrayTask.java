@@ -53,7 +53,7 @@ public class StringArrayTask extends ChainTask implements ResponseListener {
         switch (state) {
         case 0:
             state = 1;
-            LoginRequester.requestStringArray(this.context, this);
+            LoginRequester.requestChargeTypes(this.context, this);
             break;
         case 1:
             // A request is already running. Wait for its result, then run execute() again.
@@ -93,7 +93,7 @@ public class StringArrayTask extends ChainTask implements ResponseListener {
 
     @Override
     public void onSuccess(int requestCode, Object response) {
-        AppSettings.saveStringArray(this.context,
+        AppSettings.saveChargeTypes(this.context,
                 (String[]) response);
         // Set only after saving, so a waiter re-running execute() finds the stored value ready.
         state = 2;

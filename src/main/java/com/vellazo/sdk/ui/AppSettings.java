@@ -126,7 +126,7 @@ public class AppSettings {
     }
 
     /** The charge types the server takes. */
-    public static void saveStringArray(Context context, String[] types) {
+    public static void saveChargeTypes(Context context, String[] types) {
         prefs(context).edit().putString("types", types == null ? null : TextUtils.join(",", types)).commit();
     }
 
