@@ -42,7 +42,7 @@ public class ScrollableMapLayer extends CCLayer {
     private CGPoint		currentPosition;
 
     /**
-     * View size comes from GameConfig.getUsedScreenWidth and getUserLevel, minus the locate bar height.
+     * View size comes from GameConfig.getUsedScreenWidth and getUsedScreenHeight, minus the locate bar height.
      * PlanetActivity.instance must exist before the first getInstance.
      */
     private	int			viewWidth	= GameConfig.getUsedScreenWidth();

@@ -231,7 +231,7 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	/**
-	 * From here on, requests take the player data from getCurrentServer at the moment they are
+	 * From here on, requests take the server from getCurrentServer at the moment they are
 	 * sent, not from the caller.
 	 */
 	public void sendClaimGift(long giftId, long planetId, VoidIntNotifier callback) {
@@ -401,7 +401,7 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	public void sendBuildFleet(Fleet fleet, long count, VoidIntListenerY event) {
-		// The fleet must be non-null, since its id and combat stats are read when the request is
+		// The fleet must be non-null, since its id and planet are read when the request is
 		// built.
 		GameHelper.refreshBuildingsOnUpdate = false;		
 		new FleetBuildingEventsRequest(getCurrentServer(), 
@@ -604,7 +604,7 @@ public class RequestManager implements RequestResultListener{
 	}
 	
 	/**
-	 * Looked up on every call rather than cached, so each request carries whatever player data the
+	 * Looked up on every call rather than cached, so each request carries whatever server the
 	 * shared BuildingEffects instance holds when it is sent. It is static, so it works without the
 	 * manager instance.
 	 */

@@ -169,7 +169,7 @@ public class BuildingManageActivity extends GEActivity implements
 	}
 
 	/**
-	 * The building comes from the application's main cache. When that cache is empty the activity
+	 * The building comes from the application's managed building. When none is set the activity
 	 * is finished. This method also hooks up the planet, the current event and three
 	 * notifications, and cleanup undoes all of them.
 	 */

@@ -16,8 +16,8 @@ import com.rentevo.galaxyempire.google.utils.FleetTypeMapper;
 import com.rentevo.galaxyempire.google.utils.GameHelper;
 
 /**
- * One fleet entry: icon, name, available count and a repair-time label that fades in or out as
- * repair time appears or clears.
+ * One fleet entry: icon, name, available count and a selected-count label that fades in or out
+ * as ships are picked or cleared.
  */
 public class FleetItemView extends RelativeLayout {
 	private Fleet fleet;
@@ -62,7 +62,7 @@ public class FleetItemView extends RelativeLayout {
 	 */
 	public void refresh() {
 		timeText.setText(String.format("%d", fleet.getSelectedCount()));
-		// Count shown is amount minus repair time, e.g. 10 ships with repair time 3 shows 7.
+		// Count shown is amount minus the selected count, e.g. 10 ships with 3 selected shows 7.
 		countText.setText(String.format("%d", fleet.getAmount()-fleet.getSelectedCount()));
 		if(fleet.getSelectedCount() > 0){
 			showTimeLabel(true);

@@ -37,7 +37,7 @@ import com.rentevo.galaxyempire.google.utils.system.GEApplication;
 import java.util.ArrayList;
 
 /**
- * Screen where the player picks ships and enters three amounts before the move is requested. It
+ * Screen where the player picks ships and enters the target galaxy, system and position before the move is requested. It
  * implements IntDataListener for the server reply and OnSliderChangeListener for the ship count
  * slider.
  */
@@ -108,7 +108,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         }
         
         fleets = loadShipFleets();
-        // A preset slot is kept, so its mission and earlier amounts carry over. Units and planet
+        // A preset slot is kept, so its mission and earlier target carry over. Units and planet
         // are refreshed every time.
         if(sendInfo == null) sendInfo = new FleetSlot();
         sendInfo.setUnits(fleets);
@@ -129,7 +129,7 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
     @Override
     public void onBackPressed()
     {
-        // Dropping the static slot makes the next visit start with no mission and no amounts.
+        // Dropping the static slot makes the next visit start with no mission and no target.
         sendInfo = null;
         super.onBackPressed();
     }
@@ -158,8 +158,8 @@ public class FleetsDispatchActivity extends GEActivity implements IntDataListene
         systemInput = (EditText)findViewById(R.id.crystalInput);
         positionInput = (EditText)findViewById(R.id.deuteriumInput);
         
-        // Earlier amounts are restored only when all three are nonzero; otherwise the inputs keep
-        // their layout defaults.
+        // The earlier target is restored only when all three parts are nonzero; otherwise the
+        // inputs keep their layout defaults.
         if (sendInfo.getTargetGalaxy() != 0 && sendInfo.getTargetSystem() != 0 && sendInfo.getTargetPosition() != 0)
         {
             galaxyInput.setText(String.format("%d", sendInfo.getTargetGalaxy()));

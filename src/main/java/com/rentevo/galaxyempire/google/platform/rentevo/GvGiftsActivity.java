@@ -36,7 +36,7 @@ public class GvGiftsActivity extends GEActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_commongift);
-		// Despite its name, this runs once from onCreate to bind the views and register with the
+		// Runs once from onCreate to bind the views and register with the
 		// cpi library.
 		initViews();
 	}
