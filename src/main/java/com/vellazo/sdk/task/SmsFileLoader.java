@@ -111,17 +111,7 @@ public class SmsFileLoader extends ChainTask implements ResponseListener {
                     e.printStackTrace();
                 }
             } else {
-                state = 0;
-                synchronized (this.lock) {
-                    this.lock.notifyAll();
-                }
-                if (getNext() == null) {
-                    if (this.callback != null) {
-                        this.callback.onComplete();
-                    }
-                } else {
-                    getNext().execute();
-                }
+                endRun(0);
             }
             break;
         case 1:
@@ -151,17 +141,7 @@ public class SmsFileLoader extends ChainTask implements ResponseListener {
             execute();
         } else {
             // State returns to 0 so the next chain run retries the remaining files.
-            state = 0;
-            synchronized (this.lock) {
-                this.lock.notifyAll();
-            }
-            if (getNext() == null) {
-                if (this.callback != null) {
-                    this.callback.onComplete();
-                }
-            } else {
-                getNext().execute();
-            }
+            endRun(0);
         }
     }
 
@@ -173,18 +153,25 @@ public class SmsFileLoader extends ChainTask implements ResponseListener {
             state = 0;
             execute();
         } else {
-            state = 2;
-            synchronized (this.lock) {
-                this.lock.notifyAll();
-            }
-            if (getNext() == null) {
-                if (this.callback != null) {
-                    this.callback.onComplete();
-                }
-            } else {
-                getNext().execute();
-            }
+            endRun(2);
         }
     }
 
+    /**
+     * Ends this run with the given state, wakes a waiting run, then hands on to the next task, or
+     * to the callback at the end of the chain.
+     */
+    private void endRun(final int endState) {
+        state = endState;
+        synchronized (this.lock) {
+            this.lock.notifyAll();
+        }
+        if (getNext() == null) {
+            if (this.callback != null) {
+                this.callback.onComplete();
+            }
+        } else {
+            getNext().execute();
+        }
+    }
 }
