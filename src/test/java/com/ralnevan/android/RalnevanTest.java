@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -58,6 +60,21 @@ public class RalnevanTest {
 		assertEquals(null, runTicks(run));
 		Ralnevan.onResume();
 		assertEquals(403, runTicks(run).getCode());
+	}
+
+	@Test
+	public void eachRegionsLoadingViewShowsItsSpinnerOverTheScreen() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		View[] views = { new com.ralnevan.android.cn.widget.LoadingView(activity, null),
+				new com.ralnevan.android.jp.widget.LoadingView(activity, null) };
+		((com.ralnevan.android.cn.widget.LoadingView) views[0]).show();
+		((com.ralnevan.android.jp.widget.LoadingView) views[1]).show();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (View view : views) {
+			assertEquals(View.VISIBLE, view.getVisibility());
+			view.layout(0, 0, 480, 800);
+			view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	/** Lets the platform's tick timer run for up to a second. */

@@ -26,7 +26,7 @@ public class LoadingView extends View {
 				LinearLayout.LayoutParams.FILL_PARENT));
 		MLog.e(TAG, "addContentView()");
 		Resources r = getContext().getResources();
-		mSpinner = r.getDrawable(0);
+		mSpinner = r.getDrawable(android.R.drawable.ic_popup_sync);
 	}
 	
 	@Override
