@@ -48,13 +48,13 @@ class SplashAnimationListener implements Animation.AnimationListener {
 					next = new Intent(activity, MainLoginActivity.class);
 					break;
 			}
-			
-			activity.rootView.setVisibility(View.GONE);
-			activity.startActivity(next);
-			// finish() takes the splash off the back stack, so Back from login does not return to
-			// it.
-			activity.finish();
 		}
+			
+		activity.rootView.setVisibility(View.GONE);
+		activity.startActivity(next);
+		// finish() takes the splash off the back stack, so Back from login does not return to
+		// it.
+		activity.finish();
 	}
 
 	@Override
