@@ -50,7 +50,7 @@ class BannerWebViewClient extends WebViewClient
             
             webView.urlBuffer.append( url );
             // "&" is used here, which assumes the tapped URL already carries a query string.
-            webView.urlBuffer.append( "&" ).append( "BANNER_ID=" ).append( webView.parent.addressId );
+            webView.urlBuffer.append( "&" ).append( "BANNER_ID=" ).append( webView.currentBanner.bannerId );
             webView.urlBuffer.append( "&" ).append( NewsData.getInstance().buildDetailParams() );
             
             DeviceInfo.openUrl( webView.getContext(), webView.urlBuffer.toString() );

@@ -98,6 +98,17 @@ public class NewsBannerTest {
         assertEquals(2, ((ViewGroup) strip.findViewById(565)).getChildCount());
     }
 
+    @Test
+    public void aLinkTappedInThePopupPageCarriesThatBannersId() {
+        NewsBanner.init(screen, "GV0001", "1.0.6", "1", screen.describeScreen());
+        NewsBanner.showNewsBanner(302);
+        NewsAddressView popup = (NewsAddressView) OverlayManager.getInstance().findView(302);
+        Background.await(() -> popup.getVisibility() == View.VISIBLE);
+        WebView page = findWebView(popup);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, news.url() + "event?from=news");
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().contains("&BANNER_ID=2001&"));
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView)
             return (WebView) view;
