@@ -53,6 +53,9 @@ public class ChargeActivity extends Activity implements DialogCallback {
         super.onCreate(savedInstanceState);
 
         initState();
+        if (isFinishing()) {
+            return;
+        }
 
         dispatchChargeType();
 

@@ -62,4 +62,13 @@ public class ChargeActivityTest {
         assertEquals(1, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aLaunchNamingAChargeTypeWithoutAnOrderEndsThereToo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeActivity.class)
+                .putExtra("com.mappn.sdk.chargeactivity.flag", 0).putExtra("type", "phonecard");
+        ChargeActivity activity = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
