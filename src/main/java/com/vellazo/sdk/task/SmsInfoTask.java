@@ -21,7 +21,7 @@ import org.apache.http.HttpResponse;
 public class SmsInfoTask extends ChainTask implements ResponseListener {
 
     // 0 = idle, 1 = request running, 2 = finished
-    private static int state = 0;
+    static int state = 0;
 
     final Integer lock = 0;
 

@@ -19,7 +19,7 @@ import org.json.JSONException;
 public class StringArrayTask extends ChainTask implements ResponseListener {
 
     // 0 = idle, 1 = request running, 2 = finished
-    private static int state = 0;
+    static int state = 0;
 
     private TaskCallback callback;
 

@@ -15,7 +15,11 @@ final class TextWaiter implements Runnable {
     public void run() {
         synchronized (this.owner.lock) {
             try {
-                this.owner.lock.wait();
+                // Checked under the lock, so a run that ends before this thread gets here is not
+                // waited for.
+                while (TextTask.state == 1) {
+                    this.owner.lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
