@@ -83,6 +83,8 @@ public class GameDbHelper
         catch (Exception exception)
         {
             Log.e("Debug", "cp game003.sqlite to default db path error");
+            // Without the copy the helper would open an empty database that later starts keep.
+            throw new IllegalStateException("cp game003.sqlite to default db path error", exception);
         }
     }
 }
