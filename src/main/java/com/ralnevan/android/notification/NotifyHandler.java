@@ -59,9 +59,10 @@ public class NotifyHandler extends Handler {
 			this.post(getMessageTask);
 			break;
 		case stopGetMessage:
-			// This removes only queued runs. A run already executing will still call
-			// loopGetMessage and re-arm.
+			// Removes the queued runs, and the loop message that a finished run may have left
+			// queued, which would re-arm it.
 			this.removeCallbacks(getMessageTask);
+			this.removeMessages(loopGetMessage);
 			break;
 		case loopGetMessage:
 			// Nothing is removed here, so each loop message adds another delayed run.

@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -65,6 +67,26 @@ public class MenuBarTest {
 		screen.getWindow().getDecorView().findViewWithTag("message").performClick();
 		assertEquals("http://" + SdkRun.server.host() + "/_mm_list?_from=menubar",
 				shadowOf(screen).getNextStartedActivity().getBundleExtra("RALNEVAN_API_CALL").getString("launch_url"));
+	}
+
+	@Test
+	public void closingTheLastScreenWhenAPollIsDueEndsThePolling() throws Exception {
+		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkRun run = SdkRun.start(start, Ralnevan.Region.CN);
+		ActivityController<GameScreen> screen = Robolectric.buildActivity(GameScreen.class).setup();
+		Ralnevan.setCurrentActivity(screen.get());
+		run.signedIn("u1");
+		SdkRun.await(() -> polls() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+		assertEquals(2, polls());
+	}
+
+	private static long polls() {
+		return SdkRun.server.requests().stream().filter(path -> path.startsWith("/_update_btn_info")).count();
 	}
 
 	static View noticeOf(Activity screen, String button) {
