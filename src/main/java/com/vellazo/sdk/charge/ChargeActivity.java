@@ -123,8 +123,8 @@ public class ChargeActivity extends Activity implements DialogCallback {
 
     /**
      * These ids are the same numbers onResult switches on. Dialogs created with a null callback
-     * (0, 11, 13, 15, 16, 19) have no follow-up there. Android builds a managed dialog once per id
-     * and then reuses it, so the text formatted here keeps the values from its first showing.
+     * (0, 11, 13, 15, 16, 19) have no follow-up there. DialogUtils' click and cancel listeners remove
+     * the dialog, so each showing builds it again with the values current then.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -431,11 +431,11 @@ public class ChargeActivity extends Activity implements DialogCallback {
                 this.getIntent().putExtra("jifengquan_balance",
                         couponBalance);
                 this.getIntent().putExtra("key.username", username);
-                // For a phone card, login leads straight to the confirmation dialog. Other types
+                // For a phone card, login leads straight to the phone card form. Other types
                 // fill in a missing order username and retry startPayment, which now passes the
                 // login check.
                 if ("phonecard".equals(chargeType)) {
-                    showDialog(5);
+                    startPhoneCardCharge();
                 } else {
                     paymentManager = ByteStringConverter.getPaymentInfo();
 

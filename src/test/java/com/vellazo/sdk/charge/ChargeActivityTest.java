@@ -2,9 +2,11 @@ package com.vellazo.sdk.charge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
@@ -46,6 +48,15 @@ public class ChargeActivityTest {
         assertEquals(0, login.getIntExtra("com.mappn.sdk.loginactivity.flag", -1));
         assertEquals("phonecard", login.getStringExtra("type"));
         assertEquals("null", activity.typeStack.peek());
+    }
+
+    @Test
+    public void signingInForThePhoneCardOpensItsForm() {
+        ChargeActivity activity = start(1);
+        shadowOf((ListView) shadowOf(activity).getContentView()).performItemClick(1);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("key.username", "ann"));
+        assertSame(shadowOf(activity).getContentView(), CardChargeForm.getInstance().animator.getParent());
     }
 
     @Test
