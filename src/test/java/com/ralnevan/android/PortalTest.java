@@ -90,4 +90,21 @@ public class PortalTest {
 		close.performClick();
 		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void bankPageOpenedAgainClosesTheOneShowingInEachRegion() throws Exception {
+		for (Ralnevan.Region region : new Ralnevan.Region[] { Ralnevan.Region.CN, Ralnevan.Region.JP }) {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			SdkRun run = SdkRun.start(activity, region);
+
+			Service.showBankUi(run.record(Service.OnDialogComplete.class));
+			Ralnevan.tick();
+			android.app.Dialog first = ShadowDialog.getLatestDialog();
+			assertTrue(first.isShowing());
+			Service.showBankUi(run.record(Service.OnDialogComplete.class));
+			Ralnevan.tick();
+			assertFalse(region.name(), first.isShowing());
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
 }

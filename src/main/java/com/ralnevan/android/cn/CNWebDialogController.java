@@ -37,6 +37,7 @@ public class CNWebDialogController extends WebDialogController {
 		if (options == null) {
 		    options = new LoadUrlOption();
 		}
+		dismiss();
 		mWebDialog = new CNWebDialog(ActivityStorage.getInstance().getCurrent());
 		mWebDialog.setCloseButton(mCloseButtonResourceId);
 		LoginController.getInstance().setSDKCookies();

@@ -33,6 +33,7 @@ public class JPWebDialogController extends WebDialogController {
 
     @Override
     public void loadUrl(String url, LoadUrlOption opt) throws SDKException {
+        dismiss();
         createWebDialog();
         if (opt == null) {
             opt = new LoadUrlOption();
