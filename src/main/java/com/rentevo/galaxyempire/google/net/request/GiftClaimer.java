@@ -36,8 +36,6 @@ public class GiftClaimer extends RequestResultHandler {
 
 	@Override
 	public void onRequestFinished( ApiRequest request ) {
-		super.onRequestFinished(request);
-
 		try {
 			String response = new String(request.responseBody, "UTF-8");
 
@@ -50,6 +48,7 @@ public class GiftClaimer extends RequestResultHandler {
 				BuildingEffects.getInstance().getActiveScene().parse(jPlanet);
 				BuildingEffects.getInstance().getGameContext().getEmpire().parse(jEmpire);
 				this.claimCallback.onComplete();
+				super.onRequestFinished(request);
 			} else {
 				this.onRequestResult(request, -1);
 			}

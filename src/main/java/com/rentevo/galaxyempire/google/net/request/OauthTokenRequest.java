@@ -43,6 +43,7 @@ public class OauthTokenRequest extends RequestResultHandler {
 				String token = responseJson.getString("token");
 				
 				callback.onMessage(token);
+				super.onRequestFinished(request);
 			} else {
 				onRequestResult(request, -1);
 			}
